@@ -1,0 +1,169 @@
+package app.dialog;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.DialogFragment;
+
+import com.jalriza.shabrest.R;
+
+import app.compat.ColorCompat;
+import app.util.AppUtils;
+
+/**
+ * Confirmation dialog for one table notification. The layout is picked by the "notificationName"
+ * argument: "check", "reset" or "message".
+ */
+public class ActionDialog extends DialogFragment implements View.OnClickListener {
+
+    private String notificationName, notificationDetails, billAmount, tableNumber;
+    private String shabId, shabName;
+    private int shabScore;
+    private int resetType;
+
+    private ActionListener listener;
+
+    /**
+     * Only the window style is set here. All content comes from the arguments in onCreateView.
+     */
+    @Override
+    public void J0(Bundle savedInstanceState) {
+        super.J0(savedInstanceState);
+        setStyle(2, R.style.DialogSlideAnim);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_action, container, false);
+        Bundle b = L();
+        if (b != null) {
+            tableNumber = String.valueOf(b.getString("tableNumber"));
+            notificationName = b.getString("notificationName");
+            notificationDetails = b.getString("notificationDetails");
+            billAmount = b.getString("billAmount");
+            // The "" default lets the TextUtils.isEmpty check below treat a missing id the same as
+            // an empty one.
+            shabId = b.getString("DATA_SHAB_ID", "");
+            shabName = b.getString("DATA_SHAB_NAME", "");
+            shabScore = b.getInt("DATA_SHAB_SCORE", 0);
+            resetType = b.getInt("resetType", 0);
+        } else {
+            // Without arguments every field keeps its default, including a null notificationName.
+            i2();
+        }
+
+        TextView blackText = view.findViewById(R.id.actionDialog_blackText);
+        TextView redText = view.findViewById(R.id.actionDialog_redText);
+        CardView cardButtonLayout = view.findViewById(R.id.actionDialog_cardButtonLayout);
+        Button okButton = view.findViewById(R.id.actionDialog_okButton);
+        Button closeButton = view.findViewById(R.id.actionDialog_close);
+        Button deleteButton = view.findViewById(R.id.actionDialog_delete);
+        CardView cardNumberLayout = view.findViewById(R.id.actionDialog_cardNumberLayout);
+        TextView numberText = view.findViewById(R.id.actionDialog_numberText);
+
+        // Any value other than the three cases leaves the inflated layout as it is, while the
+        // buttons below still get their listeners.
+        switch (notificationName) {
+            case "check":
+                // A "check" with no customer id calls i2() and populates none of the views.
+                if (TextUtils.isEmpty(shabId)) {
+                    i2();
+                } else {
+                    blackText.setText(shabName);
+                    // Only in this case is the name clickable, which makes onNameClicked
+                    // reachable. In the other cases blackText has no listener.
+                    blackText.setOnClickListener(this);
+                    // A score of 25 or more shows the star, so 25 gets it and 24 does not. The
+                    // else branch clears a star left on the view.
+                    if (shabScore >= 25) {
+                        blackText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.star_icon, 0);
+                    } else {
+                        blackText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    }
+
+                    redText.setText("New customer ask for resetting the bill.");
+                    redText.setVisibility(View.VISIBLE);
+                    cardNumberLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.shab_blue_50));
+                    numberText.setText(tableNumber);
+                    numberText.setTextColor(ColorCompat.getColor(G(), R.color.shab_blue_600));
+                    cardButtonLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.nomber_nine_color));
+                    okButton.setTextColor(ColorCompat.getColor(N(), R.color.black));
+                    okButton.setText(j0(R.string.ok));
+                }
+
+
+                break;
+            case "reset":
+                blackText.setText(j0(R.string.have_you_received_the_total_bill));
+                redText.setVisibility(View.VISIBLE);
+                redText.setText(billAmount);
+                okButton.setTextColor(ColorCompat.getColor(N(), R.color.light_grey_google));
+                cardNumberLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.green));
+                numberText.setText(tableNumber);
+                numberText.setTextColor(Color.WHITE);
+                cardButtonLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.green));
+                okButton.setText(AppUtils.formatText(j0(R.string.yes_reset_the_table)));
+
+                // INVISIBLE rather than GONE, so the delete button keeps its space and the row
+                // does not shift.
+                if (resetType == 2) {
+                    deleteButton.setVisibility(View.INVISIBLE);
+                }
+
+                break;
+            case "message":
+                blackText.setText(notificationDetails);
+                redText.setVisibility(View.INVISIBLE);
+                cardNumberLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.nomber_five_color));
+                numberText.setText(tableNumber);
+                numberText.setTextColor(Color.BLACK);
+                cardButtonLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.nomber_nine_color));
+                okButton.setTextColor(ColorCompat.getColor(N(), R.color.black));
+                okButton.setText(j0(R.string.receive));
+                break;
+        }
+
+        okButton.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return view;
+    }
+
+    public void setActionListener(ActionListener actionListener) {
+        listener = actionListener;
+    }
+
+    /**
+     * Close reports nothing to the listener. Every click ends in i2(), including name and close,
+     * whether or not a listener is set.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.actionDialog_okButton) {
+            if (listener != null) listener.onOkClicked();
+        } else if (v.getId() == R.id.actionDialog_delete) {
+            if (listener != null) listener.onDeleteClicked();
+        } else if (v.getId() == R.id.actionDialog_blackText) {
+            if (listener != null) listener.onNameClicked();
+        }
+        i2();
+    }
+
+    public interface ActionListener {
+        void onOkClicked();
+
+        void onDeleteClicked();
+
+        void onNameClicked();
+    }
+}

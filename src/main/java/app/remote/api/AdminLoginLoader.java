@@ -1,0 +1,71 @@
+package app.remote.api;
+
+import app.api.ApiClient;
+import app.api.RequestBodies;
+import app.model.ApiResponse;
+import app.remote.callback.EntityCallback;
+import app.util.AppPreferences;
+import com.jalriza.shabrest.ShabApp;
+import com.jalriza.shabrest.database.entity.Admin;
+import com.jalriza.shabrest.model.request.AdminLoginPayload;
+import com.jalriza.shabrest.model.response.AdminLimit;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Logs an admin in by id and pin, then applies the returned AdminLimit locally before notifying
+ * the callback.
+ */
+public class AdminLoginLoader extends BaseCallTask {
+
+    private String adminId;
+    private EntityCallback<AdminLimit> callback;
+
+    public AdminLoginLoader(EntityCallback<AdminLimit> callback) {
+        super(callback);
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onData(Object object) {
+
+        // Depends on adminId stored by login; a reused instance uses the id from its latest login
+        // call.
+        if(object != null){
+            AdminLimit adminLimit = (AdminLimit) object;
+
+            // drop the local admin row and store the new admin limit
+            Admin admin = new Admin();
+            admin.setId(adminId);
+            // The local admin row is deleted and the cap stored before onSuccess, so the callback
+            // sees the updated state.
+            ShabApp.getInstance().getDatabase().adminDao().delete(admin);
+            AppPreferences.getInstance().putValue("max_admins", adminLimit.getMaxAllowedAdmin());
+
+            callback.onSuccess(adminLimit);
+        }else{
+            callback.onError(0, null);
+        }
+    }
+
+    public void login(String adminId, String pin){
+        showLoading();
+        // Kept for onData, which has no other way to know which admin logged in.
+        this.adminId = adminId;
+        call = ApiClient.getApiService().adminLogin(ApiClient.getJsonHeaders(),
+                RequestBodies.bodyWithAdminAccess(adminId, pin));
+        call.enqueue(new Callback<ApiResponse<AdminLoginPayload>>() {
+            @Override
+            public void onFailure(Call<ApiResponse<AdminLoginPayload>> call, Throwable t) {
+                AdminLoginLoader.this.handleFailure(call, t);
+            }
+
+            @Override
+            public void onResponse(Call<ApiResponse<AdminLoginPayload>> call,
+                    Response<ApiResponse<AdminLoginPayload>> response) {
+                AdminLoginLoader.this.handleResponse(call, response);
+            }
+        });
+    }
+}

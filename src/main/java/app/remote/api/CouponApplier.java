@@ -1,0 +1,39 @@
+package app.remote.api;
+
+import app.api.ApiClient;
+import app.callback.ApiCallback;
+import app.model.ApiResponse;
+import app.network.ApiCall;
+import app.network.Response;
+import com.jalriza.shabrest.model.request.MenuCategoryRequest;
+import com.jalriza.shabrest.model.response.LimitSettings;
+
+/**
+ * Sends a MenuCategoryRequest through getLimitSettings and expects LimitSettings in the response
+ * data.
+ */
+public class CouponApplier extends BaseTask{
+
+    public CouponApplier(ApiCallback<LimitSettings> view) {
+        super(view);
+    }
+
+    public void applyCoupon(MenuCategoryRequest Body) {
+        showLoading();
+        // Stored so that cancel reaches this request.
+        call = ApiClient.getApiService().getLimitSettings(ApiClient.getJsonHeaders(), Body);
+        call.enqueue(new app.network.ApiCallback<ApiResponse<LimitSettings>>() {
+            @Override
+            public void onFailure(ApiCall<ApiResponse<LimitSettings>> call, Throwable t) {
+                // Qualified because the anonymous callback has its own onFailure with the same
+                // signature. Otherwise it would recurse.
+                CouponApplier.this.onFailure(call, t);
+            }
+
+            @Override
+            public void onResponse(ApiCall<ApiResponse<LimitSettings>> call, Response<ApiResponse<LimitSettings>> response) {
+                onSuccess(call, response);
+            }
+        });
+    }
+}

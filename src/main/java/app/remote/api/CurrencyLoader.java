@@ -1,0 +1,40 @@
+package app.remote.api;
+
+import app.api.ApiClient;
+import app.api.RequestBodies;
+import app.callback.ApiCallback;
+import app.model.ApiResponse;
+import app.network.ApiCall;
+import app.network.Response;
+import app.util.AppPreferences;
+import com.jalriza.shabrest.model.response.BillSummary2;
+
+/**
+ * Fetches a BillSummary2 for the stored currency through getBillSummary.
+ */
+public class CurrencyLoader extends BaseTask{
+
+    public CurrencyLoader(ApiCallback<BillSummary2> view){
+        super(view);
+    }
+    public void fetchCurrency(){
+        showLoading();
+        // With no stored currency preference, an empty string is still placed in the request body.
+        String currency= AppPreferences.getInstance().getValue("currency","");
+        // Stored in call so that cancel can stop this request.
+        call = ApiClient.getApiService().getBillSummary(ApiClient.getJsonHeaders(), RequestBodies.bodyWithCurrency(currency));
+        call.enqueue(new app.network.ApiCallback<ApiResponse<BillSummary2>>() {
+            @Override
+            public void onFailure(ApiCall<ApiResponse<BillSummary2>> call, Throwable t) {
+                // Qualified because the anonymous callback has its own onFailure. Without the
+                // qualifier the call would recurse.
+                CurrencyLoader.this.onFailure(call, t);
+            }
+
+            @Override
+            public void onResponse(ApiCall<ApiResponse<BillSummary2>> call, Response<ApiResponse<BillSummary2>> response) {
+                onSuccess(call, response);
+            }
+        });
+    }
+}

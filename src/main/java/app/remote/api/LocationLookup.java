@@ -1,0 +1,39 @@
+package app.remote.api;
+
+import app.api.ApiClient;
+import app.api.RequestBodies;
+import app.callback.ApiCallback;
+import app.model.ApiResponse;
+import app.network.ApiCall;
+import app.network.Response;
+import com.jalriza.shabrest.model.response.TransactionRecord;
+
+/**
+ * Fetches a TransactionRecord through getTransaction, using a body built from the two ids.
+ */
+public class LocationLookup extends BaseTask {
+
+    public LocationLookup(ApiCallback<TransactionRecord> view) {
+        super(view);
+    }
+
+    public void lookupLocation(String billId,String id) {
+        showLoading();
+        // The parameters arrive as billId then id, but bodyWithIdAndBillId takes id first. The two
+        // are passed in reverse order here.
+        call = ApiClient.getApiService().getTransaction(ApiClient.getJsonHeaders(), RequestBodies.bodyWithIdAndBillId(id,billId));
+        call.enqueue(new app.network.ApiCallback<ApiResponse<TransactionRecord>>() {
+            @Override
+            public void onFailure(ApiCall<ApiResponse<TransactionRecord>> call, Throwable t) {
+                // Qualified so that this call reaches BaseTask instead of recursing into the
+                // anonymous onFailure.
+                LocationLookup.this.onFailure(call, t);
+            }
+
+            @Override
+            public void onResponse(ApiCall<ApiResponse<TransactionRecord>> call, Response<ApiResponse<TransactionRecord>> response) {
+                onSuccess(call, response);
+            }
+        });
+    }
+}

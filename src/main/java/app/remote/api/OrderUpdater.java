@@ -1,0 +1,41 @@
+package app.remote.api;
+
+import app.api.ApiClient;
+import app.model.ApiResponse;
+import app.remote.callback.ApiCallback;
+import com.jalriza.shabrest.model.request.ContactRequest;
+import com.jalriza.shabrest.model.response.OtpUser;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sends a ContactRequest to update an existing order; the OtpUser reply goes to the inherited
+ * handlers.
+ */
+public class OrderUpdater extends BaseTask{
+
+    public OrderUpdater(ApiCallback<OtpUser> callback) {
+        super(callback);
+    }
+
+    public void updateOrder(ContactRequest contactRequest){
+        showLoading();
+        // Stored in the inherited call field before enqueueing; a second update on the same
+        // instance replaces the earlier call.
+        call = ApiClient.getApiService().updateOrder(ApiClient.getJsonHeaders(),
+                contactRequest);
+        call.enqueue(new Callback<ApiResponse<OtpUser>>() {
+            @Override
+            public void onFailure(Call<ApiResponse<OtpUser>> call, Throwable t) {
+                OrderUpdater.this.handleFailure(call, t);
+            }
+
+            @Override
+            public void onResponse(Call<ApiResponse<OtpUser>> call,
+                    Response<ApiResponse<OtpUser>> response) {
+                OrderUpdater.this.handleResponse(call, response);
+            }
+        });
+    }
+}

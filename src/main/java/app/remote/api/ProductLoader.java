@@ -1,0 +1,53 @@
+package app.remote.api;
+
+import app.api.ApiClient;
+import app.api.RequestBodies;
+import app.model.ApiResponse;
+import app.remote.callback.EntityCallback;
+import com.jalriza.shabrest.model.response.ReportedShabsPageResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads one page of reported items and delivers it to an EntityCallback, whose success and error
+ * methods are called from onData.
+ */
+public class ProductLoader extends BaseCallTask{
+
+    private EntityCallback<ReportedShabsPageResponse> callback;
+
+    public ProductLoader(EntityCallback<ReportedShabsPageResponse> callback) {
+        super(callback);
+        this.callback = callback;
+    }
+
+    @Override
+    protected void onData(Object object) {
+        // A null or differently typed payload becomes error code 0 with a null message, so
+        // onSuccess only ever gets a ReportedShabsPageResponse.
+        if(object != null && object instanceof ReportedShabsPageResponse){
+            callback.onSuccess((ReportedShabsPageResponse) object);
+        }else{
+            callback.onError(0, null);
+        }
+    }
+
+    public void loadProduct(int restId){
+        showLoading();
+        call = ApiClient.getApiService().getProducts(ApiClient.getJsonHeaders(),
+                RequestBodies.bodyWithPage(restId));
+        call.enqueue(new Callback<ApiResponse<ReportedShabsPageResponse>>() {
+            @Override
+            public void onFailure(Call<ApiResponse<ReportedShabsPageResponse>> call, Throwable t) {
+                ProductLoader.this.handleFailure(call, t);
+            }
+
+            @Override
+            public void onResponse(Call<ApiResponse<ReportedShabsPageResponse>> call,
+                    Response<ApiResponse<ReportedShabsPageResponse>> response) {
+                ProductLoader.this.handleResponse(call, response);
+            }
+        });
+    }
+}

@@ -1,0 +1,38 @@
+package app.remote.api;
+
+import app.api.ApiClient;
+import app.callback.ApiCallback;
+import app.model.ApiResponse;
+import app.network.ApiCall;
+import app.network.Response;
+import com.jalriza.shabrest.model.response.MenuListResponse;
+
+/**
+ * Loads a MenuListResponse through getMenuList. Only the JSON headers are sent, with no request
+ * body.
+ */
+public class SettingsLoader extends BaseTask {
+
+    public SettingsLoader(ApiCallback<MenuListResponse> view) {
+        super(view);
+    }
+
+    public void fetchSettings() {
+        showLoading();
+        // Held in call so that cancel can abort the request while it is pending.
+        call = ApiClient.getApiService().getMenuList(ApiClient.getJsonHeaders());
+        call.enqueue(new app.network.ApiCallback<ApiResponse<MenuListResponse>>() {
+            @Override
+            public void onFailure(ApiCall<ApiResponse<MenuListResponse>> call, Throwable t) {
+                // Outer-class qualifier needed. An unqualified call would resolve to this
+                // anonymous onFailure and recurse.
+                SettingsLoader.this.onFailure(call, t);
+            }
+
+            @Override
+            public void onResponse(ApiCall<ApiResponse<MenuListResponse>> call, Response<ApiResponse<MenuListResponse>> response) {
+                onSuccess(call, response);
+            }
+        });
+    }
+}

@@ -1,0 +1,40 @@
+package app.remote.api;
+
+import app.api.ApiClient;
+import app.model.ApiResponse;
+import app.remote.callback.ApiCallback;
+import com.jalriza.shabrest.model.request.ShabCollectionRequest;
+import com.jalriza.shabrest.model.response.LinkedCollection;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Loads a LinkedCollection for a ShabCollectionRequest and hands the reply to the inherited
+ * handlers.
+ */
+public class StoreLoader extends BaseTask {
+
+    public StoreLoader(ApiCallback<LinkedCollection> callback) {
+        super(callback);
+    }
+
+    public void loadStore(ShabCollectionRequest collectionRequest){
+        showLoading();
+        // The request object is sent as the body as given; each call replaces the stored call.
+        call = ApiClient.getApiService().getStore(ApiClient.getJsonHeaders(),
+                collectionRequest);
+        call.enqueue(new Callback<ApiResponse<LinkedCollection>>() {
+            @Override
+            public void onFailure(Call<ApiResponse<LinkedCollection>> call, Throwable t) {
+                StoreLoader.this.handleFailure(call, t);
+            }
+
+            @Override
+            public void onResponse(Call<ApiResponse<LinkedCollection>> call,
+                    Response<ApiResponse<LinkedCollection>> response) {
+                StoreLoader.this.handleResponse(call, response);
+            }
+        });
+    }
+}

@@ -1,0 +1,37 @@
+package app.remote.api;
+
+import app.api.ApiClient;
+import app.callback.ApiCallback;
+import app.model.ApiResponse;
+import app.network.ApiCall;
+import app.network.Response;
+import com.jalriza.shabrest.database.entity.store.Order;
+
+/**
+ * Saves the store-package Order, not the database.entity Order used by SaveRestaurantName. The
+ * response body is parsed as that same type.
+ */
+public class StoreSaver extends BaseTask{
+
+    public StoreSaver(ApiCallback<Order> view) {
+        super(view);
+    }
+    public void saveStore(Order request) {
+        showLoading();
+        // Stored so that cancel reaches this request.
+        call = ApiClient.getApiService().saveStore(ApiClient.getJsonHeaders(), request);
+        call.enqueue(new app.network.ApiCallback<ApiResponse<Order>>() {
+            @Override
+            public void onFailure(ApiCall<ApiResponse<Order>> call, Throwable t) {
+                // Qualified because the anonymous class declares a matching onFailure.
+                // Unqualified, it would recurse.
+                StoreSaver.this.onFailure(call, t);
+            }
+
+            @Override
+            public void onResponse(ApiCall<ApiResponse<Order>> call, Response<ApiResponse<Order>> response) {
+                onSuccess(call, response);
+            }
+        });
+    }
+}

@@ -1,0 +1,44 @@
+package app.remote.api;
+
+import app.api.ApiClient;
+import app.api.RequestBodies;
+import callback.ApiCallback;
+import com.jalriza.shabrest.model.response.BillSummary;
+import http.ApiCall;
+import http.Response;
+import http.ResponseCallback;
+import net.ApiResponse;
+
+/**
+ * Logs in with a phone number and restaurant id. The BillSummary result reaches the ApiCallback
+ * held by the base class.
+ */
+public class UserLoginRequest extends BaseTask {
+
+    public UserLoginRequest(ApiCallback<BillSummary> callback) {
+        super(callback);
+    }
+
+    /**
+     * The body comes from RequestBodies.bodyWithTotalAmount(phoneNumber, restId). Loading is shown
+     * first, and both outcomes go to the base class.
+     */
+    public void login(String phoneNumber, String restId) {
+        showLoading();
+        call = ApiClient.getApiService().login(ApiClient.getJsonHeaders(),
+                RequestBodies.bodyWithTotalAmount(phoneNumber, restId));
+        call.enqueue(new ResponseCallback<ApiResponse<BillSummary>>() {
+
+            @Override
+            public void onSuccess(ApiCall<ApiResponse<BillSummary>> call, Response<ApiResponse<BillSummary>> response) {
+                UserLoginRequest.this.onSuccess(call, response);
+            }
+
+            @Override
+            public void onFailure(ApiCall<ApiResponse<BillSummary>> call, Throwable throwable) {
+                UserLoginRequest.this.onFailure(call, throwable);
+            }
+        });
+    }
+
+}

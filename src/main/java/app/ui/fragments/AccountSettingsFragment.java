@@ -1,0 +1,197 @@
+package app.ui.fragments;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalriza.shabrest.R;
+
+import app.util.AppPreferences;
+import app.util.AppUtils;
+import app.util.DialogUtils;
+import compat.ColorCompat;
+
+/**
+ * Settings screen for the signed-in account: shows the stored email, phone and store type, and
+ * routes row taps to editors or web pages.
+ */
+public class AccountSettingsFragment extends BaseFragment {
+    private TextView tvPhone;
+    private TextView tvEmail, tvStoreType;
+    /**
+     * Elapsed-realtime stamp of the last accepted click, used to drop taps less than 1000 ms
+     * apart. It starts at 0, so the first tap passes.
+     */
+    private long lastClickTime21;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_account_settings;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        setTitle2(j0(R.string.account_settings));
+
+        LinearLayout llPhone = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llPhone);
+        LinearLayout llEmail = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llEmail);
+        LinearLayout llType = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llType);
+        LinearLayout llPassword = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llPassword);
+        LinearLayout llPrivacy = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llPrivacy);
+        LinearLayout llTerms = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llTerms);
+        tvPhone = (TextView) view.findViewById(R.id.fragment_accountsettings_tvPhone);
+        tvEmail = (TextView) view.findViewById(R.id.fragment_accountsettings_tvEmail);
+        tvStoreType = (TextView) view.findViewById(R.id.fragment_accountsettings_tvType);
+
+        if (AppPreferences.getInstance().isDeliveryType())
+            tvStoreType.setText(j0(R.string.store));
+        else
+            tvStoreType.setText(j0(R.string.restaurant));
+
+        llPhone.setOnClickListener(this);
+        llEmail.setOnClickListener(this);
+        llType.setOnClickListener(this);
+        llPassword.setOnClickListener(this);
+        llPrivacy.setOnClickListener(this);
+        llTerms.setOnClickListener(this);
+
+        updateContactInfo();
+    }
+
+    private void updateContactInfo() {
+        String strEmail = AppPreferences.getInstance().getValue("email", "");
+        String strPhone = AppPreferences.getInstance().getValue("phoneNumber", "");
+        String strCountryCode = AppPreferences.getInstance().getValue("countryCode", "");
+
+        // An empty email shows a grey italic prompt instead of the address.
+        if (TextUtils.isEmpty(strEmail)) {
+            setTextOrHint(tvEmail, "Please add your email");
+            tvEmail.setTextColor(ColorCompat.getColor(G(), R.color.nomber_four_color));
+
+            // getDimension returns pixels, so the unit must be COMPLEX_UNIT_PX. Passing it as sp
+            // would scale the size twice.
+            tvEmail.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_11sp));
+            tvEmail.setTypeface(null, Typeface.ITALIC);
+        } else {
+            setTextOrHint(tvEmail, strEmail);
+            tvEmail.setTextColor(ColorCompat.getColor(G(), R.color.workout_blue));
+            tvEmail.setTypeface(null, Typeface.NORMAL);
+        }
+
+
+        // The phone counts as set only when both the country code and the number are stored. If
+        // either is empty, the prompt is shown.
+        if (TextUtils.isEmpty(strCountryCode) || TextUtils.isEmpty(strPhone)) {
+            setTextOrHint(tvPhone, "Please add your phone");
+            tvPhone.setTextColor(ColorCompat.getColor(G(), R.color.nomber_four_color));
+
+            tvPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_11sp));
+            tvPhone.setTypeface(null, Typeface.ITALIC);
+        } else {
+
+            // Code and number are joined with no separator, e.g. "44" and "7700" display as
+            // "447700".
+            setTextOrHint(tvPhone, strCountryCode + strPhone);
+            tvPhone.setTextColor(ColorCompat.getColor(G(), R.color.workout_blue));
+
+            tvPhone.setTypeface(null, Typeface.NORMAL);
+        }
+    }
+
+    @Override
+    public void T0(boolean hidden) {
+        super.T0(hidden);
+
+        if (!hidden) {
+            updateContactInfo();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The base handler runs before the debounce check, so it sees every tap, including ignored
+        // ones.
+        super.onClick(v);
+
+        // Ignore clicks that come within a second of the previous one
+        if (SystemClock.elapsedRealtime() - lastClickTime21 < 1000L) {
+            return;
+        }
+        // Only accepted clicks move the stamp, so a burst of taps cannot keep extending the
+        // blocked window.
+        lastClickTime21 = SystemClock.elapsedRealtime();
+
+        switch (v.getId()) {
+            case R.id.fragment_accountsettings_llPhone:
+
+                // The phone row opens no editor; it only shows a toast.
+                Toast.makeText(G(), AppUtils.localizeTableLabel(j0(R.string.update_phone_number)), Toast.LENGTH_LONG).show();
+                break;
+            case R.id.fragment_accountsettings_llEmail:
+
+                openChangeContact(ChangeContactFragment.LOGIN_BY_EMAIL);
+                break;
+
+            case R.id.fragment_accountsettings_llPassword:
+                openChangePassword();
+                break;
+
+            case R.id.fragment_accountsettings_llPrivacy:
+                AppUtils.openUrl(G(), "http://www.vendor.example/privacy.html");
+                break;
+
+            case R.id.fragment_accountsettings_llTerms:
+                AppUtils.openUrl(G(), "http://www.vendor.example/terms.html");
+                break;
+        }
+    }
+
+    private void openChangePassword() {
+        BaseFragment fragment = new AdminPasswordFragment();
+        // 102 must match the request code checked in onActivityResult, or the success alert never
+        // appears.
+        fragment.setTargetForResult(this, 102);
+        openFragment(R.id.activity_settingsContainer, this, fragment, false, false);
+    }
+
+    private void openChangeContact(int loginBy) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("BUNDLE_KEY_LOGIN_BY", loginBy);
+        Fragment fragment = new ChangeContactFragment();
+        fragment.Q1(bundle);
+
+        openFragment(R.id.activity_settingsContainer, this, fragment, false, false);
+
+    }
+
+    private void setTextOrHint(TextView textView, String strText) {
+        // An empty string falls back to the empty_data resource.
+        textView.setText(!TextUtils.isEmpty(strText) ? strText : j0(R.string.empty_data));
+    }
+
+    @Override
+    public void onDataReady() {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, Intent data, String resultKey) {
+        super.onActivityResult(requestCode, data, resultKey);
+
+        // 102 is the request code used when opening the password screen
+        if (requestCode == 102) {
+            // Only the request code is checked; data and resultKey are not read before reporting
+            // success.
+            DialogUtils.showAlert(G(), o0(), false, "Password has been changed successfully");
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package app.ui.fragments;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalriza.shabrest.R;
+import com.jalriza.shabrest.Views.PinView;
+import com.jalriza.shabrest.model.request.AuthRequest;
+import com.jalriza.shabrest.model.request.ContactRequest;
+import com.jalriza.shabrest.model.response.OtpUser;
+import com.jalriza.shabrest.model.response.RestaurantInfo3;
+
+import app.dialog.LoadingDialogManager;
+import app.remote.api.OrderSubmitter;
+import app.remote.api.SignUpSender;
+import app.remote.callback.ApiCallback;
+import app.remote.model.ApiResponse;
+import app.util.AppPreferences;
+import app.util.AppUtils;
+import app.util.DialogUtils;
+import app.util.NetworkUtils;
+import oa.l_2;
+
+/**
+ * It displays OTP screen and handles all the form submissions and validations.
+ */
+public class OtpVerifyFragment extends BaseFragment {
+
+    private TextView titleView2;
+    private TextView errorView, resendView;
+    private PinView pinView;
+    private long lastClickTime16 = 0;
+    /**
+     * A new timer is made on each countdown start. It is cancelled when the fragment is hidden or
+     * on Q0.
+     */
+    private ResendTimer resendTimer;
+
+    private OtpUser otpResponse;
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_verify_otp;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        setTitle2(j0(R.string.verify));
+        Bundle bundle = L();
+        // When no model is passed, T().V0() is called. bindTitle then returns early.
+        if (bundle != null && bundle.containsKey("BUNDLE_OTP_RESPONSE_MODEL")) {
+            otpResponse = bundle.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
+        }
+
+        if (otpResponse == null) {
+            T().V0();
+        }
+
+        titleView2 = view.findViewById(R.id.fragment_register_otp_tvTitle);
+        errorView = view.findViewById(R.id.fragment_register_otp_tvError);
+        resendView = view.findViewById(R.id.fragment_register_otp_tvResendCode);
+        pinView = view.findViewById(R.id.fragment_register_otp_pinView);
+
+        errorView.setVisibility(View.INVISIBLE);
+
+        pinView.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                String otp = s.toString().trim();
+                // Verification fires on the change that makes the trimmed pin exactly 4
+                // characters. On failure the pin is cleared, so the next full entry retries.
+                if (otp.length() == 4) {
+                    verifyOtp(otp);
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        resendView.setOnClickListener(this);
+        bindTitle();
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void Q0() {
+        super.Q0();
+        cancelTimer();
+    }
+
+    @Override
+    public void T0(boolean hidden) {
+        super.T0(hidden);
+        // The countdown is not resumed when the fragment is shown again.
+        if (hidden)
+            cancelTimer();
+    }
+
+    private void cancelTimer() {
+        if (resendTimer != null)
+            resendTimer.cancel();
+    }
+
+    @Override
+    public void d1() {
+        super.d1();
+        focusPinViewLater();
+    }
+
+    /**
+     * The model travels in the arguments bundle under the same key that initViews reads.
+     */
+    public static OtpVerifyFragment newInstance(OtpUser model) {
+        Bundle b = new Bundle();
+        b.putParcelable("BUNDLE_OTP_RESPONSE_MODEL", model);
+        OtpVerifyFragment fragment = new OtpVerifyFragment();
+        fragment.Q1(b);
+        return fragment;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // super.onClick runs before the debounce check, so it sees every click.
+        super.onClick(v);
+        if (SystemClock.elapsedRealtime() - lastClickTime16 < 1000L) {
+            return;
+        }
+        lastClickTime16 = SystemClock.elapsedRealtime();
+        // Clearing the pin leaves it under 4 characters, so no verify call fires before the new
+        // code is requested.
+        if (v.getId() == R.id.fragment_register_otp_tvResendCode) {
+            errorView.setVisibility(View.INVISIBLE);
+            pinView.setText("");
+            requestOtp();
+        }
+    }
+
+    private void focusPinView() {
+        pinView.requestFocus();
+        AppUtils.showKeyboard(G(), pinView);
+    }
+
+    private void bindTitle() {
+        if (otpResponse == null)
+            return;
+
+        // Email takes precedence. Otherwise country code and number are joined with no separator,
+        // e.g. "+1" + "5551234567" gives "+15551234567".
+        if (!TextUtils.isEmpty(otpResponse.getEmailId()))
+            setTextIfPresent(titleView2, k0(R.string.enter_the_4_digits_we_sent_at, otpResponse.getEmailId()));
+        else
+            setTextIfPresent(titleView2, k0(R.string.enter_the_4_digits_we_sent_at, otpResponse.getCountryCode() + otpResponse.getPhoneNumber()));
+
+        // Resend starts disabled even for the first code.
+        startResendCountdown();
+        focusPinViewLater();
+    }
+
+    private void setTextIfPresent(TextView v, String s) {
+        if (v != null && !TextUtils.isEmpty(s))
+            v.setText(s);
+    }
+
+    private void focusPinViewLater() {
+        pinView.post(this::focusPinView);
+    }
+
+    /**
+     * Requests a new code for the same contact the current OTP was issued to.
+     */
+    private void requestOtp() {
+        if (!NetworkUtils.checkConnection(G(), true, true, true))
+            return;
+
+        ContactRequest req = new ContactRequest();
+        req.setDeviceType("android");
+        req.setEmailId(otpResponse.getEmailId());
+        req.setPhoneNumber(otpResponse.getPhoneNumber());
+        req.setCountryCode((otpResponse.getCountryCode()));
+        OrderSubmitter sender = new OrderSubmitter(new ApiCallback<OtpUser>() {
+            @Override
+            public void onStart() {
+                LoadingDialogManager.getInstance().showProgress(G(), false);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                if (!t0())
+                    return;
+                LoadingDialogManager.getInstance().dismiss();
+
+                // shouldShowError can suppress the message entirely. Code 6 shows a dialog whose
+                // button calls T().V0(). Other codes show a plain message.
+                if (shouldShowError(code, msg)) {
+                    if (code == 6)
+                        showErrorDialog(msg);
+                    else
+                        DialogUtils.showMessage(G(), o0(), true, msg);
+                    focusPinViewLater();
+                }
+            }
+
+            @Override
+            public void onSuccess(l_2<ApiResponse<OtpUser>> r) {
+                if (!t0())
+                    return;
+                LoadingDialogManager.getInstance().dismiss();
+                startResendCountdown();
+                focusPinViewLater();
+            }
+        });
+        sender.submitOrder(req);
+    }
+
+    private void showErrorDialog(String msg) {
+        DialogUtils.showAlertDialog(G(), j0(R.string.app_name), msg,
+                (dialog, which) -> T().V0());
+    }
+
+    private void verifyOtp(String otp) {
+        if (!NetworkUtils.checkConnection(G(), true, true, true))
+            return;
+
+        AuthRequest req = new AuthRequest();
+        req.setDeviceType("android");
+        req.setCountryCode(otpResponse.getCountryCode());
+        req.setPhoneNumber(otpResponse.getPhoneNumber());
+        req.setEmailId(otpResponse.getEmailId());
+        req.setOtp(otp);
+
+        SignUpSender sender = new SignUpSender(new ApiCallback<RestaurantInfo3>() {
+            @Override
+            public void onStart() {
+                LoadingDialogManager.getInstance().showProgress(G(), false);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                if (!t0())
+                    return;
+                LoadingDialogManager.getInstance().dismiss();
+
+                if (shouldShowError(code, msg)) {
+                    // Code 2 shows the message inline under the pin, and other codes use a dialog.
+                    // The pin is cleared in both cases.
+                    if (code == 2) {
+                        errorView.setVisibility(View.VISIBLE);
+                        errorView.setText(msg);
+                    } else
+                        DialogUtils.showMessage(G(), o0(), true, msg);
+                    pinView.setText("");
+                    focusPinViewLater();
+                }
+            }
+
+            @Override
+            public void onSuccess(l_2<ApiResponse<RestaurantInfo3>> r) {
+                if (!t0())
+                    return;
+                LoadingDialogManager.getInstance().dismiss();
+                // Only the contact type that was used is stored: email when present, otherwise
+                // phone number and country code.
+                if (!TextUtils.isEmpty(otpResponse.getEmailId()))
+                    AppPreferences.getInstance().putValue("email", otpResponse.getEmailId());
+                else {
+                    AppPreferences.getInstance().putValue("phoneNumber", otpResponse.getPhoneNumber());
+                    AppPreferences.getInstance().putValue("countryCode", otpResponse.getCountryCode());
+                }
+
+                // onStateNotSaved clears the activity's saved-state flag so the following fragment
+                // manager call is not refused. It is skipped when G() is null.
+                if (G() != null) {
+                    G().onStateNotSaved();
+                    T().X0(UpdateMobileFragment.class.getSimpleName(), 1);
+                }
+            }
+        });
+        sender.signUp(req);
+    }
+
+    /**
+     * Disables resend and re-enables it after 10 s. onTick fires every 1 s but does nothing.
+     */
+    private void startResendCountdown() {
+        resendView.setEnabled(false);
+        // Cancelling first stops an older timer's onFinish from re-enabling resend early.
+        cancelTimer();
+        resendTimer = new ResendTimer(10000L, 1000L);
+        resendTimer.start();
+    }
+
+    final class ResendTimer extends CountDownTimer {
+
+        ResendTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+            resendView.setEnabled(true);
+        }
+    }
+
+}

@@ -1,0 +1,115 @@
+package app.ui.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jalriza.shabrest.R;
+import com.jalriza.shabrest.activity.Payment2CheckoutActivity;
+
+import app.util.AppUtils;
+
+/**
+ * It displays the Payment screen and handles the logic for proceeding with payment
+ */
+public class PaymentSummaryFragment extends BaseFragment {
+
+    /**
+     * These are set only through newInstance and are not in the arguments bundle. A
+     * system-recreated instance therefore holds 0 and no callback.
+     */
+    private double totalFees, transactionCharge, payableAmount;
+    private TextView totalFeesView, transactionChargeView, payableAmountView;
+
+    private long lastClickTime17 = 0;
+    /**
+     * Identifies the checkout result in E0.
+     */
+    private final int requestCode2 = 19;
+
+    private void updateFeeLabels() {
+        // Each amount shows as a dollar sign, a space, then formatAmount's text.
+        totalFeesView.setText(String.format("%s %s", "$", AppUtils.formatAmount(totalFees)));
+        transactionChargeView.setText(String.format("%s %s", "$", AppUtils.formatAmount(transactionCharge)));
+        payableAmountView.setText(String.format("%s %s", "$", AppUtils.formatAmount(payableAmount)));
+    }
+
+    private PaymentDoneCallback paymentCallback;
+
+    public static PaymentSummaryFragment newInstance(double totalFees, double transactionCharge, double payableAmount, PaymentDoneCallback paymentCallback) {
+        PaymentSummaryFragment fragment = new PaymentSummaryFragment();
+        fragment.totalFees = totalFees;
+        fragment.transactionCharge = transactionCharge;
+        fragment.payableAmount = payableAmount;
+        fragment.paymentCallback = paymentCallback;
+        return fragment;
+    }
+
+    @Override
+    public void E0(int requestCode, int resultCode, Intent data) {
+        super.E0(requestCode, resultCode, data);
+        // Acts only on RESULT_OK for this request code with BUNDLE_IS_PAYMENT_DONE true. A missing
+        // extra counts as not done.
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == requestCode2) {
+                if (data != null) {
+                    if (data.hasExtra("BUNDLE_IS_PAYMENT_DONE")) {
+                        boolean isPaymentDone = data.getBooleanExtra("BUNDLE_IS_PAYMENT_DONE", false);
+                        if (isPaymentDone) {
+                            // T().V0() runs before the callback. Nothing happens when the callback
+                            // is null or t0() is false.
+                            if (paymentCallback != null && t0() && T() != null) {
+                                T().V0();
+                                paymentCallback.onPaymentDone();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_payment_summary;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        setTitle2(j0(R.string.fees));
+        TextView payBillView = view.findViewById(R.id.fragment_payment_summary_tvPayBill);
+        totalFeesView = view.findViewById(R.id.fragment_payment_summary_tvTotalFees);
+        transactionChargeView = view.findViewById(R.id.fragment_store_fees_tvTransactionCharge);
+        payableAmountView = view.findViewById(R.id.fragment_store_fees_tvPayableAmount);
+        payBillView.setOnClickListener(this);
+        updateFeeLabels();
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (SystemClock.elapsedRealtime() - lastClickTime17 < 1000L) {
+            return;
+        }
+        lastClickTime17 = SystemClock.elapsedRealtime();
+        switch (v.getId()) {
+            case R.id.fragment_payment_summary_tvPayBill:
+                Intent next = new Intent(G(), Payment2CheckoutActivity.class);
+                // Only the payable amount goes to checkout. The result comes back through
+                // BUNDLE_IS_PAYMENT_DONE.
+                next.putExtra("BUNDLE_PAYABLE_AMOUNT", payableAmount);
+                startActivityForResult(next, requestCode2);
+                break;
+        }
+    }
+
+    interface PaymentDoneCallback {
+        void onPaymentDone();
+    }
+}

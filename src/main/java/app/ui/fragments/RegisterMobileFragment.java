@@ -1,0 +1,303 @@
+package app.ui.fragments;
+
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.api.ApiClient;
+import app.callback.ApiCallback;
+import app.dialog.LoadingDialogManager;
+import app.model.ApiResponse;
+import app.remote.api.CartUpdateRequest;
+import app.remote.api.OrderUpdater;
+import app.util.AppPreferences;
+import app.util.AppUtils;
+import app.util.DialogUtils;
+import app.util.NetworkUtils;
+
+import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
+import com.jalriza.shabrest.R;
+import com.jalriza.shabrest.ShabApp;
+import com.jalriza.shabrest.model.request.ContactRequest;
+import com.jalriza.shabrest.model.request.RegistrationRequest;
+import com.jalriza.shabrest.model.response.OtpUser;
+import com.jalriza.shabrest.model.response.RestaurantAccount;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterMobileFragment extends BaseFragment {
+
+    private TextView skipView;
+    private Button nextButton;
+    private EditText phoneInput;
+    private TextView errorView;
+    private CountryCodePicker countryPicker;
+    private long lastClickTime28;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_register_mobile;
+    }
+
+    @Override
+    protected void initViews(View rootView) {
+        skipView = rootView.findViewById(R.id.fragment_register_mobile_tvSkip);
+        nextButton = rootView.findViewById(R.id.fragment_register_mobile_btnNext);
+        phoneInput = rootView.findViewById(R.id.fragment_register_mobile_etPhone);
+        countryPicker = rootView.findViewById(R.id.fragment_register_mobile_countryPicker);
+        errorView = rootView.findViewById(R.id.fragment_register_mobile_tvError);
+
+        errorView.setVisibility(View.INVISIBLE);
+        nextButton.setEnabled(false);
+        nextButton.setOnClickListener(this);
+        skipView.setOnClickListener(this);
+
+        phoneInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                updateNextButton();
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void d1() {
+        super.d1();
+        phoneInput.post(this::focusPhoneInput);
+    }
+
+    @Override
+    public void onClick(View clickedView) {
+        super.onClick(clickedView);
+        // Ignore clicks that come within a second of the previous one
+        if (SystemClock.elapsedRealtime() - lastClickTime28 < 1000) {
+            return;
+        }
+        lastClickTime28 = SystemClock.elapsedRealtime();
+
+        switch (clickedView.getId()) {
+            case R.id.fragment_register_mobile_tvSkip:
+                requestCaptcha();
+                break;
+            case R.id.fragment_register_mobile_btnNext:
+                errorView.setVisibility(View.VISIBLE);
+                submitPhoneNumber();
+                break;
+        }
+    }
+
+    private void focusPhoneInput() {
+        phoneInput.requestFocus();
+        AppUtils.showKeyboard(G(), phoneInput);
+    }
+
+    private void onCaptchaToken(z5.d_2.a_2 result) {
+        String token = result.c();
+
+        if (!token.isEmpty()) {
+            verifyCaptcha(token);
+        }
+    }
+
+    private void requestCaptcha() {
+        if (!NetworkUtils.isNetworkAvailable(G(), true, true, true)) {
+            return;
+        }
+        z5.c_2.a(G()).v("YOUR_RECAPTCHA_SITE_KEY")
+                .i(this::onCaptchaToken)
+                .f(e -> {
+                    if (e instanceof u4.b_2) {
+                        u4.b_2 apiException = (u4.b_2) e;
+                        apiException.b();
+                    }
+                });
+    }
+
+    private void verifyCaptcha(String token) {
+        if (!NetworkUtils.isNetworkAvailable(G(), true, true, true)) {
+            return;
+        }
+        LoadingDialogManager.getInstance().showProgress(N(), false);
+        ApiClient.getService()
+                .verifyRecaptcha("https://www.google.com/recaptcha/api/siteverify", "YOUR_RECAPTCHA_SECRET_KEY", token).L(new oa.d_2<okhttp3.c0_2>() {
+            @Override
+            public void a(oa.b_2<okhttp3.c0_2> call, Throwable t) {
+                if (!t0()) {
+                    return;
+                }
+
+                LoadingDialogManager.getInstance().dismiss();
+                DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+            }
+
+            @Override
+            public void b(oa.b_2<okhttp3.c0_2> call, oa.l_2<okhttp3.c0_2> response) {
+                if (!t0()) {
+                    return;
+                }
+
+                boolean success = false;
+                if (response != null && response.a() != null) {
+                    try {
+                        String htmlString = response.a().E();
+                        if (!TextUtils.isEmpty(htmlString)) {
+                            JSONObject object = new JSONObject(htmlString);
+                            if (object.has("success")) {
+                                success = object.optBoolean("success", false);
+                                if (success) {
+                                    fetchAppSettings();
+                                }
+                            }
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JSONException e2) {
+                        e2.printStackTrace();
+                    }
+                }
+
+                if (!success) {
+                    DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                    LoadingDialogManager.getInstance().dismiss();
+                }
+            }
+        });
+    }
+
+    private void fetchAppSettings() {
+        if (!NetworkUtils.isNetworkAvailable(G(), true, true, true)) {
+            LoadingDialogManager.getInstance().dismiss();
+            return;
+        }
+        RegistrationRequest update = ShabApp.getInstance().getRegistrationRequest();
+        if (update == null) {
+            return;
+        }
+        update.setCountryCode("");
+        update.setPhoneNumber("");
+
+        new CartUpdateRequest(new ApiCallback<RestaurantAccount>() {
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b(int statusCode, String statusMessage) {
+                if (!t0()) {
+                    return;
+                }
+
+                LoadingDialogManager.getInstance().dismiss();
+                DialogUtils.showMessage(G(), o0(), true, statusMessage);
+            }
+
+            @Override
+            public void c(oa.l_2<ApiResponse<RestaurantAccount>> response) {
+                if (!t0()) {
+                    return;
+                }
+
+                LoadingDialogManager.getInstance().dismiss();
+                response.a().getSettings();
+                RestaurantAccount profile = response.a().getData();
+                if (profile != null) {
+                    AppPreferences.getInstance().saveUser(profile);
+                    AppUtils.openHomeScreen(G(), true);
+                } else {
+                    DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                }
+            }
+        }).updateCart(update);
+    }
+
+    private void submitPhoneNumber() {
+        if (!NetworkUtils.isNetworkAvailable(G(), true, true, true)) {
+            return;
+        }
+        RegistrationRequest update = ShabApp.getInstance().getRegistrationRequest();
+        if (update == null) {
+            return;
+        }
+        ContactRequest request = new ContactRequest();
+        request.setDeviceType("android");
+        request.setPhoneNumber(AppUtils.stripLeadingZeros(phoneInput.getText().toString().trim()));
+        request.setCountryCode(countryPicker.getSelectedCountryCodeWithPlus());
+
+        new OrderUpdater(new ApiCallback<OtpUser>() {
+            @Override
+            public void a() {
+                LoadingDialogManager.getInstance().showProgress(G(), false);
+            }
+
+            @Override
+            public void b(int statusCode, String statusMessage) {
+                if (!t0()) {
+                    return;
+                }
+                LoadingDialogManager.getInstance().dismiss();
+                if (statusCode == 8) {
+                    errorView.setVisibility(View.VISIBLE);
+                    errorView.setText(statusMessage);
+                } else if (statusCode == 6) {
+                    showErrorDialog(statusMessage);
+                } else {
+                    DialogUtils.showMessage(G(), o0(), true, statusMessage);
+                }
+            }
+
+            @Override
+            public void c(oa.l_2<ApiResponse<OtpUser>> response) {
+                if (!t0()) {
+                    return;
+                }
+                LoadingDialogManager.getInstance().dismiss();
+                OtpUser verification = response.a().getData();
+                if (verification != null) {
+                    update.setPhoneNumber(verification.getPhoneNumber());
+                    update.setCountryCode(verification.getCountryCode());
+                    pushFragment(R.id.activity_loginContainer, RegisterMobileFragment.this, new RegisterOtpFragment(), false, true);
+                } else {
+                    DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                }
+            }
+        }).updateOrder(request);
+    }
+
+    private void showErrorDialog(String errorMessage) {
+        DialogUtils.showAlert(G(), j0(R.string.app_name), errorMessage, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                T().V0();
+            }
+        });
+    }
+
+    private void updateNextButton() {
+        boolean validPhone = AppUtils.isValidPhoneNumber(phoneInput.getText().toString().trim());
+        Button button = nextButton;
+        boolean isValidLogin = validPhone;
+        button.setEnabled(isValidLogin);
+    }
+}

@@ -1,0 +1,23 @@
+package app.util;
+
+import com.jalriza.shabrest.R;
+
+public class ColorMapper {
+    /**
+     * Returns a color resource id. Unmatched actions get white, and a null action throws.
+     */
+    public static int getColorForType(String action) {
+        switch (action){
+            case "order":
+                return R.color.nomber_nine_color;
+            case "bill":
+                return R.color.red;
+            case "message":
+                return R.color.nomber_five_color;
+            case "reset":
+                return R.color.colorSnackbarSuccessBg;
+            default:
+                return R.color.white;
+        }
+    }
+}

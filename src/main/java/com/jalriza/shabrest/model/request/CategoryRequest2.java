@@ -1,0 +1,46 @@
+package com.jalriza.shabrest.model.request;
+
+public class CategoryRequest2 {
+
+    @o8.a_2
+    @o8.c_2("categoryType")
+    private String categoryType;
+
+    /**
+     * Field id is paired with the annotation string "_id", not "id".
+     */
+    @o8.a_2
+    @o8.c_2("_id")
+    private String id;
+
+    /**
+     * Reads 0 when never set, which cannot be told apart from an explicit first position.
+     */
+    @o8.a_2
+    @o8.c_2("position")
+    private int position;
+
+    public String getCategoryType() {
+        return categoryType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setCategoryType(String categoryType) {
+        this.categoryType = categoryType;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+}

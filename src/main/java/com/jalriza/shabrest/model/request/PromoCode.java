@@ -1,0 +1,235 @@
+package com.jalriza.shabrest.model.request;
+
+/**
+ * The int fields default to 0 and the String fields to null when not set, so 0 cannot mark
+ * "absent".
+ */
+public class PromoCode {
+
+    /**
+     * An int, so only whole percentages fit. For example, 12.5 cannot be held.
+     */
+    @o8.a_2
+    @o8.c_2("discountPercentage")
+    private int discountPercentage;
+
+    @o8.a_2
+    @o8.c_2("discountType")
+    private String discountType;
+
+    /**
+     * Paired with startScore. This class does not check that startScore <= endScore.
+     */
+    @o8.a_2
+    @o8.c_2("endScore")
+    private int endScore;
+
+    /**
+     * Held as text. No date format is enforced here.
+     */
+    @o8.a_2
+    @o8.c_2("expirationDate")
+    private String expirationDate;
+
+    /**
+     * The annotation keeps the literal "isVisible", while the accessors are isVisible() and
+     * setVisible(boolean).
+     */
+    @o8.a_2
+    @o8.c_2("isVisible")
+    private boolean isVisible;
+
+    @o8.a_2
+    @o8.c_2("linkZone")
+    private String linkZone;
+
+    @o8.a_2
+    @o8.c_2("linkedCollectionId")
+    private String linkedCollectionId;
+
+    @o8.a_2
+    @o8.c_2("maxLimit")
+    private int maxLimit;
+
+    @o8.a_2
+    @o8.c_2("minSubtotal")
+    private int minSubtotal;
+
+    /**
+     * Field promoCodeId is paired with the annotation string "_id".
+     */
+    @o8.a_2
+    @o8.c_2("_id")
+    private String promoCodeId;
+
+    @o8.a_2
+    @o8.c_2("promoCodeName")
+    private String promoCodeName;
+
+    @o8.a_2
+    @o8.c_2("promoCounts")
+    private int promoCounts;
+
+    @o8.a_2
+    @o8.c_2("restId")
+    private String restId;
+
+    @o8.a_2
+    @o8.c_2("scoreRepeated")
+    private boolean scoreRepeated;
+
+    @o8.a_2
+    @o8.c_2("startScore")
+    private int startScore;
+
+    @o8.a_2
+    @o8.c_2("type")
+    private String type;
+
+    /**
+     * Reads 0 when never set, like maxLimit and promoCounts.
+     */
+    @o8.a_2
+    @o8.c_2("usingTimePerPerson")
+    private int usingTimePerPerson;
+
+    public int getDiscountPercentage() {
+        return discountPercentage;
+    }
+
+    public String getDiscountType() {
+        return discountType;
+    }
+
+    public int getEndScore() {
+        return endScore;
+    }
+
+    public String getExpirationDate() {
+        return expirationDate;
+    }
+
+    public String getLinkZone() {
+        return linkZone;
+    }
+
+    public String getLinkedCollectionId() {
+        return linkedCollectionId;
+    }
+
+    public int getMaxLimit() {
+        return maxLimit;
+    }
+
+    public int getMinSubtotal() {
+        return minSubtotal;
+    }
+
+    public String getPromoCodeId() {
+        return promoCodeId;
+    }
+
+    public String getPromoCodeName() {
+        return promoCodeName;
+    }
+
+    public int getPromoCounts() {
+        return promoCounts;
+    }
+
+    public String getRestId() {
+        return restId;
+    }
+
+    public int getStartScore() {
+        return startScore;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getUsingTimePerPerson() {
+        return usingTimePerPerson;
+    }
+
+    public boolean isScoreRepeated() {
+        return scoreRepeated;
+    }
+
+    public boolean isVisible() {
+        return isVisible;
+    }
+
+    public void setDiscountPercentage(int discountPercentage) {
+        this.discountPercentage = discountPercentage;
+    }
+
+    public void setDiscountType(String discountType) {
+        this.discountType = discountType;
+    }
+
+    public void setEndScore(int endScore) {
+        this.endScore = endScore;
+    }
+
+    public void setExpirationDate(String expirationDate) {
+        this.expirationDate = expirationDate;
+    }
+
+    public void setLinkZone(String linkZone) {
+        this.linkZone = linkZone;
+    }
+
+    public void setLinkedCollectionId(String linkedCollectionId) {
+        this.linkedCollectionId = linkedCollectionId;
+    }
+
+    public void setMaxLimit(int maxLimit) {
+        this.maxLimit = maxLimit;
+    }
+
+    public void setMinSubtotal(int minSubtotal) {
+        this.minSubtotal = minSubtotal;
+    }
+
+    public void setPromoCodeId(String promoCodeId) {
+        this.promoCodeId = promoCodeId;
+    }
+
+    public void setPromoCodeName(String promoCodeName) {
+        this.promoCodeName = promoCodeName;
+    }
+
+    public void setPromoCounts(int promoCounts) {
+        this.promoCounts = promoCounts;
+    }
+
+    public void setRestId(String restId) {
+        this.restId = restId;
+    }
+
+    public void setScoreRepeated(boolean scoreRepeated) {
+        this.scoreRepeated = scoreRepeated;
+    }
+
+    public void setStartScore(int startScore) {
+        this.startScore = startScore;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setUsingTimePerPerson(int usingTimePerPerson) {
+        this.usingTimePerPerson = usingTimePerPerson;
+    }
+
+    /**
+     * Parameter visible is assigned to field isVisible. Without "this." no shadowing occurs
+     * because the names differ.
+     */
+    public void setVisible(boolean visible) {
+        isVisible = visible;
+    }
+}
