@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.response.CurrencyItem;
 
@@ -73,7 +75,7 @@ public class CurrencyAdapter extends BaseAdapter {
             holder = (CurrencyHolder) view.getTag();
         }
 
-            holder.nameView.setTextColor(u.a_2.d(context,
+            holder.nameView.setTextColor(ContextCompat.getColor(context,
                     R.color.dark_grey));
             // The label is compared with localized strings. For "preparing" the item gets " min"
             // appended, so "15" shows as "15 min". For the days category it shows unchanged. For

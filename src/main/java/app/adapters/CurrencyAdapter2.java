@@ -11,7 +11,7 @@ import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.response.CurrencyItem;
 
 import java.util.ArrayList;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * List adapter for currency rows with two display modes: the currency name alone, or country name
@@ -71,15 +71,15 @@ public class CurrencyAdapter2 extends BaseAdapter {
         }
 
         if (useCurrencyName) {
-            holder.nameView.setTextColor(ColorCompat.getColor(context,R.color.dark_grey));
+            holder.nameView.setTextColor(ContextCompat.getColor(context,R.color.dark_grey));
             holder.nameView.setText(currencies.get(position).getCurrencyName());
         } else {
             // A null selection highlights no row, since equals(null) is false. Both branches set
             // the colour so a recycled row never keeps another row's highlight.
             if (currencies.get(position).equals(selectedCurrency)) {
-                holder.nameView.setTextColor(ColorCompat.getColor(context,R.color.colorPrimary));
+                holder.nameView.setTextColor(ContextCompat.getColor(context,R.color.colorPrimary));
             } else {
-                holder.nameView.setTextColor(ColorCompat.getColor(context,R.color.dark_grey));
+                holder.nameView.setTextColor(ContextCompat.getColor(context,R.color.dark_grey));
             }
 
             // For country "Canada" and code "CAD" this shows "Canada (CAD)".

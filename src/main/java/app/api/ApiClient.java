@@ -1,6 +1,8 @@
 package app.api;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.HashMap;
@@ -55,14 +57,16 @@ public class ApiClient {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                 long connectTimeout = 60;
-                builder.b(connectTimeout, TimeUnit.SECONDS);
+                builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
                 long readTimeout = 60;
-                builder.c(readTimeout, TimeUnit.SECONDS);
+                builder.readTimeout(readTimeout, TimeUnit.SECONDS);
 
                 apiService = new Retrofit.Builder()
-                        .baseUrl("https://www.backend.example/api/")
+                        .baseUrl(System.getProperty("shabrest.api.url", "https://www.backend.example/api/"))
                         .client(builder.build())
                         .addConverterFactory(GsonConverterFactory.create())
+                        // replies reach the screens on the main thread, as on a device
+                        .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                         .build()
                         .create(RestaurantApi.class);
             }

@@ -95,7 +95,7 @@ public class RequestBodies {
      * OkHttp encodes the string in the charset named in the media type, here UTF-8.
      */
     public static RequestBody toJsonBody(String json) {
-        return RequestBody.create(MediaType.c("application/json; charset=utf-8"), json);
+        return RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
     }
 
     public static RequestBody bodyWithContact(String firstName, String email, String subject, String message) {
@@ -118,7 +118,7 @@ public class RequestBodies {
      */
     public static RequestBody bodyWithAccessType() {
         Map<String, Object> map = new HashMap<>();
-        map.put("accessType", AppPreferences.getInstance().get("accessType"));
+        map.put("accessType", AppPreferences.getInstance().getValue("accessType", ""));
         return toJsonBody(new JSONObject(map).toString());
     }
 

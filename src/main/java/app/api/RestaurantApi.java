@@ -5,7 +5,6 @@ import app.payment.fees.FeeBreakdown;
 import com.google.gson.JsonObject;
 import com.jalriza.shabrest.database.TableModel;
 import com.jalriza.shabrest.database.entity.Admin;
-import com.jalriza.shabrest.database.entity.TableOrder;
 import com.jalriza.shabrest.database.entity.store.Order;
 import com.jalriza.shabrest.model.request.AuthRequest;
 import com.jalriza.shabrest.model.request.BillFlag;
@@ -46,21 +45,19 @@ import com.jalriza.shabrest.model.request.TableUpdateRequest;
 import com.jalriza.shabrest.model.request.TableVerificationRequest;
 import com.jalriza.shabrest.model.request.TableZoneRequest;
 import com.jalriza.shabrest.model.request.UserAuthRequest;
-import com.jalriza.shabrest.model.request.VisiblePromocodeRequest;
-import com.jalriza.shabrest.model.response.AddTableResponse;
+import com.jalriza.shabrest.model.request.RestaurantUserRequest;
 import com.jalriza.shabrest.model.response.AdminLimit;
 import com.jalriza.shabrest.model.response.BillResponse;
 import com.jalriza.shabrest.model.response.BillSummary;
 import com.jalriza.shabrest.model.response.BillSummary2;
-import com.jalriza.shabrest.model.response.CartResponse;
 import com.jalriza.shabrest.model.response.Category;
 import com.jalriza.shabrest.model.response.CategoryLimitResponse;
 import com.jalriza.shabrest.model.response.CategoryList;
 import com.jalriza.shabrest.model.response.CollectionLink;
-import com.jalriza.shabrest.model.response.CollectionUnlinkResponse;
+import com.jalriza.shabrest.model.response.IncomeSummary;
 import com.jalriza.shabrest.model.response.CommonImageLibrariesResponse;
 import com.jalriza.shabrest.model.response.DateInfo;
-import com.jalriza.shabrest.model.response.DeletedBillResponse;
+import com.jalriza.shabrest.model.response.LinkedCollection;
 import com.jalriza.shabrest.model.response.ImageListResponse;
 import com.jalriza.shabrest.model.response.ItemFileResponse;
 import com.jalriza.shabrest.model.response.ItemIcons;
@@ -74,7 +71,6 @@ import com.jalriza.shabrest.model.response.OtpUser;
 import com.jalriza.shabrest.model.response.ProfileResponse;
 import com.jalriza.shabrest.model.response.PromoCode2;
 import com.jalriza.shabrest.model.response.PromoCode3;
-import com.jalriza.shabrest.model.response.PromoCodeItem;
 import com.jalriza.shabrest.model.response.QrCodeStatusResponse;
 import com.jalriza.shabrest.model.response.ReportedShabsPageResponse;
 import com.jalriza.shabrest.model.response.RestaurantAccount;
@@ -87,13 +83,13 @@ import com.jalriza.shabrest.model.response.StorePage;
 import com.jalriza.shabrest.model.response.StoreScoreResponse;
 import com.jalriza.shabrest.model.response.TableBill;
 import com.jalriza.shabrest.model.response.TableLimit;
-import com.jalriza.shabrest.model.response.TableListResponse;
+import com.jalriza.shabrest.model.response.TableLimitResponse;
 import com.jalriza.shabrest.model.response.TransactionRecord;
 
 import java.util.List;
 import java.util.Map;
 
-import network.ApiResponse;
+import app.model.ApiResponse;
 
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -206,7 +202,7 @@ public interface RestaurantApi {
             HeaderMap Map<String, String> headers, @Body ItemFileRequest body);
 
     @POST("addTable")
-    Call<ApiResponse<AddTableResponse>> addTable(@HeaderMap Map<String, String> headers,
+    Call<ApiResponse<TableLimitResponse>> addTable(@HeaderMap Map<String, String> headers,
                                                         @Body RequestBody requestBody);
 
     @POST("editTable")
@@ -263,10 +259,10 @@ public interface RestaurantApi {
                                                           @Body RequestBody storeSettings);
 
     @GET("getPromocodeList")
-    Call<ApiResponse<List<PromoCodeItem>>> getPromocodeList(@HeaderMap Map<String, String> headers);
+    Call<ApiResponse<List<com.jalriza.shabrest.model.response.PromoCode>>> getPromocodeList(@HeaderMap Map<String, String> headers);
 
     @POST("addPromocode")
-    Call<ApiResponse<CartResponse>> addPromocode(@HeaderMap Map<String, String> headers,
+    Call<ApiResponse<JsonObject>> addPromocode(@HeaderMap Map<String, String> headers,
                                                               @Body PromoCode orderRequest);
 
     @GET("getPromocodeById")
@@ -275,10 +271,10 @@ public interface RestaurantApi {
 
     @POST("checkVisiblePromocode")
     Call<ApiResponse<JsonObject>> checkVisiblePromocode(@HeaderMap Map<String, String> headers,
-                                                              @Body VisiblePromocodeRequest request);
+                                                              @Body RestaurantUserRequest request);
 
     @GET("getTableList")
-    Call<ApiResponse<TableListResponse>> getTableList(@HeaderMap Map<String, String> headers);
+    Call<ApiResponse<TableLimitResponse>> getTableList(@HeaderMap Map<String, String> headers);
 
     @GET("getTableDetails")
     Call<ApiResponse<TableModel>> getTableDetails(@HeaderMap Map<String, String> headers ,
@@ -344,7 +340,7 @@ public interface RestaurantApi {
 
     @POST("addOrderToActiveBill")
     Call<ApiResponse<JsonObject>> addOrderToActiveBill(@HeaderMap Map<String, String> headers,
-                                                              @Body TableOrder requestBody);
+                                                              @Body com.jalriza.shabrest.database.entity.Order requestBody);
 
     @POST("getStoreFeesData")
     Call<ApiResponse<FeeBreakdown>> getStoreFees(@HeaderMap Map<String, String> headers , @Body RequestBody requestBody);
@@ -365,7 +361,7 @@ public interface RestaurantApi {
     Call<ApiResponse<JsonObject>> linkCollection(@HeaderMap Map<String, String> headers, @Body ShabCollectionRequest requestBody);
 
     @POST("deleteLinkedCollectionFromRest")
-    Call<ApiResponse<CollectionUnlinkResponse>> deleteLinkedCollectionFromRest(@HeaderMap Map<String, String> headers, @Body ShabCollectionRequest requestBody);
+    Call<ApiResponse<LinkedCollection>> deleteLinkedCollectionFromRest(@HeaderMap Map<String, String> headers, @Body ShabCollectionRequest requestBody);
 
     @POST("addCategory")
     Call<ApiResponse<Category>> addCategory(@HeaderMap Map<String, String> headers, @Body Category requestBody);
@@ -445,7 +441,7 @@ public interface RestaurantApi {
                                                                         @Body TableLimitRequest tableId);
 
     @POST("deleteIndividualBill")
-    Call<ApiResponse<DeletedBillResponse>> deleteIndividualBill(@HeaderMap Map<String, String> headers ,
+    Call<ApiResponse<IncomeSummary>> deleteIndividualBill(@HeaderMap Map<String, String> headers ,
                                                                @Body BillFlag request);
 
     @POST("clearOrderHistory")

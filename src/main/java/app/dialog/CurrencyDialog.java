@@ -34,18 +34,18 @@ public class CurrencyDialog extends DialogFragment {
     private TextView titleText,noteText;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(2, R.style.DialogSlideAnim);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_select_currency, container, false);
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        l2().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
         // Not cancelable, so it ends only through an item tap or an empty list.
-        l2().setCancelable(false);
+        getDialog().setCancelable(false);
         return view;
     }
 
@@ -53,14 +53,14 @@ public class CurrencyDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         boolean isProductType = false;
-        Bundle bundle = L();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             if (bundle.containsKey("BUNDLE_KEY_CURRENCY_LIST"))
                 this.currencies = bundle.getParcelableArrayList("BUNDLE_KEY_CURRENCY_LIST");
         }
-        // A missing or empty list calls i2() and returns before any view is bound.
+        // A missing or empty list calls dismiss() and returns before any view is bound.
         if (currencies == null || currencies.size() == 0) {
-            i2();
+            dismiss();
             return;
         }
         currencyList = view.findViewById(R.id.dialog_select_currency_lvCurrency);
@@ -70,8 +70,8 @@ public class CurrencyDialog extends DialogFragment {
         // The note text depends on the delivery-type preference. In product mode it is overwritten
         // below.
         String strListNote = AppPreferences.getInstance().isDeliveryType() ?
-                j0(R.string.please_choose_the_right_currency) :
-                j0(R.string.please_choose_the_right_currency_you_may_not_able_to_change_it_later);
+                getString(R.string.please_choose_the_right_currency) :
+                getString(R.string.please_choose_the_right_currency_you_may_not_able_to_change_it_later);
         noteText.setText(strListNote);
 
         if (bundle != null && bundle.getBoolean("BUNDLE_IS_PRODUCT_TYPE", false))
@@ -90,20 +90,20 @@ public class CurrencyDialog extends DialogFragment {
         currencyList.setOnItemClickListener((parent, view2, position, id) -> onCurrencyItemClick(parent, view2, position, id));
         // The adapter gets the same list that onCurrencyItemClick indexes, so a tapped position
         // maps to the matching item.
-        adapter = new CurrencyAdapter2(G(), isProductType, currencies, null);
+        adapter = new CurrencyAdapter2(getActivity(), isProductType, currencies, null);
         currencyList.setAdapter(adapter);
 
     }
 
     /**
-     * Every tap calls i2(), even with no listener set. position always lies within currencies
+     * Every tap calls dismiss(), even with no listener set. position always lies within currencies
      * because the adapter shows exactly that list.
      */
     private void onCurrencyItemClick(AdapterView<?> parent, View view2, int position, long id) {
         if (listener != null) {
             listener.onCurrencySelected(currencies.get(position));
         }
-        i2();
+        dismiss();
     }
 
     public void setCurrencyListener(CurrencyListener currencyListener) {

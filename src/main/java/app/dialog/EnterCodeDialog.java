@@ -30,8 +30,8 @@ public class EnterCodeDialog extends DialogFragment implements View.OnClickListe
     private InputMethodManager inputMethodManager;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(2, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
@@ -45,10 +45,10 @@ public class EnterCodeDialog extends DialogFragment implements View.OnClickListe
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The keyboard is toggled open when the view is created, before the user touches the
         // field.
-        inputMethodManager = (InputMethodManager) G().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
@@ -58,7 +58,7 @@ public class EnterCodeDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // The negative button only toggles the keyboard with HIDE_IMPLICIT_ONLY. The click calls
-        // neither the listener nor i2().
+        // neither the listener nor dismiss().
         if (v.getId() == R.id.dialog_enter_code_btnNegative) {
             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
         }
@@ -69,16 +69,16 @@ public class EnterCodeDialog extends DialogFragment implements View.OnClickListe
             String code = codeInput.getText().toString().trim();
             if (code.equals("YOUR_ACCESS_CODE")) {
                 // With no listener set, a matching code does nothing: no keyboard change and no
-                // i2().
+                // dismiss().
                 if (listener != null) {
                     inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     listener.onCodeConfirmed();
-                    i2();
+                    dismiss();
                 }
             } else {
                 // A wrong code clears the field so the next attempt starts empty.
                 codeInput.setText("");
-                DialogUtils.showMessage(G(), o0(), true, "Enter the valid code");
+                DialogUtils.showMessage(getActivity(), getView(), true, "Enter the valid code");
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.jalriza.shabrest.R;
 
@@ -19,7 +19,7 @@ import com.jalriza.shabrest.R;
  * Dialog anchored to the bottom of the screen, with a transparent window background, offering
  * current location, choose, or cancel.
  */
-public class LocationPickerDialog extends d_2 implements View.OnClickListener {
+public class LocationPickerDialog extends DialogFragment implements View.OnClickListener {
     private LocationPickerListener listener;
     private long lastClickTime;
 
@@ -36,21 +36,21 @@ public class LocationPickerDialog extends d_2 implements View.OnClickListener {
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        t2(2, R.style.DialogSlideAnim);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.DialogSlideAnim);
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        l2().getWindow().setGravity(Gravity.BOTTOM);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
         return inflater.inflate(R.layout.dialog_location_picker, container, false);
     }
 
     @Override
-    public void h1(View view, Bundle savedInstanceState) {
-        super.h1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
 
@@ -67,21 +67,21 @@ public class LocationPickerDialog extends d_2 implements View.OnClickListener {
             case R.id.dialog_location_picker_tvCurrent:
                 // The dialog is dismissed before the listener runs, so the listener can open the
                 // next screen. A null listener just closes the dialog.
-                l2().dismiss();
+                getDialog().dismiss();
 
                 if (listener != null) {
                     listener.onCurrentLocation();
                 }
                 break;
             case R.id.dialog_location_picker_tvChoose:
-                l2().dismiss();
+                getDialog().dismiss();
 
                 if (listener != null) {
                     listener.onChoose();
                 }
                 break;
             case R.id.dialog_location_picker_tvCancel:
-                l2().dismiss();
+                getDialog().dismiss();
                 break;
         }
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.jalriza.shabrest.R;
 
@@ -18,7 +18,7 @@ import com.jalriza.shabrest.R;
  * Dialog with OK and Cancel buttons. Content must be set through setContent before the view is
  * created.
  */
-public class SuccessDialog extends d_2 implements View.OnClickListener {
+public class SuccessDialog extends DialogFragment implements View.OnClickListener {
     private TextView titleView;
     private TextView messageView;
     private String title;
@@ -26,14 +26,14 @@ public class SuccessDialog extends d_2 implements View.OnClickListener {
     private SuccessDialogListener listener;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        t2(2,
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME,
                 android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_success, container, false);
         Button btnOk = (Button)v.findViewById(R.id.btnOk);
         Button btnCancel = (Button)v.findViewById(R.id.btnCancel);
@@ -51,7 +51,7 @@ public class SuccessDialog extends d_2 implements View.OnClickListener {
 
         btnOk.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         return v;
     }
@@ -61,7 +61,7 @@ public class SuccessDialog extends d_2 implements View.OnClickListener {
         // The id is read before the dialog is closed. Either button closes it, and only OK
         // notifies the listener.
         final int id = view.getId();
-        i2();
+        dismiss();
 
         if (id == R.id.btnOk) {
             if (listener != null) {

@@ -16,7 +16,7 @@ import okhttp3.RequestBody;
 import okio.Buffer;
 
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-  private static final MediaType MEDIA_TYPE = MediaType.c("application/json; charset=UTF-8");
+  private static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
   private static final Charset UTF_8 = Charset.forName("UTF-8");
 
   private final Gson gson;
@@ -36,6 +36,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     // Closing flushes the OutputStreamWriter. Without it, characters still held in the writer
     // would be missing from the buffer.
     jsonWriter.close();
-    return RequestBody.create(MEDIA_TYPE, buffer.M0());
+    return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

@@ -224,8 +224,8 @@ public class AppUtils {
      * @return true if scrolled 80% or more, false otherwise
      */
     public static boolean isScrolledNearEnd(LinearLayoutManager layoutManager) {
-        int total = layoutManager.X();
-        int lastItem = layoutManager.Z1();
+        int total = layoutManager.getItemCount();
+        int lastItem = layoutManager.findLastVisibleItemPosition();
         return isAboveThreshold(lastItem, total);
     }
 }

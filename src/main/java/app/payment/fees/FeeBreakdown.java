@@ -1,7 +1,7 @@
 package app.payment.fees;
 
-import o8.a_2;
-import o8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * deliveryFee and storefee are null until set, so callers reaching into them must handle that. The
@@ -9,23 +9,23 @@ import o8.c_2;
  */
 public class FeeBreakdown {
 
-    @a_2
-    @c_2("deliveryFee")
+    @Expose
+    @SerializedName("deliveryFee")
     private FeeRange deliveryFee;
 
-    @a_2
-    @c_2("payableAmount")
+    @Expose
+    @SerializedName("payableAmount")
     private double payableAmount;
 
     /**
      * The key string "storefee" is all lowercase, and the getter and setter follow that spelling.
      */
-    @a_2
-    @c_2("storefee")
+    @Expose
+    @SerializedName("storefee")
     private StoreFeeSummary storefee;
 
-    @a_2
-    @c_2("transactionFees")
+    @Expose
+    @SerializedName("transactionFees")
     private double transactionFees;
 
     public FeeRange getDeliveryFee() {

@@ -1,7 +1,7 @@
 package app.payment.fees;
 
-import o8.a_2;
-import o8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a minimum and maximum delivery fee with one currency. Setters store values as given, so
@@ -9,20 +9,20 @@ import o8.c_2;
  */
 public class FeeRange {
 
-    @a_2
-    @c_2("currency")
+    @Expose
+    @SerializedName("currency")
     private String currency;
 
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
 
-    @a_2
-    @c_2("maxDeliveryFees")
+    @Expose
+    @SerializedName("maxDeliveryFees")
     private double maxDeliveryFees;
 
-    @a_2
-    @c_2("minDeliveryFees")
+    @Expose
+    @SerializedName("minDeliveryFees")
     private double minDeliveryFees;
 
     public String getCurrency() {

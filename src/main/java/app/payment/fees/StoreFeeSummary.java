@@ -1,7 +1,7 @@
 package app.payment.fees;
 
-import o8.a_2;
-import o8.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field is held on its own. Nothing here derives one value from another, so grandTotal,
@@ -13,68 +13,68 @@ public class StoreFeeSummary {
      * createdAt, updatedAt, lastPayment and nextPayment are kept as raw strings. None is parsed,
      * compared or time-zone adjusted in this class.
      */
-    @a_2
-    @c_2("createdAt")
+    @Expose
+    @SerializedName("createdAt")
     private String createdAt;
 
-    @a_2
-    @c_2("currency")
+    @Expose
+    @SerializedName("currency")
     private String currency;
 
-    @a_2
-    @c_2("grandTotal")
+    @Expose
+    @SerializedName("grandTotal")
     private double grandTotal;
 
-    @a_2
-    @c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
 
-    @a_2
-    @c_2("lastPayment")
+    @Expose
+    @SerializedName("lastPayment")
     private String lastPayment;
 
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
-    @a_2
-    @c_2("nextPayment")
+    @Expose
+    @SerializedName("nextPayment")
     private String nextPayment;
 
     /**
      * paymentButtonStatus and paymentStatus are free strings, and no set of allowed values is
      * checked here.
      */
-    @a_2
-    @c_2("paymentButtonStatus")
+    @Expose
+    @SerializedName("paymentButtonStatus")
     private String paymentButtonStatus;
 
     /**
      * The int and double fields read 0 until set, so a zero cannot be told apart from a value that
      * was never assigned.
      */
-    @a_2
-    @c_2("paymentCount")
+    @Expose
+    @SerializedName("paymentCount")
     private int paymentCount;
 
-    @a_2
-    @c_2("paymentStatus")
+    @Expose
+    @SerializedName("paymentStatus")
     private String paymentStatus;
 
-    @a_2
-    @c_2("totalFees")
+    @Expose
+    @SerializedName("totalFees")
     private double totalFees;
 
-    @a_2
-    @c_2("totalReceivedOrderCountsLess")
+    @Expose
+    @SerializedName("totalReceivedOrderCountsLess")
     private int totalReceivedOrderCountsLess;
 
-    @a_2
-    @c_2("totalReceivedOrderCountsMore")
+    @Expose
+    @SerializedName("totalReceivedOrderCountsMore")
     private int totalReceivedOrderCountsMore;
 
-    @a_2
-    @c_2("updatedAt")
+    @Expose
+    @SerializedName("updatedAt")
     private String updatedAt;
 
     public String getCreatedAt() {

@@ -3,12 +3,12 @@ package app.remote.api;
 import com.jalriza.shabrest.model.request.AuthRequest;
 import com.jalriza.shabrest.model.response.RestaurantAccount;
 
-import callback.ResultCallback;
+import app.remote.callback.ApiCallback;
 import app.api.ApiClient;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Requests an account using an AuthRequest. The RestaurantAccount from the response reaches the
@@ -16,7 +16,7 @@ import http.Response;
  */
 public class AccountRequester extends BaseTask {
 
-    public AccountRequester(ResultCallback<RestaurantAccount> callback) {
+    public AccountRequester(ApiCallback<RestaurantAccount> callback) {
         super(callback);
     }
 
@@ -24,15 +24,15 @@ public class AccountRequester extends BaseTask {
         showLoading();
         // This is stored in the inherited call field before enqueue, so the base task holds the
         // request while it is in flight.
-        call = ApiClient.getApiService().requestAccount(ApiClient.getJsonHeaders(), request);
-        call.enqueue(new ApiCallback<ApiResponse<RestaurantAccount>>() {
+        call = ApiClient.getApiService().loginRestaurant(ApiClient.getJsonHeaders(), request);
+        call.enqueue(new Callback<ApiResponse<RestaurantAccount>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<RestaurantAccount>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<RestaurantAccount>> call, Throwable t) {
                 AccountRequester.this.onFailure(call,t);
             }
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<RestaurantAccount>> call, Response<ApiResponse<RestaurantAccount>> response) {
+            public void onResponse(Call<ApiResponse<RestaurantAccount>> call, Response<ApiResponse<RestaurantAccount>> response) {
                 AccountRequester.this.onSuccess(call,response);
             }
         });

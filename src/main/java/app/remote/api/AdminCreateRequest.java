@@ -1,14 +1,14 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 import com.jalriza.shabrest.ShabApp;
-import com.jalriza.shabrest.model.request.AdminRequest;
+import com.jalriza.shabrest.model.request.LoginRequest;
 import com.jalriza.shabrest.model.response.RestaurantAdminResponse;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 
 /**
@@ -44,18 +44,18 @@ public class AdminCreateRequest extends BaseCallTask {
         }
     }
 
-    public void createAdmin(AdminRequest loginRequest) {
+    public void createAdmin(LoginRequest loginRequest) {
         showLoading();
-        call = ApiClient.getApiService().createAdmin(ApiClient.getJsonHeaders(), loginRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<RestaurantAdminResponse>>() {
+        call = ApiClient.getApiService().addRestAdmin(ApiClient.getJsonHeaders(), loginRequest);
+        call.enqueue(new Callback<ApiResponse<RestaurantAdminResponse>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<RestaurantAdminResponse>> call, Response<ApiResponse<RestaurantAdminResponse>> response) {
+            public void onResponse(Call<ApiResponse<RestaurantAdminResponse>> call, Response<ApiResponse<RestaurantAdminResponse>> response) {
                 AdminCreateRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<RestaurantAdminResponse>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<RestaurantAdminResponse>> call, Throwable throwable) {
                 AdminCreateRequest.this.onFailure(call, throwable);
             }
         });

@@ -1,14 +1,14 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.database.entity.Admin;
 import com.jalriza.shabrest.model.response.StaffLimits;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 
 import java.util.List;
@@ -59,16 +59,16 @@ public class AdminListSyncRequest extends BaseCallTask {
 
     public void fetchAdmins() {
         showLoading();
-        call = ApiClient.getApiService().getAdminList(ApiClient.getJsonHeaders());
-        call.enqueue(new ResponseCallback<ApiResponse<StaffLimits>>() {
+        call = ApiClient.getApiService().getAllRestAdmins(ApiClient.getJsonHeaders());
+        call.enqueue(new Callback<ApiResponse<StaffLimits>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<StaffLimits>> call, Response<ApiResponse<StaffLimits>> response) {
+            public void onResponse(Call<ApiResponse<StaffLimits>> call, Response<ApiResponse<StaffLimits>> response) {
                 AdminListSyncRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<StaffLimits>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<StaffLimits>> call, Throwable throwable) {
                 AdminListSyncRequest.this.onFailure(call, throwable);
             }
         });

@@ -35,17 +35,17 @@ public class AdminLoader extends BaseCallTask {
 
     public void loadAdmin(String adminId){
         showLoading();
-        call = ApiClient.getApiService().getAdmin(ApiClient.getJsonHeaders(), adminId);
+        call = ApiClient.getApiService().getRestAdminInfo(ApiClient.getJsonHeaders(), adminId);
         call.enqueue(new Callback<ApiResponse<Admin>>() {
             @Override
             public void onFailure(Call<ApiResponse<Admin>> call, Throwable t) {
-                AdminLoader.this.handleFailure(call, t);
+                AdminLoader.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<Admin>> call,
                     Response<ApiResponse<Admin>> response) {
-                AdminLoader.this.handleResponse(call, response);
+                AdminLoader.this.onSuccess(call, response);
             }
         });
     }

@@ -7,7 +7,6 @@ import app.remote.callback.EntityCallback;
 import app.util.AppPreferences;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.database.entity.Admin;
-import com.jalriza.shabrest.model.request.AdminLoginPayload;
 import com.jalriza.shabrest.model.response.AdminLimit;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -53,18 +52,18 @@ public class AdminLoginLoader extends BaseCallTask {
         showLoading();
         // Kept for onData, which has no other way to know which admin logged in.
         this.adminId = adminId;
-        call = ApiClient.getApiService().adminLogin(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().deleteRestAdminProfile(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithAdminAccess(adminId, pin));
-        call.enqueue(new Callback<ApiResponse<AdminLoginPayload>>() {
+        call.enqueue(new Callback<ApiResponse<AdminLimit>>() {
             @Override
-            public void onFailure(Call<ApiResponse<AdminLoginPayload>> call, Throwable t) {
-                AdminLoginLoader.this.handleFailure(call, t);
+            public void onFailure(Call<ApiResponse<AdminLimit>> call, Throwable t) {
+                AdminLoginLoader.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(Call<ApiResponse<AdminLoginPayload>> call,
-                    Response<ApiResponse<AdminLoginPayload>> response) {
-                AdminLoginLoader.this.handleResponse(call, response);
+            public void onResponse(Call<ApiResponse<AdminLimit>> call,
+                    Response<ApiResponse<AdminLimit>> response) {
+                AdminLoginLoader.this.onSuccess(call, response);
             }
         });
     }

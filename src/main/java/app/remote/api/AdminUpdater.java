@@ -54,18 +54,18 @@ public class AdminUpdater extends BaseCallTask {
 
         RequestBody body = RequestBodies.bodyWithAdminUpdate(adminField, this.admin);
 
-        call = ApiClient.getApiService().updateAdmin(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().updateRestAdminProfile(ApiClient.getJsonHeaders(),
                 body);
         call.enqueue(new Callback<ApiResponse<Admin>>() {
             @Override
             public void onFailure(Call<ApiResponse<Admin>> call, Throwable t) {
-                AdminUpdater.this.handleFailure(call, t);
+                AdminUpdater.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<Admin>> call,
                     Response<ApiResponse<Admin>> response) {
-                AdminUpdater.this.handleResponse(call, response);
+                AdminUpdater.this.onSuccess(call, response);
             }
         });
     }

@@ -1,10 +1,11 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jalriza.shabrest.model.response.CommonImageLibrariesResponse;
 
 /**
@@ -20,16 +21,16 @@ public class BannerLoader extends BaseTask{
         // onLoading reaches the view before the request is built and enqueued.
         showLoading();
         call = ApiClient.getApiService().getCommonImageLibraries(ApiClient.getJsonHeaders());
-        call.enqueue(new app.network.ApiCallback<ApiResponse<CommonImageLibrariesResponse>>() {
+        call.enqueue(new Callback<ApiResponse<CommonImageLibrariesResponse>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<CommonImageLibrariesResponse>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<CommonImageLibrariesResponse>> call, Throwable t) {
                 // Qualified call into BaseTask. Without the outer-class prefix this would resolve
                 // to the anonymous onFailure and recurse.
                 BannerLoader.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<CommonImageLibrariesResponse>> call, Response<ApiResponse<CommonImageLibrariesResponse>> response) {
+            public void onResponse(Call<ApiResponse<CommonImageLibrariesResponse>> call, Response<ApiResponse<CommonImageLibrariesResponse>> response) {
                 onSuccess(call, response);
             }
         });

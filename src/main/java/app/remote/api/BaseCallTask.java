@@ -4,11 +4,10 @@ import android.text.TextUtils;
 
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
-import app.callback.EntityCallback;
-import app.model.ApiModel;
+import app.remote.callback.EntityCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Works like BaseTask, but passes only the unwrapped data to onData instead of handing the whole
@@ -16,14 +15,14 @@ import app.network.Response;
  */
 public abstract class BaseCallTask<T> {
 
-    ApiCall<ApiResponse<T>> call;
+    Call<ApiResponse<T>> call;
     private EntityCallback view;
 
     public BaseCallTask(EntityCallback view) {
         this.view = view;
     }
 
-    <T extends ApiModel> void onFailure(ApiCall<ApiResponse<T>> call, Throwable t) {
+    <T> void onFailure(Call<ApiResponse<T>> call, Throwable t) {
         if (view != null) {
             view.onError(0, ShabApp.getInstance().getString(R.string.alert_message_error));
             if (t != null) {
@@ -32,7 +31,7 @@ public abstract class BaseCallTask<T> {
         }
     }
 
-    <T extends ApiModel> void onSuccess(ApiCall<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
+    <T> void onSuccess(Call<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
         if (view != null) {
             // Checked before the status, so reading the status can never hit a null response, body
             // or settings. Any missing part reports code 0 with no message.
@@ -49,7 +48,7 @@ public abstract class BaseCallTask<T> {
 
     void showLoading() {
         if (view != null) {
-            view.onLoading();
+            view.onStart();
         }
     }
 

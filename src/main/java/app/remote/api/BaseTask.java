@@ -4,11 +4,10 @@ import android.text.TextUtils;
 
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
-import app.callback.ApiCallback;
-import app.model.ApiModel;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Base for request tasks that report to an ApiCallback. Subclasses assign call before enqueueing
@@ -20,7 +19,7 @@ public abstract class BaseTask<T> {
      * Holds only the latest request. Starting another one replaces it, so cancel stops just that
      * request.
      */
-    ApiCall<ApiResponse<T>> call;
+    Call<ApiResponse<T>> call;
 
     private String tag = BaseTask.class.getSimpleName();
 
@@ -31,7 +30,7 @@ public abstract class BaseTask<T> {
     }
 
 
-    <T extends ApiModel> void onFailure(ApiCall<ApiResponse<T>> call, Throwable t) {
+    <T> void onFailure(Call<ApiResponse<T>> call, Throwable t) {
         if (view != null) {
             view.onError(0, ShabApp.getInstance().getString(R.string.alert_message_error));
             if (t != null) {
@@ -40,7 +39,7 @@ public abstract class BaseTask<T> {
         }
     }
 
-    <T extends ApiModel> void onSuccess(ApiCall<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
+    <T> void onSuccess(Call<ApiResponse<T>> call, Response<ApiResponse<T>> response) {
         // Only status 1 inside a non-null body and settings counts as success. A missing body or
         // settings reports code 0 with a null message.
         if (view != null) {
@@ -59,7 +58,7 @@ public abstract class BaseTask<T> {
 
     void showLoading() {
         if (view != null) {
-            view.onLoading();
+            view.onStart();
         }
     }
 

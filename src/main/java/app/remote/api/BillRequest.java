@@ -1,16 +1,16 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import com.jalriza.shabrest.model.request.AuthRequest;
 import com.jalriza.shabrest.model.response.RestaurantAccount;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Sends an AuthRequest to fetchBill. The RestaurantAccount result reaches the ApiCallback held by
+ * Sends an AuthRequest to verifyOtpForResetPassword. The RestaurantAccount result reaches the ApiCallback held by
  * the base class.
  */
 public class BillRequest extends BaseTask {
@@ -24,16 +24,16 @@ public class BillRequest extends BaseTask {
      */
     public void fetchBill(AuthRequest authRequest) {
         showLoading();
-        call = ApiClient.getApiService().fetchBill(ApiClient.getJsonHeaders(), authRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<RestaurantAccount>>() {
+        call = ApiClient.getApiService().verifyOtpForResetPassword(ApiClient.getJsonHeaders(), authRequest);
+        call.enqueue(new Callback<ApiResponse<RestaurantAccount>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<RestaurantAccount>> call, Response<ApiResponse<RestaurantAccount>> response) {
+            public void onResponse(Call<ApiResponse<RestaurantAccount>> call, Response<ApiResponse<RestaurantAccount>> response) {
                 BillRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<RestaurantAccount>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<RestaurantAccount>> call, Throwable throwable) {
                 BillRequest.this.onFailure(call, throwable);
             }
         });

@@ -21,18 +21,18 @@ public class BranchLoader extends BaseTask {
     public void loadBranch(OrderCollectionRequest collectionRequest){
         showLoading();
         // The request object is sent as the body as given; each call replaces the stored call.
-        call = ApiClient.getApiService().getBranch(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().getStoreScore(ApiClient.getJsonHeaders(),
                 collectionRequest);
         call.enqueue(new Callback<ApiResponse<StoreScoreResponse>>() {
             @Override
             public void onFailure(Call<ApiResponse<StoreScoreResponse>> call, Throwable t) {
-                BranchLoader.this.handleFailure(call, t);
+                BranchLoader.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<StoreScoreResponse>> call,
                     Response<ApiResponse<StoreScoreResponse>> response) {
-                BranchLoader.this.handleResponse(call, response);
+                BranchLoader.this.onSuccess(call, response);
             }
         });
     }

@@ -4,35 +4,35 @@ import app.api.ApiClient;
 import app.model.ApiResponse;
 import app.remote.callback.ApiCallback;
 import com.jalriza.shabrest.model.request.PromoCode;
-import com.jalriza.shabrest.model.response.CartResponse;
+import com.google.gson.JsonObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Submits the cart with a PromoCode and hands the CartResponse to the inherited response and
+ * Submits the cart with a PromoCode and hands the JsonObject to the inherited response and
  * failure handlers.
  */
 public class CartSubmitter2 extends BaseTask{
-    public CartSubmitter2(ApiCallback<CartResponse> callback) {
+    public CartSubmitter2(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
     public void submitCart(PromoCode promoCode){
         showLoading();
         // The promo code object is the whole request body; no other cart data is passed from here.
-        call = ApiClient.getApiService().submitCart(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().addPromocode(ApiClient.getJsonHeaders(),
                 promoCode);
-        call.enqueue(new Callback<ApiResponse<CartResponse>>() {
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
-            public void onFailure(Call<ApiResponse<CartResponse>> call, Throwable t) {
-                CartSubmitter2.this.handleFailure(call, t);
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
+                CartSubmitter2.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(Call<ApiResponse<CartResponse>> call,
-                    Response<ApiResponse<CartResponse>> response) {
-                CartSubmitter2.this.handleResponse(call, response);
+            public void onResponse(Call<ApiResponse<JsonObject>> call,
+                    Response<ApiResponse<JsonObject>> response) {
+                CartSubmitter2.this.onSuccess(call, response);
             }
         });
     }

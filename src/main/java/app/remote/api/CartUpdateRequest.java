@@ -1,16 +1,16 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import com.jalriza.shabrest.model.request.RegistrationRequest;
 import com.jalriza.shabrest.model.response.RestaurantAccount;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Sends a RegistrationRequest to updateCart. The RestaurantAccount in the response reaches the
+ * Sends a RegistrationRequest to restaurantRegister. The RestaurantAccount in the response reaches the
  * ApiCallback held by the base class.
  */
 public class CartUpdateRequest extends BaseTask {
@@ -24,16 +24,16 @@ public class CartUpdateRequest extends BaseTask {
      */
     public void updateCart(RegistrationRequest registrationRequest) {
         showLoading();
-        call = ApiClient.getApiService().updateCart(ApiClient.getJsonHeaders(), registrationRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<RestaurantAccount>>() {
+        call = ApiClient.getApiService().restaurantRegister(ApiClient.getJsonHeaders(), registrationRequest);
+        call.enqueue(new Callback<ApiResponse<RestaurantAccount>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<RestaurantAccount>> call, Response<ApiResponse<RestaurantAccount>> response) {
+            public void onResponse(Call<ApiResponse<RestaurantAccount>> call, Response<ApiResponse<RestaurantAccount>> response) {
                 CartUpdateRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<RestaurantAccount>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<RestaurantAccount>> call, Throwable throwable) {
                 CartUpdateRequest.this.onFailure(call, throwable);
             }
         });

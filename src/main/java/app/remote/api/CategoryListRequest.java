@@ -1,15 +1,15 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import com.jalriza.shabrest.model.response.RestaurantInfo2;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Calls getRestaurantInfo with headers only. The RestaurantInfo2 result reaches the ApiCallback
+ * Calls getStoreSettings with headers only. The RestaurantInfo2 result reaches the ApiCallback
  * held by the base class.
  */
 public class CategoryListRequest extends BaseTask {
@@ -23,16 +23,16 @@ public class CategoryListRequest extends BaseTask {
      */
     public void fetchCategories() {
         showLoading();
-        call = ApiClient.getApiService().getRestaurantInfo(ApiClient.getJsonHeaders());
-        call.enqueue(new ResponseCallback<ApiResponse<RestaurantInfo2>>() {
+        call = ApiClient.getApiService().getStoreSettings(ApiClient.getJsonHeaders());
+        call.enqueue(new Callback<ApiResponse<RestaurantInfo2>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<RestaurantInfo2>> call, Response<ApiResponse<RestaurantInfo2>> response) {
+            public void onResponse(Call<ApiResponse<RestaurantInfo2>> call, Response<ApiResponse<RestaurantInfo2>> response) {
                 CategoryListRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<RestaurantInfo2>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<RestaurantInfo2>> call, Throwable throwable) {
                 CategoryListRequest.this.onFailure(call, throwable);
             }
         });

@@ -2,12 +2,12 @@ package app.remote.api;
 
 import com.jalriza.shabrest.model.response.RestaurantInfo3;
 
-import callback.ResultCallback;
+import app.remote.callback.ApiCallback;
 import app.api.ApiClient;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.util.AppPreferences;
 
 /**
@@ -15,7 +15,7 @@ import app.util.AppPreferences;
  */
 public class ConditionalLoader extends BaseTask {
 
-    public ConditionalLoader(ResultCallback<RestaurantInfo3> callback) {
+    public ConditionalLoader(ApiCallback<RestaurantInfo3> callback) {
         super(callback);
     }
 
@@ -23,22 +23,22 @@ public class ConditionalLoader extends BaseTask {
        showLoading();
        // When the flag is set, no id is sent. Otherwise the stored user id selects the record.
        if (AppPreferences.getInstance().isUpdated()) {
-           call = ApiClient.getApiService().getRestaurantInfo(ApiClient.getJsonHeaders());
+           call = ApiClient.getApiService().getRestOwnerProfile(ApiClient.getJsonHeaders());
        } else {
-           call = ApiClient.getApiService().getRestaurantInfoById(ApiClient.getJsonHeaders(),AppPreferences.getInstance().getUserId());
+           call = ApiClient.getApiService().getRestAdminProfile(ApiClient.getJsonHeaders(),AppPreferences.getInstance().getUserId());
        }
        // If no call was produced, nothing is enqueued and no callback fires.
        if (call == null) {
            return;
        }
-       call.enqueue(new ApiCallback<ApiResponse<RestaurantInfo3>>() {
+       call.enqueue(new Callback<ApiResponse<RestaurantInfo3>>() {
            @Override
-           public void onFailure(ApiCall<ApiResponse<RestaurantInfo3>> call, Throwable t) {
+           public void onFailure(Call<ApiResponse<RestaurantInfo3>> call, Throwable t) {
                ConditionalLoader.this.onFailure(call,t);
            }
 
            @Override
-           public void onSuccess(ApiCall<ApiResponse<RestaurantInfo3>> call, Response<ApiResponse<RestaurantInfo3>> response) {
+           public void onResponse(Call<ApiResponse<RestaurantInfo3>> call, Response<ApiResponse<RestaurantInfo3>> response) {
                ConditionalLoader.this.onSuccess(call,response);
            }
        });

@@ -21,18 +21,18 @@ public class ConfigLoader extends BaseTask {
     public void loadConfig(){
         showLoading();
         // Each loadConfig issues a fresh request and replaces the stored call.
-        call = ApiClient.getApiService().getConfig(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().getStoreFees(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithRestId());
         call.enqueue(new Callback<ApiResponse<FeeBreakdown>>() {
             @Override
             public void onFailure(Call<ApiResponse<FeeBreakdown>> call, Throwable t) {
-                ConfigLoader.this.handleFailure(call, t);
+                ConfigLoader.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<FeeBreakdown>> call,
                     Response<ApiResponse<FeeBreakdown>> response) {
-                ConfigLoader.this.handleResponse(call, response);
+                ConfigLoader.this.onSuccess(call, response);
             }
         });
     }

@@ -1,15 +1,16 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jalriza.shabrest.model.request.MenuCategoryRequest;
 import com.jalriza.shabrest.model.response.LimitSettings;
 
 /**
- * Sends a MenuCategoryRequest through getLimitSettings and expects LimitSettings in the response
+ * Sends a MenuCategoryRequest through addUpdateRemoveItem and expects LimitSettings in the response
  * data.
  */
 public class CouponApplier extends BaseTask{
@@ -21,17 +22,17 @@ public class CouponApplier extends BaseTask{
     public void applyCoupon(MenuCategoryRequest Body) {
         showLoading();
         // Stored so that cancel reaches this request.
-        call = ApiClient.getApiService().getLimitSettings(ApiClient.getJsonHeaders(), Body);
-        call.enqueue(new app.network.ApiCallback<ApiResponse<LimitSettings>>() {
+        call = ApiClient.getApiService().addUpdateRemoveItem(ApiClient.getJsonHeaders(), Body);
+        call.enqueue(new Callback<ApiResponse<LimitSettings>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<LimitSettings>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<LimitSettings>> call, Throwable t) {
                 // Qualified because the anonymous callback has its own onFailure with the same
                 // signature. Otherwise it would recurse.
                 CouponApplier.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<LimitSettings>> call, Response<ApiResponse<LimitSettings>> response) {
+            public void onResponse(Call<ApiResponse<LimitSettings>> call, Response<ApiResponse<LimitSettings>> response) {
                 onSuccess(call, response);
             }
         });

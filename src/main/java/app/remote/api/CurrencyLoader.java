@@ -2,15 +2,16 @@ package app.remote.api;
 
 import app.api.ApiClient;
 import app.api.RequestBodies;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.util.AppPreferences;
 import com.jalriza.shabrest.model.response.BillSummary2;
 
 /**
- * Fetches a BillSummary2 for the stored currency through getBillSummary.
+ * Fetches a BillSummary2 for the stored currency through getBillAndFeesDetails.
  */
 public class CurrencyLoader extends BaseTask{
 
@@ -22,17 +23,17 @@ public class CurrencyLoader extends BaseTask{
         // With no stored currency preference, an empty string is still placed in the request body.
         String currency= AppPreferences.getInstance().getValue("currency","");
         // Stored in call so that cancel can stop this request.
-        call = ApiClient.getApiService().getBillSummary(ApiClient.getJsonHeaders(), RequestBodies.bodyWithCurrency(currency));
-        call.enqueue(new app.network.ApiCallback<ApiResponse<BillSummary2>>() {
+        call = ApiClient.getApiService().getBillAndFeesDetails(ApiClient.getJsonHeaders(), RequestBodies.bodyWithCurrency(currency));
+        call.enqueue(new Callback<ApiResponse<BillSummary2>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<BillSummary2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<BillSummary2>> call, Throwable t) {
                 // Qualified because the anonymous callback has its own onFailure. Without the
                 // qualifier the call would recurse.
                 CurrencyLoader.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<BillSummary2>> call, Response<ApiResponse<BillSummary2>> response) {
+            public void onResponse(Call<ApiResponse<BillSummary2>> call, Response<ApiResponse<BillSummary2>> response) {
                 onSuccess(call, response);
             }
         });

@@ -1,21 +1,21 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
-import com.google.gson.j_2;
+import app.remote.callback.ApiCallback;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.model.request.OrderStatusRequest;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Sends an OrderStatusRequest to applyDiscount. The j_2 result goes to the ApiCallback held by the
+ * Sends an OrderStatusRequest to rejectStoreMessage. The JsonObject result goes to the ApiCallback held by the
  * base class.
  */
 public class DiscountApplyRequest extends BaseTask {
 
-    public DiscountApplyRequest(ApiCallback<j_2> callback) {
+    public DiscountApplyRequest(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
@@ -25,16 +25,16 @@ public class DiscountApplyRequest extends BaseTask {
      */
     public void applyDiscount(OrderStatusRequest orderStatusRequest) {
         showLoading();
-        call = ApiClient.getApiService().applyDiscount(ApiClient.getJsonHeaders(), orderStatusRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<j_2>>() {
+        call = ApiClient.getApiService().rejectStoreMessage(ApiClient.getJsonHeaders(), orderStatusRequest);
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 DiscountApplyRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<j_2>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable throwable) {
                 DiscountApplyRequest.this.onFailure(call, throwable);
             }
         });

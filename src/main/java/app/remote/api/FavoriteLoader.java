@@ -1,15 +1,16 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jalriza.shabrest.model.response.PromoCode3;
 import java.util.List;
 
 /**
- * Fetches a list of PromoCode3 for one user through getPromoCode3List. The userId is passed
+ * Fetches a list of PromoCode3 for one user through getPromocodeById. The userId is passed
  * straight to the service.
  */
 public class FavoriteLoader extends BaseTask{
@@ -21,17 +22,17 @@ public class FavoriteLoader extends BaseTask{
     public void fetchFavorites(String userId) {
         showLoading();
         // Assigned before enqueue so that cancel can stop the request as soon as it starts.
-        call = ApiClient.getApiService().getPromoCode3List(ApiClient.getJsonHeaders(), userId);
-        call.enqueue(new app.network.ApiCallback<ApiResponse<List<PromoCode3>>>() {
+        call = ApiClient.getApiService().getPromocodeById(ApiClient.getJsonHeaders(), userId);
+        call.enqueue(new Callback<ApiResponse<List<PromoCode3>>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<List<PromoCode3>>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<List<PromoCode3>>> call, Throwable t) {
                 // Qualified because an unqualified onFailure would resolve to this anonymous
                 // method and recurse.
                 FavoriteLoader.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<List<PromoCode3>>> call, Response<ApiResponse<List<PromoCode3>>> response) {
+            public void onResponse(Call<ApiResponse<List<PromoCode3>>> call, Response<ApiResponse<List<PromoCode3>>> response) {
                 onSuccess(call, response);
             }
         });

@@ -2,13 +2,13 @@ package app.remote.api;
 
 import com.jalriza.shabrest.model.response.ProfileResponse;
 
-import callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 import app.api.ApiClient;
 import app.api.RequestBodies;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import okhttp3.RequestBody;
 
 /**
@@ -44,15 +44,15 @@ public class FieldUpdater extends BaseCallTask {
         // This is kept for onData. A second update before the first answers replaces it.
         this.value = value;
         RequestBody fieldBody = RequestBodies.bodyWithRestaurantUpdate(field, value);
-        call = ApiClient.getApiService().updateRestaurant(ApiClient.getJsonHeaders(),fieldBody);
-        call.enqueue(new ApiCallback<ApiResponse<ProfileResponse>>() {
+        call = ApiClient.getApiService().updateRestaurantSettings(ApiClient.getJsonHeaders(),fieldBody);
+        call.enqueue(new Callback<ApiResponse<ProfileResponse>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<ProfileResponse>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<ProfileResponse>> call, Throwable t) {
                 FieldUpdater.this.onFailure(call,t);
             }
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<ProfileResponse>> call, Response<ApiResponse<ProfileResponse>> response) {
+            public void onResponse(Call<ApiResponse<ProfileResponse>> call, Response<ApiResponse<ProfileResponse>> response) {
                 FieldUpdater.this.onSuccess(call,response);
             }
         });

@@ -3,35 +3,35 @@ package app.remote.api;
 import com.jalriza.shabrest.model.request.PromocodeRequest;
 import com.jalriza.shabrest.model.response.PromoCode2;
 
-import callback.ResultCallback;
+import app.remote.callback.ApiCallback;
 import app.api.ApiClient;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Sends a promo code request to addPromocode. The PromoCode2 from the response reaches the
+ * Sends a promo code request to deletePromocode. The PromoCode2 from the response reaches the
  * callback.
  */
 public class GenericSender extends BaseTask {
 
-    public GenericSender(ResultCallback<PromoCode2> callback) {
+    public GenericSender(ApiCallback<PromoCode2> callback) {
         super(callback);
     }
 
     public void send(PromocodeRequest promoCode) {
         showLoading();
         // This is kept in the inherited call field before enqueue, like the other tasks.
-        call = ApiClient.getApiService().addPromocode(ApiClient.getJsonHeaders(), promoCode);
-        call.enqueue(new ApiCallback<ApiResponse<PromoCode2>>() {
+        call = ApiClient.getApiService().deletePromocode(ApiClient.getJsonHeaders(), promoCode);
+        call.enqueue(new Callback<ApiResponse<PromoCode2>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<PromoCode2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<PromoCode2>> call, Throwable t) {
                 GenericSender.this.onFailure(call,t);
             }
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<PromoCode2>> call, Response<ApiResponse<PromoCode2>> response) {
+            public void onResponse(Call<ApiResponse<PromoCode2>> call, Response<ApiResponse<PromoCode2>> response) {
                 GenericSender.this.onSuccess(call,response);
             }
         });

@@ -6,12 +6,12 @@ import com.jalriza.shabrest.model.response.ItemFileResponse;
 
 import java.io.File;
 
-import callback.ResultCallback;
+import app.remote.callback.ApiCallback;
 import app.api.ApiClient;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -24,7 +24,7 @@ import app.util.AppPreferences;
 public class ImageUploader extends BaseTask {
 
     private RequestBody createPartFromString(String s) {
-        return RequestBody.create(MediaType.c("text/plain"), s);
+        return RequestBody.create(MediaType.parse("text/plain"), s);
     }
 
     /**
@@ -32,7 +32,7 @@ public class ImageUploader extends BaseTask {
      */
     private MultipartBody.Part createFilePart(String key, File file) {
         if (file != null && file.exists()) {
-            RequestBody requestFile = RequestBody.create(MediaType.c("image/*"), file);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
             return MultipartBody.Part.createFormData(key, file.getName(), requestFile);
         }
         return null;
@@ -47,7 +47,7 @@ public class ImageUploader extends BaseTask {
         REST_LOGO,FOOD_IMAGE,CATEGORY_IMAGE,REST_COVER_LOGO
     }
 
-    public ImageUploader(ResultCallback<ItemFileResponse> callback) {
+    public ImageUploader(ApiCallback<ItemFileResponse> callback) {
         super(callback);
     }
 
@@ -92,15 +92,15 @@ public class ImageUploader extends BaseTask {
         RequestBody recomaneBody = createPartFromString(String.valueOf(recomended));
         part = createFilePart("file", toFile(path));
         // This upload uses the auth headers, not the JSON headers.
-        call = ApiClient.getApiService().uploadImage(ApiClient.getAuthHeaders(),  emailBody, restIdBody, keyBody, valueBody,fridBody,stateBody,countryBody,typeBody, noteBody,recomaneBody,part);
-        call.enqueue(new ApiCallback<ApiResponse<ItemFileResponse>>() {
+        call = ApiClient.getApiService().uploadFile(ApiClient.getAuthHeaders(),  emailBody, restIdBody, keyBody, valueBody,fridBody,stateBody,countryBody,typeBody, noteBody,recomaneBody,part);
+        call.enqueue(new Callback<ApiResponse<ItemFileResponse>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<ItemFileResponse>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<ItemFileResponse>> call, Throwable t) {
                 ImageUploader.this.onFailure(call,t);
             }
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<ItemFileResponse>> call, Response<ApiResponse<ItemFileResponse>> response) {
+            public void onResponse(Call<ApiResponse<ItemFileResponse>> call, Response<ApiResponse<ItemFileResponse>> response) {
                 ImageUploader.this.onSuccess(call,response);
             }
         });

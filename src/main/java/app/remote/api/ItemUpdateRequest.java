@@ -1,15 +1,15 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import com.jalriza.shabrest.model.response.Category;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Sends a Category to updateItem and hands the Category in the response to the ApiCallback held by
+ * Sends a Category to addCategory and hands the Category in the response to the ApiCallback held by
  * the base class.
  */
 public class ItemUpdateRequest extends BaseTask {
@@ -23,16 +23,16 @@ public class ItemUpdateRequest extends BaseTask {
      */
     public void updateItem(Category category) {
         showLoading();
-        call = ApiClient.getApiService().updateItem(ApiClient.getJsonHeaders(), category);
-        call.enqueue(new ResponseCallback<ApiResponse<Category>>() {
+        call = ApiClient.getApiService().addCategory(ApiClient.getJsonHeaders(), category);
+        call.enqueue(new Callback<ApiResponse<Category>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<Category>> call, Response<ApiResponse<Category>> response) {
+            public void onResponse(Call<ApiResponse<Category>> call, Response<ApiResponse<Category>> response) {
                 ItemUpdateRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<Category>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<Category>> call, Throwable throwable) {
                 ItemUpdateRequest.this.onFailure(call, throwable);
             }
         });

@@ -1,36 +1,36 @@
 package app.remote.api;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.model.request.ShabCollectionRequest;
 
-import callback.ResultCallback;
+import app.remote.callback.ApiCallback;
 import app.api.ApiClient;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Sends a ShabCollectionRequest with JSON headers. The callback receives the j_2 result.
+ * Sends a ShabCollectionRequest with JSON headers. The callback receives the JsonObject result.
  */
 public class JsonRequestSender extends BaseTask {
 
-    public JsonRequestSender(ResultCallback<j_2> callback) {
+    public JsonRequestSender(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
     public void send(ShabCollectionRequest request) {
         showLoading();
         // This is kept in the inherited call field before enqueue.
-        call = ApiClient.getApiService().sendShabCollection(ApiClient.getJsonHeaders(),request);
-        call.enqueue(new ApiCallback<ApiResponse<j_2>>() {
+        call = ApiClient.getApiService().linkCollection(ApiClient.getJsonHeaders(),request);
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
                 JsonRequestSender.this.onFailure(call,t);
             }
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 JsonRequestSender.this.onSuccess(call,response);
             }
         });

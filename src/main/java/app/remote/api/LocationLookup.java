@@ -2,14 +2,15 @@ package app.remote.api;
 
 import app.api.ApiClient;
 import app.api.RequestBodies;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jalriza.shabrest.model.response.TransactionRecord;
 
 /**
- * Fetches a TransactionRecord through getTransaction, using a body built from the two ids.
+ * Fetches a TransactionRecord through getStoreBillHistoryDetails, using a body built from the two ids.
  */
 public class LocationLookup extends BaseTask {
 
@@ -21,17 +22,17 @@ public class LocationLookup extends BaseTask {
         showLoading();
         // The parameters arrive as billId then id, but bodyWithIdAndBillId takes id first. The two
         // are passed in reverse order here.
-        call = ApiClient.getApiService().getTransaction(ApiClient.getJsonHeaders(), RequestBodies.bodyWithIdAndBillId(id,billId));
-        call.enqueue(new app.network.ApiCallback<ApiResponse<TransactionRecord>>() {
+        call = ApiClient.getApiService().getStoreBillHistoryDetails(ApiClient.getJsonHeaders(), RequestBodies.bodyWithIdAndBillId(id,billId));
+        call.enqueue(new Callback<ApiResponse<TransactionRecord>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<TransactionRecord>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<TransactionRecord>> call, Throwable t) {
                 // Qualified so that this call reaches BaseTask instead of recursing into the
                 // anonymous onFailure.
                 LocationLookup.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<TransactionRecord>> call, Response<ApiResponse<TransactionRecord>> response) {
+            public void onResponse(Call<ApiResponse<TransactionRecord>> call, Response<ApiResponse<TransactionRecord>> response) {
                 onSuccess(call, response);
             }
         });

@@ -1,16 +1,16 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 import com.jalriza.shabrest.model.request.OrderItemRequest;
 import com.jalriza.shabrest.model.response.TableBill;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Sends an OrderItemRequest to getMenu and delivers the resulting TableBill to an EntityCallback.
+ * Sends an OrderItemRequest to updateActiveBillByRest and delivers the resulting TableBill to an EntityCallback.
  */
 public class MenuFetchRequest extends BaseCallTask {
 
@@ -35,16 +35,16 @@ public class MenuFetchRequest extends BaseCallTask {
 
     public void fetchMenu(OrderItemRequest orderItemRequest) {
         showLoading();
-        call = ApiClient.getApiService().getMenu(ApiClient.getJsonHeaders(), orderItemRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<TableBill>>() {
+        call = ApiClient.getApiService().updateActiveBillByRest(ApiClient.getJsonHeaders(), orderItemRequest);
+        call.enqueue(new Callback<ApiResponse<TableBill>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<TableBill>> call, Response<ApiResponse<TableBill>> response) {
+            public void onResponse(Call<ApiResponse<TableBill>> call, Response<ApiResponse<TableBill>> response) {
                 MenuFetchRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<TableBill>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<TableBill>> call, Throwable throwable) {
                 MenuFetchRequest.this.onFailure(call, throwable);
             }
         });

@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * searchMenu sends the BillFlag to getIncomeSummary and reports an IncomeSummary through the
+ * searchMenu sends the BillFlag to deleteIndividualBill and reports an IncomeSummary through the
  * inherited handlers.
  */
 public class MenuSearcher extends BaseTask {
@@ -21,18 +21,18 @@ public class MenuSearcher extends BaseTask {
     public void searchMenu(BillFlag flag){
         showLoading();
         // The flag object is the whole request body; each call replaces the stored call.
-        call = ApiClient.getApiService().getIncomeSummary(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().deleteIndividualBill(ApiClient.getJsonHeaders(),
                 flag);
         call.enqueue(new Callback<ApiResponse<IncomeSummary>>() {
             @Override
             public void onFailure(Call<ApiResponse<IncomeSummary>> call, Throwable t) {
-                MenuSearcher.this.handleFailure(call, t);
+                MenuSearcher.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<IncomeSummary>> call,
                     Response<ApiResponse<IncomeSummary>> response) {
-                MenuSearcher.this.handleResponse(call, response);
+                MenuSearcher.this.onSuccess(call, response);
             }
         });
     }

@@ -1,15 +1,15 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
-import com.google.gson.j_2;
+import app.remote.callback.ApiCallback;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.database.entity.Order;
 import com.jalriza.shabrest.model.request.NotificationRequest2;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class NotificationSendRequest extends BaseTask {
 
-    public NotificationSendRequest(ApiCallback<j_2> callback) {
+    public NotificationSendRequest(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
@@ -40,16 +40,16 @@ public class NotificationSendRequest extends BaseTask {
             deviceTokens.remove(AppPreferences.getInstance().getFcmToken());
         }
         notificationRequest.setDeviceTokenList(deviceTokens);
-        call = ApiClient.getApiService().sendNotification(ApiClient.getJsonHeaders(), notificationRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<j_2>>() {
+        call = ApiClient.getApiService().receivedNotificationByRest(ApiClient.getJsonHeaders(), notificationRequest);
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 NotificationSendRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<j_2>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable throwable) {
                 NotificationSendRequest.this.onFailure(call, throwable);
             }
         });

@@ -23,18 +23,18 @@ public class OrderCanceller extends BaseTask{
         showLoading();
         // Submit, update and cancel send the same request type; only the service method chosen
         // here makes this a cancellation.
-        call = ApiClient.getApiService().cancelOrder(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().sendOtpForPasswordReset(ApiClient.getJsonHeaders(),
                 contactRequest);
         call.enqueue(new Callback<ApiResponse<OtpUser>>() {
             @Override
             public void onFailure(Call<ApiResponse<OtpUser>> call, Throwable t) {
-                OrderCanceller.this.handleFailure(call, t);
+                OrderCanceller.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<OtpUser>> call,
                     Response<ApiResponse<OtpUser>> response) {
-                OrderCanceller.this.handleResponse(call, response);
+                OrderCanceller.this.onSuccess(call, response);
             }
         });
     }

@@ -1,15 +1,16 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jalriza.shabrest.model.request.PromocodeStatusRequest;
 import com.jalriza.shabrest.model.response.PromoCode2;
 
 /**
- * Sends a PromocodeStatusRequest through getPromoCode2 and expects a PromoCode2 in the response
+ * Sends a PromocodeStatusRequest through changePromocodeStatus and expects a PromoCode2 in the response
  * data.
  */
 public class OrderHistoryLoader extends BaseTask{
@@ -21,17 +22,17 @@ public class OrderHistoryLoader extends BaseTask{
     public void fetchOrderHistory(PromocodeStatusRequest Body) {
         showLoading();
         // Stored in call so that cancel can stop this request while it is in flight.
-        call = ApiClient.getApiService().getPromoCode2(ApiClient.getJsonHeaders(), Body);
-        call.enqueue(new app.network.ApiCallback<ApiResponse<PromoCode2>>() {
+        call = ApiClient.getApiService().changePromocodeStatus(ApiClient.getJsonHeaders(), Body);
+        call.enqueue(new Callback<ApiResponse<PromoCode2>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<PromoCode2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<PromoCode2>> call, Throwable t) {
                 // Qualified so that this call goes to BaseTask rather than recursing into the
                 // anonymous class's own onFailure.
                 OrderHistoryLoader.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<PromoCode2>> call, Response<ApiResponse<PromoCode2>> response) {
+            public void onResponse(Call<ApiResponse<PromoCode2>> call, Response<ApiResponse<PromoCode2>> response) {
                 onSuccess(call, response);
             }
         });

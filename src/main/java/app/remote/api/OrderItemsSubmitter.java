@@ -4,7 +4,7 @@ import app.api.ApiClient;
 import app.api.RequestBodies;
 import app.model.ApiResponse;
 import app.remote.callback.ApiCallback;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.model.request.CategoryRequest2;
 import java.util.List;
 import retrofit2.Call;
@@ -12,10 +12,10 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Submits a list of CategoryRequest2 entries and hands the j_2 reply to the inherited handlers.
+ * Submits a list of CategoryRequest2 entries and hands the JsonObject reply to the inherited handlers.
  */
 public class OrderItemsSubmitter extends BaseTask {
-    public OrderItemsSubmitter(ApiCallback<j_2> callback) {
+    public OrderItemsSubmitter(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
@@ -23,17 +23,17 @@ public class OrderItemsSubmitter extends BaseTask {
         showLoading();
         // The whole list goes into a single body via bodyWithCategoryList; an empty list is not
         // rejected here.
-        call = ApiClient.getApiService().submitItems(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().updateCategoryPosition(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithCategoryList(categories));
-        call.enqueue(new Callback<ApiResponse<j_2>>() {
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
-            public void onFailure(Call<ApiResponse<j_2>> call, Throwable t) {
-                OrderItemsSubmitter.this.handleFailure(call, t);
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
+                OrderItemsSubmitter.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(Call<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
-                OrderItemsSubmitter.this.handleResponse(call, response);
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
+                OrderItemsSubmitter.this.onSuccess(call, response);
             }
         });
     }

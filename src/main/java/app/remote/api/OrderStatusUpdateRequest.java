@@ -1,21 +1,21 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
-import com.google.gson.j_2;
+import app.remote.callback.ApiCallback;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.model.request.RestaurantUserRequest;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Posts a RestaurantUserRequest to updateOrderStatus. The j_2 result reaches the ApiCallback held
+ * Posts a RestaurantUserRequest to checkVisiblePromocode. The JsonObject result reaches the ApiCallback held
  * by the base class.
  */
 public class OrderStatusUpdateRequest extends BaseTask {
 
-    public OrderStatusUpdateRequest(ApiCallback<j_2> callback) {
+    public OrderStatusUpdateRequest(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
@@ -25,16 +25,16 @@ public class OrderStatusUpdateRequest extends BaseTask {
      */
     public void fetchOrderStatus(RestaurantUserRequest userRequest) {
         showLoading();
-        call = ApiClient.getApiService().updateOrderStatus(ApiClient.getJsonHeaders(), userRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<j_2>>() {
+        call = ApiClient.getApiService().checkVisiblePromocode(ApiClient.getJsonHeaders(), userRequest);
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 OrderStatusUpdateRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<j_2>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable throwable) {
                 OrderStatusUpdateRequest.this.onFailure(call, throwable);
             }
         });

@@ -30,23 +30,23 @@ public class OrderStatusUpdater extends BaseTask {
     }
 
     /**
-     * Sends the setting chosen by orderField to updateRestaurant; the RestaurantInfo2 reply goes
+     * Sends the setting chosen by orderField to updateStoreSettings; the RestaurantInfo2 reply goes
      * through the inherited handlers.
      */
     public void updateOrderStatus(RestaurantInfo2 restaurantInfo, OrderField orderField){
         showLoading();
-        call = ApiClient.getApiService().updateRestaurant(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().updateStoreSettings(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithRestaurantSettings(orderField, restaurantInfo));
         call.enqueue(new Callback<ApiResponse<RestaurantInfo2>>() {
             @Override
             public void onFailure(Call<ApiResponse<RestaurantInfo2>> call, Throwable t) {
-                OrderStatusUpdater.this.handleFailure(call, t);
+                OrderStatusUpdater.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<RestaurantInfo2>> call,
                     Response<ApiResponse<RestaurantInfo2>> response) {
-                OrderStatusUpdater.this.handleResponse(call, response);
+                OrderStatusUpdater.this.onSuccess(call, response);
             }
         });
     }

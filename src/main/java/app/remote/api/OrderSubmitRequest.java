@@ -1,20 +1,20 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
-import com.google.gson.j_2;
+import app.remote.callback.ApiCallback;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.model.request.OrderRequest;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Submits an OrderRequest via submitOrder. The j_2 result goes to the base class callback.
+ * Submits an OrderRequest via updateProductTypeOfStore. The JsonObject result goes to the base class callback.
  */
 public class OrderSubmitRequest extends BaseTask {
 
-    public OrderSubmitRequest(ApiCallback<j_2> callback) {
+    public OrderSubmitRequest(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
@@ -24,16 +24,16 @@ public class OrderSubmitRequest extends BaseTask {
      */
     public void submitOrder(OrderRequest orderRequest) {
         showLoading();
-        call = ApiClient.getApiService().submitOrder(ApiClient.getJsonHeaders(), orderRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<j_2>>() {
+        call = ApiClient.getApiService().updateProductTypeOfStore(ApiClient.getJsonHeaders(), orderRequest);
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 OrderSubmitRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<j_2>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable throwable) {
                 OrderSubmitRequest.this.onFailure(call, throwable);
             }
         });

@@ -23,18 +23,18 @@ public class OrderSubmitter extends BaseTask{
         showLoading();
         // Stored in the inherited call field before enqueueing; each new submit replaces the
         // previous call.
-        call = ApiClient.getApiService().submitOrder(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().sendOtpForUpdateRestOwner(ApiClient.getJsonHeaders(),
                 contactRequest);
         call.enqueue(new Callback<ApiResponse<OtpUser>>() {
             @Override
             public void onFailure(Call<ApiResponse<OtpUser>> call, Throwable t) {
-                OrderSubmitter.this.handleFailure(call, t);
+                OrderSubmitter.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<OtpUser>> call,
                     Response<ApiResponse<OtpUser>> response) {
-                OrderSubmitter.this.handleResponse(call, response);
+                OrderSubmitter.this.onSuccess(call, response);
             }
         });
     }

@@ -23,18 +23,18 @@ public class OrderUpdater extends BaseTask{
         showLoading();
         // Stored in the inherited call field before enqueueing; a second update on the same
         // instance replaces the earlier call.
-        call = ApiClient.getApiService().updateOrder(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().sendOtpForNewRestaurantRegistration(ApiClient.getJsonHeaders(),
                 contactRequest);
         call.enqueue(new Callback<ApiResponse<OtpUser>>() {
             @Override
             public void onFailure(Call<ApiResponse<OtpUser>> call, Throwable t) {
-                OrderUpdater.this.handleFailure(call, t);
+                OrderUpdater.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<OtpUser>> call,
                     Response<ApiResponse<OtpUser>> response) {
-                OrderUpdater.this.handleResponse(call, response);
+                OrderUpdater.this.onSuccess(call, response);
             }
         });
     }

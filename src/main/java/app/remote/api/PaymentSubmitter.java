@@ -1,35 +1,36 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jalriza.shabrest.model.request.UserAuthRequest;
 
 /**
- * Sends a UserAuthRequest through authenticateUser. BaseTask turns status 1 into success and
+ * Sends a UserAuthRequest through setNewPassword. BaseTask turns status 1 into success and
  * anything else into an error.
  */
 public class PaymentSubmitter extends BaseTask {
 
-    public PaymentSubmitter(ApiCallback<com.google.gson.j_2> view) {
+    public PaymentSubmitter(ApiCallback<com.google.gson.JsonObject> view) {
         super(view);
     }
     public void submitPayment(UserAuthRequest requestBody) {
         showLoading();
         // Assigned before enqueue so that cancel can stop the call as soon as it starts.
-        call = ApiClient.getApiService().authenticateUser(ApiClient.getJsonHeaders(), requestBody);
-        call.enqueue(new app.network.ApiCallback<ApiResponse<com.google.gson.j_2>>() {
+        call = ApiClient.getApiService().setNewPassword(ApiClient.getJsonHeaders(), requestBody);
+        call.enqueue(new Callback<ApiResponse<com.google.gson.JsonObject>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<com.google.gson.j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<com.google.gson.JsonObject>> call, Throwable t) {
                 // Qualified because the anonymous class declares an identical onFailure.
                 // Unqualified, it would call itself.
                 PaymentSubmitter.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<com.google.gson.j_2>> call, Response<ApiResponse<com.google.gson.j_2>> response) {
+            public void onResponse(Call<ApiResponse<com.google.gson.JsonObject>> call, Response<ApiResponse<com.google.gson.JsonObject>> response) {
                 onSuccess(call, response);
             }
         });

@@ -35,18 +35,18 @@ public class ProductLoader extends BaseCallTask{
 
     public void loadProduct(int restId){
         showLoading();
-        call = ApiClient.getApiService().getProducts(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().getReportedShabsByRest(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithPage(restId));
         call.enqueue(new Callback<ApiResponse<ReportedShabsPageResponse>>() {
             @Override
             public void onFailure(Call<ApiResponse<ReportedShabsPageResponse>> call, Throwable t) {
-                ProductLoader.this.handleFailure(call, t);
+                ProductLoader.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<ReportedShabsPageResponse>> call,
                     Response<ApiResponse<ReportedShabsPageResponse>> response) {
-                ProductLoader.this.handleResponse(call, response);
+                ProductLoader.this.onSuccess(call, response);
             }
         });
     }

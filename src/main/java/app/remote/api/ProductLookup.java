@@ -1,14 +1,15 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jalriza.shabrest.model.response.ItemLimit;
 
 /**
- * Fetches the ItemLimit for one user through getItemLimit. The userId is passed straight to the
+ * Fetches the ItemLimit for one user through getItemList. The userId is passed straight to the
  * service.
  */
 public class ProductLookup extends BaseTask{
@@ -19,10 +20,10 @@ public class ProductLookup extends BaseTask{
 
     public void lookupProduct(String userId) {
         showLoading();
-        call = ApiClient.getApiService().getItemLimit(ApiClient.getJsonHeaders(), userId);
-        call.enqueue(new app.network.ApiCallback<ApiResponse<ItemLimit>>() {
+        call = ApiClient.getApiService().getItemList(ApiClient.getJsonHeaders(), userId);
+        call.enqueue(new Callback<ApiResponse<ItemLimit>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<ItemLimit>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<ItemLimit>> call, Throwable t) {
                 // The trace is printed first. The view still receives only code 0 and the generic
                 // error text.
                 t.printStackTrace();
@@ -32,7 +33,7 @@ public class ProductLookup extends BaseTask{
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<ItemLimit>> call, Response<ApiResponse<ItemLimit>> response) {
+            public void onResponse(Call<ApiResponse<ItemLimit>> call, Response<ApiResponse<ItemLimit>> response) {
                 onSuccess(call, response);
             }
         });

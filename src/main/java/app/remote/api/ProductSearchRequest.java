@@ -1,12 +1,12 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import com.jalriza.shabrest.model.response.CategoryLimitResponse;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
  * Searches products by a filter string. The CategoryLimitResponse result reaches the ApiCallback
@@ -24,16 +24,16 @@ public class ProductSearchRequest extends BaseTask {
      */
     public void searchProducts(String filter) {
         showLoading();
-        call = ApiClient.getApiService().searchProducts(ApiClient.getJsonHeaders(), filter);
-        call.enqueue(new ResponseCallback<ApiResponse<CategoryLimitResponse>>() {
+        call = ApiClient.getApiService().getCategoryList(ApiClient.getJsonHeaders(), filter);
+        call.enqueue(new Callback<ApiResponse<CategoryLimitResponse>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<CategoryLimitResponse>> call, Response<ApiResponse<CategoryLimitResponse>> response) {
+            public void onResponse(Call<ApiResponse<CategoryLimitResponse>> call, Response<ApiResponse<CategoryLimitResponse>> response) {
                 ProductSearchRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<CategoryLimitResponse>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<CategoryLimitResponse>> call, Throwable throwable) {
                 ProductSearchRequest.this.onFailure(call, throwable);
             }
         });

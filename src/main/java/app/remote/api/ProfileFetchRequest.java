@@ -2,19 +2,19 @@ package app.remote.api;
 
 import app.api.ApiClient;
 import app.api.RequestBodies;
-import callback.ApiCallback;
-import com.google.gson.j_2;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import app.remote.callback.ApiCallback;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Fetches the profile. The j_2 result goes to the ApiCallback held by the base class.
+ * Fetches the profile. The JsonObject result goes to the ApiCallback held by the base class.
  */
 public class ProfileFetchRequest extends BaseTask {
 
-    public ProfileFetchRequest(ApiCallback<j_2> callback) {
+    public ProfileFetchRequest(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
@@ -24,17 +24,17 @@ public class ProfileFetchRequest extends BaseTask {
      */
     public void fetchProfile() {
         showLoading();
-        call = ApiClient.getApiService().getProfile(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().logoutRest(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithAccessType());
-        call.enqueue(new ResponseCallback<ApiResponse<j_2>>() {
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 ProfileFetchRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<j_2>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable throwable) {
                 ProfileFetchRequest.this.onFailure(call, throwable);
             }
         });

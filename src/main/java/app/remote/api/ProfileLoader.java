@@ -19,19 +19,19 @@ public class ProfileLoader extends BaseTask{
 
     public void loadProfile(){
         showLoading();
-        call = ApiClient.getApiService().getProfile(ApiClient.getJsonHeaders());
+        call = ApiClient.getApiService().getRestaurantSettings(ApiClient.getJsonHeaders());
         // Both outcomes are handed to the inherited handlers, which own delivery to the
         // ApiCallback.
         call.enqueue(new Callback<ApiResponse<ProfileResponse>>() {
             @Override
             public void onFailure(Call<ApiResponse<ProfileResponse>> call, Throwable t) {
-                ProfileLoader.this.handleFailure(call, t);
+                ProfileLoader.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<ProfileResponse>> call,
                     Response<ApiResponse<ProfileResponse>> response) {
-                ProfileLoader.this.handleResponse(call, response);
+                ProfileLoader.this.onSuccess(call, response);
             }
         });
     }

@@ -1,36 +1,37 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jalriza.shabrest.model.request.RestaurantZoneRequest;
 
 /**
- * Sends a RestaurantZoneRequest through updateRestaurantZone. Success or error is decided by
+ * Sends a RestaurantZoneRequest through sendNotificationToOneUser. Success or error is decided by
  * BaseTask from the response status.
  */
 public class ProfileUpdater extends BaseTask{
 
-    public ProfileUpdater(ApiCallback<com.google.gson.j_2> view) {
+    public ProfileUpdater(ApiCallback<com.google.gson.JsonObject> view) {
         super(view);
     }
 
     public void updateProfile(RestaurantZoneRequest requestBody) {
         showLoading();
         // Kept in call so that cancel can abort the update while it is pending.
-        call = ApiClient.getApiService().updateRestaurantZone(ApiClient.getJsonHeaders(), requestBody);
-        call.enqueue(new app.network.ApiCallback<ApiResponse<com.google.gson.j_2>>() {
+        call = ApiClient.getApiService().sendNotificationToOneUser(ApiClient.getJsonHeaders(), requestBody);
+        call.enqueue(new Callback<ApiResponse<com.google.gson.JsonObject>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<com.google.gson.j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<com.google.gson.JsonObject>> call, Throwable t) {
                 // Must name the outer class. Otherwise this anonymous onFailure would call itself
                 // rather than BaseTask's handler.
                 ProfileUpdater.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<com.google.gson.j_2>> call, Response<ApiResponse<com.google.gson.j_2>> response) {
+            public void onResponse(Call<ApiResponse<com.google.gson.JsonObject>> call, Response<ApiResponse<com.google.gson.JsonObject>> response) {
                 onSuccess(call, response);
             }
         });

@@ -1,20 +1,20 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
-import com.google.gson.j_2;
+import app.remote.callback.ApiCallback;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.model.request.CollectionOrderRequest;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Sends a CollectionOrderRequest to getReceipt. The j_2 result goes to the base class callback.
+ * Sends a CollectionOrderRequest to rejectStoreOrder. The JsonObject result goes to the base class callback.
  */
 public class ReceiptRequest extends BaseTask {
 
-    public ReceiptRequest(ApiCallback<j_2> callback) {
+    public ReceiptRequest(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
@@ -23,16 +23,16 @@ public class ReceiptRequest extends BaseTask {
      */
     public void fetchReceipt(CollectionOrderRequest orderRequest) {
         showLoading();
-        call = ApiClient.getApiService().getReceipt(ApiClient.getJsonHeaders(), orderRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<j_2>>() {
+        call = ApiClient.getApiService().rejectStoreOrder(ApiClient.getJsonHeaders(), orderRequest);
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 ReceiptRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<j_2>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable throwable) {
                 ReceiptRequest.this.onFailure(call, throwable);
             }
         });

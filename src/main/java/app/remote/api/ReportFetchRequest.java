@@ -1,13 +1,13 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 import com.jalriza.shabrest.model.request.PageRequest;
 import com.jalriza.shabrest.model.response.StorePage;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
  * Fetches one StorePage for the given PageRequest and hands it to an EntityCallback.
@@ -35,16 +35,16 @@ public class ReportFetchRequest extends BaseCallTask {
 
     public void fetchReport(PageRequest pageRequest) {
         showLoading();
-        call = ApiClient.getApiService().fetchReport(ApiClient.getJsonHeaders(), pageRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<StorePage>>() {
+        call = ApiClient.getApiService().getStoreBranches(ApiClient.getJsonHeaders(), pageRequest);
+        call.enqueue(new Callback<ApiResponse<StorePage>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<StorePage>> call, Response<ApiResponse<StorePage>> response) {
+            public void onResponse(Call<ApiResponse<StorePage>> call, Response<ApiResponse<StorePage>> response) {
                 ReportFetchRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<StorePage>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<StorePage>> call, Throwable throwable) {
                 ReportFetchRequest.this.onFailure(call, throwable);
             }
         });

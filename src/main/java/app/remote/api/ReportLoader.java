@@ -36,22 +36,22 @@ public class ReportLoader extends BaseTask {
             dateRestRequest.setRestId(AppPreferences.getInstance().getRestId());
             dateRestRequest.setType(type);
             dateRestRequest.setCurrentDate(currentDate);
-            call = ApiClient.getApiService().getDateIncome(ApiClient.getJsonHeaders(),
+            call = ApiClient.getApiService().clearOrderHistory(ApiClient.getJsonHeaders(),
                     dateRestRequest);
         }else {
-            call = ApiClient.getApiService().getIncomeByDate(ApiClient.getJsonHeaders(),
+            call = ApiClient.getApiService().resetAllMonitorAndBill(ApiClient.getJsonHeaders(),
                     RequestBodies.bodyWithFlagAndDate(flag, currentDate));
         }
         call.enqueue(new Callback<ApiResponse<DateInfo>>() {
             @Override
             public void onFailure(Call<ApiResponse<DateInfo>> call, Throwable t) {
-                ReportLoader.this.handleFailure(call, t);
+                ReportLoader.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<DateInfo>> call,
                     Response<ApiResponse<DateInfo>> response) {
-                ReportLoader.this.handleResponse(call, response);
+                ReportLoader.this.onSuccess(call, response);
             }
         });
     }

@@ -2,12 +2,12 @@ package app.remote.api;
 
 import com.jalriza.shabrest.model.response.Category;
 
-import callback.ResultCallback;
+import app.remote.callback.ApiCallback;
 import app.api.ApiClient;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Saves a category and returns the Category from the response through the callback.
@@ -15,22 +15,22 @@ import http.Response;
 public class ResponseSaver extends BaseTask {
 
 
-    public ResponseSaver(ResultCallback<Category> callback) {
+    public ResponseSaver(ApiCallback<Category> callback) {
         super(callback);
     }
 
     public void save(Category category) {
         showLoading();
         // This is kept in the inherited call field before enqueue.
-        call =  ApiClient.getApiService().saveCategory(ApiClient.getJsonHeaders(),category);
-        call.enqueue(new ApiCallback<ApiResponse<Category>>() {
+        call =  ApiClient.getApiService().editCategory(ApiClient.getJsonHeaders(),category);
+        call.enqueue(new Callback<ApiResponse<Category>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<Category>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<Category>> call, Throwable t) {
                 ResponseSaver.this.onFailure(call, t);
             }
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<Category>> call, Response<ApiResponse<Category>> response) {
+            public void onResponse(Call<ApiResponse<Category>> call, Response<ApiResponse<Category>> response) {
                 ResponseSaver.this.onSuccess(call,response);
             }
         });

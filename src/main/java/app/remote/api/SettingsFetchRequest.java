@@ -2,15 +2,15 @@ package app.remote.api;
 
 import app.api.ApiClient;
 import app.api.RequestBodies;
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import com.jalriza.shabrest.model.response.CategoryList;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Calls getSettings. The CategoryList result reaches the ApiCallback held by the base class.
+ * Calls getDefaultCustomizations. The CategoryList result reaches the ApiCallback held by the base class.
  */
 public class SettingsFetchRequest extends BaseTask {
 
@@ -24,16 +24,16 @@ public class SettingsFetchRequest extends BaseTask {
      */
     public void fetchSettings() {
         showLoading();
-        call = ApiClient.getApiService().getSettings(ApiClient.getJsonHeaders(), RequestBodies.toJsonBody(""));
-        call.enqueue(new ResponseCallback<ApiResponse<CategoryList>>() {
+        call = ApiClient.getApiService().getDefaultCustomizations(ApiClient.getJsonHeaders(), RequestBodies.toJsonBody(""));
+        call.enqueue(new Callback<ApiResponse<CategoryList>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<CategoryList>> call, Response<ApiResponse<CategoryList>> response) {
+            public void onResponse(Call<ApiResponse<CategoryList>> call, Response<ApiResponse<CategoryList>> response) {
                 SettingsFetchRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<CategoryList>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<CategoryList>> call, Throwable throwable) {
                 SettingsFetchRequest.this.onFailure(call, throwable);
             }
         });

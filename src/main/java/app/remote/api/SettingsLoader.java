@@ -1,10 +1,11 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jalriza.shabrest.model.response.MenuListResponse;
 
 /**
@@ -21,16 +22,16 @@ public class SettingsLoader extends BaseTask {
         showLoading();
         // Held in call so that cancel can abort the request while it is pending.
         call = ApiClient.getApiService().getMenuList(ApiClient.getJsonHeaders());
-        call.enqueue(new app.network.ApiCallback<ApiResponse<MenuListResponse>>() {
+        call.enqueue(new Callback<ApiResponse<MenuListResponse>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<MenuListResponse>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<MenuListResponse>> call, Throwable t) {
                 // Outer-class qualifier needed. An unqualified call would resolve to this
                 // anonymous onFailure and recurse.
                 SettingsLoader.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<MenuListResponse>> call, Response<ApiResponse<MenuListResponse>> response) {
+            public void onResponse(Call<ApiResponse<MenuListResponse>> call, Response<ApiResponse<MenuListResponse>> response) {
                 onSuccess(call, response);
             }
         });

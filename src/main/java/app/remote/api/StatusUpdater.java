@@ -35,18 +35,18 @@ public class StatusUpdater extends BaseCallTask {
 
     public void updateStatus(StoreZone storeZone){
         showLoading();
-        call = ApiClient.getApiService().updateStatus(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().fetchStoreDetail(ApiClient.getJsonHeaders(),
                 storeZone);
         call.enqueue(new Callback<ApiResponse<RestaurantInfo>>() {
             @Override
             public void onFailure(Call<ApiResponse<RestaurantInfo>> call, Throwable t) {
-                StatusUpdater.this.handleFailure(call, t);
+                StatusUpdater.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<RestaurantInfo>> call,
                     Response<ApiResponse<RestaurantInfo>> response) {
-                StatusUpdater.this.handleResponse(call, response);
+                StatusUpdater.this.onSuccess(call, response);
             }
         });
     }

@@ -1,12 +1,12 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
-import com.jalriza.shabrest.database.entity.store.Store;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import app.remote.callback.ApiCallback;
+import com.jalriza.shabrest.database.entity.store.Order;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 
 import java.util.List;
@@ -17,13 +17,13 @@ import java.util.List;
  */
 public class StoreListRequest extends BaseTask {
 
-    public StoreListRequest(ApiCallback<List<Store>> callback) {
+    public StoreListRequest(ApiCallback<List<Order>> callback) {
         super(callback);
     }
 
     public void fetchStores() {
         showLoading();
-        call = ApiClient.getApiService().getStores(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().getAllOnItsWayToDriver(ApiClient.getJsonHeaders(),
                 AppPreferences.getInstance().getFullName(),
                 AppPreferences.getInstance().getRestId(),
                 AppPreferences.getInstance().getPhoneNumber());
@@ -34,15 +34,15 @@ public class StoreListRequest extends BaseTask {
             return;
         }
 
-        call.enqueue(new ResponseCallback<ApiResponse<Store>>() {
+        call.enqueue(new Callback<ApiResponse<List<Order>>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<Store>> call, Response<ApiResponse<Store>> response) {
+            public void onResponse(Call<ApiResponse<List<Order>>> call, Response<ApiResponse<List<Order>>> response) {
                 StoreListRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<Store>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<List<Order>>> call, Throwable throwable) {
                 StoreListRequest.this.onFailure(call, throwable);
             }
         });

@@ -22,18 +22,18 @@ public class StoreLoader extends BaseTask {
     public void loadStore(ShabCollectionRequest collectionRequest){
         showLoading();
         // The request object is sent as the body as given; each call replaces the stored call.
-        call = ApiClient.getApiService().getStore(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().deleteLinkedCollectionFromRest(ApiClient.getJsonHeaders(),
                 collectionRequest);
         call.enqueue(new Callback<ApiResponse<LinkedCollection>>() {
             @Override
             public void onFailure(Call<ApiResponse<LinkedCollection>> call, Throwable t) {
-                StoreLoader.this.handleFailure(call, t);
+                StoreLoader.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<LinkedCollection>> call,
                     Response<ApiResponse<LinkedCollection>> response) {
-                StoreLoader.this.handleResponse(call, response);
+                StoreLoader.this.onSuccess(call, response);
             }
         });
     }

@@ -1,20 +1,20 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
-import com.google.gson.j_2;
-import com.jalriza.shabrest.database.entity.store.Store;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import app.remote.callback.ApiCallback;
+import com.google.gson.JsonObject;
+import com.jalriza.shabrest.database.entity.store.Order;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Sends a Store to saveStore and passes the j_2 result to the base class callback.
+ * Sends an Order to updateDeliveryOrderItem and passes the JsonObject result to the base class callback.
  */
 public class StoreSaveRequest extends BaseTask {
 
-    public StoreSaveRequest(ApiCallback<j_2> callback) {
+    public StoreSaveRequest(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
@@ -22,18 +22,18 @@ public class StoreSaveRequest extends BaseTask {
      * Loading is shown before the call is built. Success and failure are forwarded unchanged to
      * the base class.
      */
-    public void saveStore(Store store) {
+    public void saveStore(Order store) {
         showLoading();
-        call = ApiClient.getApiService().saveStore(ApiClient.getJsonHeaders(), store);
-        call.enqueue(new ResponseCallback<ApiResponse<j_2>>() {
+        call = ApiClient.getApiService().updateDeliveryOrderItem(ApiClient.getJsonHeaders(), store);
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 StoreSaveRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<j_2>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable throwable) {
                 StoreSaveRequest.this.onFailure(call, throwable);
             }
         });

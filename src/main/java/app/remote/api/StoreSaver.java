@@ -1,10 +1,11 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.jalriza.shabrest.database.entity.store.Order;
 
 /**
@@ -19,17 +20,17 @@ public class StoreSaver extends BaseTask{
     public void saveStore(Order request) {
         showLoading();
         // Stored so that cancel reaches this request.
-        call = ApiClient.getApiService().saveStore(ApiClient.getJsonHeaders(), request);
-        call.enqueue(new app.network.ApiCallback<ApiResponse<Order>>() {
+        call = ApiClient.getApiService().acceptDeliveryOrder(ApiClient.getJsonHeaders(), request);
+        call.enqueue(new Callback<ApiResponse<Order>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<Order>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<Order>> call, Throwable t) {
                 // Qualified because the anonymous class declares a matching onFailure.
                 // Unqualified, it would recurse.
                 StoreSaver.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<Order>> call, Response<ApiResponse<Order>> response) {
+            public void onResponse(Call<ApiResponse<Order>> call, Response<ApiResponse<Order>> response) {
                 onSuccess(call, response);
             }
         });

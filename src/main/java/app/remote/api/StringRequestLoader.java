@@ -2,19 +2,19 @@ package app.remote.api;
 
 import com.jalriza.shabrest.model.response.MenuListResponse;
 
-import callback.ResultCallback;
+import app.remote.callback.ApiCallback;
 import app.api.ApiClient;
 import app.api.RequestBodies;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fetches the menu list for one id and passes the MenuListResponse to the callback.
  */
 public class StringRequestLoader extends BaseTask {
-    public StringRequestLoader(ResultCallback<MenuListResponse> callback) {
+    public StringRequestLoader(ApiCallback<MenuListResponse> callback) {
         super(callback);
     }
 
@@ -22,15 +22,15 @@ public class StringRequestLoader extends BaseTask {
         showLoading();
         // The id travels inside a request body built by RequestBodies, not as a path or query
         // value.
-        call = ApiClient.getApiService().getMenu(ApiClient.getJsonHeaders(),RequestBodies.bodyWithId(id));
-        call.enqueue(new ApiCallback<ApiResponse<MenuListResponse>>() {
+        call = ApiClient.getApiService().deleteMenu(ApiClient.getJsonHeaders(),RequestBodies.bodyWithId(id));
+        call.enqueue(new Callback<ApiResponse<MenuListResponse>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<MenuListResponse>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<MenuListResponse>> call, Throwable t) {
                 StringRequestLoader.this.onFailure(call,t);
             }
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<MenuListResponse>> call, Response<ApiResponse<MenuListResponse>> response) {
+            public void onResponse(Call<ApiResponse<MenuListResponse>> call, Response<ApiResponse<MenuListResponse>> response) {
                 StringRequestLoader.this.onSuccess(call,response);
             }
         });

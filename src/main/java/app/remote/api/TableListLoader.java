@@ -6,12 +6,12 @@ import com.jalriza.shabrest.model.response.TableLimitResponse;
 
 import java.util.List;
 
-import callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 import app.api.ApiClient;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.util.AppPreferences;
 
 /**
@@ -64,15 +64,15 @@ public class TableListLoader extends BaseCallTask {
             response.setTableList(models);
             callback.onSuccess(response);
         } else {
-            call = ApiClient.getApiService().getTables(ApiClient.getJsonHeaders());
-            call.enqueue(new ApiCallback<ApiResponse<TableLimitResponse>>() {
+            call = ApiClient.getApiService().getTableList(ApiClient.getJsonHeaders());
+            call.enqueue(new Callback<ApiResponse<TableLimitResponse>>() {
                 @Override
-                public void onFailure(ApiCall<ApiResponse<TableLimitResponse>> call, Throwable t) {
+                public void onFailure(Call<ApiResponse<TableLimitResponse>> call, Throwable t) {
                     TableListLoader.this.onFailure(call, t);
                 }
 
                 @Override
-                public void onSuccess(ApiCall<ApiResponse<TableLimitResponse>> call, Response<ApiResponse<TableLimitResponse>> response) {
+                public void onResponse(Call<ApiResponse<TableLimitResponse>> call, Response<ApiResponse<TableLimitResponse>> response) {
                     TableListLoader.this.onSuccess(call, response);
                 }
             });

@@ -37,17 +37,17 @@ public class TableLoader extends BaseCallTask {
 
     public void loadTable(String tabId){
         showLoading();
-        call = ApiClient.getApiService().getTable(ApiClient.getJsonHeaders(), tabId);
+        call = ApiClient.getApiService().getTableDetails(ApiClient.getJsonHeaders(), tabId);
         call.enqueue(new Callback<ApiResponse<TableModel>>() {
             @Override
             public void onFailure(Call<ApiResponse<TableModel>> call, Throwable t) {
-                TableLoader.this.handleFailure(call, t);
+                TableLoader.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<TableModel>> call,
                     Response<ApiResponse<TableModel>> response) {
-                TableLoader.this.handleResponse(call, response);
+                TableLoader.this.onSuccess(call, response);
             }
         });
     }

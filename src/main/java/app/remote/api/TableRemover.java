@@ -7,12 +7,12 @@ import com.jalriza.shabrest.model.request.TableLimitRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 import app.api.ApiClient;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.util.AppPreferences;
 
 /**
@@ -56,15 +56,15 @@ public class TableRemover extends BaseCallTask {
         ids.add(id);
         TableLimitRequest request = new TableLimitRequest();
         request.setRemoveTables(ids);
-        call = ApiClient.getApiService().removeTable(ApiClient.getJsonHeaders(), request);
-        call.enqueue(new ApiCallback<ApiResponse<TableLimitRequest>>() {
+        call = ApiClient.getApiService().deleteTable(ApiClient.getJsonHeaders(), request);
+        call.enqueue(new Callback<ApiResponse<TableLimitRequest>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<TableLimitRequest>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<TableLimitRequest>> call, Throwable t) {
                 TableRemover.this.onFailure(call,t);
             }
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<TableLimitRequest>> call, Response<ApiResponse<TableLimitRequest>> response) {
+            public void onResponse(Call<ApiResponse<TableLimitRequest>> call, Response<ApiResponse<TableLimitRequest>> response) {
                 TableRemover.this.onSuccess(call,response);
             }
         });

@@ -1,13 +1,13 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.database.TableModel;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
  * Saves a table on the server, then mirrors the TableModel the server returns into the local
@@ -37,16 +37,16 @@ public class TableSaveRequest extends BaseCallTask {
 
     public void saveTable(TableModel tableModel) {
         showLoading();
-        call = ApiClient.getApiService().saveTable(ApiClient.getJsonHeaders(), tableModel);
-        call.enqueue(new ResponseCallback<ApiResponse<TableModel>>() {
+        call = ApiClient.getApiService().editTable(ApiClient.getJsonHeaders(), tableModel);
+        call.enqueue(new Callback<ApiResponse<TableModel>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<TableModel>> call, Response<ApiResponse<TableModel>> response) {
+            public void onResponse(Call<ApiResponse<TableModel>> call, Response<ApiResponse<TableModel>> response) {
                 TableSaveRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<TableModel>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<TableModel>> call, Throwable throwable) {
                 TableSaveRequest.this.onFailure(call, throwable);
             }
         });

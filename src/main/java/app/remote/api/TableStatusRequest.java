@@ -1,16 +1,16 @@
 package app.remote.api;
 
 import app.api.ApiClient;
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import com.jalriza.shabrest.model.request.TableZoneRequest;
 import com.jalriza.shabrest.model.response.QrCodeStatusResponse;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
- * Sends a TableZoneRequest to fetchTableStatus. The QrCodeStatusResponse result reaches the
+ * Sends a TableZoneRequest to checkQrCodeStatus. The QrCodeStatusResponse result reaches the
  * ApiCallback held by the base class.
  */
 public class TableStatusRequest extends BaseTask {
@@ -24,16 +24,16 @@ public class TableStatusRequest extends BaseTask {
      */
     public void fetchTableStatus(TableZoneRequest zoneRequest) {
         showLoading();
-        call = ApiClient.getApiService().fetchTableStatus(ApiClient.getJsonHeaders(), zoneRequest);
-        call.enqueue(new ResponseCallback<ApiResponse<QrCodeStatusResponse>>() {
+        call = ApiClient.getApiService().checkQrCodeStatus(ApiClient.getJsonHeaders(), zoneRequest);
+        call.enqueue(new Callback<ApiResponse<QrCodeStatusResponse>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<QrCodeStatusResponse>> call, Response<ApiResponse<QrCodeStatusResponse>> response) {
+            public void onResponse(Call<ApiResponse<QrCodeStatusResponse>> call, Response<ApiResponse<QrCodeStatusResponse>> response) {
                 TableStatusRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<QrCodeStatusResponse>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<QrCodeStatusResponse>> call, Throwable throwable) {
                 TableStatusRequest.this.onFailure(call, throwable);
             }
         });

@@ -3,14 +3,13 @@ package app.remote.api;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.database.TableModel;
 import com.jalriza.shabrest.model.request.TableUpdateRequest;
-import com.jalriza.shabrest.model.response.TableLimitResponse;
 
-import callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 import app.api.ApiClient;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Updates a table on the server, then replaces the local row with the model it returns.
@@ -45,17 +44,17 @@ public class TableUpdater extends BaseCallTask {
     public void update(TableUpdateRequest request) {
         showLoading();
         this.request = request;
-        call = ApiClient.getApiService().updateTable(ApiClient.getJsonHeaders(), request);
+        call = ApiClient.getApiService().linkQrCode(ApiClient.getJsonHeaders(), request);
         // onData accepts only a TableModel result. Anything else, null included, goes to onError
         // with code 0.
-        call.enqueue(new ApiCallback<ApiResponse<TableLimitResponse>>() {
+        call.enqueue(new Callback<ApiResponse<TableModel>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<TableLimitResponse>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<TableModel>> call, Throwable t) {
                 TableUpdater.this.onFailure(call, t);
             }
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<TableLimitResponse>> call, Response<ApiResponse<TableLimitResponse>> response) {
+            public void onResponse(Call<ApiResponse<TableModel>> call, Response<ApiResponse<TableModel>> response) {
                 TableUpdater.this.onSuccess(call,response);
             }
         });

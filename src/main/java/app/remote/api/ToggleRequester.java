@@ -1,40 +1,40 @@
 package app.remote.api;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.model.request.OrderStatusUpdate;
 
-import callback.ResultCallback;
+import app.remote.callback.ApiCallback;
 import app.api.ApiClient;
-import data.ApiResponse;
-import http.ApiCall;
-import http.ApiCallback;
-import http.Response;
+import app.model.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Switches order status on or off on the server. The same update body goes to either endpoint.
  */
 public class ToggleRequester extends BaseTask {
-    public ToggleRequester(ResultCallback<j_2> callback) {
+    public ToggleRequester(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
     public void send(OrderStatusUpdate update, boolean toggle) {
         showLoading();
-        // true uses enableOrderStatus and false uses disableOrderStatus. The result type is j_2
+        // true uses updateDeliveryOrderHistory and false uses updateDeliveryOrder. The result type is JsonObject
         // either way.
         if (toggle) {
-            call = ApiClient.getApiService().enableOrderStatus(ApiClient.getJsonHeaders(),update);
+            call = ApiClient.getApiService().updateDeliveryOrderHistory(ApiClient.getJsonHeaders(),update);
         } else {
-            call = ApiClient.getApiService().disableOrderStatus(ApiClient.getJsonHeaders(),update);
+            call = ApiClient.getApiService().updateDeliveryOrder(ApiClient.getJsonHeaders(),update);
         }
-        call.enqueue(new ApiCallback<ApiResponse<j_2>>() {
+        call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {
                 ToggleRequester.this.onFailure(call,t);
             }
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<j_2>> call, Response<ApiResponse<j_2>> response) {
+            public void onResponse(Call<ApiResponse<JsonObject>> call, Response<ApiResponse<JsonObject>> response) {
                 ToggleRequester.this.onSuccess(call,response);
             }
         });

@@ -2,34 +2,35 @@ package app.remote.api;
 
 import app.api.ApiClient;
 import app.api.RequestBodies;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
-import app.network.ApiCall;
-import app.network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Looks up by email address through lookupByEmail. The address is wrapped in a request body by
+ * Looks up by email address through checkIfEmailExists. The address is wrapped in a request body by
  * bodyWithEmailId.
  */
 public class TokenLookup extends BaseTask{
 
-    public TokenLookup(ApiCallback<com.google.gson.j_2> view) {
+    public TokenLookup(ApiCallback<com.google.gson.JsonObject> view) {
         super(view);
     }
     public void lookupToken(String emailAddress) {
         showLoading();
         // Stored in call so that cancel reaches this request.
-        call = ApiClient.getApiService().lookupByEmail(ApiClient.getJsonHeaders(), RequestBodies.bodyWithEmailId(emailAddress));
-        call.enqueue(new app.network.ApiCallback<ApiResponse<com.google.gson.j_2>>() {
+        call = ApiClient.getApiService().checkIfEmailExists(ApiClient.getJsonHeaders(), RequestBodies.bodyWithEmailId(emailAddress));
+        call.enqueue(new Callback<ApiResponse<com.google.gson.JsonObject>>() {
             @Override
-            public void onFailure(ApiCall<ApiResponse<com.google.gson.j_2>> call, Throwable t) {
+            public void onFailure(Call<ApiResponse<com.google.gson.JsonObject>> call, Throwable t) {
                 // Qualified because the anonymous class declares its own onFailure. An unqualified
                 // call would recurse.
                 TokenLookup.this.onFailure(call, t);
             }
 
             @Override
-            public void onResponse(ApiCall<ApiResponse<com.google.gson.j_2>> call, Response<ApiResponse<com.google.gson.j_2>> response) {
+            public void onResponse(Call<ApiResponse<com.google.gson.JsonObject>> call, Response<ApiResponse<com.google.gson.JsonObject>> response) {
                 onSuccess(call, response);
             }
         });

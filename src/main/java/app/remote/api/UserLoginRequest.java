@@ -2,12 +2,12 @@ package app.remote.api;
 
 import app.api.ApiClient;
 import app.api.RequestBodies;
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import com.jalriza.shabrest.model.response.BillSummary;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
  * Logs in with a phone number and restaurant id. The BillSummary result reaches the ApiCallback
@@ -25,17 +25,17 @@ public class UserLoginRequest extends BaseTask {
      */
     public void login(String phoneNumber, String restId) {
         showLoading();
-        call = ApiClient.getApiService().login(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().addAmountDirectToStoreCash(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithTotalAmount(phoneNumber, restId));
-        call.enqueue(new ResponseCallback<ApiResponse<BillSummary>>() {
+        call.enqueue(new Callback<ApiResponse<BillSummary>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<BillSummary>> call, Response<ApiResponse<BillSummary>> response) {
+            public void onResponse(Call<ApiResponse<BillSummary>> call, Response<ApiResponse<BillSummary>> response) {
                 UserLoginRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<BillSummary>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<BillSummary>> call, Throwable throwable) {
                 UserLoginRequest.this.onFailure(call, throwable);
             }
         });

@@ -2,12 +2,12 @@ package app.remote.api;
 
 import app.api.ApiClient;
 import app.api.RequestBodies;
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import com.jalriza.shabrest.model.response.Menu2;
-import http.ApiCall;
-import http.Response;
-import http.ResponseCallback;
-import net.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import app.model.ApiResponse;
 
 /**
  * Looks up by name, with the body coming from RequestBodies.bodyWithName. The Menu2 result reaches
@@ -24,17 +24,17 @@ public class UserLookupRequest extends BaseTask {
      */
     public void lookupUser(String name) {
         showLoading();
-        call = ApiClient.getApiService().lookupUser(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().addMenu(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithName(name));
-        call.enqueue(new ResponseCallback<ApiResponse<Menu2>>() {
+        call.enqueue(new Callback<ApiResponse<Menu2>>() {
 
             @Override
-            public void onSuccess(ApiCall<ApiResponse<Menu2>> call, Response<ApiResponse<Menu2>> response) {
+            public void onResponse(Call<ApiResponse<Menu2>> call, Response<ApiResponse<Menu2>> response) {
                 UserLookupRequest.this.onSuccess(call, response);
             }
 
             @Override
-            public void onFailure(ApiCall<ApiResponse<Menu2>> call, Throwable throwable) {
+            public void onFailure(Call<ApiResponse<Menu2>> call, Throwable throwable) {
                 UserLookupRequest.this.onFailure(call, throwable);
             }
         });

@@ -22,18 +22,18 @@ public class ValidateLoader extends BaseTask {
     public void validate(String id){
         showLoading();
         // The id is wrapped by RequestBodies.bodyWithId; it is not checked for null or empty here.
-        call = ApiClient.getApiService().validate(ApiClient.getJsonHeaders(),
+        call = ApiClient.getApiService().deleteCategory(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithId(id));
         call.enqueue(new Callback<ApiResponse<CategoryLimitResponse>>() {
             @Override
             public void onFailure(Call<ApiResponse<CategoryLimitResponse>> call, Throwable t) {
-                ValidateLoader.this.handleFailure(call, t);
+                ValidateLoader.this.onFailure(call, t);
             }
 
             @Override
             public void onResponse(Call<ApiResponse<CategoryLimitResponse>> call,
                     Response<ApiResponse<CategoryLimitResponse>> response) {
-                ValidateLoader.this.handleResponse(call, response);
+                ValidateLoader.this.onSuccess(call, response);
             }
         });
     }

@@ -18,7 +18,7 @@ import com.jalriza.shabrest.R;
 
 import app.dialog.SuccessDialog;
 import app.listeners.RefreshListener;
-import app.ui.activities.ErrorHandler;
+import base.ErrorHandler;
 import app.util.AppUtils;
 
 /**
@@ -44,8 +44,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void T0(boolean hidden) {
-        super.T0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             onUiHidden();
         } else {
@@ -54,8 +54,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         onResumeHook();
     }
 
@@ -110,15 +110,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Returns true when G() is null and throws ClassCastException when G() is not an ErrorHandler.
+     * Returns true when getActivity() is null and throws ClassCastException when getActivity() is not an ErrorHandler.
      * Callers show their own error dialog only on true.
      */
     public boolean handleError(int code, String message) {
-        if (G() != null) {
-            if (G() instanceof ErrorHandler) {
-                return ((ErrorHandler) G()).handleError(code, message);
+        if (getActivity() != null) {
+            if (getActivity() instanceof ErrorHandler) {
+                return ((ErrorHandler) getActivity()).handleError(code, message);
             } else {
-                throw new java.lang.ClassCastException(ErrorHandler.class.getName() + " can not be cast into " + G().getClass().getName());
+                throw new java.lang.ClassCastException(ErrorHandler.class.getName() + " can not be cast into " + getActivity().getClass().getName());
             }
         }
         return true;
@@ -133,14 +133,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Returns false without pushing anything when G() is null.
+     * Returns false without pushing anything when getActivity() is null.
      */
     protected boolean pushFragment(int parentLayoutId, Fragment parentFragment, Fragment fragment, boolean clearTop, boolean isAnimated) {
-        if (G() != null) {
-            if (G() instanceof ErrorHandler) {
-                return ((ErrorHandler) G()).pushFragment(parentLayoutId, parentFragment, fragment, clearTop, isAnimated);
+        if (getActivity() != null) {
+            if (getActivity() instanceof ErrorHandler) {
+                return ((ErrorHandler) getActivity()).pushFragment(parentLayoutId, parentFragment, fragment, clearTop, isAnimated);
             } else {
-                throw new java.lang.ClassCastException(ErrorHandler.class.getName() + " can not be cast into " + G().getClass().getName());
+                throw new java.lang.ClassCastException(ErrorHandler.class.getName() + " can not be cast into " + getActivity().getClass().getName());
             }
         }
         return false;
@@ -166,20 +166,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void showInfoDialog(String title, String message, SuccessDialog.SuccessDialogListener listener) {
-        // When T() or G() is null, the dialog is dropped without notice.
-        if (T() != null && G() != null) {
+        // When getFragmentManager() or getActivity() is null, the dialog is dropped without notice.
+        if (getFragmentManager() != null && getActivity() != null) {
             SuccessDialog successDialog = new SuccessDialog();
             successDialog.setContent(title, message);
-            successDialog.r2(false);
+            successDialog.setCancelable(false);
             successDialog.setListener(listener);
-            successDialog.v2(T().l(), SuccessDialog.class.getSimpleName());
+            successDialog.show(getFragmentManager().beginTransaction(), SuccessDialog.class.getSimpleName());
         }
     }
 
     @Override
     public void onClick(View view) {
         // The keyboard is hidden before the debounce check, so even ignored taps close it.
-        AppUtils.hideKeyboard(G(), view);
+        AppUtils.hideKeyboard(getActivity(), view);
         // Ignore clicks that follow the previous one within a second
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
@@ -189,7 +189,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         lastClickTime = SystemClock.elapsedRealtime();
         switch (view.getId()) {
             case R.id.ibBack:
-                G().onBackPressed();
+                getActivity().onBackPressed();
                 break;
             case R.id.layout_empty_view_llMain:
                 onRefresh();
@@ -205,21 +205,21 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void fetchCurrentLocation2() {
-        if (G() != null) {
-            if (G() instanceof ErrorHandler) {
-                ((ErrorHandler) G()).fetchCurrentLocation();
+        if (getActivity() != null) {
+            if (getActivity() instanceof ErrorHandler) {
+                ((ErrorHandler) getActivity()).fetchCurrentLocation();
             } else {
-                throw new java.lang.ClassCastException(ErrorHandler.class.getName() + " can not be cast into " + G().getClass().getName());
+                throw new java.lang.ClassCastException(ErrorHandler.class.getName() + " can not be cast into " + getActivity().getClass().getName());
             }
         }
     }
 
     protected void registerListener(ErrorHandler.LocationCallback callback) {
-        if (G() != null) {
-            if (G() instanceof ErrorHandler) {
-                ((ErrorHandler) G()).registerListener(callback);
+        if (getActivity() != null) {
+            if (getActivity() instanceof ErrorHandler) {
+                ((ErrorHandler) getActivity()).registerListener(callback);
             } else {
-                throw new java.lang.ClassCastException(ErrorHandler.class.getName() + " can not be cast into " + G().getClass().getName());
+                throw new java.lang.ClassCastException(ErrorHandler.class.getName() + " can not be cast into " + getActivity().getClass().getName());
             }
         }
     }

@@ -20,9 +20,9 @@ import app.remote.api.OrderCanceller;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
-import models.ApiResponse;
-import http.Response;
-import callbacks.ApiCallback;
+import app.model.ApiResponse;
+import retrofit2.Response;
+import app.remote.callback.ApiCallback;
 
 /**
  * First step of the password reset flow. The user enters either an email or a phone number, one
@@ -75,7 +75,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 } else if (errorCode == 6) {
                     showErrorDialog(result);
                 } else
-                    DialogUtils.showErrorMessage(getActivity(), getView(), true, result);
+                    DialogUtils.showMessage(getActivity(), getView(), true, result);
                 focusDelayed(phoneEditText);
             }
 
@@ -90,7 +90,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     OtpFragment fragment = OtpFragment.newInstance(responseModel);
                     pushFragment(R.id.activity_loginContainer, ForgetPasswordFragment.this, fragment, false, true);
                 } else {
-                    DialogUtils.showErrorMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         }).cancelOrder(contactRequest);
@@ -130,7 +130,7 @@ public class ForgetPasswordFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Confirming the dialog removes this fragment from the back stack.
-                getNavigator().popBackStack();
+                getFragmentManager().popBackStack();
             }
         });
     }

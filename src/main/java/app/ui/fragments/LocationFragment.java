@@ -11,6 +11,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.jalriza.shabrest.R;
@@ -20,18 +24,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import app.ui.helper.ErrorHandler;
+import base.ErrorHandler;
 import app.util.NetworkUtils;
 
 /**
  * Lets the user pick a location on a map and resolves the address of the picked point.
  */
-public class LocationFragment extends BaseFragment implements v5.e_2 {
+public class LocationFragment extends BaseFragment implements OnMapReadyCallback {
 
     /**
-     * Null until u() supplies it. The moves and camera reads below depend on it being set.
+     * Null until onMapReady() supplies it. The moves and camera reads below depend on it being
+     * set.
      */
-    private v5.c_2 map;
+    private GoogleMap map;
     private Location lastLocation;
     private Address resolvedAddress;
     private AddressLookupTask lookupTask;
@@ -42,15 +47,15 @@ public class LocationFragment extends BaseFragment implements v5.e_2 {
     private LocationPickListener pickListener;
 
     /**
-     * Reads the app-level location, not lastLocation, and does nothing when there is none or t0()
-     * is false. Zoom level is 16.
+     * Reads the app-level location, not lastLocation, and does nothing when there is none or
+     * isAdded() is false. Zoom level is 16.
      */
     private void moveMapToCurrentLocation() {
-        Location l = ShabApp.g().b();
-        if (l != null && t0()) {
-            map.b();
-            v5.a_2 update = v5.b_2.a(new LatLng(l.getLatitude(), l.getLongitude()), 16.0F);
-            map.a(update);
+        Location l = ShabApp.getInstance().getLastLocation();
+        if (l != null && isAdded()) {
+            map.clear();
+            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(l.getLatitude(), l.getLongitude()), 16.0F);
+            map.animateCamera(update);
             resetAddressLookup();
             // resetAddressLookup disables the button, and this re-enables it, so picking is
             // possible before the address resolves.
@@ -59,14 +64,14 @@ public class LocationFragment extends BaseFragment implements v5.e_2 {
     }
 
     /**
-     * Runs on every camera event registered in u(). It overwrites lastLocation in place with the
-     * camera target, then starts a new lookup.
+     * Runs on every camera event registered in onMapReady(). It overwrites lastLocation in place
+     * with the camera target, then starts a new lookup.
      */
     private void updateLocationFromCamera() {
         if (lastLocation == null)
             lastLocation = new Location("");
-        lastLocation.setLongitude(map.c().c.d);
-        lastLocation.setLatitude(map.c().c.c);
+        lastLocation.setLongitude(map.getCameraPosition().target.longitude);
+        lastLocation.setLatitude(map.getCameraPosition().target.latitude);
         resetAddressLookup();
     }
 
@@ -85,7 +90,7 @@ public class LocationFragment extends BaseFragment implements v5.e_2 {
     private void startAddressLookup() {
         // With no network no task starts, so progress stays shown and the button stays disabled
         // until the next camera move.
-        if (NetworkUtils.isNetworkAvailable(G())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             lookupTask = new AddressLookupTask();
             lookupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
@@ -110,8 +115,8 @@ public class LocationFragment extends BaseFragment implements v5.e_2 {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -124,9 +129,9 @@ public class LocationFragment extends BaseFragment implements v5.e_2 {
     protected void initViews(View view) {
         addressView = view.findViewById(R.id.tvAddress);
         pickButton = view.findViewById(R.id.fragment_location_btnPick);
-        SupportMapFragment mapFrag = (SupportMapFragment) M().g0(R.id.fragment_home_map);
+        SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fragment_home_map);
         if (mapFrag != null) {
-            mapFrag.f2(this);
+            mapFrag.getMapAsync(this);
         }
 
         pickButton.setEnabled(false);
@@ -135,6 +140,8 @@ public class LocationFragment extends BaseFragment implements v5.e_2 {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
+        cancelAddressLookup();
     }
 
     @Override
@@ -146,10 +153,10 @@ public class LocationFragment extends BaseFragment implements v5.e_2 {
         lastClickTime18 = SystemClock.elapsedRealtime();
         if (v.getId() == R.id.fragment_location_btnPick) {
             // The listener is called only when a location exists, and the address may be null.
-            // T().V0() runs either way.
+            // popBackStack() runs either way.
             if (pickListener != null && lastLocation != null)
                 pickListener.onLocationPicked(lastLocation, resolvedAddress);
-            T().V0();
+            getFragmentManager().popBackStack();
         }
     }
 
@@ -158,13 +165,13 @@ public class LocationFragment extends BaseFragment implements v5.e_2 {
     }
 
     @Override
-    public void u(v5.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
         // The camera listener is registered before the first move, so that move also triggers a
         // lookup.
-        googleMap.d(this::updateLocationFromCamera);
+        googleMap.setOnCameraIdleListener(this::updateLocationFromCamera);
 
-        Location location = ShabApp.g().b();
+        Location location = ShabApp.getInstance().getLastLocation();
         if (location != null)
             setLastLocation(location);
 
@@ -209,7 +216,7 @@ public class LocationFragment extends BaseFragment implements v5.e_2 {
             try {
                 // Asks for at most one result. Any exception returns null, which shows "Address
                 // not found".
-                Geocoder geocoder = new Geocoder(G(), Locale.getDefault());
+                Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
                 if (lastLocation == null)
                     return null;
                 List<Address> addresses = geocoder.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);

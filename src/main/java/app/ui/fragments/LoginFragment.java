@@ -21,12 +21,12 @@ import com.jalriza.shabrest.model.response.RestaurantAccount;
 import app.dialog.LoadingDialogManager;
 import app.remote.api.AccountRequester;
 import app.remote.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
-import oa.l_2;
+import retrofit2.Response;
 
 /**
  * Login screen with two pages in a ViewFlipper. The page at phonePageIndex holds the email field
@@ -69,7 +69,7 @@ public class LoginFragment extends BaseFragment {
             // While the page at phonePageIndex is shown, the email text is checked. Otherwise the
             // phone text is checked.
             if (viewFlipper.getDisplayedChild() == phonePageIndex) {
-                if (AppUtils.isValidPasswordLength(email))
+                if (AppUtils.isValidEmail(email))
                     isEnable = true;
             } else {
                 if (AppUtils.isValidPhoneNumber(phone))
@@ -82,7 +82,7 @@ public class LoginFragment extends BaseFragment {
 
     private void focusAndShowKeyboard(EditText editText) {
         editText.requestFocus();
-        AppUtils.showKeyboard(G(), editText);
+        AppUtils.showKeyboard(getActivity(), editText);
     }
 
     /**
@@ -94,8 +94,8 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         // Focuses the field that belongs to whichever page is currently shown.
         focusFieldLater(viewFlipper.getDisplayedChild() == phonePageIndex ? emailField : phoneField);
     }
@@ -106,7 +106,7 @@ public class LoginFragment extends BaseFragment {
      * when checkConnection fails.
      */
     private void submitLogin() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
         AuthRequest req = new AuthRequest();
@@ -120,37 +120,38 @@ public class LoginFragment extends BaseFragment {
         AccountRequester sender = new AccountRequester(new ApiCallback<RestaurantAccount>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
-            public void onFailure(int code, String msg) {
-                // When t0() is false every UI step is skipped, including dismissing the progress
-                // dialog.
-                if (!t0())
+            public void onError(int code, String msg) {
+                // When isAdded() is false every UI step is skipped, including dismissing the
+                // progress dialog.
+                if (!isAdded())
                     return;
 
                 LoadingDialogManager.getInstance().dismiss();
 
-                DialogUtils.showMessage(G(), o0(), true, msg);
+                if (handleError(code, msg))
+                    DialogUtils.showMessage(getActivity(), getView(), true, msg);
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<RestaurantAccount>> r) {
-                if (!t0())
+            public void onSuccess(Response<ApiResponse<RestaurantAccount>> r) {
+                if (!isAdded())
                     return;
                 LoadingDialogManager.getInstance().dismiss();
 
                 // A null data payload is treated as an error and shows the generic error message.
-                RestaurantAccount model = r.a().getData();
+                RestaurantAccount model = r.body().getData();
                 if (model != null) {
                     com.google.gson.Gson gson = new com.google.gson.Gson();
                     System.out.println("******LoginResponseModel**" + gson.toJson(model));
                     // The user is saved before the home screen opens.
                     AppPreferences.getInstance().saveUser(model);
-                    AppUtils.openHomeScreen(G(), false);
+                    AppUtils.openHomeScreen(getActivity(), false);
                 } else {
-                    DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         });
@@ -165,14 +166,14 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        Bundle contents = L();
+        Bundle contents = getArguments();
         // accessType is read only from this argument key.
         if (contents != null && contents.containsKey("BUNDLE_KEY_ACCESS_TYPE")) {
             accessType = contents.getString("BUNDLE_KEY_ACCESS_TYPE");
         }
 
         if (TextUtils.isEmpty(accessType)) {
-            T().V0();
+            getFragmentManager().popBackStack();
         }
 
         viewFlipper = view.findViewById(R.id.fragment_login_vfMain);
@@ -215,6 +216,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

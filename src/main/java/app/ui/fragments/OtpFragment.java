@@ -23,9 +23,9 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 import app.dialog.LoadingDialogManager;
-import models.ApiResponse;
-import http.Response;
-import callbacks.ApiCallback;
+import app.model.ApiResponse;
+import retrofit2.Response;
+import app.remote.callback.ApiCallback;
 
 /**
  * Second step of the reset flow. It needs an OtpUser in its arguments and auto-verifies once 4
@@ -71,7 +71,7 @@ public class OtpFragment extends BaseFragment {
                 // message.
                 if (errorCode == 6)
                     showErrorDialog(result);
-                else DialogUtils.showErrorMessage(getActivity(), getView(), true, result);
+                else DialogUtils.showMessage(getActivity(), getView(), true, result);
                 focusOtpInputDelayed();
             }
 
@@ -112,7 +112,7 @@ public class OtpFragment extends BaseFragment {
                     errorText.setVisibility(View.VISIBLE);
                     errorText.setText(result);
                 } else
-                    DialogUtils.showErrorMessage(getActivity(), getView(), true, result);
+                    DialogUtils.showMessage(getActivity(), getView(), true, result);
                 otpView.setText("");
                 focusOtpInputDelayed();
             }
@@ -134,7 +134,7 @@ public class OtpFragment extends BaseFragment {
                     ResetPasswordFragment fragment = ResetPasswordFragment.newInstance(userRequest);
                     pushFragment(R.id.activity_loginContainer, OtpFragment.this, fragment, false, true);
                 } else {
-                    DialogUtils.showErrorMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
 
             }
@@ -191,7 +191,7 @@ public class OtpFragment extends BaseFragment {
         DialogUtils.showAlertDialog(getActivity(), getString(R.string.app_name), errorMessage, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                getNavigator().popBackStack();
+                getFragmentManager().popBackStack();
             }
         });
     }
@@ -240,7 +240,7 @@ public class OtpFragment extends BaseFragment {
         if (bundle != null && bundle.containsKey("BUNDLE_OTP_RESPONSE_MODEL"))
             responseModel = bundle.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
         // Neither request can be built without an OtpUser, so the fragment removes itself.
-        if (responseModel == null) getNavigator().popBackStack();
+        if (responseModel == null) getFragmentManager().popBackStack();
         titleText = view.findViewById(R.id.fragment_register_otp_tvTitle);
         errorText = view.findViewById(R.id.fragment_register_otp_tvError);
         resendText = view.findViewById(R.id.fragment_register_otp_tvResendCode);

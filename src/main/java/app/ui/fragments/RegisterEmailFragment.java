@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.gson.JsonObject;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
@@ -21,11 +22,11 @@ import app.dialog.LoadingDialogManager;
 import app.remote.api.OrderUpdater;
 import app.remote.api.TokenLookup;
 import app.remote.callback.ApiCallback;
-import app.remote.http.Response;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
+import retrofit2.Response;
 
 /**
  * First registration step. The user gives either an email or a phone number, and the ViewFlipper
@@ -48,19 +49,19 @@ public class RegisterEmailFragment extends BaseFragment {
     private final int phonePage = 1;
 
     private void registerWithEmail() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
-        TokenLookup tokenLookup = new TokenLookup(new ApiCallback<com.google.gson.j_2>() {
+        TokenLookup tokenLookup = new TokenLookup(new ApiCallback<JsonObject>() {
 
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int errorCode, String msg) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
@@ -70,14 +71,14 @@ public class RegisterEmailFragment extends BaseFragment {
                     errorView.setVisibility(View.VISIBLE);
                     errorView.setText(msg);
                 } else {
-                    DialogUtils.showError(G(), o0(), true, msg);
+                    DialogUtils.showMessage(getActivity(), getView(), true, msg);
                 }
                 focusField(emailField);
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<com.google.gson.j_2>> result) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> result) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
@@ -96,7 +97,7 @@ public class RegisterEmailFragment extends BaseFragment {
     }
 
     private void registerWithPhone() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         RegistrationRequest registrationRequest = ShabApp.getInstance().getRegistrationRequest();
@@ -112,12 +113,12 @@ public class RegisterEmailFragment extends BaseFragment {
         OrderUpdater checkPhone = new OrderUpdater(new ApiCallback<OtpUser>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int errorCode, String msg) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
@@ -127,14 +128,14 @@ public class RegisterEmailFragment extends BaseFragment {
                 } else if (errorCode == 6) {
                     showErrorDialog(msg);
                 } else {
-                    DialogUtils.showError(G(), o0(), true, msg);
+                    DialogUtils.showMessage(getActivity(), getView(), true, msg);
                 }
                 focusField(phoneField);
             }
 
             @Override
             public void onSuccess(Response<ApiResponse<OtpUser>> result) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
@@ -149,7 +150,7 @@ public class RegisterEmailFragment extends BaseFragment {
                 } else {
                     // A response without data is treated as a failure and shown as the generic
                     // error.
-                    DialogUtils.showError(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         });
@@ -158,7 +159,7 @@ public class RegisterEmailFragment extends BaseFragment {
 
     private void focusAndShowKeyboard(EditText editText) {
         editText.requestFocus();
-        AppUtils.showKeyboard(G(), editText);
+        AppUtils.showKeyboard(getActivity(), editText);
     }
 
     private void updateNextButton() {
@@ -187,16 +188,16 @@ public class RegisterEmailFragment extends BaseFragment {
     }
 
     private void showErrorDialog(String error) {
-        DialogUtils.showAlert(G(), j0(R.string.app_name), error, new DialogInterface.OnClickListener() {
+        DialogUtils.showAlertDialog(getActivity(), getString(R.string.app_name), error, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                T().V0();
+                getFragmentManager().popBackStack();
             }
         });
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         focusField(emailField);
     }
 

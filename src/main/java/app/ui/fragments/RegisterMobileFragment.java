@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.api.ApiClient;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.dialog.LoadingDialogManager;
 import app.model.ApiResponse;
 import app.remote.api.CartUpdateRequest;
@@ -21,6 +21,9 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.safetynet.SafetyNet;
+import com.google.android.gms.safetynet.SafetyNetApi;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
@@ -33,6 +36,11 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class RegisterMobileFragment extends BaseFragment {
 
@@ -83,8 +91,8 @@ public class RegisterMobileFragment extends BaseFragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         phoneInput.post(this::focusPhoneInput);
     }
 
@@ -110,11 +118,11 @@ public class RegisterMobileFragment extends BaseFragment {
 
     private void focusPhoneInput() {
         phoneInput.requestFocus();
-        AppUtils.showKeyboard(G(), phoneInput);
+        AppUtils.showKeyboard(getActivity(), phoneInput);
     }
 
-    private void onCaptchaToken(z5.d_2.a_2 result) {
-        String token = result.c();
+    private void onCaptchaToken(SafetyNetApi.RecaptchaTokenResponse result) {
+        String token = result.getTokenResult();
 
         if (!token.isEmpty()) {
             verifyCaptcha(token);
@@ -122,46 +130,47 @@ public class RegisterMobileFragment extends BaseFragment {
     }
 
     private void requestCaptcha() {
-        if (!NetworkUtils.isNetworkAvailable(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
-        z5.c_2.a(G()).v("YOUR_RECAPTCHA_SITE_KEY")
-                .i(this::onCaptchaToken)
-                .f(e -> {
-                    if (e instanceof u4.b_2) {
-                        u4.b_2 apiException = (u4.b_2) e;
-                        apiException.b();
+        SafetyNet.getClient(getActivity()).verifyWithRecaptcha("YOUR_RECAPTCHA_SITE_KEY")
+                .addOnSuccessListener(this::onCaptchaToken)
+                .addOnFailureListener(e -> {
+                    if (e instanceof ApiException) {
+                        ApiException apiException = (ApiException) e;
+                        apiException.getStatusCode();
                     }
                 });
     }
 
     private void verifyCaptcha(String token) {
-        if (!NetworkUtils.isNetworkAvailable(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
-        LoadingDialogManager.getInstance().showProgress(N(), false);
-        ApiClient.getService()
-                .verifyRecaptcha("https://www.google.com/recaptcha/api/siteverify", "YOUR_RECAPTCHA_SECRET_KEY", token).L(new oa.d_2<okhttp3.c0_2>() {
+        LoadingDialogManager.getInstance().showProgress(getContext(), false);
+        // The verify URL is a setting (system property), so runs can point it at a local server.
+        ApiClient.getApiService()
+                .postToUrl(System.getProperty("shabrest.recaptcha.url", "https://www.google.com/recaptcha/api/siteverify"), "YOUR_RECAPTCHA_SECRET_KEY", token).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(oa.b_2<okhttp3.c0_2> call, Throwable t) {
-                if (!t0()) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isAdded()) {
                     return;
                 }
 
                 LoadingDialogManager.getInstance().dismiss();
-                DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
             }
 
             @Override
-            public void b(oa.b_2<okhttp3.c0_2> call, oa.l_2<okhttp3.c0_2> response) {
-                if (!t0()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!isAdded()) {
                     return;
                 }
 
                 boolean success = false;
-                if (response != null && response.a() != null) {
+                if (response != null && response.body() != null) {
                     try {
-                        String htmlString = response.a().E();
+                        String htmlString = response.body().string();
                         if (!TextUtils.isEmpty(htmlString)) {
                             JSONObject object = new JSONObject(htmlString);
                             if (object.has("success")) {
@@ -179,7 +188,7 @@ public class RegisterMobileFragment extends BaseFragment {
                 }
 
                 if (!success) {
-                    DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                     LoadingDialogManager.getInstance().dismiss();
                 }
             }
@@ -187,7 +196,7 @@ public class RegisterMobileFragment extends BaseFragment {
     }
 
     private void fetchAppSettings() {
-        if (!NetworkUtils.isNetworkAvailable(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             LoadingDialogManager.getInstance().dismiss();
             return;
         }
@@ -200,40 +209,40 @@ public class RegisterMobileFragment extends BaseFragment {
 
         new CartUpdateRequest(new ApiCallback<RestaurantAccount>() {
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void b(int statusCode, String statusMessage) {
-                if (!t0()) {
+            public void onError(int statusCode, String statusMessage) {
+                if (!isAdded()) {
                     return;
                 }
 
                 LoadingDialogManager.getInstance().dismiss();
-                DialogUtils.showMessage(G(), o0(), true, statusMessage);
+                DialogUtils.showMessage(getActivity(), getView(), true, statusMessage);
             }
 
             @Override
-            public void c(oa.l_2<ApiResponse<RestaurantAccount>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<RestaurantAccount>> response) {
+                if (!isAdded()) {
                     return;
                 }
 
                 LoadingDialogManager.getInstance().dismiss();
-                response.a().getSettings();
-                RestaurantAccount profile = response.a().getData();
+                response.body().getSettings();
+                RestaurantAccount profile = response.body().getData();
                 if (profile != null) {
                     AppPreferences.getInstance().saveUser(profile);
-                    AppUtils.openHomeScreen(G(), true);
+                    AppUtils.openHomeScreen(getActivity(), true);
                 } else {
-                    DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         }).updateCart(update);
     }
 
     private void submitPhoneNumber() {
-        if (!NetworkUtils.isNetworkAvailable(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         RegistrationRequest update = ShabApp.getInstance().getRegistrationRequest();
@@ -247,13 +256,13 @@ public class RegisterMobileFragment extends BaseFragment {
 
         new OrderUpdater(new ApiCallback<OtpUser>() {
             @Override
-            public void a() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+            public void onStart() {
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
-            public void b(int statusCode, String statusMessage) {
-                if (!t0()) {
+            public void onError(int statusCode, String statusMessage) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
@@ -263,33 +272,33 @@ public class RegisterMobileFragment extends BaseFragment {
                 } else if (statusCode == 6) {
                     showErrorDialog(statusMessage);
                 } else {
-                    DialogUtils.showMessage(G(), o0(), true, statusMessage);
+                    DialogUtils.showMessage(getActivity(), getView(), true, statusMessage);
                 }
             }
 
             @Override
-            public void c(oa.l_2<ApiResponse<OtpUser>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<OtpUser>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                OtpUser verification = response.a().getData();
+                OtpUser verification = response.body().getData();
                 if (verification != null) {
                     update.setPhoneNumber(verification.getPhoneNumber());
                     update.setCountryCode(verification.getCountryCode());
                     pushFragment(R.id.activity_loginContainer, RegisterMobileFragment.this, new RegisterOtpFragment(), false, true);
                 } else {
-                    DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         }).updateOrder(request);
     }
 
     private void showErrorDialog(String errorMessage) {
-        DialogUtils.showAlert(G(), j0(R.string.app_name), errorMessage, new DialogInterface.OnClickListener() {
+        DialogUtils.showAlertDialog(getActivity(), getString(R.string.app_name), errorMessage, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                T().V0();
+                getFragmentManager().popBackStack();
             }
         });
     }

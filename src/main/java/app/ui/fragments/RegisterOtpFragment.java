@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.dialog.LoadingDialogManager;
 import app.model.ApiResponse;
 import app.remote.api.CartUpdateRequest;
@@ -26,6 +26,8 @@ import com.jalriza.shabrest.model.request.ContactRequest;
 import com.jalriza.shabrest.model.request.RegistrationRequest;
 import com.jalriza.shabrest.model.response.OtpUser;
 import com.jalriza.shabrest.model.response.RestaurantAccount;
+
+import retrofit2.Response;
 
 public class RegisterOtpFragment extends BaseFragment {
 
@@ -88,22 +90,22 @@ public class RegisterOtpFragment extends BaseFragment {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelTimer();
     }
 
     @Override
-    public void T0(boolean isVisibleToUser) {
-        super.T0(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if (isVisibleToUser) {
             cancelTimer();
         }
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         requestOtpFocus();
     }
 
@@ -123,7 +125,7 @@ public class RegisterOtpFragment extends BaseFragment {
     }
 
     private void resendOtp() {
-        if (!NetworkUtils.isNetworkAvailable(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         ContactRequest request = new ContactRequest();
@@ -133,36 +135,36 @@ public class RegisterOtpFragment extends BaseFragment {
 
         new OrderUpdater(new ApiCallback<OtpUser>() {
             @Override
-            public void a() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+            public void onStart() {
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
-            public void b(int statusCode, String statusMessage) {
-                if (!t0()) {
+            public void onError(int statusCode, String statusMessage) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
                 if (statusCode == 6) {
                     showErrorDialog(statusMessage);
                 } else {
-                    DialogUtils.showMessage(G(), o0(), true, statusMessage);
+                    DialogUtils.showMessage(getActivity(), getView(), true, statusMessage);
                 }
                 requestOtpFocus();
             }
 
             @Override
-            public void c(oa.l_2<ApiResponse<OtpUser>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<OtpUser>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                OtpUser verification = response.a().getData();
+                OtpUser verification = response.body().getData();
                 if (verification != null) {
                     startResendTimer();
                     requestOtpFocus();
                 } else {
-                    DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
                 requestOtpFocus();
             }
@@ -170,7 +172,7 @@ public class RegisterOtpFragment extends BaseFragment {
     }
 
     private void verifyOtp(String otp) {
-        if (!NetworkUtils.isNetworkAvailable(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             canVerifyOtp = true;
             return;
         }
@@ -182,13 +184,13 @@ public class RegisterOtpFragment extends BaseFragment {
 
         new CartUpdateRequest(new ApiCallback<RestaurantAccount>() {
             @Override
-            public void a() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+            public void onStart() {
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
-            public void b(int statusCode, String statusMessage) {
-                if (!t0()) {
+            public void onError(int statusCode, String statusMessage) {
+                if (!isAdded()) {
                     return;
                 }
                 canVerifyOtp = true;
@@ -197,26 +199,26 @@ public class RegisterOtpFragment extends BaseFragment {
                     errorView.setVisibility(View.VISIBLE);
                     errorView.setText(statusMessage);
                 } else {
-                    DialogUtils.showMessage(G(), o0(), true, statusMessage);
+                    DialogUtils.showMessage(getActivity(), getView(), true, statusMessage);
                 }
                 pinView.setText("");
                 requestOtpFocus();
             }
 
             @Override
-            public void c(oa.l_2<ApiResponse<RestaurantAccount>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<RestaurantAccount>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                response.a().getSettings();
-                RestaurantAccount profile = response.a().getData();
+                response.body().getSettings();
+                RestaurantAccount profile = response.body().getData();
                 if (profile != null) {
                     AppPreferences.getInstance().saveUser(profile);
-                    AppUtils.openHomeScreen(G(), true);
+                    AppUtils.openHomeScreen(getActivity(), true);
                 } else {
                     canVerifyOtp = true;
-                    DialogUtils.showMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         }).updateCart(update);
@@ -237,7 +239,7 @@ public class RegisterOtpFragment extends BaseFragment {
 
     private void focusOtpInput() {
         pinView.requestFocus();
-        AppUtils.showKeyboard(G(), pinView);
+        AppUtils.showKeyboard(getActivity(), pinView);
     }
 
     private void showPhoneNumber() {
@@ -245,7 +247,7 @@ public class RegisterOtpFragment extends BaseFragment {
         if (update == null) {
             return;
         }
-        setTextIfPresent(titleView3, k0(R.string.enter_the_4_digits_we_sent_at, update.getCountryCode() + update.getPhoneNumber()));
+        setTextIfPresent(titleView3, getString(R.string.enter_the_4_digits_we_sent_at, update.getCountryCode() + update.getPhoneNumber()));
 
         startResendTimer();
         requestOtpFocus();
@@ -266,10 +268,10 @@ public class RegisterOtpFragment extends BaseFragment {
     }
 
     private void showErrorDialog(String errorMessage) {
-        DialogUtils.showAlert(G(), j0(R.string.app_name), errorMessage, new DialogInterface.OnClickListener() {
+        DialogUtils.showAlertDialog(getActivity(), getString(R.string.app_name), errorMessage, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                T().V0();
+                getFragmentManager().popBackStack();
             }
         });
     }

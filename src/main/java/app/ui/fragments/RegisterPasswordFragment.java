@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.model.request.RegistrationRequest;
@@ -48,7 +50,7 @@ public class RegisterPasswordFragment extends BaseFragment {
         termsText = v.findViewById(R.id.fragment_register_password_tvTerms);
         // clickableSpan1 is applied to the privacy text and clickableSpan2 to the terms text, so
         // privacySpan has to come first here.
-        applyLinkSpans(termsText, j0(R.string.terms), j0(R.string.privacy_policy), privacySpan, termsSpan);
+        applyLinkSpans(termsText, getString(R.string.terms), getString(R.string.privacy_policy), privacySpan, termsSpan);
 
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -101,8 +103,8 @@ public class RegisterPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         // Posted so focus and the keyboard are requested once the view is attached rather than
         // during this callback.
         passwordInput.post(this::focusPasswordInput);
@@ -110,7 +112,7 @@ public class RegisterPasswordFragment extends BaseFragment {
 
     private void focusPasswordInput() {
         passwordInput.requestFocus();
-        AppUtils.showKeyboard(G(), passwordInput);
+        AppUtils.showKeyboard(getActivity(), passwordInput);
     }
 
     /**
@@ -119,13 +121,13 @@ public class RegisterPasswordFragment extends BaseFragment {
     final ClickableSpan termsSpan = new ClickableSpan() {
         @Override
         public void onClick(View textView) {
-            AppUtils.hideKeyboard(G(), textView);
-            AppUtils.openUrl(G(), "http://www.restaurant-app.example/terms.html");
+            AppUtils.hideKeyboard(getActivity(), textView);
+            AppUtils.openUrl(getActivity(), "http://www.restaurant-app.example/terms.html");
         }
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(u.a_2.d(G(), R.color.android_blue_light));
+            ds.setColor(ContextCompat.getColor(getActivity(), R.color.android_blue_light));
             ds.setUnderlineText(false);
         }
     };
@@ -134,13 +136,13 @@ public class RegisterPasswordFragment extends BaseFragment {
 
         @Override
         public void onClick(View textView) {
-            AppUtils.hideKeyboard(G(), textView);
-            AppUtils.openUrl(G(), "http://www.restaurant-app.example/privacy.html");
+            AppUtils.hideKeyboard(getActivity(), textView);
+            AppUtils.openUrl(getActivity(), "http://www.restaurant-app.example/privacy.html");
         }
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(u.a_2.d(G(), R.color.android_blue_light));
+            ds.setColor(ContextCompat.getColor(getActivity(), R.color.android_blue_light));
             ds.setUnderlineText(false);
         }
     };
@@ -167,7 +169,7 @@ public class RegisterPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
 
     }
 }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.request.UserAuthRequest;
 
@@ -17,9 +17,9 @@ import app.dialog.LoadingDialogManager;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
-import models.ApiResponse;
-import http.Response;
-import callbacks.ApiCallback;
+import app.model.ApiResponse;
+import retrofit2.Response;
+import app.remote.callback.ApiCallback;
 
 /**
  * Final step of the reset flow. It adds the new password to the UserAuthRequest built by
@@ -38,7 +38,7 @@ public class ResetPasswordFragment extends BaseFragment {
         // The password is not trimmed, unlike the other fields, so leading and trailing spaces are
         // kept.
         requestModel.setPassword(passwordEditText.getText().toString());
-        new app.remote.api.PaymentSubmitter(new ApiCallback<j_2>() {
+        new app.remote.api.PaymentSubmitter(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -48,7 +48,7 @@ public class ResetPasswordFragment extends BaseFragment {
             public void onError(int errorCode, String result) {
                 if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
-                DialogUtils.showErrorMessage(getActivity(), getView(), true, result);
+                DialogUtils.showMessage(getActivity(), getView(), true, result);
                 // Clearing fires both watchers, which hides the icons and disables submit again.
                 passwordEditText.setText("");
                 confirmEditText.setText("");
@@ -60,12 +60,12 @@ public class ResetPasswordFragment extends BaseFragment {
                 if (getActivity() != null) {
                     getActivity().onStateNotSaved();
                     // 1: pop inclusive of the forget-password entry
-                    getNavigator().popBackStack(ForgetPasswordFragment.class.getSimpleName(), 1);
+                    getFragmentManager().popBackStack(ForgetPasswordFragment.class.getSimpleName(), 1);
                 }
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<j_2>> body) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> body) {
                 if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
                 // The success dialog and navigation happen only when settings are present.
@@ -136,7 +136,7 @@ public class ResetPasswordFragment extends BaseFragment {
             requestModel = bundle.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
         // Without the model from OtpFragment there is nothing to submit, so the fragment removes
         // itself.
-        if (requestModel == null) getNavigator().popBackStack();
+        if (requestModel == null) getFragmentManager().popBackStack();
         submitButton = view.findViewById(R.id.fragment_reset_password_btnNext);
         passwordEditText = view.findViewById(R.id.fragment_reset_password_etPassword);
         confirmEditText = view.findViewById(R.id.fragment_reset_password_etPasswordConfirm);

@@ -24,7 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.fragment.app.x_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.CurrencyDialog;
 import app.dialog.EnterCodeDialog;
@@ -38,8 +39,7 @@ import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.model.request.RegistrationRequest;
 import com.jalriza.shabrest.model.response.CurrencyItem;
 
-import common.ErrorHandler;
-import compat.ColorCompat;
+import base.ErrorHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class SelectLocationFragment extends BaseFragment {
             try {
                 // Locale.US keeps country names in English. applyLocation compares them to "Iraq"
                 // and to the country names in the currency list.
-                Geocoder gcd = new Geocoder(G(), Locale.US);
+                Geocoder gcd = new Geocoder(getActivity(), Locale.US);
                 if (location == null)
                     return null;
                 List<Address> addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
@@ -221,28 +221,28 @@ public class SelectLocationFragment extends BaseFragment {
             // Any other or missing store type gets the restaurant texts. With no registration
             // object the layout's own texts stay.
             if (!TextUtils.isEmpty(storeType) && storeType.equals("delivery-store")) {
-                storeNameLabelText.setText(j0(R.string.store_name_label));
-                storeLocationLabelText.setText(j0(R.string.store_location_label));
-                nameEditText.setHint(j0(R.string.store_name_hint));
-                locationText.setHint(j0(R.string.store_location_hint));
+                storeNameLabelText.setText(getString(R.string.store_name_label));
+                storeLocationLabelText.setText(getString(R.string.store_location_label));
+                nameEditText.setHint(getString(R.string.store_name_hint));
+                locationText.setHint(getString(R.string.store_location_hint));
             } else {
-                storeNameLabelText.setText(j0(R.string.rest_name_label));
-                storeLocationLabelText.setText(j0(R.string.rest_location_label));
-                nameEditText.setHint(j0(R.string.rest_name_hint));
-                locationText.setHint(j0(R.string.rest_locatiion_hint));
+                storeNameLabelText.setText(getString(R.string.rest_name_label));
+                storeLocationLabelText.setText(getString(R.string.rest_location_label));
+                nameEditText.setHint(getString(R.string.rest_name_hint));
+                locationText.setHint(getString(R.string.rest_locatiion_hint));
             }
         }
     }
 
     @Override
-    public void onEmptyCallback() {
+    public void onRefresh() {
     }
 
 
     @Override
-    public void d1() {
-        super.d1();
-        if (!u0()) {
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
             // Posted so focus and the keyboard are requested after the field has been laid out.
             nameEditText.post(new Runnable() {
                 public void run() {
@@ -304,7 +304,7 @@ public class SelectLocationFragment extends BaseFragment {
         // Draws the currency code in black with no underline, so it looks like plain text while
         // still being a span.
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(ColorCompat.getColor(G(), R.color.black));
+            ds.setColor(ContextCompat.getColor(getActivity(), R.color.black));
             ds.setUnderlineText(false);
         }
     };
@@ -335,7 +335,7 @@ public class SelectLocationFragment extends BaseFragment {
 
         // With no connection the flipper is hidden and locationInfo stays null, so Next does
         // nothing until a later pick succeeds.
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             geocodeTask = new GeocodeTask(info);
             geocodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -352,7 +352,7 @@ public class SelectLocationFragment extends BaseFragment {
 
     private void focusNameField() {
         nameEditText.requestFocus();
-        AppUtils.showKeyboard(G(), nameEditText);
+        AppUtils.showKeyboard(getActivity(), nameEditText);
     }
 
     private void onCurrencySelected(CurrencyItem item) {
@@ -368,7 +368,7 @@ public class SelectLocationFragment extends BaseFragment {
     // region ==================================== <Helper Methods> ================================
 
     private void loadCurrencies() {
-        currencyList = CurrencyUtils.getCurrencyList(G());
+        currencyList = CurrencyUtils.getCurrencyList(getActivity());
     }
 
     private void setClickableText(TextView textView, String value, ClickableSpan listener) {
@@ -397,7 +397,7 @@ public class SelectLocationFragment extends BaseFragment {
 
     private void showCurrency(String currencyCode, String currencySymbol) {
         if (!TextUtils.isEmpty(currencyCode)) {
-            currencySelectedText.setText(k0(R.string.your_currency_is, currencyCode));
+            currencySelectedText.setText(getString(R.string.your_currency_is, currencyCode));
             currencyLayout.setVisibility(View.VISIBLE);
             setClickableText(currencySelectedText, currencyCode, currencySpan);
             // A currency chosen before any location is applied only changes the label. It is not
@@ -460,19 +460,19 @@ public class SelectLocationFragment extends BaseFragment {
         dialog.setCurrencyListener(item -> onCurrencySelected(item));
         Bundle args = new Bundle();
         args.putParcelableArrayList("BUNDLE_KEY_CURRENCY_LIST", currencyList);
-        dialog.Q1(args);
-        dialog.r2(false);
-        dialog.w2(T(), CurrencyDialog.class.getSimpleName());
+        dialog.setArguments(args);
+        dialog.setCancelable(false);
+        dialog.show(getFragmentManager(), CurrencyDialog.class.getSimpleName());
     }
 
     private void showNoCurrencyDialog() {
-        // Returns without showing anything when T() gives null.
-        if (T() == null) return;
-        x_2 fragmentManager = T().l();
+        // Returns without showing anything when getFragmentManager() gives null.
+        if (getFragmentManager() == null) return;
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         EnterCodeDialog enterCodeDialog = new EnterCodeDialog();
-        enterCodeDialog.r2(false);
+        enterCodeDialog.setCancelable(false);
         enterCodeDialog.setEnterCodeListener(() -> onCurrencySheetDone());
-        enterCodeDialog.v2(fragmentManager, null);
+        enterCodeDialog.show(fragmentManager, null);
     }
 
     private void showLocationPicker() {
@@ -524,7 +524,7 @@ public class SelectLocationFragment extends BaseFragment {
                 fetchCurrentLocation2();
             }
         });
-        dialog.w2(T(), LocationPickerDialog.class.getSimpleName());
+        dialog.show(getFragmentManager(), LocationPickerDialog.class.getSimpleName());
     }
 
     // endregion ================================= </Helper Methods> ===============================

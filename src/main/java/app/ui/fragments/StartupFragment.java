@@ -27,7 +27,7 @@ public class StartupFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
 
     }
 

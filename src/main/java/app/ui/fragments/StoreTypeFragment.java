@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
@@ -116,13 +116,13 @@ public class StoreTypeFragment extends BaseFragment {
                 ivMiniApp.setVisibility(View.GONE);
                 storeType = "delivery-store";
                 tvOnlineDelivery.setTextColor(Color.BLACK);
-                tvRestaurant.setTextColor(ColorCompat.getColor(G(), R.color.dark_grey));
-                tvMiniApp.setTextColor(ColorCompat.getColor(G(), R.color.dark_grey));
+                tvRestaurant.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_grey));
+                tvMiniApp.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_grey));
                 storeFeesRow.setVisibility(View.VISIBLE);
                 if(languageCode.equals("EN")){
-                    tvStoreFees.setText(j0(R.string.store_prices));
+                    tvStoreFees.setText(getString(R.string.store_prices));
                 }else{
-                    tvStoreFees.setText(j0(R.string.store_prices_ar));
+                    tvStoreFees.setText(getString(R.string.store_prices_ar));
                 }
 
                 break;
@@ -138,14 +138,14 @@ public class StoreTypeFragment extends BaseFragment {
                 ivMiniApp.setVisibility(View.VISIBLE);
                 ivRestaurant.setVisibility(View.GONE);
                 storeType = "delivery";
-                tvRestaurant.setTextColor(ColorCompat.getColor(G(), R.color.dark_grey));
-                tvOnlineDelivery.setTextColor(ColorCompat.getColor(G(), R.color.dark_grey));
+                tvRestaurant.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_grey));
+                tvOnlineDelivery.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_grey));
                 tvMiniApp.setTextColor(Color.BLACK);
                 storeFeesRow.setVisibility(View.VISIBLE);
                 if(languageCode.equals("EN")){
-                    tvStoreFees.setText(j0(R.string.restaurant_prices));
+                    tvStoreFees.setText(getString(R.string.restaurant_prices));
                 }else{
-                    tvStoreFees.setText(j0(R.string.restaurant_prices_ar));
+                    tvStoreFees.setText(getString(R.string.restaurant_prices_ar));
                 }
                 break;
             // Restaurant shows no fee row, and its selection always resets the agreement.
@@ -157,8 +157,8 @@ public class StoreTypeFragment extends BaseFragment {
                 nextButton.setEnabled(false);
                 agreeSwitch.setChecked(false);
                 tvRestaurant.setTextColor(Color.BLACK);
-                tvOnlineDelivery.setTextColor(ColorCompat.getColor(G(), R.color.dark_grey));
-                tvMiniApp.setTextColor(ColorCompat.getColor(G(), R.color.dark_grey));
+                tvOnlineDelivery.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_grey));
+                tvMiniApp.setTextColor(ContextCompat.getColor(getActivity(), R.color.dark_grey));
                 storeFeesRow.setVisibility(View.GONE);
                 break;
             case R.id.fragment_store_type_btnNext:
@@ -169,7 +169,7 @@ public class StoreTypeFragment extends BaseFragment {
                 // With no type selected, Next does nothing more.
                 if(!TextUtils.isEmpty(storeType)){
                     registrationRequest.setStoreType(storeType);
-                    pushFragment(R.id.activity_loginContainer, this, new StoreDetailsFragment(), false, false);
+                    pushFragment(R.id.activity_loginContainer, this, new SelectLocationFragment(), false, false);
                 }
 
 
@@ -182,17 +182,17 @@ public class StoreTypeFragment extends BaseFragment {
                     languageText.setText("English");
                     languageCode = "AR";
                     if("delivery".equals(storeType)){
-                        tvStoreFees.setText(j0(R.string.restaurant_prices_ar));
+                        tvStoreFees.setText(getString(R.string.restaurant_prices_ar));
                     }else{
-                        tvStoreFees.setText(j0(R.string.store_prices_ar));
+                        tvStoreFees.setText(getString(R.string.store_prices_ar));
                     }
                 }else{
                     languageText.setText("العربية");
                     languageCode = "EN";
                     if("delivery".equals(storeType)){
-                        tvStoreFees.setText(j0(R.string.restaurant_prices));
+                        tvStoreFees.setText(getString(R.string.restaurant_prices));
                     }else{
-                        tvStoreFees.setText(j0(R.string.store_prices));
+                        tvStoreFees.setText(getString(R.string.store_prices));
                     }
                 }
                 break;
@@ -203,7 +203,7 @@ public class StoreTypeFragment extends BaseFragment {
 
 
     @Override
-    public void onViewReady() {
+    public void onRefresh() {
 
     }
 

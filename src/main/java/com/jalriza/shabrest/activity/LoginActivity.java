@@ -18,12 +18,12 @@ public class LoginActivity extends ErrorHandler {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         ShabApp.getInstance().setLoggedIn(false);
         if (AppPreferences.getInstance().isLoggedIn()) {
             AppUtils.openHomeScreen(this, false);
         } else {
-            loadFragment(R.id.activity_loginContainer, getSupportFragmentManager(),
+            replaceFragment(R.id.activity_loginContainer, getSupportFragmentManager(),
                     new StartupFragment(), false, false);
         }
     }

@@ -43,9 +43,9 @@ public abstract class AppDatabase extends RoomDatabase {
         if (INSTANCE == null) {
             Context appContext = context.getApplicationContext();
             INSTANCE = Room.databaseBuilder(appContext, AppDatabase.class,
-                    context.getString(R.string.app_name) + ".db").c()
-                    .a()
-                    .b();
+                    context.getString(R.string.app_name) + ".db").fallbackToDestructiveMigration()
+                    .allowMainThreadQueries()
+                    .build();
         }
         return INSTANCE;
     }

@@ -280,7 +280,7 @@ public final class TableDaoImpl implements TableNotificationDao {
         // The cursor is closed in the inner finally, so it is released before the transaction
         // ends.
         _cursor.close();
-        _statement.z();
+        _statement.release();
       }
     } finally {
       __db.endTransaction();
@@ -310,7 +310,7 @@ public final class TableDaoImpl implements TableNotificationDao {
               invalidate();
             }
           };
-          __db.getInvalidationTracker().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
         // Same single-transaction read as getTablesWithNotifications, so tables and notifications
         // stay consistent on every recompute.
@@ -403,7 +403,7 @@ public final class TableDaoImpl implements TableNotificationDao {
 
       @Override
       protected void finalize() {
-        _statement.z();
+        _statement.release();
       }
     }.getLiveData();
   }

@@ -259,7 +259,7 @@ public final class TableEntityDaoImpl implements TableDao {
       } else {
         _stmt.bindString(1, id);
       }
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -275,7 +275,7 @@ public final class TableEntityDaoImpl implements TableDao {
     final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
     database.beginTransaction();
     try {
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -360,7 +360,7 @@ public final class TableEntityDaoImpl implements TableDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -436,7 +436,7 @@ public final class TableEntityDaoImpl implements TableDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -510,7 +510,7 @@ public final class TableEntityDaoImpl implements TableDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -590,7 +590,7 @@ public final class TableEntityDaoImpl implements TableDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -672,7 +672,7 @@ public final class TableEntityDaoImpl implements TableDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -751,7 +751,7 @@ public final class TableEntityDaoImpl implements TableDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -781,7 +781,7 @@ public final class TableEntityDaoImpl implements TableDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.z();
+      _statement.release();
     }
   }
 
@@ -848,7 +848,7 @@ public final class TableEntityDaoImpl implements TableDao {
       } else {
         _stmt.bindString(_argIndex, id);
       }
-      _stmt.A();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

@@ -1,20 +1,23 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * billId and id ("_id") are two separate fields. Setting one does not fill the other.
  */
 public class BillFlag {
 
-    @o8.a_2
-    @o8.c_2("billId")
+    @Expose
+    @SerializedName("billId")
     private String billId;
 
-    @o8.a_2
-    @o8.c_2("flag")
+    @Expose
+    @SerializedName("flag")
     private String flag;
 
-    @o8.a_2
-    @o8.c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
 
     public String getBillId() {

@@ -1,67 +1,70 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Branch fields plus an action string. The flags use Boolean wrappers, so each one can be null as
  * well as true or false.
  */
 public class BranchRequest {
-    @o8.a_2
-    @o8.c_2("storeBranchesId")
+    @Expose
+    @SerializedName("storeBranchesId")
     private String storeBranchesId;
 
-    @o8.a_2
-    @o8.c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
 
-    @o8.a_2
-    @o8.c_2("branchId")
+    @Expose
+    @SerializedName("branchId")
     private String branchId;
 
-    @o8.a_2
-    @o8.c_2("branchName")
+    @Expose
+    @SerializedName("branchName")
     private String branchName;
 
     /**
      * Coordinates are strings, and no parsing or range check happens here.
      */
-    @o8.a_2
-    @o8.c_2("branchLat")
+    @Expose
+    @SerializedName("branchLat")
     private String branchLat;
 
-    @o8.a_2
-    @o8.c_2("branchLong")
+    @Expose
+    @SerializedName("branchLong")
     private String branchLong;
 
-    @o8.a_2
-    @o8.c_2("country")
+    @Expose
+    @SerializedName("country")
     private String country;
 
-    @o8.a_2
-    @o8.c_2("action")
+    @Expose
+    @SerializedName("action")
     private String action;
 
-    @o8.a_2
-    @o8.c_2("branchRestId")
+    @Expose
+    @SerializedName("branchRestId")
     private String branchRestId;
 
     /**
      * Unset flags stay null. Using a getter's result directly in a condition unboxes it and throws
      * NullPointerException when the value is null.
      */
-    @o8.a_2
-    @o8.c_2("isPickup")
+    @Expose
+    @SerializedName("isPickup")
     private Boolean isPickup;
 
     /**
      * This field has no is-prefix, unlike isPickup and isActive, but its accessors follow the same
      * get/set shape.
      */
-    @o8.a_2
-    @o8.c_2("driveThru")
+    @Expose
+    @SerializedName("driveThru")
     private Boolean driveThru;
 
-    @o8.a_2
-    @o8.c_2("isActive")
+    @Expose
+    @SerializedName("isActive")
     private Boolean isActive;
 
     public String getStoreBranchesId() {

@@ -1,20 +1,23 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Field names differ from their annotation strings: categoryId goes with "_id" and subCategoryName
  * with "name". Renaming a field leaves its string unchanged.
  */
 public class CategoryRequest {
-    @o8.a_2
-    @o8.c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String categoryId;
 
-    @o8.a_2
-    @o8.c_2("name")
+    @Expose
+    @SerializedName("name")
     private String subCategoryName;
 
-    @o8.a_2
-    @o8.c_2("zone")
+    @Expose
+    @SerializedName("zone")
     private String zone;
 
     public String getCategoryId() {

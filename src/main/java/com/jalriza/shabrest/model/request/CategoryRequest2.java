@@ -1,23 +1,26 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class CategoryRequest2 {
 
-    @o8.a_2
-    @o8.c_2("categoryType")
+    @Expose
+    @SerializedName("categoryType")
     private String categoryType;
 
     /**
      * Field id is paired with the annotation string "_id", not "id".
      */
-    @o8.a_2
-    @o8.c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
 
     /**
      * Reads 0 when never set, which cannot be told apart from an explicit first position.
      */
-    @o8.a_2
-    @o8.c_2("position")
+    @Expose
+    @SerializedName("position")
     private int position;
 
     public String getCategoryType() {

@@ -1,51 +1,54 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Collection order fields. The class carries restId as well as storeId, and collectionId as well
  * as orderId.
  */
 public class CollectionOrderRequest {
-    @o8.a_2
-    @o8.c_2("orderId")
+    @Expose
+    @SerializedName("orderId")
     private String orderId;
 
-    @o8.a_2
-    @o8.c_2("shabId")
+    @Expose
+    @SerializedName("shabId")
     private String shabId;
 
-    @o8.a_2
-    @o8.c_2("shabZone")
+    @Expose
+    @SerializedName("shabZone")
     private String shabZone;
 
-    @o8.a_2
-    @o8.c_2("restaurantName")
+    @Expose
+    @SerializedName("restaurantName")
     private String restaurantName;
 
-    @o8.a_2
-    @o8.c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
 
-    @o8.a_2
-    @o8.c_2("collectionId")
+    @Expose
+    @SerializedName("collectionId")
     private String collectionId;
 
-    @o8.a_2
-    @o8.c_2("storeId")
+    @Expose
+    @SerializedName("storeId")
     private String storeId;
 
     /**
      * This is an int here, unlike the boolean in OrderStatusRequest. The getter keeps the
      * is-prefix but returns an int.
      */
-    @o8.a_2
-    @o8.c_2("isReceived")
+    @Expose
+    @SerializedName("isReceived")
     private int isReceived;
 
     /**
      * Distance is kept as text, and nothing here parses or checks it.
      */
-    @o8.a_2
-    @o8.c_2("distance")
+    @Expose
+    @SerializedName("distance")
     private String distance;
 
     public String getOrderId() {

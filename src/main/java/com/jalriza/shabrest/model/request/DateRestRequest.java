@@ -1,19 +1,22 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class DateRestRequest {
     /**
      * currentDate is plain text. This class imposes no format, so the caller chooses it.
      */
-    @o8.a_2
-    @o8.c_2("currentDate")
+    @Expose
+    @SerializedName("currentDate")
     private String currentDate;
 
-    @o8.a_2
-    @o8.c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
 
-    @o8.a_2
-    @o8.c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
     public String getCurrentDate() {

@@ -1,45 +1,48 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Every field is optional. Strings stay null and the boolean stays false unless set.
  */
 public class ItemFileRequest {
 
-    @o8.a_2
-    @o8.c_2("categoryId")
+    @Expose
+    @SerializedName("categoryId")
     private String categoryId;
 
     /**
      * The file is carried as a String, not as bytes or a path object.
      */
-    @o8.a_2
-    @o8.c_2("file")
+    @Expose
+    @SerializedName("file")
     private String file;
 
-    @o8.a_2
-    @o8.c_2("itemId")
+    @Expose
+    @SerializedName("itemId")
     private String itemId;
 
     /**
      * Defaults to false, so a request built without calling the setter carries false.
      */
-    @o8.a_2
-    @o8.c_2("notSavedInElasticSearch")
+    @Expose
+    @SerializedName("notSavedInElasticSearch")
     private boolean notSavedInElasticSearch;
 
     /**
      * Kept separate from file, so one request can hold both the new and the previous value.
      */
-    @o8.a_2
-    @o8.c_2("oldFilePath")
+    @Expose
+    @SerializedName("oldFilePath")
     private String oldFilePath;
 
-    @o8.a_2
-    @o8.c_2("photoId")
+    @Expose
+    @SerializedName("photoId")
     private String photoId;
 
-    @o8.a_2
-    @o8.c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
     public String getCategoryId() {

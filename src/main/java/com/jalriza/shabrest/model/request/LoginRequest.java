@@ -1,47 +1,50 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Login details plus the service types the user works with.
  */
 public class LoginRequest {
-    @o8.a_2
-    @o8.c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 
     /**
      * The password sits in a plain String field and stays in memory as long as this object does.
      */
-    @o8.a_2
-    @o8.c_2("password")
+    @Expose
+    @SerializedName("password")
     private String password;
 
-    @o8.a_2
-    @o8.c_2("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
-    @o8.a_2
-    @o8.c_2("countryCode")
+    @Expose
+    @SerializedName("countryCode")
     private String countryCode;
 
 
-    @o8.a_2
-    @o8.c_2("accessType")
+    @Expose
+    @SerializedName("accessType")
     private String accessType;
 
     /**
      * Primitive booleans default to false, so an unset flag cannot be told apart from an explicit
      * false.
      */
-    @o8.a_2
-    @o8.c_2("isDelivery")
+    @Expose
+    @SerializedName("isDelivery")
     private boolean isDelivery;
 
-    @o8.a_2
-    @o8.c_2("isPickup")
+    @Expose
+    @SerializedName("isPickup")
     private boolean isPickup;
 
-    @o8.a_2
-    @o8.c_2("isDriveThru")
+    @Expose
+    @SerializedName("isDriveThru")
     private boolean isDriveThru;
 
     public String getAccessType() {

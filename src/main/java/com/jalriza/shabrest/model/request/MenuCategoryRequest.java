@@ -1,48 +1,51 @@
 package com.jalriza.shabrest.model.request;
 
-import com.jalriza.shabrest.model.response.MenuItem2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import com.jalriza.shabrest.model.response.MenuItemModel;
 
 import java.util.List;
 
 public class MenuCategoryRequest {
 
-    @o8.a_2
-    @o8.c_2("categoryId")
+    @Expose
+    @SerializedName("categoryId")
     private String categoryId;
 
     /**
      * The annotation keeps "isCategoryActive", while the setter is setCategoryActive. The boolean
      * defaults to false.
      */
-    @o8.a_2
-    @o8.c_2("isCategoryActive")
+    @Expose
+    @SerializedName("isCategoryActive")
     private boolean isCategoryActive;
 
-    @o8.a_2
-    @o8.c_2("menuId")
+    @Expose
+    @SerializedName("menuId")
     private String menuId;
 
     /**
      * Defaults to false when never set.
      */
-    @o8.a_2
-    @o8.c_2("notSavedInElasticSearch")
+    @Expose
+    @SerializedName("notSavedInElasticSearch")
     private boolean notSavedInElasticSearch;
 
     /**
-     * existingItems and newItems carry full MenuItem2 objects, while removeItems carries only
+     * existingItems and newItems carry full MenuItemModel objects, while removeItems carries only
      * String ids. All three start as null rather than empty.
      */
-    @o8.a_2
-    @o8.c_2("existingItems")
-    private List<MenuItem2> existingItems = null;
+    @Expose
+    @SerializedName("existingItems")
+    private List<MenuItemModel> existingItems = null;
 
-    @o8.a_2
-    @o8.c_2("newItems")
-    private List<MenuItem2> newItems = null;
+    @Expose
+    @SerializedName("newItems")
+    private List<MenuItemModel> newItems = null;
 
-    @o8.a_2
-    @o8.c_2("removeItems")
+    @Expose
+    @SerializedName("removeItems")
     private List<String> removeItems = null;
 
     public String getCategoryId() {
@@ -52,7 +55,7 @@ public class MenuCategoryRequest {
     /**
      * Returns the stored list itself, not a copy, so edits through it change this request.
      */
-    public List<MenuItem2> getExistingItems() {
+    public List<MenuItemModel> getExistingItems() {
         return existingItems;
     }
 
@@ -60,7 +63,7 @@ public class MenuCategoryRequest {
         return menuId;
     }
 
-    public List<MenuItem2> getNewItems() {
+    public List<MenuItemModel> getNewItems() {
         return newItems;
     }
 
@@ -84,7 +87,7 @@ public class MenuCategoryRequest {
         this.categoryId = categoryId;
     }
 
-    public void setExistingItems(List<MenuItem2> existingItems) {
+    public void setExistingItems(List<MenuItemModel> existingItems) {
         this.existingItems = existingItems;
     }
 
@@ -92,7 +95,7 @@ public class MenuCategoryRequest {
         this.menuId = menuId;
     }
 
-    public void setNewItems(List<MenuItem2> newItems) {
+    public void setNewItems(List<MenuItemModel> newItems) {
         this.newItems = newItems;
     }
 

@@ -1,21 +1,24 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Notification record with an id, a restFlag and a nested ShabDetailsRequest. Its annotation
  * string "notiData" differs from the field name.
  */
 public class NotificationRequest {
-    @o8.a_2
-    @o8.c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
 
-    @o8.a_2
-    @o8.c_2("notiData")
+    @Expose
+    @SerializedName("notiData")
     private ShabDetailsRequest notificationModel;
 
 
-    @o8.a_2
-    @o8.c_2("restFlag")
+    @Expose
+    @SerializedName("restFlag")
     private String restFlag;
 
     public String getRestFlag() {

@@ -1,32 +1,35 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * All five fields are independent Strings that default to null. Nothing here requires any of them
  * to be set.
  */
 public class OrderCollectionRequest {
 
-    @o8.a_2
-    @o8.c_2("collectionId")
+    @Expose
+    @SerializedName("collectionId")
     private String collectionId;
 
-    @o8.a_2
-    @o8.c_2("orderId")
+    @Expose
+    @SerializedName("orderId")
     private String orderId;
 
-    @o8.a_2
-    @o8.c_2("shabId")
+    @Expose
+    @SerializedName("shabId")
     private String shabId;
 
     /**
      * A String here, unlike the int shabZone in RestaurantZoneRequest.
      */
-    @o8.a_2
-    @o8.c_2("shabZone")
+    @Expose
+    @SerializedName("shabZone")
     private String shabZone;
 
-    @o8.a_2
-    @o8.c_2("storeId")
+    @Expose
+    @SerializedName("storeId")
     private String storeId;
 
     public String getCollectionId() {

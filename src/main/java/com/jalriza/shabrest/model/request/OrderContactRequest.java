@@ -1,32 +1,35 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * All fields are Strings defaulting to null. No validation happens here.
  */
 public class OrderContactRequest {
 
-    @o8.a_2
-    @o8.c_2("adminName")
+    @Expose
+    @SerializedName("adminName")
     private String adminName;
 
     /**
      * Two phone numbers are held separately: adminPhoneNumber and shabUserPhoneNumber. Setters do
      * not cross-fill them.
      */
-    @o8.a_2
-    @o8.c_2("adminPhoneNumber")
+    @Expose
+    @SerializedName("adminPhoneNumber")
     private String adminPhoneNumber;
 
-    @o8.a_2
-    @o8.c_2("orderId")
+    @Expose
+    @SerializedName("orderId")
     private String orderId;
 
-    @o8.a_2
-    @o8.c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
 
-    @o8.a_2
-    @o8.c_2("shabUserPhoneNumber")
+    @Expose
+    @SerializedName("shabUserPhoneNumber")
     private String shabUserPhoneNumber;
 
     public String getAdminName() {

@@ -1,64 +1,67 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One order line, holding its price, discount or added amount, and service and tax values.
  */
 public class OrderItemRequest {
 
 
-    @o8.a_2
-    @o8.c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
 
-    @o8.a_2
-    @o8.c_2("itemId")
+    @Expose
+    @SerializedName("itemId")
     private String itemId;
 
-    @o8.a_2
-    @o8.c_2("shabId")
+    @Expose
+    @SerializedName("shabId")
     private String shabId;
 
     /**
      * The price is text while the other amounts are doubles, so convert it before doing
      * arithmetic.
      */
-    @o8.a_2
-    @o8.c_2("itemPrice")
+    @Expose
+    @SerializedName("itemPrice")
     private String itemPrice;
 
-    @o8.a_2
-    @o8.c_2("discountOrItem")
+    @Expose
+    @SerializedName("discountOrItem")
     private int discountOrItem;
 
     /**
      * Amounts are binary doubles: 0.1 + 0.2 gives 0.30000000000000004. Round them before display
      * or equality checks.
      */
-    @o8.a_2
-    @o8.c_2("discountAmount")
+    @Expose
+    @SerializedName("discountAmount")
     private double discountAmount;
 
-    @o8.a_2
-    @o8.c_2("addedAmount")
+    @Expose
+    @SerializedName("addedAmount")
     private double addedAmount;
 
-    @o8.a_2
-    @o8.c_2("serviceValue")
+    @Expose
+    @SerializedName("serviceValue")
     private double serviceValue;
 
-    @o8.a_2
-    @o8.c_2("taxValue")
+    @Expose
+    @SerializedName("taxValue")
     private double taxValue;
 
     /**
      * Defaults to false, so a new item counts as not deleted until it is set.
      */
-    @o8.a_2
-    @o8.c_2("isItemDeleted")
+    @Expose
+    @SerializedName("isItemDeleted")
     private boolean isItemDeleted;
 
-    @o8.a_2
-    @o8.c_2("isDiscountOrAdded")
+    @Expose
+    @SerializedName("isDiscountOrAdded")
     private String isDiscountOrAdded;
 
     /**

@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class OrderStatusFilter {
@@ -7,20 +10,20 @@ public class OrderStatusFilter {
     /**
      * Defaults to null like restId when not set.
      */
-    @o8.a_2
-    @o8.c_2("orderServiceType")
+    @Expose
+    @SerializedName("orderServiceType")
     private String orderServiceType;
 
-    @o8.a_2
-    @o8.c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
 
     /**
      * Has no initializer, so it is null until setStatusList is called. An empty list and null
      * remain distinct.
      */
-    @o8.a_2
-    @o8.c_2("statusList")
+    @Expose
+    @SerializedName("statusList")
     private List<String> statusList;
 
 

@@ -1,36 +1,39 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Order status fields. The strings start null and isReceived starts false until set.
  */
 public class OrderStatusRequest {
 
-    @o8.a_2
-    @o8.c_2("orderId")
+    @Expose
+    @SerializedName("orderId")
     private String orderId;
 
-    @o8.a_2
-    @o8.c_2("shabId")
+    @Expose
+    @SerializedName("shabId")
     private String shabId;
 
-    @o8.a_2
-    @o8.c_2("shabZone")
+    @Expose
+    @SerializedName("shabZone")
     private String shabZone;
 
-    @o8.a_2
-    @o8.c_2("restaurantName")
+    @Expose
+    @SerializedName("restaurantName")
     private String restaurantName;
 
-    @o8.a_2
-    @o8.c_2("storeId")
+    @Expose
+    @SerializedName("storeId")
     private String storeId;
 
     /**
      * This is a boolean here, while CollectionOrderRequest keeps isReceived as an int, so values
      * cannot be copied across directly.
      */
-    @o8.a_2
-    @o8.c_2("isReceived")
+    @Expose
+    @SerializedName("isReceived")
     private boolean isReceived;
 
     public String getOrderId() {

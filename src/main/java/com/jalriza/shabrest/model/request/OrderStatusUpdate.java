@@ -1,44 +1,47 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Every field is a String defaulting to null. Nothing here checks which must be present.
  */
 public class OrderStatusUpdate {
 
-    @o8.a_2
-    @o8.c_2("adminName")
+    @Expose
+    @SerializedName("adminName")
     private String adminName;
 
-    @o8.a_2
-    @o8.c_2("orderId")
+    @Expose
+    @SerializedName("orderId")
     private String orderId;
 
     /**
      * orderPaidStatus and orderStatus are separate values. Updating one leaves the other
      * unchanged.
      */
-    @o8.a_2
-    @o8.c_2("orderPaidStatus")
+    @Expose
+    @SerializedName("orderPaidStatus")
     private String orderPaidStatus;
 
-    @o8.a_2
-    @o8.c_2("orderStatus")
+    @Expose
+    @SerializedName("orderStatus")
     private String orderStatus;
 
-    @o8.a_2
-    @o8.c_2("restaurantName")
+    @Expose
+    @SerializedName("restaurantName")
     private String restaurantName;
 
-    @o8.a_2
-    @o8.c_2("shabId")
+    @Expose
+    @SerializedName("shabId")
     private String shabId;
 
     /**
      * A String, matching OrderCollectionRequest and differing from the int in
      * RestaurantZoneRequest.
      */
-    @o8.a_2
-    @o8.c_2("shabZone")
+    @Expose
+    @SerializedName("shabZone")
     private String shabZone;
 
     public String getAdminName() {

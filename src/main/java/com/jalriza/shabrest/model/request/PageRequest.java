@@ -1,19 +1,22 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Paging request. The page number is held as a String, so callers format it before setting it.
  */
 public class PageRequest {
-    @o8.a_2
-    @o8.c_2("page")
+    @Expose
+    @SerializedName("page")
     private String page;
 
-    @o8.a_2
-    @o8.c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
-    @o8.a_2
-    @o8.c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
 
     public String getPage() {

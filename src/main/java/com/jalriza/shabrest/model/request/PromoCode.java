@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The int fields default to 0 and the String fields to null when not set, so 0 cannot mark
  * "absent".
@@ -9,88 +12,88 @@ public class PromoCode {
     /**
      * An int, so only whole percentages fit. For example, 12.5 cannot be held.
      */
-    @o8.a_2
-    @o8.c_2("discountPercentage")
+    @Expose
+    @SerializedName("discountPercentage")
     private int discountPercentage;
 
-    @o8.a_2
-    @o8.c_2("discountType")
+    @Expose
+    @SerializedName("discountType")
     private String discountType;
 
     /**
      * Paired with startScore. This class does not check that startScore <= endScore.
      */
-    @o8.a_2
-    @o8.c_2("endScore")
+    @Expose
+    @SerializedName("endScore")
     private int endScore;
 
     /**
      * Held as text. No date format is enforced here.
      */
-    @o8.a_2
-    @o8.c_2("expirationDate")
+    @Expose
+    @SerializedName("expirationDate")
     private String expirationDate;
 
     /**
      * The annotation keeps the literal "isVisible", while the accessors are isVisible() and
      * setVisible(boolean).
      */
-    @o8.a_2
-    @o8.c_2("isVisible")
+    @Expose
+    @SerializedName("isVisible")
     private boolean isVisible;
 
-    @o8.a_2
-    @o8.c_2("linkZone")
+    @Expose
+    @SerializedName("linkZone")
     private String linkZone;
 
-    @o8.a_2
-    @o8.c_2("linkedCollectionId")
+    @Expose
+    @SerializedName("linkedCollectionId")
     private String linkedCollectionId;
 
-    @o8.a_2
-    @o8.c_2("maxLimit")
+    @Expose
+    @SerializedName("maxLimit")
     private int maxLimit;
 
-    @o8.a_2
-    @o8.c_2("minSubtotal")
+    @Expose
+    @SerializedName("minSubtotal")
     private int minSubtotal;
 
     /**
      * Field promoCodeId is paired with the annotation string "_id".
      */
-    @o8.a_2
-    @o8.c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String promoCodeId;
 
-    @o8.a_2
-    @o8.c_2("promoCodeName")
+    @Expose
+    @SerializedName("promoCodeName")
     private String promoCodeName;
 
-    @o8.a_2
-    @o8.c_2("promoCounts")
+    @Expose
+    @SerializedName("promoCounts")
     private int promoCounts;
 
-    @o8.a_2
-    @o8.c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
 
-    @o8.a_2
-    @o8.c_2("scoreRepeated")
+    @Expose
+    @SerializedName("scoreRepeated")
     private boolean scoreRepeated;
 
-    @o8.a_2
-    @o8.c_2("startScore")
+    @Expose
+    @SerializedName("startScore")
     private int startScore;
 
-    @o8.a_2
-    @o8.c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
     /**
      * Reads 0 when never set, like maxLimit and promoCounts.
      */
-    @o8.a_2
-    @o8.c_2("usingTimePerPerson")
+    @Expose
+    @SerializedName("usingTimePerPerson")
     private int usingTimePerPerson;
 
     public int getDiscountPercentage() {

@@ -1,12 +1,15 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Carries only the promocode id. PromocodeStatusRequest adds a status to the same key.
  */
 public class PromocodeRequest {
 
-    @o8.a_2
-    @o8.c_2("promocodeId")
+    @Expose
+    @SerializedName("promocodeId")
     private String promocodeId;
 
     public String getPromocodeId() {

@@ -1,16 +1,19 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class PromocodeStatusRequest {
 
-    @o8.a_2
-    @o8.c_2("promocodeId")
+    @Expose
+    @SerializedName("promocodeId")
     private String promocodeId;
 
     /**
      * A primitive boolean, so an unset status reads false rather than null.
      */
-    @o8.a_2
-    @o8.c_2("status")
+    @Expose
+    @SerializedName("status")
     private boolean status;
 
     public String getPromocodeId() {

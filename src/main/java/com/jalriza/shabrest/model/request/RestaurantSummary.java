@@ -1,25 +1,28 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class RestaurantSummary {
 
-    @o8.a_2
-    @o8.c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
-    @o8.a_2
-    @o8.c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
 
     /**
      * Annotation strings "logo" and "name" differ from the field names restLogo and restName.
      * Renaming the fields does not change them.
      */
-    @o8.a_2
-    @o8.c_2("logo")
+    @Expose
+    @SerializedName("logo")
     private String restLogo;
 
-    @o8.a_2
-    @o8.c_2("name")
+    @Expose
+    @SerializedName("name")
     private String restName;
 
     public String getMessage() {

@@ -1,25 +1,28 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class RestaurantZoneRequest {
 
     /**
      * The annotation carries "restName", not the field name, so renaming the field leaves that
      * string as it is.
      */
-    @o8.a_2
-    @o8.c_2("restName")
+    @Expose
+    @SerializedName("restName")
     private String restaurantName;
 
-    @o8.a_2
-    @o8.c_2("shabId")
+    @Expose
+    @SerializedName("shabId")
     private String shabId;
 
     /**
      * An int here, while OrderCollectionRequest and OrderStatusUpdate hold shabZone as a String.
      * It reads 0 when never set.
      */
-    @o8.a_2
-    @o8.c_2("shabZone")
+    @Expose
+    @SerializedName("shabZone")
     private int shabZone;
 
     public String getRestaurantName() {

@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,40 +11,40 @@ import android.os.Parcelable;
  */
 public class ShabActionRequest implements Parcelable {
 
-    @o8.a_2
-    @o8.c_2("cause")
+    @Expose
+    @SerializedName("cause")
     private String cause;
 
-    @o8.a_2
-    @o8.c_2("action")
+    @Expose
+    @SerializedName("action")
     private String action;
 
-    @o8.a_2
-    @o8.c_2("shabId")
+    @Expose
+    @SerializedName("shabId")
     private String shabId;
 
-    @o8.a_2
-    @o8.c_2("shabName")
+    @Expose
+    @SerializedName("shabName")
     private String shabName;
 
-    @o8.a_2
-    @o8.c_2("shabZone")
+    @Expose
+    @SerializedName("shabZone")
     private int shabZone;
 
-    @o8.a_2
-    @o8.c_2("shabScore")
+    @Expose
+    @SerializedName("shabScore")
     private int shabScore;
 
-    @o8.a_2
-    @o8.c_2("from")
+    @Expose
+    @SerializedName("from")
     private String from;
 
-    @o8.a_2
-    @o8.c_2("tableId")
+    @Expose
+    @SerializedName("tableId")
     private String tableId;
 
-    @o8.a_2
-    @o8.c_2("restaurantName")
+    @Expose
+    @SerializedName("restaurantName")
     private String restaurantName;
 
     public ShabActionRequest() {

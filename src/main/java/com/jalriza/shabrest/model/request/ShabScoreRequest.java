@@ -1,20 +1,23 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Score and zone are ints here. OrderStatusRequest and CollectionOrderRequest hold shabZone as a
  * String, so callers convert between the two forms.
  */
 public class ShabScoreRequest {
-    @o8.a_2
-    @o8.c_2("shabScore")
+    @Expose
+    @SerializedName("shabScore")
     private int shabScore;
 
-    @o8.a_2
-    @o8.c_2("shabZone")
+    @Expose
+    @SerializedName("shabZone")
     private int shabZone;
 
-    @o8.a_2
-    @o8.c_2("shabId")
+    @Expose
+    @SerializedName("shabId")
     private String shabId;
 
     public String getShabId() {

@@ -1,16 +1,19 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class StoreZone {
 
-    @o8.a_2
-    @o8.c_2("storeId")
+    @Expose
+    @SerializedName("storeId")
     private String storeId;
 
     /**
      * A String here, while RestaurantInfo.zone is an int. Converting between them needs parsing.
      */
-    @o8.a_2
-    @o8.c_2("zone")
+    @Expose
+    @SerializedName("zone")
     private String zone;
 
     public String getStoreId() {

@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class TableLimitRequest {
@@ -7,16 +10,16 @@ public class TableLimitRequest {
     /**
      * Reads 0 when never set.
      */
-    @o8.a_2
-    @o8.c_2("maxAllowedTable")
+    @Expose
+    @SerializedName("maxAllowedTable")
     private int maxAllowedTable;
 
     /**
      * Starts as null, not an empty list, so a null and an empty list remain distinct. The getter
      * returns this same list, so changes made through it change the request.
      */
-    @o8.a_2
-    @o8.c_2("removeTables")
+    @Expose
+    @SerializedName("removeTables")
     private List<String> removeTables = null;
 
     public int getMaxAllowedTable() {

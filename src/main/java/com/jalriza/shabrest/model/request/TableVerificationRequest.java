@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class TableVerificationRequest {
@@ -7,15 +10,15 @@ public class TableVerificationRequest {
     /**
      * Both lists start as null, not empty. The getters hand back the stored lists themselves.
      */
-    @o8.a_2
-    @o8.c_2("verifiedTables")
+    @Expose
+    @SerializedName("verifiedTables")
     private List<String> verifiedTables = null;
 
     /**
      * Nothing here stops one table id from appearing in both lists.
      */
-    @o8.a_2
-    @o8.c_2("notVerifiedTables")
+    @Expose
+    @SerializedName("notVerifiedTables")
     private List<String> notVerifiedTables = null;
 
     public List<String> getNotVerifiedTables() {

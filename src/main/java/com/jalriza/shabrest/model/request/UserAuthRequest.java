@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.request;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,28 +12,28 @@ import android.os.Parcelable;
  */
 public class UserAuthRequest implements Parcelable {
 
-    @o8.a_2
-    @o8.c_2("emailId")
+    @Expose
+    @SerializedName("emailId")
     private String emailId;
 
-    @o8.a_2
-    @o8.c_2("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     private String phoneNumber;
 
-    @o8.a_2
-    @o8.c_2("countryCode")
+    @Expose
+    @SerializedName("countryCode")
     private String countryCode;
 
-    @o8.a_2
-    @o8.c_2("userId")
+    @Expose
+    @SerializedName("userId")
     private String userId;
 
-    @o8.a_2
-    @o8.c_2("password")
+    @Expose
+    @SerializedName("password")
     private String password;
 
-    @o8.a_2
-    @o8.c_2("otp")
+    @Expose
+    @SerializedName("otp")
     private String otp;
 
     public UserAuthRequest() {

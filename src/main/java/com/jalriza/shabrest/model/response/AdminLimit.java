@@ -1,11 +1,14 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Base class for RestaurantAdminResponse. The limit is a primitive int, so it reads 0 until set.
  */
 public class AdminLimit {
-    @o8.a_2
-    @o8.c_2("maxAllowedAdmin")
+    @Expose
+    @SerializedName("maxAllowedAdmin")
     private int maxAllowedAdmin;
 
     public int getMaxAllowedAdmin() {

@@ -1,6 +1,6 @@
 package com.jalriza.shabrest.model.response;
 
-import apimodels.Settings;
+import settings.Settings;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -1,19 +1,22 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class BillSummary {
 
     /**
      * The bill record sits under the "extra" key, not under a name matching the field.
      */
-    @o8.a_2
-    @o8.c_2("extra")
+    @Expose
+    @SerializedName("extra")
     private BillRecord billModel;
     /**
      * The total is held as a double, so amounts are binary fractions; round them when comparing or
      * displaying.
      */
-    @o8.a_2
-    @o8.c_2("totalIncome")
+    @Expose
+    @SerializedName("totalIncome")
     private double totalIncome;
 
     public BillRecord getBillModel() {

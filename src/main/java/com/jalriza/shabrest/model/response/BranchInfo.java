@@ -1,40 +1,43 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 public class BranchInfo {
 
-    @o8.a_2
-    @o8.c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
-    @o8.a_2
-    @o8.c_2("branchRestId")
+    @Expose
+    @SerializedName("branchRestId")
     private String branchRestId;
-    @o8.a_2
-    @o8.c_2("branchName")
+    @Expose
+    @SerializedName("branchName")
     private String branchName;
     /**
      * The flags and score use wrapper types, so they can be null. Unboxing a null into boolean or
      * int throws NullPointerException.
      */
-    @o8.a_2
-    @o8.c_2("isActive")
+    @Expose
+    @SerializedName("isActive")
     private Boolean isActive;
-    @o8.a_2
-    @o8.c_2("isPickup")
+    @Expose
+    @SerializedName("isPickup")
     private Boolean isPickup;
-    @o8.a_2
-    @o8.c_2("driveThru")
+    @Expose
+    @SerializedName("driveThru")
     private Boolean driveThru;
-    @o8.a_2
-    @o8.c_2("score")
+    @Expose
+    @SerializedName("score")
     private Integer score;
     /**
      * Latitude and longitude stay as strings; nothing in this class parses them.
      */
-    @o8.a_2
-    @o8.c_2("branchLat")
+    @Expose
+    @SerializedName("branchLat")
     private String branchLat;
-    @o8.a_2
-    @o8.c_2("branchLong")
+    @Expose
+    @SerializedName("branchLong")
     private String branchLong;
 
     public String getBranchLat() {

@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,18 +10,18 @@ import java.util.List;
  * empty until set.
  */
 public class ItemFileResponse extends LimitSettings {
-    @o8.a_2
-    @o8.c_2("filePath")
+    @Expose
+    @SerializedName("filePath")
     private String filePath;
-    @o8.a_2
-    @o8.c_2("itemData")
-    private List<MenuItem2> itemList = null;
+    @Expose
+    @SerializedName("itemData")
+    private List<MenuItemModel> itemList = null;
 
     public String getFilePath() {
         return filePath;
     }
 
-    public List<MenuItem2> getItemList() {
+    public List<MenuItemModel> getItemList() {
         return itemList;
     }
 
@@ -26,7 +29,7 @@ public class ItemFileResponse extends LimitSettings {
         this.filePath = filePath;
     }
 
-    public void setItemList(List<MenuItem2> itemList) {
+    public void setItemList(List<MenuItemModel> itemList) {
         this.itemList = itemList;
     }
 }

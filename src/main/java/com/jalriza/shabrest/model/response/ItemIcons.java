@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,14 +13,14 @@ public class ItemIcons implements Parcelable {
     /**
      * All three lists start null, so callers must check before iterating.
      */
-    @o8.a_2
-    @o8.c_2("itemIcons")
+    @Expose
+    @SerializedName("itemIcons")
     private ArrayList<String> icons = null;
-    @o8.a_2
-    @o8.c_2("vegIcons")
+    @Expose
+    @SerializedName("vegIcons")
     private ArrayList<String> vegIcons = null;
-    @o8.a_2
-    @o8.c_2("pepperIcons")
+    @Expose
+    @SerializedName("pepperIcons")
     private ArrayList<String> pepperIcons = null;
 
     public ItemIcons() {

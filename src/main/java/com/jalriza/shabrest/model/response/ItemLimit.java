@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -8,13 +11,13 @@ import java.util.List;
 public class ItemLimit implements Parcelable {
 
     /**
-     * Reads the int limit first, then the item list, matching writeToParcel. MenuItem2.CREATOR
-     * rebuilds each element, so MenuItem2 must stay Parcelable. A null list written by
+     * Reads the int limit first, then the item list, matching writeToParcel. MenuItemModel.CREATOR
+     * rebuilds each element, so MenuItemModel must stay Parcelable. A null list written by
      * writeTypedList comes back null.
      */
     protected ItemLimit(Parcel in) {
         maxAllowedItems = in.readInt();
-        itemList = in.createTypedArrayList(MenuItem2.CREATOR);
+        itemList = in.createTypedArrayList(MenuItemModel.CREATOR);
     }
 
     public static final Creator<ItemLimit> CREATOR = new Creator<ItemLimit>() {
@@ -35,14 +38,14 @@ public class ItemLimit implements Parcelable {
     /**
      * The field is maxAllowedItems, but its key is the singular "maxAllowedItem".
      */
-    @o8.a_2
-    @o8.c_2("maxAllowedItem")
+    @Expose
+    @SerializedName("maxAllowedItem")
     private int maxAllowedItems;
-    @o8.a_2
-    @o8.c_2("itemList")
-    private List<MenuItem2> itemList = null;
+    @Expose
+    @SerializedName("itemList")
+    private List<MenuItemModel> itemList = null;
 
-    public List<MenuItem2> getItemList() {
+    public List<MenuItemModel> getItemList() {
         return itemList;
     }
 
@@ -50,7 +53,7 @@ public class ItemLimit implements Parcelable {
         return maxAllowedItems;
     }
 
-    public void setItemList(List<MenuItem2> itemList) {
+    public void setItemList(List<MenuItemModel> itemList) {
         this.itemList = itemList;
     }
 

@@ -1,23 +1,26 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class PromoCode implements Parcelable {
-    @o8.a_2
-    @o8.c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
-    @o8.a_2
-    @o8.c_2("promoCodeName")
+    @Expose
+    @SerializedName("promoCodeName")
     private String promoCodeName;
     /**
      * The expiration date is kept as the raw string; nothing in this class parses it.
      */
-    @o8.a_2
-    @o8.c_2("expirationDate")
+    @Expose
+    @SerializedName("expirationDate")
     private String expirationDate;
-    @o8.a_2
-    @o8.c_2("status")
+    @Expose
+    @SerializedName("status")
     private boolean status;
 
     /**

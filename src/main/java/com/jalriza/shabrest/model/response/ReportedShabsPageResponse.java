@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class ReportedShabsPageResponse extends LimitSettings {
@@ -7,11 +10,11 @@ public class ReportedShabsPageResponse extends LimitSettings {
      * nextPage is a primitive int, so it reads 0 until set and cannot mark a missing value. The
      * report list starts null, not empty.
      */
-    @o8.a_2
-    @o8.c_2("nextPage")
+    @Expose
+    @SerializedName("nextPage")
     private int nextPage;
-    @o8.a_2
-    @o8.c_2("reportedShabs")
+    @Expose
+    @SerializedName("reportedShabs")
     private List<ShabReport> reportedShabs = null;
 
     public int getNextPage() {

@@ -1,13 +1,16 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import com.jalriza.shabrest.database.entity.Admin;
 
 /**
  * Inherits maxAllowedAdmin from AdminLimit; the admin itself comes from the "restAdminData" key.
  */
 public class RestaurantAdminResponse extends AdminLimit {
-    @o8.a_2
-    @o8.c_2("restAdminData")
+    @Expose
+    @SerializedName("restAdminData")
     private Admin adminModel;
 
     public Admin getAdminModel() {

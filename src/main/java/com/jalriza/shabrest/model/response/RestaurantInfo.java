@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -9,121 +12,121 @@ import android.os.Parcelable;
  */
 public class RestaurantInfo implements Parcelable {
 
-    @o8.a_2
-    @o8.c_2("menuTwoName")
+    @Expose
+    @SerializedName("menuTwoName")
     private String menuTwoName;
 
-    @o8.a_2
-    @o8.c_2("menuOneName")
+    @Expose
+    @SerializedName("menuOneName")
     private String menuOneName;
-    @o8.a_2
-    @o8.c_2("openingTime")
+    @Expose
+    @SerializedName("openingTime")
     private String openingTime;
-    @o8.a_2
-    @o8.c_2("closingTime")
+    @Expose
+    @SerializedName("closingTime")
     private String closingTime;
-    @o8.a_2
-    @o8.c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
 
-    @o8.a_2
-    @o8.c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
 
-    @o8.a_2
-    @o8.c_2("restaurantName")
+    @Expose
+    @SerializedName("restaurantName")
     private String restaurantName;
-    @o8.a_2
-    @o8.c_2("restLogo")
+    @Expose
+    @SerializedName("restLogo")
     private String restLogo;
-    @o8.a_2
-    @o8.c_2("restCoverLogo")
+    @Expose
+    @SerializedName("restCoverLogo")
     private String restCoverLogo;
 
-    @o8.a_2
-    @o8.c_2("currency")
+    @Expose
+    @SerializedName("currency")
     private String currency;
 
-    @o8.a_2
-    @o8.c_2("currencySymbol")
+    @Expose
+    @SerializedName("currencySymbol")
     private String currencySymbol;
 
     /**
      * servicePer, taxPer, maximumPersonOnTable and orderEnable are held as strings; nothing in
      * this class parses them into numbers or flags.
      */
-    @o8.a_2
-    @o8.c_2("servicePer")
+    @Expose
+    @SerializedName("servicePer")
     private String servicePer;
 
-    @o8.a_2
-    @o8.c_2("taxPer")
+    @Expose
+    @SerializedName("taxPer")
     private String taxPer;
 
-    @o8.a_2
-    @o8.c_2("maximumPersonOnTable")
+    @Expose
+    @SerializedName("maximumPersonOnTable")
     private String maximumPersonOnTable;
 
-    @o8.a_2
-    @o8.c_2("orderEnable")
+    @Expose
+    @SerializedName("orderEnable")
     private String orderEnable;
 
-    @o8.a_2
-    @o8.c_2("paymentMethod")
+    @Expose
+    @SerializedName("paymentMethod")
     private String paymentMethod;
-    @o8.a_2
-    @o8.c_2("restaurantLocationName")
+    @Expose
+    @SerializedName("restaurantLocationName")
     private String restaurantLocationName;
 
-    @o8.a_2
-    @o8.c_2("country")
+    @Expose
+    @SerializedName("country")
     private String country;
 
-    @o8.a_2
-    @o8.c_2("state")
+    @Expose
+    @SerializedName("state")
     private String state;
 
-    @o8.a_2
-    @o8.c_2("maxTables")
+    @Expose
+    @SerializedName("maxTables")
     private int maxTables;
 
-    @o8.a_2
-    @o8.c_2("menuCount")
+    @Expose
+    @SerializedName("menuCount")
     private int menuCount;
 
-    @o8.a_2
-    @o8.c_2("workingZone")
+    @Expose
+    @SerializedName("workingZone")
     private int workingZone;
 
-    @o8.a_2
-    @o8.c_2("buzzButtonText")
+    @Expose
+    @SerializedName("buzzButtonText")
     private String buzzButtonText;
 
-    @o8.a_2
-    @o8.c_2("storeType")
+    @Expose
+    @SerializedName("storeType")
     private String storeType;
 
     /**
      * customerCount reads the "customersCount" key and reportCount reads "reportTimes". Renaming
      * either field does not change the key it is filled from.
      */
-    @o8.a_2
-    @o8.c_2("customersCount")
+    @Expose
+    @SerializedName("customersCount")
     private int customerCount;
-    @o8.a_2
-    @o8.c_2("reportTimes")
+    @Expose
+    @SerializedName("reportTimes")
     private int reportCount;
-    @o8.a_2
-    @o8.c_2("branch")
+    @Expose
+    @SerializedName("branch")
     private String branch;
     /**
      * message is filled from the "description" key.
      */
-    @o8.a_2
-    @o8.c_2("description")
+    @Expose
+    @SerializedName("description")
     private String message;
-    @o8.a_2
-    @o8.c_2("productType")
+    @Expose
+    @SerializedName("productType")
     private String productType;
 
     public RestaurantInfo() {

@@ -1,39 +1,42 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Every field except viewType carries the annotation pair.
  */
 public class ShabReport {
-    @o8.a_2
-    @o8.c_2("_id")
+    @Expose
+    @SerializedName("_id")
     private String id;
-    @o8.a_2
-    @o8.c_2("restId")
+    @Expose
+    @SerializedName("restId")
     private String restId;
-    @o8.a_2
-    @o8.c_2("shabId")
+    @Expose
+    @SerializedName("shabId")
     private String shabId;
-    @o8.a_2
-    @o8.c_2("shabName")
+    @Expose
+    @SerializedName("shabName")
     private String shabName;
-    @o8.a_2
-    @o8.c_2("adminName")
+    @Expose
+    @SerializedName("adminName")
     private String adminName;
-    @o8.a_2
-    @o8.c_2("type")
+    @Expose
+    @SerializedName("type")
     private String type;
-    @o8.a_2
-    @o8.c_2("dateTime")
+    @Expose
+    @SerializedName("dateTime")
     private String dateTime;
     /**
      * Score and zone are primitive ints, so they read 0 until set and cannot signal a missing
      * value.
      */
-    @o8.a_2
-    @o8.c_2("shabScore")
+    @Expose
+    @SerializedName("shabScore")
     private int shabScore;
-    @o8.a_2
-    @o8.c_2("shabZone")
+    @Expose
+    @SerializedName("shabZone")
     private int shabZone;
     /**
      * Unlike the other fields this one has no annotation. Within this class only setViewType

@@ -1,5 +1,8 @@
 package com.jalriza.shabrest.model.response;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import com.jalriza.shabrest.database.entity.Admin;
 
 import java.util.List;
@@ -10,14 +13,14 @@ import java.util.List;
  * empty.
  */
 public class StaffLimits {
-    @o8.a_2
-    @o8.c_2("maxAllowedAdmin")
+    @Expose
+    @SerializedName("maxAllowedAdmin")
     private int maxAdmins;
-    @o8.a_2
-    @o8.c_2("supervisor")
+    @Expose
+    @SerializedName("supervisor")
     private List<Admin> supervisorList = null;
-    @o8.a_2
-    @o8.c_2("waiter")
+    @Expose
+    @SerializedName("waiter")
     private List<Admin> waiterList = null;
 
     public int getMaxAdmins() {

@@ -82,13 +82,13 @@ public class TableBill {
      */
     @Expose
     @SerializedName("customers")
-    private List<Customer> customers = null;
+    private List<Order> customers = null;
 
     public double getAddedAmount() {
         return addedAmount;
     }
 
-    public List<Customer> getCustomers() {
+    public List<Order> getCustomers() {
         return customers;
     }
 
@@ -160,7 +160,7 @@ public class TableBill {
         this.addedAmount = addedAmount;
     }
 
-    public void setCustomers(List<Customer> customers) {
+    public void setCustomers(List<Order> customers) {
         this.customers = customers;
     }
 

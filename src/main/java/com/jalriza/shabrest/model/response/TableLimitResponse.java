@@ -1,14 +1,12 @@
 package com.jalriza.shabrest.model.response;
 
-import apimodels.ResponseBase;
-
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.jalriza.shabrest.database.TableModel;
 
 import java.util.List;
 
-public class TableLimitResponse extends ResponseBase {
+public class TableLimitResponse {
 
     /**
      * A missing key leaves 0, which can't be told apart from a real limit of zero.

@@ -1,0 +1,67 @@
+package com.jalriza.shabrest;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.jalriza.shabrest.database.AppDatabase;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.util.AppPreferences;
+import stubs.server.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: one backend replacement per JVM on a free port of this machine, which the app's
+ * ApiClient reaches through the "shabrest.api.url" setting; and a clean preferences singleton for
+ * each test's new application.
+ */
+public final class TestBackend {
+
+    private TestBackend() {
+    }
+
+    public static synchronized String url() {
+        String url = System.getProperty("shabrest.api.url");
+        if (url == null) {
+            url = BackendServer.start(0).baseUrl();
+            System.setProperty("shabrest.api.url", url);
+        }
+        return url;
+    }
+
+    /**
+     * Drops the preferences and database singletons, which would still hold the previous test's
+     * application.
+     */
+    public static void resetAppState() throws Exception {
+        clear(AppPreferences.class, "instance");
+        clear(AppDatabase.class, "INSTANCE");
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Taps a view the way a user does: after the screens' one-second tap guard has passed. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while replies come from the backend. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
