@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalriza.shabrest.activity.HomeDeliveryActivityNew;
 import com.jalriza.shabrest.activity.HomeRestaurantActivity;
 import com.jalriza.shabrest.activity.LoginActivity;
+import com.jalriza.shabrest.database.TableModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,8 +123,12 @@ public class SignInTest {
     @Test
     public void logoutClearsUserAndShowsLogin() throws Exception {
         loginAs(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
+        TableModel table = new TableModel();
+        table.setId("t1");
+        ShabApp.getInstance().getDatabase().tableDao().insert(table);
         HomeRestaurantActivity home = Robolectric.buildActivity(HomeRestaurantActivity.class).setup().get();
-        home.logout();
+        tap(home.findViewById(R.id.home_btnLogout));
+        assertTrue(ShabApp.getInstance().getDatabase().tableDao().getAll().isEmpty());
         assertFalse(AppPreferences.getInstance().isLoggedIn());
         assertEquals("", AppPreferences.getInstance().getToken());
         assertEquals(LoginActivity.class.getName(),
