@@ -11,23 +11,33 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.activity.LoginActivity;
+import com.jalriza.shabrest.model.response.MonitorResponse;
 
 import java.util.List;
 
+import app.adapters.HistoryAdapter;
+import app.api.ApiClient;
+import app.api.RequestBodies;
 import app.model.ApiResponse;
 import app.remote.api.ProfileFetchRequest;
 import app.remote.callback.ApiCallback;
 import app.util.AppPreferences;
+import app.util.DialogUtils;
 import pub.devrel.easypermissions.EasyPermissions;
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -138,6 +148,42 @@ public abstract class ErrorHandler extends AppCompatActivity implements View.OnC
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * Shows the notifications the staff handled (the monitor), newest first.
+     */
+    public void openNotifications() {
+        ApiClient.getApiService().getMonitorNotificationByRest(ApiClient.getJsonHeaders(),
+                RequestBodies.bodyWithPage(1)).enqueue(new Callback<MonitorResponse>() {
+            @Override
+            public void onResponse(Call<MonitorResponse> call, Response<MonitorResponse> response) {
+                MonitorResponse body = response.body();
+                if (body == null || body.getSettingsModel() == null || isFinishing()) return;
+                if (body.getSettingsModel().getStatus() != 1) {
+                    int code = body.getSettingsModel().getStatusCode() == SESSION_EXPIRED
+                            ? SESSION_EXPIRED : body.getSettingsModel().getStatus();
+                    if (handleError(code, body.getSettingsModel().getMessage())) {
+                        DialogUtils.showMessage(ErrorHandler.this, true, body.getSettingsModel().getMessage());
+                    }
+                    return;
+                }
+                RecyclerView list = new RecyclerView(ErrorHandler.this);
+                list.setLayoutManager(new LinearLayoutManager(ErrorHandler.this));
+                list.setAdapter(new HistoryAdapter(ErrorHandler.this,
+                        body.getMonitorModels().getMonitorModels(), (position, v) -> { }));
+                new AlertDialog.Builder(ErrorHandler.this)
+                        .setTitle(R.string.home_history)
+                        .setView(list)
+                        .setPositiveButton(R.string.ok, null)
+                        .show();
+            }
+
+            @Override
+            public void onFailure(Call<MonitorResponse> call, Throwable t) {
+                DialogUtils.showMessage(ErrorHandler.this, true, getString(R.string.alert_message_error));
+            }
+        });
     }
 
     public void registerListener(LocationCallback callback) {

@@ -15,7 +15,7 @@ import com.jalriza.shabrest.database.entity.Admin;
 
 import java.util.List;
 
-import u.a_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * View type 0 is an admin row and any other value is a role header. onCreateViewHolder and
@@ -65,13 +65,13 @@ public class AdminsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Only the exact, case-sensitive value "active" counts as active; null, empty or any other
         // status shows the not-active label.
         if (!TextUtils.isEmpty(admin.getStatus()) && "active".equals(admin.getStatus())) {
-            holder.statusView.setTextColor(a_2.d(this.context, R.color.workout_blue2));
+            holder.statusView.setTextColor(ContextCompat.getColor(this.context, R.color.workout_blue2));
             holder.statusView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             // The alpha starts at zero so the animation below fades the status in on every bind.
             holder.statusView.setAlpha(0.0f);
             holder.statusView.setText(this.context.getResources().getString(R.string.active));
         } else {
-            holder.statusView.setTextColor(a_2.d(this.context, R.color.very2_light_blue_grey));
+            holder.statusView.setTextColor(ContextCompat.getColor(this.context, R.color.very2_light_blue_grey));
             holder.statusView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
             holder.statusView.setAlpha(0.0f);
             holder.statusView.setText(this.context.getResources().getString(R.string.lbl_not_active));

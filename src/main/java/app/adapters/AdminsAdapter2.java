@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalriza.shabrest.R;
@@ -108,13 +109,13 @@ public class AdminsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindBranch(BranchViewHolder holder, int position, BranchInfo playerInfo) {
         holder.nameView.setText(playerInfo.getBranchName());
         if (playerInfo.getIsActive()) {
-        holder.statusView.setTextColor(u.a_2.d(context, R.color.workout_blue2));
+        holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.workout_blue2));
             holder.statusView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
 
             holder.statusView.setAlpha(0.0f);
             holder.statusView.setText(context.getResources().getString(R.string.active));
         }else{
-            holder.statusView.setTextColor(u.a_2.d(context, R.color.very2_light_blue_grey));
+            holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.very2_light_blue_grey));
             holder.statusView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 
             holder.statusView.setAlpha(0.0f);

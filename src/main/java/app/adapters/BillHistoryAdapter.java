@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppPreferences;
@@ -41,7 +42,7 @@ public class BillHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The currency symbol is read once, here. A missing or empty preference becomes "", so
         // amounts are shown without a symbol, and later preference changes don't reach an existing
         // adapter.
-        String s = (String) AppPreferences.getInstance().getValue("currencySymbol");
+        String s = (String) AppPreferences.getInstance().get2("currencySymbol");
         this.currencySymbol = TextUtils.isEmpty(s)? "": s;
     }
 
@@ -194,13 +195,13 @@ public class BillHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (item.isTotalAmount()) {
             holder.amount.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.dimen_18dp));
-            holder.amount.setTextColor(u.a_2.d(context, R.color.workout_blue2));
+            holder.amount.setTextColor(ContextCompat.getColor(context, R.color.workout_blue2));
             holder.amount.setTypeface(null, Typeface.BOLD);
             holder.moreButton.setVisibility(View.INVISIBLE);
         } else {
             holder.amount.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.dimen_12dp));
-            holder.amount.setTextColor(u.a_2.d(context, R.color.black));
+            holder.amount.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.amount.setTypeface(null, Typeface.NORMAL);
             holder.moreButton.setVisibility(View.VISIBLE);
         }

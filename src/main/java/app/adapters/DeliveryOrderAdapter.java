@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.util.AppPreferences;
 import app.util.DateFormatter;
-import u.a;
+import androidx.core.content.ContextCompat;
 
 public class DeliveryOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, DeliveryItemAdapter.ItemActionListener {
 
@@ -41,7 +41,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.listener = listener;
 
         // Read once at construction. bindOrder refreshes it again on every bind.
-        currencySymbol = (String) AppPreferences.getInstance().get("currencySymbol");
+        currencySymbol = (String) AppPreferences.getInstance().get2("currencySymbol");
         currencySymbol = TextUtils.isEmpty(currencySymbol) ? "" : currencySymbol;
         // Fixed for the adapter's lifetime, so a role change needs a new adapter.
         deleteChargeAllowed = AppPreferences.getInstance().isDeliveryManager();
@@ -50,7 +50,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void bindOrder(DeliveryViewHolder holder, int position) {
         // Re-read on every bind so a changed currency preference shows on the next bind. An empty
         // value becomes "", which makes setPriceText blank all price rows.
-        String currencySymbol = (String) AppPreferences.getInstance().get("currencySymbol");
+        String currencySymbol = (String) AppPreferences.getInstance().get2("currencySymbol");
         this.currencySymbol = TextUtils.isEmpty(currencySymbol) ? "" : currencySymbol;
 
         // Every clickable view carries its adapter position as an Integer tag, which onClick casts
@@ -206,18 +206,18 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The strike-through flag is OR-ed in here and masked out below, so other paint flags
             // survive. Both branches are needed because rows are recycled.
             holder.deliveryChargeLabel.setPaintFlags(holder.deliveryChargeLabel.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.deliveryChargeLabel.setTextColor(a.d(context, R.color.light_grey));
+            holder.deliveryChargeLabel.setTextColor(ContextCompat.getColor(context, R.color.light_grey));
 
             holder.deliveryCharge.setPaintFlags(holder.deliveryCharge.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.deliveryCharge.setTextColor(a.d(context, R.color.light_grey));
+            holder.deliveryCharge.setTextColor(ContextCompat.getColor(context, R.color.light_grey));
         } else {
             holder.deleteDeliveryChargeIcon.setVisibility(View.VISIBLE);
 
             holder.deliveryChargeLabel.setPaintFlags(holder.deliveryChargeLabel.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-            holder.deliveryChargeLabel.setTextColor(a.d(context, R.color.black));
+            holder.deliveryChargeLabel.setTextColor(ContextCompat.getColor(context, R.color.black));
 
             holder.deliveryCharge.setPaintFlags(holder.deliveryCharge.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-            holder.deliveryCharge.setTextColor(a.d(context, R.color.black));
+            holder.deliveryCharge.setTextColor(ContextCompat.getColor(context, R.color.black));
         }
 
         // This overrides the visibility set just above. The icon shows only for orders that are
@@ -284,11 +284,11 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (start != null && end != null) {
                 long diffInSec = (end.getTime() - start.getTime()) / 1000;
                 if (diffInSec > 5 * 60) {
-                    acceptTimeLabel.setTextColor(a.d(context, R.color.red));
+                    acceptTimeLabel.setTextColor(ContextCompat.getColor(context, R.color.red));
                 } else if (diffInSec > 3 * 60) {
-                    acceptTimeLabel.setTextColor(a.d(context, R.color.black));
+                    acceptTimeLabel.setTextColor(ContextCompat.getColor(context, R.color.black));
                 } else {
-                    acceptTimeLabel.setTextColor(a.d(context, R.color.shab_blue_500));
+                    acceptTimeLabel.setTextColor(ContextCompat.getColor(context, R.color.shab_blue_500));
                 }
                 acceptTimeLabel.setText(DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "h:mm a", timeOfReceive));
             }

@@ -22,7 +22,7 @@ import com.jalriza.shabrest.model.response.NotificationModel;
 import java.util.Date;
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.util.AreaColors;
 import app.util.AppPreferences;
 import app.util.ColorMapper;
@@ -63,12 +63,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         String result = "";
         Date date;
         try {
-            date = DateFormatter.parseDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", dateStr);
+            date = DateFormatter.parse("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", dateStr);
             if (date != null) {
                 if (DateUtils.isToday(date.getTime())) {
-                    result = "Today, " + DateFormatter.formatDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "h:mm a", dateStr);
+                    result = "Today, " + DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "h:mm a", dateStr);
                 } else {
-                    result = DateFormatter.formatDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM, h:mm a", dateStr);
+                    result = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM, h:mm a", dateStr);
                 }
             }
         } catch (Exception ignored) {
@@ -106,9 +106,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         historyHolder.dateText.setText(formatDateTime(item.getDateTime()));
 
         if (item.getAdminName().equals(fullName)) {
-            historyHolder.adminNameText.setTextColor(ColorCompat.getColor(context, R.color.green));
+            historyHolder.adminNameText.setTextColor(ContextCompat.getColor(context, R.color.green));
         } else {
-            historyHolder.adminNameText.setTextColor(ColorCompat.getColor(context, R.color.light_grey));
+            historyHolder.adminNameText.setTextColor(ContextCompat.getColor(context, R.color.light_grey));
         }
 
         historyHolder.customerScoreIcon.setVisibility(View.GONE);
@@ -126,13 +126,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         // and all others a done icon with a black number.
         if (item.getType().equals("waiter")) {
             historyHolder.handIcon.setImageResource(R.drawable.ic_hand);
-            historyHolder.numberText.setTextColor(ColorCompat.getColor(context, R.color.black));
+            historyHolder.numberText.setTextColor(ContextCompat.getColor(context, R.color.black));
 
         } else if (item.getType().equals("reset")) {
-            historyHolder.numberText.setTextColor(ColorCompat.getColor(context, R.color.green));
+            historyHolder.numberText.setTextColor(ContextCompat.getColor(context, R.color.green));
             historyHolder.handIcon.setImageResource(R.drawable.done_all_icon);
         } else {
-            historyHolder.numberText.setTextColor(ColorCompat.getColor(context, R.color.black));
+            historyHolder.numberText.setTextColor(ContextCompat.getColor(context, R.color.black));
             historyHolder.handIcon.setImageResource(R.drawable.done_all_icon);
         }
 

@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalriza.shabrest.R;
-import com.jalriza.shabrest.model.response.MenuItem2;
+import com.jalriza.shabrest.model.response.MenuItemModel;
 
 import java.util.List;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.ImageLoader;
@@ -41,7 +41,7 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         void onItemChanged();
     }
 
-    private List<MenuItem2> items;
+    private List<MenuItemModel> items;
     private ItemActionListener listener;
     private Context context;
     private String category = "";
@@ -59,7 +59,7 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private boolean selectionMode =false;
     private boolean showSubCategory;
 
-    public ItemSubtitleAdapter(Context mContext, List<MenuItem2> data, ItemActionListener mListener,String category) {
+    public ItemSubtitleAdapter(Context mContext, List<MenuItemModel> data, ItemActionListener mListener,String category) {
         this.items = data;
         this.listener = mListener;
         this.category = category;
@@ -115,7 +115,7 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ItemSubtitleViewHolder itemHolder = (ItemSubtitleViewHolder) holder;
-        MenuItem2 item = items.get(position);
+        MenuItemModel item = items.get(position);
 
         if(selectionMode){
             // Rows at selectedPosition and selectedPosition+1 are skipped here, so their marker
@@ -143,7 +143,7 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A score of 0 shows a red hint instead of the number.
                 if (item.getWorkingScore() == 0) {
                     itemHolder.subCategoryText.setHint(R.string.Score);
-                    itemHolder.subCategoryText.setHintTextColor(ColorCompat.getColor(context, R.color.hint_red));
+                    itemHolder.subCategoryText.setHintTextColor(ContextCompat.getColor(context, R.color.hint_red));
                 } else {
                     itemHolder.subCategoryText.setText(String.valueOf(item.getWorkingScore()));
                 }
@@ -153,14 +153,14 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if(item.getWorkingDay()==null || item.getWorkingDay().equals("")){
 
                     itemHolder.subCategoryText.setHint(R.string.Day);
-                    itemHolder.subCategoryText.setHintTextColor(ColorCompat.getColor(context, R.color.hint_red));
+                    itemHolder.subCategoryText.setHintTextColor(ContextCompat.getColor(context, R.color.hint_red));
                 }else{
                     itemHolder.subCategoryText.setText(String.valueOf(item.getWorkingDay()));
                 }
 
             }else{
                 itemHolder.subCategoryText.setText(item.getSubCategory());
-                itemHolder.subCategoryText.setHintTextColor(ColorCompat.getColor(context, R.color.dark_grey));
+                itemHolder.subCategoryText.setHintTextColor(ContextCompat.getColor(context, R.color.dark_grey));
             }
             // Only a positive old price is shown; otherwise the field is cleared.
             if (item.getOldPrice()>0){

@@ -17,23 +17,23 @@ import app.util.AppPreferences;
 import app.util.ImageLoader;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalriza.shabrest.R;
-import com.jalriza.shabrest.model.response.MenuItem2;
+import com.jalriza.shabrest.model.response.MenuItemModel;
 import com.jalriza.shabrest.model.response.PhotoModel;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter over one flat list that mixes three row kinds, chosen by MenuItem2.getViewType(): 0 is a
+ * Adapter over one flat list that mixes three row kinds, chosen by MenuItemModel.getViewType(): 0 is a
  * full item, 2 a sub-item and 1 a category header. The adapter itself is the click listener for
  * every tappable view, and it reports the row position stored in that view's tag.
  */
 public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements View.OnClickListener {
 
-    private List<MenuItem2> items;
+    private List<MenuItemModel> items;
     private Context context;
     private OnItemClickListener listener;
     private NumberFormat priceFormat;
@@ -42,7 +42,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public MenuItemAdapter(
             Context context,
-            List<MenuItem2> list,
+            List<MenuItemModel> list,
             boolean showExtraImages,
             OnItemClickListener listener) {
         this.listener = listener;
@@ -55,7 +55,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The currency symbol is read only once, here, so a later preference change appears only
         // in a newly built adapter. A null or empty value becomes "".
         String currencySymbol =
-                (String) AppPreferences.getInstance().get("currencySymbol");
+                (String) AppPreferences.getInstance().get2("currencySymbol");
         currency = TextUtils.isEmpty(currencySymbol) ? "" : currencySymbol;
     }
 
@@ -63,7 +63,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Both branches of each check set the field because holders are recycled. Skipping a branch
      * would leave the previous row's text, colour, visibility or image on screen.
      */
-    private void bindItem(ItemViewHolder holder, int position, MenuItem2 menuItem) {
+    private void bindItem(ItemViewHolder holder, int position, MenuItemModel menuItem) {
         holder.name.setText(menuItem.getName());
         if (showExtraImages) {
             holder.extraImages.setVisibility(View.VISIBLE);
@@ -73,10 +73,10 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if (!TextUtils.isEmpty(menuItem.getDetails())) {
             holder.details.setText(menuItem.getDetails());
-            holder.details.setTextColor(ColorCompat.getColor(context, R.color.dark_grey));
+            holder.details.setTextColor(ContextCompat.getColor(context, R.color.dark_grey));
         } else {
             holder.details.setText(context.getResources().getString(R.string.add_details));
-            holder.details.setTextColor(ColorCompat.getColor(context, R.color.closed_red));
+            holder.details.setTextColor(ContextCompat.getColor(context, R.color.closed_red));
         }
 
         // Zero and negative prices both show the fixed text "0.0" instead of a formatted value.
@@ -168,7 +168,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MenuItem2 item = items.get(position);
+        MenuItemModel item = items.get(position);
         // This type check must agree with onCreateViewHolder, or the cast below throws
         // ClassCastException.
         if (item.getViewType() == 0) {

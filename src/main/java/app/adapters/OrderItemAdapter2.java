@@ -18,7 +18,7 @@ import com.jalriza.shabrest.database.entity.OrderItem;
 import java.util.List;
 import java.util.Locale;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists order items. Only the delete button reports clicks, carrying the row position as its tag.
@@ -105,7 +105,7 @@ public class OrderItemAdapter2 extends RecyclerView.Adapter<OrderItemAdapter2.Or
                     holder.rowLayout.setBackgroundResource(R.color.transparent);
                     break;
             }
-            holder.nameText.setTextColor(ColorCompat.getColor(context, R.color.black));
+            holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.black));
         }
         // Handle delete
         holder.deleteButton.setTag(position);

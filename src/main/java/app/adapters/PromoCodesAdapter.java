@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.util.DateFormatter;
 
-import u.a_2;
+import androidx.core.content.ContextCompat;
 
 public class PromoCodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private Context context;
@@ -74,11 +74,11 @@ public class PromoCodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.activeSwitch.setOnCheckedChangeListener(null);
         if (promo.isStatus()) {
             holder.activeSwitch.setChecked(true);
-            holder.activeLabel.setTextColor(a_2.d(this.context, R.color.light_grey2));
+            holder.activeLabel.setTextColor(ContextCompat.getColor(this.context, R.color.light_grey2));
             holder.activeLabel.setText(this.context.getResources().getString(R.string.active));
         } else {
             holder.activeSwitch.setChecked(false);
-            holder.activeLabel.setTextColor(a_2.d(this.context, R.color.hint_grey));
+            holder.activeLabel.setTextColor(ContextCompat.getColor(this.context, R.color.hint_grey));
             holder.activeLabel.setText(this.context.getResources().getString(R.string.lbl_not_active));
             holder.activeLabel.setTypeface(holder.activeLabel.getTypeface(), Typeface.ITALIC);
         }

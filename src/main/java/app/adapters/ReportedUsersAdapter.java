@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.DateFormatter;
 import com.jalriza.shabrest.R;
-import com.jalriza.shabrest.model.response.ReportedUser;
+import com.jalriza.shabrest.model.response.ShabReport;
 
 import java.util.List;
 
@@ -23,11 +23,11 @@ import java.util.List;
 public class ReportedUsersAdapter extends RecyclerView.Adapter<ReportedUsersAdapter.ReportedUserHolder>
         implements View.OnClickListener {
 
-    private List<ReportedUser> items;
+    private List<ShabReport> items;
     private OnItemClickListener listener;
     private Context context;
 
-    public ReportedUsersAdapter(Context context, List<ReportedUser> items, OnItemClickListener listener) {
+    public ReportedUsersAdapter(Context context, List<ShabReport> items, OnItemClickListener listener) {
         this.items = items;
         this.listener = listener;
         this.context = context;
@@ -41,7 +41,7 @@ public class ReportedUsersAdapter extends RecyclerView.Adapter<ReportedUsersAdap
     @Override
     public int getItemViewType(int position) {
         if (items != null) {
-            ReportedUser reportedUser = items.get(position);
+            ShabReport reportedUser = items.get(position);
             if (reportedUser != null) {
                 return reportedUser.getViewType();
             }
@@ -61,13 +61,13 @@ public class ReportedUsersAdapter extends RecyclerView.Adapter<ReportedUsersAdap
 
     @Override
     public void onBindViewHolder(ReportedUserHolder holder, int position) {
-        ReportedUser reportedUser = items.get(position);
+        ShabReport reportedUser = items.get(position);
         switch (reportedUser.getViewType()) {
             case 0:
                 setTextOrEmpty(holder.customerName, reportedUser.getShabName());
                 // The stored time is parsed as ISO-8601 with milliseconds and a literal Z, and
                 // shown as day, short month, year and 12-hour time with AM/PM.
-                setTextOrEmpty(holder.dateTime, DateFormatter.convertDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
+                setTextOrEmpty(holder.dateTime, DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         "dd MMM, yyyy h:mm a", reportedUser.getDateTime()));
 
                 setTextOrEmpty(holder.reportedBy, context.getString(R.string.reported_by, reportedUser.getAdminName()));
@@ -127,7 +127,8 @@ public class ReportedUsersAdapter extends RecyclerView.Adapter<ReportedUsersAdap
             dateTime = v.findViewById(R.id.itemlist_reported_users_tvDateTime);
             excuse = v.findViewById(R.id.itemlist_reported_users_tvExcuse);
             rateIcon = v.findViewById(R.id.itemlist_reported_users_ivRate);
-            excuse.setOnClickListener(ReportedUsersAdapter.this);
+            // Progress rows (row_progress) have no excuse view.
+            if (excuse != null) excuse.setOnClickListener(ReportedUsersAdapter.this);
         }
     }
 

@@ -57,7 +57,7 @@ public class RestaurantAdapter extends RecyclerView.Adapter<RestaurantAdapter.Re
         RestaurantInfo item = items.get(position);
         holder.buttonView.setTag(position);
         setTextOrEmpty(holder.nameView, item.getRestaurantName());
-        ((RequestBuilder) Glide.with(context).load(item.getRestLogo()).d()).into(holder.imageView);
+        ((RequestBuilder) Glide.with(context).load(item.getRestLogo()).centerInside()).into(holder.imageView);
         holder.itemView.setTag(position);
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalriza.shabrest.R;
 
 import java.util.List;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Horizontal list of the items under one category. When selectable, a tap toggles the item's
@@ -41,7 +41,7 @@ public class SelectableItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Highlighting needs both the selectable flag and the item's own flag, so items of an
         // unselected category stay white even when marked as selected.
         holder.nameView.setBackgroundColor(selectable && item.isSelected() ?
-                ColorCompat.getColor(context, R.color.yellow) :
+                ContextCompat.getColor(context, R.color.yellow) :
                 Color.WHITE);
 
         holder.itemView.setTag(position);

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.jalriza.shabrest.R;
 
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.util.AppUtils;
 
 /**
@@ -35,8 +35,8 @@ public class ActionDialog extends DialogFragment implements View.OnClickListener
      * Only the window style is set here. All content comes from the arguments in onCreateView.
      */
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(2, R.style.DialogSlideAnim);
     }
 
@@ -44,7 +44,7 @@ public class ActionDialog extends DialogFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_action, container, false);
-        Bundle b = L();
+        Bundle b = getArguments();
         if (b != null) {
             tableNumber = String.valueOf(b.getString("tableNumber"));
             notificationName = b.getString("notificationName");
@@ -58,7 +58,7 @@ public class ActionDialog extends DialogFragment implements View.OnClickListener
             resetType = b.getInt("resetType", 0);
         } else {
             // Without arguments every field keeps its default, including a null notificationName.
-            i2();
+            dismiss();
         }
 
         TextView blackText = view.findViewById(R.id.actionDialog_blackText);
@@ -74,9 +74,9 @@ public class ActionDialog extends DialogFragment implements View.OnClickListener
         // buttons below still get their listeners.
         switch (notificationName) {
             case "check":
-                // A "check" with no customer id calls i2() and populates none of the views.
+                // A "check" with no customer id calls dismiss() and populates none of the views.
                 if (TextUtils.isEmpty(shabId)) {
-                    i2();
+                    dismiss();
                 } else {
                     blackText.setText(shabName);
                     // Only in this case is the name clickable, which makes onNameClicked
@@ -92,26 +92,26 @@ public class ActionDialog extends DialogFragment implements View.OnClickListener
 
                     redText.setText("New customer ask for resetting the bill.");
                     redText.setVisibility(View.VISIBLE);
-                    cardNumberLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.shab_blue_50));
+                    cardNumberLayout.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.shab_blue_50));
                     numberText.setText(tableNumber);
-                    numberText.setTextColor(ColorCompat.getColor(G(), R.color.shab_blue_600));
-                    cardButtonLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.nomber_nine_color));
-                    okButton.setTextColor(ColorCompat.getColor(N(), R.color.black));
-                    okButton.setText(j0(R.string.ok));
+                    numberText.setTextColor(ContextCompat.getColor(getActivity(), R.color.shab_blue_600));
+                    cardButtonLayout.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.nomber_nine_color));
+                    okButton.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+                    okButton.setText(getString(R.string.ok));
                 }
 
 
                 break;
             case "reset":
-                blackText.setText(j0(R.string.have_you_received_the_total_bill));
+                blackText.setText(getString(R.string.have_you_received_the_total_bill));
                 redText.setVisibility(View.VISIBLE);
                 redText.setText(billAmount);
-                okButton.setTextColor(ColorCompat.getColor(N(), R.color.light_grey_google));
-                cardNumberLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.green));
+                okButton.setTextColor(ContextCompat.getColor(getContext(), R.color.light_grey_google));
+                cardNumberLayout.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.green));
                 numberText.setText(tableNumber);
                 numberText.setTextColor(Color.WHITE);
-                cardButtonLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.green));
-                okButton.setText(AppUtils.formatText(j0(R.string.yes_reset_the_table)));
+                cardButtonLayout.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.green));
+                okButton.setText(AppUtils.localizeTableLabel(getString(R.string.yes_reset_the_table)));
 
                 // INVISIBLE rather than GONE, so the delete button keeps its space and the row
                 // does not shift.
@@ -123,19 +123,19 @@ public class ActionDialog extends DialogFragment implements View.OnClickListener
             case "message":
                 blackText.setText(notificationDetails);
                 redText.setVisibility(View.INVISIBLE);
-                cardNumberLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.nomber_five_color));
+                cardNumberLayout.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.nomber_five_color));
                 numberText.setText(tableNumber);
                 numberText.setTextColor(Color.BLACK);
-                cardButtonLayout.setCardBackgroundColor(ColorCompat.getColor(N(), R.color.nomber_nine_color));
-                okButton.setTextColor(ColorCompat.getColor(N(), R.color.black));
-                okButton.setText(j0(R.string.receive));
+                cardButtonLayout.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.nomber_nine_color));
+                okButton.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+                okButton.setText(getString(R.string.receive));
                 break;
         }
 
         okButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 
@@ -144,7 +144,7 @@ public class ActionDialog extends DialogFragment implements View.OnClickListener
     }
 
     /**
-     * Close reports nothing to the listener. Every click ends in i2(), including name and close,
+     * Close reports nothing to the listener. Every click ends in dismiss(), including name and close,
      * whether or not a listener is set.
      */
     @Override
@@ -156,7 +156,7 @@ public class ActionDialog extends DialogFragment implements View.OnClickListener
         } else if (v.getId() == R.id.actionDialog_blackText) {
             if (listener != null) listener.onNameClicked();
         }
-        i2();
+        dismiss();
     }
 
     public interface ActionListener {

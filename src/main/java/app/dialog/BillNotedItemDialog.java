@@ -22,9 +22,9 @@ public class BillNotedItemDialog extends DialogFragment
     private TextView noteView;
 
     @Override
-    public void J0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.J0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         int theme = android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth;
         setStyle(DialogFragment.STYLE_NO_FRAME, theme);
@@ -37,7 +37,7 @@ public class BillNotedItemDialog extends DialogFragment
 
         // args is used without a null check, so arguments must be set. A missing key makes
         // getString return null.
-        Bundle args = L();
+        Bundle args = getArguments();
         String foodName = args.getString("foodName");
         String note = args.getString("note");
 
@@ -47,7 +47,7 @@ public class BillNotedItemDialog extends DialogFragment
         foodNameView.setText(foodName);
         noteView.setText(note);
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         return view;
     }

@@ -11,14 +11,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.jalriza.shabrest.R;
 
 /**
  * Dialog showing a single description and one button that closes it.
  */
-public class CheckingDialog extends d_2 implements View.OnClickListener {
+public class CheckingDialog extends DialogFragment implements View.OnClickListener {
 
     private Button addButton;
     private Button exitButton;
@@ -31,13 +31,13 @@ public class CheckingDialog extends d_2 implements View.OnClickListener {
     private View rootView;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        t2(2, R.style.DialogSlideAnim);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.DialogSlideAnim);
     }
 
     @Override
-    public View N0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_checking, container, false);
 
         exitButton = (Button) rootView.findViewById(R.id.checkingDialog_exitButton);
@@ -52,11 +52,11 @@ public class CheckingDialog extends d_2 implements View.OnClickListener {
         exitButton.setVisibility(View.INVISIBLE);
         textView.setText((TextUtils.isEmpty(description)) ? "No description" : description);
         // The add button serves as the OK button here and only closes the dialog.
-        addButton.setText(j0(R.string.ok));
+        addButton.setText(getString(R.string.ok));
         addButton.setTextSize(16);
         addButton.setOnClickListener(this);
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         return rootView;
     }
@@ -71,7 +71,7 @@ public class CheckingDialog extends d_2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.checkingDialog_addButton) {
-            i2();
+            dismiss();
         }
     }
 }

@@ -50,13 +50,13 @@ public class ChoiceListDialog extends DialogFragment
             listener.onChoiceSelected(choices.get(position));
         }
 
-        i2();
+        dismiss();
     }
 
     @Override
-    public void J0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.J0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         int theme = R.style.DialogSlideAnim;
         setStyle(DialogFragment.STYLE_NO_FRAME, theme);
@@ -68,15 +68,15 @@ public class ChoiceListDialog extends DialogFragment
         view = inflater.inflate(R.layout.dialog_select_currency, container, false);
         // onViewCreated dereferences dialogTitle with no null check, so the "dialogTitle" argument
         // is required.
-        Bundle args = L();
+        Bundle args = getArguments();
         if (args != null)
         {
             dialogTitle = args.getString("dialogTitle");
         }
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        l2().getWindow().setGravity(Gravity.BOTTOM);
-        l2().setCancelable(false);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().setCancelable(false);
 
         return view;
     }
@@ -132,7 +132,7 @@ public class ChoiceListDialog extends DialogFragment
 
         listView.setOnItemClickListener((adapterView, view1, i, l) -> onItemClicked(adapterView, view1, i, l));
 
-        adapter = new CurrencyAdapter(G(), choices, null, dialogTitle);
+        adapter = new CurrencyAdapter(getActivity(), choices, null, dialogTitle);
         listView.setAdapter(adapter);
     }
 

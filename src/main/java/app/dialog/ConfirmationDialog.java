@@ -36,8 +36,8 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
     private ConfirmListener listener;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
@@ -45,7 +45,7 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dialog_confirmation, container, false);
-        Bundle bundle = L();
+        Bundle bundle = getArguments();
         // Without arguments all four strings stay null and the views show nothing.
         if (bundle != null) {
             title = bundle.getString("dialogTitle");
@@ -77,22 +77,22 @@ public class ConfirmationDialog extends DialogFragment implements View.OnClickLi
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         return rootView;
     }
 
     @Override
     public void onClick(View v) {
         // The negative button never calls the listener. The positive button calls it, when set,
-        // before i2(). Neither button is debounced.
+        // before dismiss(). Neither button is debounced.
         if (v.getId() == R.id.dialog_set_text_btnNegative) {
-            i2();
+            dismiss();
         }
         if (v.getId() == R.id.dialog_set_text_btnPositive) {
             if (listener != null) {
                 listener.onConfirmed();
             }
-            i2();
+            dismiss();
         }
     }
 

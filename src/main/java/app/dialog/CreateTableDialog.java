@@ -71,7 +71,7 @@ public class CreateTableDialog extends DialogFragment implements View.OnClickLis
        rootView=inflater.inflate(R.layout.dialog_create_new_table,container,false);
         // The arguments bundle is required. "text" must be non-null, because its length sets the
         // cursor position.
-        Bundle bundle=L();
+        Bundle bundle=getArguments();
         title=bundle.getString("dialogTitle");
         initialText=bundle.getString("text");
         hint=bundle.getString("hint");
@@ -99,8 +99,8 @@ public class CreateTableDialog extends DialogFragment implements View.OnClickLis
         addButton.setText(rightButtonTitle);
         cancelButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        inputMethodManager= (InputMethodManager) G().getSystemService(Context.INPUT_METHOD_SERVICE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        inputMethodManager= (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager!=null){
             // This forces the keyboard open. onClick toggles it again when the dialog closes.
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
@@ -136,8 +136,8 @@ public class CreateTableDialog extends DialogFragment implements View.OnClickLis
             }
         }
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,0);
-        i2();
-        i2();
+        dismiss();
+        dismiss();
     }
 
     public interface OnTableCreateListener {

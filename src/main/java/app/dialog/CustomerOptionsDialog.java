@@ -16,8 +16,8 @@ import androidx.fragment.app.DialogFragment;
 
 import app.remote.api.AddressSubmitter;
 import app.remote.callback.ApiCallback;
-import app.remote.model.ApiResponse;
-import app.ui.ErrorHandler;
+import app.model.ApiResponse;
+import base.ErrorHandler;
 import app.util.AppPreferences;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
@@ -69,7 +69,7 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
         bundle.putParcelable("BUNDLE_KEY_MODEL", model);
 
         CustomerOptionsDialog dialog = new CustomerOptionsDialog();
-        dialog.Q1(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -79,7 +79,7 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
      * model's cause and action, so the last tapped option is what gets submitted.
      */
     private void sendAction(final String opTitle, final String act) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -89,35 +89,35 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
         model.setCause(opTitle);
         model.setAction(act);
 
-        AddressSubmitter addressSubmitter = new AddressSubmitter(new ApiCallback<com.google.gson.j_2>() {
+        AddressSubmitter addressSubmitter = new AddressSubmitter(new ApiCallback<com.google.gson.JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String msg) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                androidx.fragment.app.FragmentActivity activity = G();
+                androidx.fragment.app.FragmentActivity activity = getActivity();
                 // Errors reach the user only when the hosting activity implements ErrorHandler.
                 // When the error is handled, the listener receives the server message rather than
                 // the option title.
                 if (activity instanceof ErrorHandler) {
-                    boolean handled = ((ErrorHandler) activity).handleApiError(code, msg);
+                    boolean handled = ((ErrorHandler) activity).handleError(code, msg);
                     if (handled && listener != null) {
                         listener.onOptionChosen(msg);
 
                     }
-                    i2();
+                    dismiss();
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<com.google.gson.j_2>> d) {
-                if (!t0()) {
+            public void onSuccess(retrofit2.Response<ApiResponse<com.google.gson.JsonObject>> d) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
@@ -125,16 +125,16 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
                 // message in a dialog, a message passes that text to the listener, and any other
                 // action gets no callback.
                 if (act.equals("report")) {
-                    DialogUtils.showMessageDialog(CustomerOptionsDialog.this.G(), false, d.a().getSettings().getMessage());
+                    DialogUtils.showMessage(CustomerOptionsDialog.this.getActivity(), false, d.body().getSettings().getMessage());
                     if (listener != null) {
                         listener.onReportSent();
                     }
                 } else if (act.equals("message")) {
                     if (listener != null) {
-                        listener.onMessageSent(d.a().getSettings().getMessage());
+                        listener.onMessageSent(d.body().getSettings().getMessage());
                     }
                 }
-                i2();
+                dismiss();
             }
         });
 
@@ -143,17 +143,17 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
 
     // Deletes the restaurant's entries whose sId matches this customer.
     private void removeSessionEntries() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         String restId = AppPreferences.getInstance().getRestId();
         String shabId = model.getShabId();
 
-        ShabApp.getInstance().getDatabase().e()
-                .u(restId)
-                .j("sId")
-                .g(shabId)
-                .c(new ValueEventListener() {
+        ShabApp.getInstance().getFirebaseReference()
+                .child(restId)
+                .orderByChild("sId")
+                .equalTo(shabId)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                     }
@@ -162,8 +162,8 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Each matching child is removed on its own. Failures in onCancelled are
                         // ignored.
-                        for (DataSnapshot snapshot : dataSnapshot.b()) {
-                            snapshot.d().x();
+                        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                            snapshot.getRef().removeValue();
                         }
                     }
                 });
@@ -179,8 +179,8 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
@@ -227,7 +227,7 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
         cancel.setOnClickListener(this);
         pleaseComeButton.setOnClickListener(this);
         orderReadyButton.setOnClickListener(this);
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         return root;
     }
@@ -236,7 +236,7 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Bundle bundle = L();
+        Bundle bundle = getArguments();
         // The model comes from the arguments that newInstance wrote under this key.
         if (bundle != null && bundle.containsKey("BUNDLE_KEY_MODEL")) {
 
@@ -244,7 +244,7 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
         }
 
         if (model == null) {
-            i2();
+            dismiss();
         }
         nameText.setText(model.getShabName());
 
@@ -275,7 +275,7 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
             action = "message";
             optionTitle = orderReadyButton.getText().toString();
         } else if (v.getId() == R.id.costumerOptions_cancel) {
-            i2();
+            dismiss();
         } else {
             // These five fixed keys are sent as the cause, with the default action "report".
             if (v.getId() == R.id.costumerOptions_waiter_option1) {

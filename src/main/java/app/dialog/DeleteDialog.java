@@ -26,15 +26,15 @@ public class DeleteDialog extends DialogFragment implements View.OnClickListener
     private DeleteListener listener;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(2, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_delete, container, false);
-        Bundle bundle = L();
+        Bundle bundle = getArguments();
         // The message stays empty when there are no arguments or no "dialogTitle".
         String title = "";
         if (bundle != null) {
@@ -53,23 +53,23 @@ public class DeleteDialog extends DialogFragment implements View.OnClickListener
         cancelButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 
     /**
-     * The ids are distinct, so at most one branch runs per click. Cancel calls i2() without
+     * The ids are distinct, so at most one branch runs per click. Cancel calls dismiss() without
      * notifying anyone.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.deleteDialog_cancelButton) {
-            i2();
+            dismiss();
         }
         if (v.getId() == R.id.deleteDialog_deleteButton) {
-            // The listener runs before i2(), so it is notified first.
+            // The listener runs before dismiss(), so it is notified first.
             if (listener != null) listener.onConfirmDelete();
-            i2();
+            dismiss();
         }
     }
 

@@ -14,9 +14,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.activity.ErrorHandler;
-import app.callback.ApiCallback;
-import app.network.ApiResponse;
+import base.ErrorHandler;
+import app.remote.callback.ApiCallback;
+import app.model.ApiResponse;
 import app.remote.api.ReportLoader;
 import app.util.AppPreferences;
 import app.util.DateFormatter;
@@ -41,22 +41,22 @@ public class DeleteHistoryDialog extends DialogFragment implements View.OnClickL
 
 
         // Without a connection, nothing is sent and the listener is not called.
-        if(!NetworkUtils.checkConnection(G(),true,true,true)){
+        if(!NetworkUtils.checkConnection(getActivity(),true,true,true)){
             return;
         }
         new ReportLoader(new ApiCallback<DateInfo>() {
             @Override
             public void onStart() {
-                LoadingDialog.getInstance().showProgress(G(),false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(),false);
             }
 
             @Override
             public void onError(int errorCode, String message) {
-                if (!t0()){
+                if (!isAdded()){
                     return;
                 }
-                LoadingDialog.getInstance().dismiss();
-                FragmentActivity activity=G();
+                LoadingDialogManager.getInstance().dismiss();
+                FragmentActivity activity=getActivity();
                 if(activity instanceof ErrorHandler){
                     // The listener hears of the error only when handleError returns true.
                     if(((ErrorHandler) activity).handleError(errorCode,message)){
@@ -64,20 +64,20 @@ public class DeleteHistoryDialog extends DialogFragment implements View.OnClickL
                             listener.onHistoryDeleteError();
                         }
                     }
-                    j2();
+                    dismissAllowingStateLoss();
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<DateInfo>> report) {
-                if (!t0()){
+            public void onSuccess(retrofit2.Response<ApiResponse<DateInfo>> report) {
+                if (!isAdded()){
                     return;
                 }
-                LoadingDialog.getInstance().dismiss();
+                LoadingDialogManager.getInstance().dismiss();
                 // Only delivery type stores the server's today date. An empty date leaves the
                 // stored "todayDate" unchanged.
-                if (AppPreferences.getInstance().isDeliveryType() && report.a()!=null){
-                    DateInfo dateInfo=report.a().getData();
+                if (AppPreferences.getInstance().isDeliveryType() && report.body()!=null){
+                    DateInfo dateInfo=report.body().getData();
                     if (dateInfo!=null && !TextUtils.isEmpty(dateInfo.getTodayDate())){
                         AppPreferences.getInstance().putValue("todayDate", dateInfo.getTodayDate());
                     }
@@ -85,7 +85,7 @@ public class DeleteHistoryDialog extends DialogFragment implements View.OnClickL
                 if (listener != null) {
                     listener.onHistoryDeleted();
                 }
-                j2();
+                dismissAllowingStateLoss();
             }
         }).loadReport(dateInfo,timeType );
     }
@@ -103,8 +103,8 @@ public class DeleteHistoryDialog extends DialogFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.dialog_delete_history,container,false);
-        if (l2().getWindow()!=null){
-            l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog().getWindow()!=null){
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return view;
     }

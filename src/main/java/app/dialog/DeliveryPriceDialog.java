@@ -22,7 +22,7 @@ import com.jalriza.shabrest.R;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import com.jalriza.shabrest.model.response.PriceRange;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Edits one delivery zone. "From" is fixed, while "to" and the price are entered. configure() must
@@ -43,8 +43,8 @@ public class DeliveryPriceDialog extends DialogFragment implements View.OnClickL
     private TextView currencyView;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
 
@@ -60,15 +60,15 @@ public class DeliveryPriceDialog extends DialogFragment implements View.OnClickL
         toInput = (EditText) rootView.findViewById(R.id.dialog_set_delivery_price_tvTo);
         currencyView = (TextView) rootView.findViewById(R.id.dialog_set_delivery_price_tvCurrency);
         currencyView.setText(AppPreferences.getInstance().getValue("currencySymbol",""));
-        // Without a zone, i2() is called and the view is returned before any buttons or listeners
+        // Without a zone, dismiss() is called and the view is returned before any buttons or listeners
         // are wired.
         if(zone == null){
-            i2();
+            dismiss();
             return rootView;
         }
 
         fromInput.setText(String.format("%s", zone.getFrom()));
-        int grey = ColorCompat.getColor(G(), R.color.light_grey);
+        int grey = ContextCompat.getColor(getActivity(), R.color.light_grey);
         fromInput.setTextColor(grey);
         // The lower bound comes from the zone and cannot be changed here.
         fromInput.setEnabled(false);
@@ -120,9 +120,9 @@ public class DeliveryPriceDialog extends DialogFragment implements View.OnClickL
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        inputMethodManager = (InputMethodManager) G().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null)
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
@@ -130,8 +130,8 @@ public class DeliveryPriceDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class DeliveryPriceDialog extends DialogFragment implements View.OnClickL
 
         if (v.getId() == R.id.dialog_set_delivery_price_btnNegative) {
             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-            i2();
+            dismiss();
         }
 
         if (v.getId() == R.id.dialog_set_delivery_price_btnPositive) {
@@ -156,16 +156,16 @@ public class DeliveryPriceDialog extends DialogFragment implements View.OnClickL
         // "To" must satisfy from < to <= workingZoneLimit. With from 5 and a limit of 20: 5 is
         // rejected, 20 is accepted, 20.5 is rejected.
         if (TextUtils.isEmpty(to)){
-            Toast.makeText(G(),R.string.alert_enter_to_value,Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),R.string.alert_enter_to_value,Toast.LENGTH_SHORT).show();
             return;
         }
         double toValue = AppUtils.parseDoubleSafe(to);
         if(toValue <= zone.getFrom()){
-            Toast.makeText(G(),R.string.alert_to_should_greater_than_from,Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),R.string.alert_to_should_greater_than_from,Toast.LENGTH_SHORT).show();
             return;
         }
         if(toValue > workingZoneLimit){
-            Toast.makeText(G(),R.string.alert_to_should_not_large_than_workingzone,Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),R.string.alert_to_should_not_large_than_workingzone,Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -178,7 +178,7 @@ public class DeliveryPriceDialog extends DialogFragment implements View.OnClickL
         zone.setPrice(delPrice);
         listener.onPriceSaved(isEdit,zoneIndex,zone);
         inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-        i2();
+        dismiss();
     }
 
     /**

@@ -30,8 +30,8 @@ public class ExtraBillDialog extends DialogFragment implements View.OnClickListe
     private String amount;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
 
@@ -50,7 +50,7 @@ public class ExtraBillDialog extends DialogFragment implements View.OnClickListe
         // The amount is shown only if setupDialog supplied one before the view was created. With
         // no saved currency symbol the text starts with a space, e.g. " 12.50".
         if (!TextUtils.isEmpty(amount)) {
-            String currency = (String) AppPreferences.getInstance().get("currencySymbol");
+            String currency = (String) AppPreferences.getInstance().get2("currencySymbol");
             currency = TextUtils.isEmpty(currency) ? "" : currency;
             amountText.setText(String.format("%s %s",currency, amount));
         }
@@ -61,9 +61,9 @@ public class ExtraBillDialog extends DialogFragment implements View.OnClickListe
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        inputMethodManager = (InputMethodManager) G().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null)
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
@@ -73,7 +73,7 @@ public class ExtraBillDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
 
-        // Blank or whitespace-only names skip onAdd. Every click, including cancel, ends in i2().
+        // Blank or whitespace-only names skip onAdd. Every click, including cancel, ends in dismiss().
         if (v.getId() == R.id.dialog_extra_bill_btnAdd) {
             String s = billNameInput.getText().toString().trim();
             if (s.length() > 0) {
@@ -83,7 +83,7 @@ public class ExtraBillDialog extends DialogFragment implements View.OnClickListe
             }
         }
         inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-        i2();
+        dismiss();
     }
 
     public void setupDialog(AddListener listener, String amount) {

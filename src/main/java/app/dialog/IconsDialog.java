@@ -72,7 +72,7 @@ public class IconsDialog extends DialogFragment {
             if (listener != null) {
                 listener.onIconChosen(selectedCode, items.get(position));
             }
-            i2();
+            dismiss();
         }
 
         public class IconViewHolder extends RecyclerView.ViewHolder {
@@ -92,8 +92,8 @@ public class IconsDialog extends DialogFragment {
     private int selectedCode;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
@@ -101,16 +101,16 @@ public class IconsDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         iconsView = inflater.inflate(R.layout.dialog_icons, container, false);
 
-        Bundle bundle = L();
+        Bundle bundle = getArguments();
         // The list must be supplied under this key, because the adapter reads its size.
         if (bundle != null && bundle.containsKey("BUNDLE_KEY_ICONS_LIST")) {
             icons = bundle.getStringArrayList("BUNDLE_KEY_ICONS_LIST");
         } else {
-            i2();
+            dismiss();
         }
 
         iconsRecycler = iconsView.findViewById(R.id.iconsDialog_recyclerView);
-        iconsRecycler.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.N()));
+        iconsRecycler.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this.getContext()));
         IconAdapter menuAdapter = new IconAdapter(icons);
         iconsRecycler.setAdapter(menuAdapter);
 
@@ -122,14 +122,14 @@ public class IconsDialog extends DialogFragment {
                     // must treat "" as no choice.
                     listener.onIconChosen(selectedCode, "");
                 }
-                i2();
+                dismiss();
             }
         };
 
         ImageButton closeButton = iconsView.findViewById(R.id.iconsDialog_ibClose);
         closeButton.setOnClickListener(onClickListener);
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return iconsView;
     }
 

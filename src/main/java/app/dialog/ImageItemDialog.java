@@ -33,7 +33,7 @@ public class ImageItemDialog extends DialogFragment {
         ImageItemDialog dialog = new ImageItemDialog();
         dialog.imageUrl = itemImageUrl;
         dialog.listener = listener;
-        dialog.w2(manager, OrderStatusDialog.class.getSimpleName());
+        dialog.show(manager, OrderStatusDialog.class.getSimpleName());
     }
 
 
@@ -46,8 +46,8 @@ public class ImageItemDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_item_image, container, false);
-        if (G() != null && l2().getWindow() != null) {
-            l2().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (getActivity() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
         return view;
     }
@@ -64,8 +64,8 @@ public class ImageItemDialog extends DialogFragment {
             }
         });
 
-        if(G() != null){
-            ImageLoader.loadImage(G(), photoView, imageUrl, true);
+        if(getActivity() != null){
+            ImageLoader.loadImage(getActivity(), photoView, imageUrl, true);
         }
     }
 

@@ -32,8 +32,8 @@ import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.UriHelper;
-import permissions.PermissionHelper;
-import permissions.PermissionRequest;
+import pub.devrel.easypermissions.EasyPermissions;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
@@ -47,7 +47,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-public class ImagePickerDialog extends DialogFragment implements View.OnClickListener, PermissionHelper.PermissionCallbacks {
+public class ImagePickerDialog extends DialogFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
     /*
      *
@@ -85,7 +85,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
-        File storageDir = G().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        File storageDir = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
         imagePath = image.getAbsolutePath();
 
@@ -110,7 +110,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
     }
 
     private Uri getCameraUri(File image) {
-        return FileProvider.getUriForFile(G(),
+        return FileProvider.getUriForFile(getActivity(),
                 "com.jalriza.shabrest.fileprovider",
                 image);
     }
@@ -118,7 +118,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
     private Intent createCameraIntent() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
-        if (intent.resolveActivity(G().getPackageManager()) != null) {
+        if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
             File image = null;
             try {
                 image = createImageFile();
@@ -148,20 +148,20 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
 
         // Permissions For API 33 or a android device version 13
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return PermissionHelper.hasPermissions(G(), mediaPermissions);
+            return EasyPermissions.hasPermissions(getActivity(), mediaPermissions);
         }
 
-        return PermissionHelper.hasPermissions(G(), cameraPermissions);
+        return EasyPermissions.hasPermissions(getActivity(), cameraPermissions);
     }
 
     private boolean hasGalleryPermissions() {
 
         // Permissions For API 33 or a android device version 13
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return PermissionHelper.hasPermissions(G(), mediaImagesPermission);
+            return EasyPermissions.hasPermissions(getActivity(), mediaImagesPermission);
         }
 
-        return PermissionHelper.hasPermissions(G(), galleryPermission);
+        return EasyPermissions.hasPermissions(getActivity(), galleryPermission);
     }
 
     // setup Dialog Views
@@ -202,7 +202,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
     // start Photo Library Activity
     private void openLibrary() {
 
-        Intent intent = new Intent(G(), PhotoLibraryActivity.class);
+        Intent intent = new Intent(getActivity(), PhotoLibraryActivity.class);
         if (category != null) {
             intent.putExtra("BUNDLE_KEY_CATEGORY_MODEL", category);
         }
@@ -233,7 +233,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
     }
 
     private File saveBitmapToCache(Bitmap bitmap) {
-        File cacheDir = new File(N().getCacheDir(), "photo");
+        File cacheDir = new File(getContext().getCacheDir(), "photo");
         cacheDir.mkdirs();
         File file = new File(cacheDir, System.currentTimeMillis() + ".jpg");
         try {
@@ -255,43 +255,43 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
         if (isCamera) {
             if (listener != null) {
                 listener.onCameraCaptured(imagePath);
-                i2();
+                dismiss();
             }
         } else if (!TextUtils.isEmpty(imagePath)) {
             startImageLoad();
         } else {
-            DialogUtils.showAlert(G(), o0(), true,
-                    j0(R.string.alert_error_selecting_image));
+            DialogUtils.showMessage(getActivity(), getView(), true,
+                    getString(R.string.alert_error_selecting_image));
         }
     }
 
-    @PermissionRequest(cameraRequestCode)
+    @AfterPermissionGranted(cameraRequestCode)
     private void cameraUriTask() {
         if (hasCameraPermissions()) {
             openCamera();
         } else {
             // Permissions For API 33 or a android device version 13
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                PermissionHelper.requestPermissions(this, j0(R.string.rationale_camera),
+                EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera),
                         cameraRequestCode, mediaPermissions);
             } else {
-                PermissionHelper.requestPermissions(this, j0(R.string.rationale_camera),
+                EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera),
                         cameraRequestCode, cameraPermissions);
             }
         }
     }
 
-    @PermissionRequest(galleryRequestCode)
+    @AfterPermissionGranted(galleryRequestCode)
     private void galleryTask() {
         if (hasGalleryPermissions()) {
             openGallery();
         } else {
             // Permissions For API 33 or a android device version 13
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                PermissionHelper.requestPermissions(this, j0(R.string.rationale_gallery),
+                EasyPermissions.requestPermissions(this, getString(R.string.rationale_gallery),
                         galleryRequestCode, mediaImagesPermission);
             } else {
-                PermissionHelper.requestPermissions(this, j0(R.string.rationale_gallery),
+                EasyPermissions.requestPermissions(this, getString(R.string.rationale_gallery),
                         galleryRequestCode, galleryPermission);
             }
         }
@@ -300,7 +300,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
                         return;
                     }
 
-                    imagePath = UriHelper.getPath(G(), selectedImage);
+                    imagePath = UriHelper.getPath(getActivity(), selectedImage);
                     onImageSelected(false);
 
                     break;
@@ -348,9 +348,9 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
             }
         } else {
             if (requestCode == 16061) {
-                j0(R.string.yes);
-                j0(R.string.no);
-                Toast.makeText(G(), j0(R.string.alert_message_error), Toast.LENGTH_LONG).show();
+                getString(R.string.yes);
+                getString(R.string.no);
+                Toast.makeText(getActivity(), getString(R.string.alert_message_error), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -363,15 +363,15 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(
                 0));
-        l2().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
         return inflater.inflate(R.layout.dialog_image_picker, container, false);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         ApiClient.cancelTask(loadTask);
     }
 
@@ -400,7 +400,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
-        if (PermissionHelper.somePermissionPermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }
     }
@@ -424,7 +424,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
                 cameraUriTask();
                 break;
             case R.id.dialog_image_picker_tv_cancel:
-                l2().dismiss();
+                getDialog().dismiss();
                 break;
             case R.id.dialog_image_picker_tv_gallery:
                 galleryTask();
@@ -450,9 +450,9 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
         protected void onPreExecute() {
             super.onPreExecute();
             // Hide the picker view and display a Loading Progress Dialog
-            o0().setVisibility(View.GONE);
+            getView().setVisibility(View.GONE);
 
-            LoadingDialogManager.getInstance().showProgress(G(), false);
+            LoadingDialogManager.getInstance().showProgress(getActivity(), false);
         }
 
         @Override
@@ -481,7 +481,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
         protected void onPostExecute(String resultPath) {
             super.onPostExecute(resultPath);
 
-            if (t0()) {
+            if (isAdded()) {
                 // dismiss loading dialog
                 LoadingDialogManager.getInstance().dismiss();
 
@@ -491,7 +491,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
                         listener.onImageChosen(resultPath, false);
                     }
                     // close this dialog
-                    i2();
+                    dismiss();
                 }
             }
         }

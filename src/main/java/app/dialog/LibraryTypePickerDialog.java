@@ -9,24 +9,25 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.LibraryTypeAdapter;
 import app.dialog2.LayoutDialogFragment;
-import app.error.ErrorHandler;
+import base.ErrorHandler;
 import app.remote.api.BannerLoader;
 import app.remote.api.ResponseSaver;
 import app.remote.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
+import app.ui.fragments.ChangePasswordFragment;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.response.Category;
 import com.jalriza.shabrest.model.response.CommonImageLibrariesResponse;
-import oa.l_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
      * itself is what gets saved.
      */
     private void saveLibraryType() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -65,39 +66,39 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
         new ResponseSaver(new ApiCallback<Category>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String msg) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                e_2 activity = G();
-                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).shouldShowError(code, msg)) {
-                    DialogUtils.showErrorDialog(G(), true, msg);
+                FragmentActivity activity = getActivity();
+                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(code, msg)) {
+                    DialogUtils.showMessage(getActivity(), true, msg);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<Category>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<Category>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
                 // Only a body whose settings status equals 1 counts as success. A missing body or
                 // missing settings is reported with the generic error message, and the dialog
                 // stays open.
-                if (response.a() == null || response.a().getSettings() == null || response.a().getSettings().getStatus() != 1) {
-                    DialogUtils.showErrorMessage(G(), o0(), true, j0(R.string.alert_message_error));
+                if (response.body() == null || response.body().getSettings() == null || response.body().getSettings().getStatus() != 1) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 } else {
 
                     if (listener != null) {
                         listener.onLibraryTypeSelected(library, libraryTypes.get(adapter.getSelectedPosition()));
                     }
 
-                    i2();
+                    dismiss();
                 }
             }
         }).save(library);
@@ -108,7 +109,7 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
      * left with a spinner.
      */
     private void loadLibraryTypes() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
             setEmptyVisible(true);
             return;
@@ -122,13 +123,13 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
 
             @Override
             public void onError(int code, String msg) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 setProgressVisible(false);
-                e_2 activity = G();
-                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).shouldShowError(code, msg)) {
-                    DialogUtils.showErrorDialog(G(), true, msg);
+                FragmentActivity activity = getActivity();
+                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(code, msg)) {
+                    DialogUtils.showMessage(getActivity(), true, msg);
                 }
 
                 // An earlier loaded list stays on screen after a failed reload. The empty view
@@ -139,19 +140,19 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<CommonImageLibrariesResponse>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<CommonImageLibrariesResponse>> response) {
+                if (!isAdded()) {
                     return;
                 }
 
                 // A body, data or type list that is null leaves the current list untouched instead
                 // of clearing it.
-                if (response != null && response.a() != null && response.a().getData() != null &&
-                        response.a().getData().getLibraryType() != null) {
+                if (response != null && response.body() != null && response.body().getData() != null &&
+                        response.body().getData().getLibraryType() != null) {
                     // The contents are replaced in place, so the field keeps the same instance
                     // handed to the adapter in setupViews.
                     libraryTypes.clear();
-                    libraryTypes.addAll(response.a().getData().getLibraryType());
+                    libraryTypes.addAll(response.body().getData().getLibraryType());
 
                     // The library's current type is preselected only when the fetched list holds
                     // an exact, case-sensitive match. An empty or unknown type leaves the
@@ -164,7 +165,7 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
                         }
                     }
 
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
                 // The spinner is hidden on every successful response, including ones that carried
                 // no usable data.
@@ -189,7 +190,7 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
      * Returns silently when either the manager or the category is null. A null listener is
      * allowed, since every call to it is guarded.
      */
-    public static void newInstance(n_2 fragmentManager, Category passedOrder,
+    public static void newInstance(FragmentManager fragmentManager, Category passedOrder,
                                    LibraryTypeListener listener) {
         if (fragmentManager == null || passedOrder == null) {
             return;
@@ -197,8 +198,8 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
         final LibraryTypePickerDialog addCategoryPopupFragment = new LibraryTypePickerDialog();
         addCategoryPopupFragment.library = passedOrder;
         addCategoryPopupFragment.listener = listener;
-        addCategoryPopupFragment.r2(false);
-        addCategoryPopupFragment.w2(fragmentManager, AdminPasswordFragment.class.getSimpleName());
+        addCategoryPopupFragment.setCancelable(false);
+        addCategoryPopupFragment.show(fragmentManager, ChangePasswordFragment.class.getSimpleName());
     }
 
     /**
@@ -221,8 +222,8 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
         emptyViewMessage.setText(R.string.message_monitor_empty);
         progressBar = (ProgressBar) view.findViewById(R.id.layout_pbProgress);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(G()));
-        adapter = new LibraryTypeAdapter(G(), libraryTypes, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        adapter = new LibraryTypeAdapter(getActivity(), libraryTypes, this);
         recyclerView.setAdapter(adapter);
         // Done stays disabled until a row is tapped. A type preselected by loading does not enable
         // it, because only onItemClick does.
@@ -262,10 +263,10 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
                 if (listener != null) {
                     listener.onQrCodeClick();
                 }
-                i2();
+                dismiss();
                 break;
             case R.id.dialog_link_category_btnCancel:
-                i2();
+                dismiss();
                 if (listener != null) {
                     listener.onCancel();
                 }

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.CategoryAdapter;
 import app.adapters.SelectableLinkAdapter;
 import app.dialog2.LayoutDialogFragment;
-import app.handler.ErrorHandler;
+import base.ErrorHandler;
 import app.remote.api.SettingsFetchRequest;
 import app.remote.callback.ApiCallback;
-import app.remote.http.Response;
-import app.remote.model.ApiResponse;
+import retrofit2.Response;
+import app.model.ApiResponse;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
@@ -68,7 +68,7 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
      */
     private void loadCategories()
     {
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
         {
             return;
         }
@@ -78,13 +78,13 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
             @Override
             public void onStart()
             {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int errno, String errmsg)
             {
-                if (!t0())
+                if (!isAdded())
                 {
                     return;
                 }
@@ -92,17 +92,17 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
 
                 LoadingDialogManager.getInstance().dismiss();
 
-                FragmentActivity activity = G();
-                if (activity instanceof ErrorHandler && ((ErrorHandler)activity).handleApiError(errno, errmsg))
+                FragmentActivity activity = getActivity();
+                if (activity instanceof ErrorHandler && ((ErrorHandler)activity).handleError(errno, errmsg))
                 {
-                    DialogUtils.showMessageDialog(G(), o0(), true, errmsg);
+                    DialogUtils.showMessage(getActivity(), getView(), true, errmsg);
                 }
             }
 
             @Override
             public void onSuccess(Response<ApiResponse<CategoryList>> response)
             {
-                if (!t0())
+                if (!isAdded())
                 {
                     return;
                 }
@@ -123,13 +123,13 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
                     else
                     {
                         // An empty response still installs an adapter with no selection (-1).
-                        customisedAdapter = new CategoryAdapter(G(), categories, -1, LinkCategoryDialog.this);
+                        customisedAdapter = new CategoryAdapter(getActivity(), categories, -1, LinkCategoryDialog.this);
                         recyclerView.setAdapter(customisedAdapter);
                     }
                 }
                 else
                 {
-                    DialogUtils.showMessageDialog(G(), o0(), true, getString(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         });
@@ -209,7 +209,7 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
         multiChoiceSwitch = (SwitchCompat) view.findViewById(R.id.dialog_link_category_swMultiChoice);
         radioGroup = (RadioGroup) view.findViewById(R.id.dialog_link_category_rgCategory);
 
-        RecyclerView.LayoutManager mLayoutManagerAll = new LinearLayoutManager(G());
+        RecyclerView.LayoutManager mLayoutManagerAll = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManagerAll);
 
         btnDone.setOnClickListener(this);
@@ -308,7 +308,7 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
             return;
         }
 
-        i2();
+        dismiss();
     }
 
     private void onRadioChecked(int checkedId)
@@ -382,7 +382,7 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
             }
         }
 
-        customisedAdapter = new CategoryAdapter(G(), categories, position, this);
+        customisedAdapter = new CategoryAdapter(getActivity(), categories, position, this);
         recyclerView.setAdapter(customisedAdapter);
     }
 
@@ -433,7 +433,7 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
             multiChoiceSwitch.setChecked(multiChoice);
         }
 
-        defaultAdapter = new SelectableLinkAdapter(G(), menus, selectedMenuId, this);
+        defaultAdapter = new SelectableLinkAdapter(getActivity(), menus, selectedMenuId, this);
         recyclerView.setAdapter(defaultAdapter);
     }
 
@@ -473,7 +473,7 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
         }
 
         defaultAdapter.setSelectedId(menuId);
-        defaultAdapter.h();
+        defaultAdapter.notifyDataSetChanged();
 
         choiceLayout.setVisibility(TextUtils.isEmpty(menuId) ? View.GONE : View.VISIBLE);
     }
@@ -490,7 +490,7 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
         switch (v.getId())
         {
             case R.id.dialog_link_category_btnCancel:
-                i2();
+                dismiss();
                 break;
 
             case R.id.dialog_link_category_btnDone:
@@ -523,7 +523,7 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
 
         categories.get(position).setSelected(!selected);
         customisedAdapter.setSelectedPosition(newPosition);
-        customisedAdapter.h();
+        customisedAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -14,16 +14,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.handler.ErrorHandler;
+import base.ErrorHandler;
 import app.remote.api.LoginLoader;
 import app.remote.callback.ApiCallback;
-import app.remote.http.Response;
-import app.remote.model.ApiResponse;
+import retrofit2.Response;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.request.OrderStatusRequest2;
 
@@ -56,7 +56,7 @@ public class OrderClearDialog extends DialogFragment implements View.OnClickList
 
         OrderClearDialog orderClearDialog = new OrderClearDialog();
         orderClearDialog.listener = listener;
-        orderClearDialog.w2(fragmentManager, OrderClearDialog.class.getSimpleName());
+        orderClearDialog.show(fragmentManager, OrderClearDialog.class.getSimpleName());
     }
 
     /**
@@ -65,7 +65,7 @@ public class OrderClearDialog extends DialogFragment implements View.OnClickList
      */
     private void submitOrderStatus(String orderStatus)
     {
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
         {
             return;
         }
@@ -74,36 +74,36 @@ public class OrderClearDialog extends DialogFragment implements View.OnClickList
         request.setRestId(AppPreferences.getInstance().getRestId());
         request.setOrderStatus(orderStatus);
 
-        new LoginLoader(new ApiCallback<j_2>()
+        new LoginLoader(new ApiCallback<JsonObject>()
         {
             @Override
             public void onStart()
             {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int errno, String errmsg)
             {
-                // Both callbacks return before any UI work when t0() is false.
-                if (!t0())
+                // Both callbacks return before any UI work when isAdded() is false.
+                if (!isAdded())
                 {
                     return;
                 }
 
                 LoadingDialogManager.getInstance().dismiss();
 
-                FragmentActivity activity = G();
-                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleApiError(errno, errmsg))
+                FragmentActivity activity = getActivity();
+                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(errno, errmsg))
                 {
-                    DialogUtils.showMessage(G(), true, errmsg);
+                    DialogUtils.showMessage(getActivity(), true, errmsg);
                 }
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<j_2>> response)
+            public void onSuccess(Response<ApiResponse<JsonObject>> response)
             {
-                if (!t0())
+                if (!isAdded())
                 {
                     return;
                 }
@@ -116,7 +116,7 @@ public class OrderClearDialog extends DialogFragment implements View.OnClickList
                     listener.onStatusSelected(orderStatus);
                 }
 
-                i2();
+                dismiss();
             }
         }).login(request);
     }
@@ -140,9 +140,9 @@ public class OrderClearDialog extends DialogFragment implements View.OnClickList
     }
 
     @Override
-    public void J0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.J0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         int theme = R.style.DialogSlideAnim;
         setStyle(STYLE_NO_FRAME, theme);
@@ -153,8 +153,8 @@ public class OrderClearDialog extends DialogFragment implements View.OnClickList
     {
         // The transparent window background lets the layout's own shape show. Gravity keeps the
         // dialog at the screen bottom.
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        l2().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
 
         View view = inflater.inflate(R.layout.dialog_order_clear, container, false);
         return view;

@@ -18,17 +18,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.base.ErrorHandler;
+import base.ErrorHandler;
 import app.remote.api.ProfileUpdater;
 import app.remote.api.ToggleRequester;
 import app.remote.callback.ApiCallback;
-import app.remote.http.Response;
-import app.remote.model.ApiResponse;
+import retrofit2.Response;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.database.entity.store.Order;
@@ -64,8 +64,8 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
     private long lastClickTime;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.DialogSlideAnim);
     }
 
@@ -74,8 +74,8 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The transparent background lets only the layout's own shape show, and bottom gravity
         // pins the dialog to the screen edge.
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        l2().getWindow().setGravity(Gravity.BOTTOM);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().setGravity(Gravity.BOTTOM);
         return inflater.inflate(R.layout.dialog_order_status, container, false);
     }
 
@@ -182,18 +182,18 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
      * Asks for confirmation before marking the order as delivered.
      */
     private void showDeliveredDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         ConfirmationDialog confirmationDialog = new ConfirmationDialog();
         confirmationDialog.setListener(this::onDeliveredConfirmed);
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", j0(R.string.order_delivered_mark));
-        bundle.putString("text", j0(R.string.this_order_will_move_to_order_history));
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.yes).toUpperCase());
-        confirmationDialog.Q1(bundle);
+        bundle.putString("dialogTitle", getString(R.string.order_delivered_mark));
+        bundle.putString("text", getString(R.string.this_order_will_move_to_order_history));
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.yes).toUpperCase());
+        confirmationDialog.setArguments(bundle);
         confirmationDialog.show(fm, null);
     }
 
@@ -212,18 +212,18 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
      * Asks for confirmation before marking an unpaid order as delivered.
      */
     private void showUnpaidDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         ConfirmationDialog confirmationDialog = new ConfirmationDialog();
         confirmationDialog.setListener(this::onUnpaidConfirmed);
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", j0(R.string.unpaid_order_mark));
-        bundle.putString("text", j0(R.string.please_check_payment_first));
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.move_as_unpaid));
-        confirmationDialog.Q1(bundle);
+        bundle.putString("dialogTitle", getString(R.string.unpaid_order_mark));
+        bundle.putString("text", getString(R.string.please_check_payment_first));
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.move_as_unpaid));
+        confirmationDialog.setArguments(bundle);
         confirmationDialog.show(fm, null);
     }
 
@@ -233,19 +233,19 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
     }
 
     private void showCancelDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         ConfirmationDialog confirmationDialog = new ConfirmationDialog();
         confirmationDialog.setListener(this::onCancelConfirmed);
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", j0(R.string.title_cancel_order));
-        bundle.putString("text", j0(R.string.message_cancel_order));
-        bundle.putString("hint", j0(R.string.name));
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.yes).toUpperCase());
-        confirmationDialog.Q1(bundle);
+        bundle.putString("dialogTitle", getString(R.string.title_cancel_order));
+        bundle.putString("text", getString(R.string.message_cancel_order));
+        bundle.putString("hint", getString(R.string.name));
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.yes).toUpperCase());
+        confirmationDialog.setArguments(bundle);
         confirmationDialog.show(fm, null);
     }
 
@@ -258,7 +258,7 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
      * and the listener are left untouched.
      */
     private void updateOrderStatus(final String orderStatus, final String orderPaidStatus, final boolean updateLocal) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         OrderStatusUpdate orderStatusUpdate = new OrderStatusUpdate();
@@ -272,38 +272,38 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
         orderStatusUpdate.setAdminName(AppPreferences.getInstance().getValue("fullName", ""));
         orderStatusUpdate.setRestaurantName(AppPreferences.getInstance().getValue("restaurantName", ""));
 
-        ToggleRequester toggleRequester = new ToggleRequester(new ApiCallback<j_2>() {
+        ToggleRequester toggleRequester = new ToggleRequester(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String errorMessage) {
                 // Everything below touches the progress indicator, the activity or views, so it is
-                // gated on t0().
-                if (!t0()) {
+                // gated on isAdded().
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                FragmentActivity activity = G();
+                FragmentActivity activity = getActivity();
                 // An error message appears only when the host activity implements ErrorHandler and
                 // accepts this code. Otherwise the failure is silent here.
                 if (activity instanceof ErrorHandler &&
-                        ((ErrorHandler) activity).shouldShowError(code, errorMessage)) {
-                    DialogUtils.showMessageOnView(G(), o0(), true, errorMessage);
+                        ((ErrorHandler) activity).handleError(code, errorMessage)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
                 }
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<j_2>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
                 // Local state is written only after the server accepted the change.
                 saveOrder(orderStatus, orderPaidStatus, updateLocal);
-                i2();
+                dismiss();
             }
         });
 
@@ -361,7 +361,7 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
      * shows the "notification has sent" message.
      */
     private void callCustomer(final Order order) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -370,33 +370,33 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
         restaurantZoneRequest.setShabZone(order.getShabZone());
         restaurantZoneRequest.setRestaurantName(AppPreferences.getInstance().getValue("restaurantName", ""));
 
-        ProfileUpdater profileUpdater = new ProfileUpdater(new ApiCallback<j_2>() {
+        ProfileUpdater profileUpdater = new ProfileUpdater(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String errorMessage) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                FragmentActivity activity = G();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof ErrorHandler &&
-                        ((ErrorHandler) activity).shouldShowError(code, errorMessage)) {
-                    DialogUtils.showMessage(G(), true, errorMessage);
+                        ((ErrorHandler) activity).handleError(code, errorMessage)) {
+                    DialogUtils.showMessage(getActivity(), true, errorMessage);
                 }
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<j_2>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                DialogUtils.showMessage(G(), false, j0(R.string.notification_has_sent));
-                i2();
+                DialogUtils.showMessage(getActivity(), false, getString(R.string.notification_has_sent));
+                dismiss();
             }
         });
 
@@ -416,7 +416,7 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
         dialog.statusMode = statusMode;
         dialog.sendNotification = sendNotification;
         dialog.listener = listener;
-        dialog.w2(fm, OrderStatusDialog.class.getSimpleName());
+        dialog.show(fm, OrderStatusDialog.class.getSimpleName());
     }
 
     public interface OrderStatusListener {

@@ -24,8 +24,8 @@ public class PaymentAlertDialog extends DialogFragment implements View.OnClickLi
     private long lastClickTime;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, R.style.DialogSlideAnim);
     }
 
@@ -33,9 +33,9 @@ public class PaymentAlertDialog extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The window is checked for null before styling, unlike the other dialogs here.
-        if (l2().getWindow() != null) {
-            l2().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            l2().getWindow().setGravity(Gravity.BOTTOM);
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            getDialog().getWindow().setGravity(Gravity.BOTTOM);
         }
         return inflater.inflate(R.layout.dialog_payment_alert, container, false);
     }
@@ -59,13 +59,13 @@ public class PaymentAlertDialog extends DialogFragment implements View.OnClickLi
         }
         lastClickTime = SystemClock.elapsedRealtime();
         switch (v.getId()) {
-            // The listener is optional and runs before i2(). Clicks within 1000 ms of the last
+            // The listener is optional and runs before dismiss(). Clicks within 1000 ms of the last
             // accepted one are ignored.
             case R.id.btnGoToBill:
                 if (goToBillListener != null) {
                     goToBillListener.onGoToBill();
                 }
-                i2();
+                dismiss();
                 break;
         }
     }
@@ -80,7 +80,7 @@ public class PaymentAlertDialog extends DialogFragment implements View.OnClickLi
     public static void show(FragmentManager fm, GoToBillListener goToBillListener) {
         PaymentAlertDialog dialog = new PaymentAlertDialog();
         dialog.goToBillListener = goToBillListener;
-        dialog.r2(false);
-        dialog.w2(fm, OrderStatusDialog.class.getSimpleName());
+        dialog.setCancelable(false);
+        dialog.show(fm, OrderStatusDialog.class.getSimpleName());
     }
 }

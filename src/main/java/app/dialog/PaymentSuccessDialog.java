@@ -17,6 +17,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalriza.shabrest.R;
 
+import app.ui.fragments.ChangePasswordFragment;
+
 /**
  * Confirmation dialog that shows a payment message. The done button reports back through
  * OnDoneListener.
@@ -42,8 +44,8 @@ public class PaymentSuccessDialog extends DialogFragment implements View.OnClick
         dialog.message=message;
         dialog.cancelable=cancelable;
         dialog.listener=listener;
-        dialog.r2(false);
-        dialog.w2(fm, AdminPasswordFragment.class.getSimpleName());
+        dialog.setCancelable(false);
+        dialog.show(fm, ChangePasswordFragment.class.getSimpleName());
     }
 
     @Override
@@ -57,8 +59,8 @@ public class PaymentSuccessDialog extends DialogFragment implements View.OnClick
         View view= inflater.inflate(R.layout.dialog_payment_success,container,false);
         // The window may be null, so it is checked first. A transparent window background lets the
         // layout's own shape show through.
-        if (l2().getWindow()!=null){
-            l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (getDialog().getWindow()!=null){
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         return view;
     }
@@ -77,15 +79,15 @@ public class PaymentSuccessDialog extends DialogFragment implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        // Without a listener, every click runs i2() and stops here.
+        // Without a listener, every click runs dismiss() and stops here.
         if (listener==null){
-            i2();
+            dismiss();
             return;
         }
         switch (view.getId()){
             case R.id.btnDone:
                 if (listener!=null){
-                    i2();
+                    dismiss();
                     listener.onDone();
                 }
                 break;

@@ -31,9 +31,9 @@ public class PickerDialog extends DialogFragment implements View.OnClickListener
     private PickerType pickerType;
 
     @Override
-    public void J0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.J0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
 
@@ -47,7 +47,7 @@ public class PickerDialog extends DialogFragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.dialog_set_max_person, container, false);
 
         // The arguments are read without a null check, so they must be present.
-        Bundle args = L();
+        Bundle args = getArguments();
         dialogTitle = args.getString("dialogTitle");
         text = args.getString("text");
         hint = args.getString("hint");
@@ -97,11 +97,11 @@ public class PickerDialog extends DialogFragment implements View.OnClickListener
                 break;
             }
             default:{
-                i2();
+                dismiss();
                 break;
             }
         }
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         return rootView;
     }
@@ -110,7 +110,7 @@ public class PickerDialog extends DialogFragment implements View.OnClickListener
     public void onClick(View v)  {
 
         if(v.getId() == R.id.setNameDialog_cancelButton){
-            i2();
+            dismiss();
         }
         if(v.getId() == R.id.setNameDialog_addButton){
             if(listener != null){
@@ -119,7 +119,7 @@ public class PickerDialog extends DialogFragment implements View.OnClickListener
                 listener.onSelected( pickerType == PickerType.QR_SCAN_RADIUS ?  Integer.parseInt(values[numberPicker.getValue()]) :  numberPicker.getValue()
                 );
             }
-            i2();
+            dismiss();
         }
 
     }

@@ -32,8 +32,8 @@ public class PromoCodeDialog extends DialogFragment implements View.OnClickListe
     private InputMethodManager inputMethodManager;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(2, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
@@ -46,9 +46,9 @@ public class PromoCodeDialog extends DialogFragment implements View.OnClickListe
         positiveButton = view.findViewById(R.id.dialog_enter_code_btnPositive);
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The keyboard is toggled open on creation, like EnterCodeDialog.
-        inputMethodManager = (InputMethodManager) G().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         }
@@ -57,10 +57,10 @@ public class PromoCodeDialog extends DialogFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // Unlike EnterCodeDialog, the negative button here also calls i2().
+        // Unlike EnterCodeDialog, the negative button here also calls dismiss().
         if (v.getId() == R.id.dialog_enter_code_btnNegative) {
             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-            i2();
+            dismiss();
         }
         if (v.getId() == R.id.dialog_enter_code_btnPositive) {
             String code = codeInput.getText().toString().trim();
@@ -72,11 +72,11 @@ public class PromoCodeDialog extends DialogFragment implements View.OnClickListe
                     inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     // The listener receives the trimmed text, so "  AB1 " arrives as "AB1".
                     listener.onPromoCodeEntered(code);
-                    i2();
+                    dismiss();
                 }
             } else {
                 codeInput.setText("");
-                DialogUtils.showMessage(G(), o0(), true, "Enter a valid promo code.");
+                DialogUtils.showMessage(getActivity(), getView(), true, "Enter a valid promo code.");
             }
         }
     }

@@ -40,8 +40,8 @@ public class PromoCodeDialog2 extends DialogFragment implements View.OnClickList
     private String scoreTypeName ="One Time";
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
 
@@ -52,8 +52,8 @@ public class PromoCodeDialog2 extends DialogFragment implements View.OnClickList
 
         rootView = inflater.inflate(R.layout.dialog_promo_code_score, container, false);
 
-        if (L() != null) {
-            Bundle bundle = L();
+        if (getArguments() != null) {
+            Bundle bundle = getArguments();
             // "MinEndScore" fills minScore and "MaxStartScore" fills maxScore. Missing keys give 0
             // and false.
             minScore = bundle.getInt("MinEndScore");
@@ -95,8 +95,8 @@ public class PromoCodeDialog2 extends DialogFragment implements View.OnClickList
         }
 
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        inputMethodManager = (InputMethodManager) G().getSystemService(Context.INPUT_METHOD_SERVICE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is shown on open, and each exit path hides it again.
         if (inputMethodManager != null)
             inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -124,7 +124,7 @@ public class PromoCodeDialog2 extends DialogFragment implements View.OnClickList
 
         if (v.getId() == R.id.dialog_enter_code_btnNegative) {
             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-            i2();
+            dismiss();
         }
         if (v.getId() == R.id.dialog_enter_code_btnPositive) {
             // Both values are trimmed, so whitespace-only input counts as empty.
@@ -140,18 +140,18 @@ public class PromoCodeDialog2 extends DialogFragment implements View.OnClickList
                         if (listener != null) {
                             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                             listener.onSubmit(min, max,scoreTypeName);
-                            i2();
+                            dismiss();
                         }
                     } else {
                         // Clears leftover whitespace so the field is truly empty before the
                         // message.
                         maxScoreInput.setText("");
-                        DialogUtils.showMessage(G(), o0(), true, G().getResources().getString(R.string.enter_maximum_score));
+                        DialogUtils.showMessage(getActivity(), getView(), true, getActivity().getResources().getString(R.string.enter_maximum_score));
                     }
                 }
             } else {
                 minScoreInput.setText("");
-                DialogUtils.showMessage(G(), o0(), true, G().getResources().getString(R.string.enter_minimum_score));
+                DialogUtils.showMessage(getActivity(), getView(), true, getActivity().getResources().getString(R.string.enter_minimum_score));
             }
         }
     }

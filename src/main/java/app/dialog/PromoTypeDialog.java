@@ -75,10 +75,10 @@ public class PromoTypeDialog extends LayoutDialogFragment implements View.OnClic
             return;
         }
         if (selectedPromoType.equals("")){
-            DialogUtils.showMessage(G(),o0(),true,getString(R.string.Please_select_a_promo_type));
+            DialogUtils.showMessage(getActivity(),getView(),true,getString(R.string.Please_select_a_promo_type));
         }else {
             listener.onSelected(selectedPromoType,selectedSuggestion,selectedOtherOption);
-            i2();
+            dismiss();
         }
 
     }
@@ -89,11 +89,11 @@ public class PromoTypeDialog extends LayoutDialogFragment implements View.OnClic
      * onSelect.
      */
     private void refreshAdapters(){
-        promoTypeAdapter=new CategoryListAdapter(G(),promoTypeLabels,promoTypeDescriptions,promoTypeValues,selectedPromoType,"PromoType",this);
+        promoTypeAdapter=new CategoryListAdapter(getActivity(),promoTypeLabels,promoTypeDescriptions,promoTypeValues,selectedPromoType,"PromoType",this);
         promoTypeList.setAdapter(promoTypeAdapter);
-        suggestionsAdapter=new CategoryListAdapter(G(),suggestionLabels,suggestionDescriptions,suggestionValues,selectedSuggestion,"Suggestions",this);
+        suggestionsAdapter=new CategoryListAdapter(getActivity(),suggestionLabels,suggestionDescriptions,suggestionValues,selectedSuggestion,"Suggestions",this);
         suggestionsList.setAdapter(suggestionsAdapter);
-        otherOptionsAdapter=new CategoryListAdapter(G(),otherOptionsLabels,otherOptionsDescriptions,otherOptionsValues,selectedOtherOption,"OtherOptions",this);
+        otherOptionsAdapter=new CategoryListAdapter(getActivity(),otherOptionsLabels,otherOptionsDescriptions,otherOptionsValues,selectedOtherOption,"OtherOptions",this);
         otherOptionsList.setAdapter(otherOptionsAdapter);
     }
 
@@ -137,11 +137,11 @@ public class PromoTypeDialog extends LayoutDialogFragment implements View.OnClic
 
         // A LayoutManager can be attached to only one RecyclerView. RecyclerView throws if one is
         // shared, so each list gets a new instance.
-        RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(G());
+        RecyclerView.LayoutManager layoutManager=new LinearLayoutManager(getActivity());
         promoTypeList.setLayoutManager(layoutManager);
-         layoutManager=new LinearLayoutManager(G());
+         layoutManager=new LinearLayoutManager(getActivity());
         suggestionsList.setLayoutManager(layoutManager);
-         layoutManager=new LinearLayoutManager(G());
+         layoutManager=new LinearLayoutManager(getActivity());
         otherOptionsList.setLayoutManager(layoutManager);
 
 
@@ -192,7 +192,7 @@ public class PromoTypeDialog extends LayoutDialogFragment implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.dialog_link_category_btnCancel:
-                i2();
+                dismiss();
                 break;
             case R.id.dialog_link_category_btnDone:
                 confirmSelection();

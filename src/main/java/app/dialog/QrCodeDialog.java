@@ -22,8 +22,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
-import app.permission.PermissionHelper;
-import app.permission.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 import app.qrcode.QrCodeUtils;
 import app.util.AppPreferences;
 
@@ -36,7 +36,7 @@ import java.util.List;
  * Shows a QR code built from the "BUNDLE_QR_CODE" argument and can save the image to the gallery
  * or share it.
  */
-public class QrCodeDialog extends DialogFragment implements View.OnClickListener, PermissionHelper.PermissionCallback {
+public class QrCodeDialog extends DialogFragment implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
     private View rootView;
     private ImageView qrImageView;
@@ -62,7 +62,7 @@ public class QrCodeDialog extends DialogFragment implements View.OnClickListener
     /**
      * Request code 202 appears here and in the request call below; keep both equal.
      */
-    @PermissionRequest(202)
+    @AfterPermissionGranted(202)
     private void checkPermissionSaveFile() {
         if (hasStoragePermission()) {
             if (qrBitmap != null) {
@@ -74,39 +74,39 @@ public class QrCodeDialog extends DialogFragment implements View.OnClickListener
                         shareQrCode(file);
                     }
                     else {
-                        Toast.makeText(G(), "File saved successfully inside 'Shab_QR/' in your gallery or photos", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "File saved successfully inside 'Shab_QR/' in your gallery or photos", Toast.LENGTH_SHORT).show();
                     }
                 }
                 else {
-                    Toast.makeText(G(), "Problem saving the QRCode", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Problem saving the QRCode", Toast.LENGTH_SHORT).show();
                 }
             }
         }
         else {
-            PermissionHelper.requestPermissions(this, j0(R.string.rationale_storage), 202, storagePermissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_storage), 202, storagePermissions);
         }
     }
 
     private boolean hasStoragePermission() {
-        return PermissionHelper.hasPermissions(G(), storagePermissions);
+        return EasyPermissions.hasPermissions(getActivity(), storagePermissions);
     }
 
     private void shareQrCode(File file) {
         // The authority must match a FileProvider declared for the app and the file must lie under
         // one of its paths, or getUriForFile throws IllegalArgumentException.
-        Uri imageUri = FileProvider.getUriForFile(G(), "com.jalriza.shabrest.fileprovider", file);
+        Uri imageUri = FileProvider.getUriForFile(getActivity(), "com.jalriza.shabrest.fileprovider", file);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
         // Without this grant the receiving app cannot open the content URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        G().startActivity(Intent.createChooser(shareIntent, "Share"));
+        getActivity().startActivity(Intent.createChooser(shareIntent, "Share"));
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
@@ -116,7 +116,7 @@ public class QrCodeDialog extends DialogFragment implements View.OnClickListener
 
         rootView = inflater.inflate(R.layout.dialog_code1, container, false);
 
-        Bundle bundle = L();
+        Bundle bundle = getArguments();
 
         if (bundle != null) {
             // Both values are read only when the QR key is present; otherwise storeName stays
@@ -128,7 +128,7 @@ public class QrCodeDialog extends DialogFragment implements View.OnClickListener
         }
 
         if (TextUtils.isEmpty(qrCodeData)) {
-            i2();
+            dismiss();
         }
 
         qrBitmap = QrCodeUtils.generateQrBitmap(qrCodeData);
@@ -166,13 +166,13 @@ public class QrCodeDialog extends DialogFragment implements View.OnClickListener
         closeLayout.setOnClickListener(this);
         llCamera.setOnClickListener(this);
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         return rootView;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         // The isRecycled check avoids a second recycle. Afterwards the bitmap can no longer be
         // drawn or saved.
         if (qrBitmap != null && !qrBitmap.isRecycled()) {
@@ -187,15 +187,15 @@ public class QrCodeDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         // Only a permanent denial leads toward app settings; a plain denial does nothing.
-        if (PermissionHelper.somePermissionPermanentlyDenied(this, perms)) {
-            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this).a().d();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this).build().show();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class QrCodeDialog extends DialogFragment implements View.OnClickListener
                 break;
 
             case R.id.dialog_code1_llCamera:
-                i2();
+                dismiss();
                 if (cameraListener != null) {
                     cameraListener.onCameraClicked();
                 }
@@ -227,7 +227,7 @@ public class QrCodeDialog extends DialogFragment implements View.OnClickListener
                 break;
 
             case R.id.dialog_code1_rl_close:
-                l2().dismiss();
+                getDialog().dismiss();
                 break;
         }
     }

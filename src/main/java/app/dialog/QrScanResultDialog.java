@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import androidx.core.content.ContextCompat;
+
 import app.util.AppUtils;
 
 import com.jalriza.shabrest.R;
@@ -55,7 +57,7 @@ public class QrScanResultDialog extends DialogFragment implements View.OnClickLi
         btnLink.setVisibility(View.VISIBLE);
         boolean updateTableCode = false;
 
-        Bundle bundle=L();
+        Bundle bundle=getArguments();
         // The arguments must carry BUNDLE_QR_CODE_STATUS. Without it, status stays null, and
         // switching on a null String throws.
         if (bundle!=null && bundle.containsKey("BUNDLE_QR_CODE_STATUS")){
@@ -68,34 +70,34 @@ public class QrScanResultDialog extends DialogFragment implements View.OnClickLi
         // is hidden.
         switch (status){
             case "invalid":
-                tvStatusTitle.setTextColor(u.a_2.d(G(),R.color.nomber_four_color));
+                tvStatusTitle.setTextColor(ContextCompat.getColor(getActivity(),R.color.nomber_four_color));
                 tvStatusTitle.setText("INVALID CODE");
                 tvStatus.setText("INVALID");
-                tvStatus.setBackgroundColor(u.a_2.d(G(),R.color.nomber_four_color));
+                tvStatus.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.nomber_four_color));
                 break;
             case "used":
-                tvStatusTitle.setTextColor(u.a_2.d(G(),R.color.nomber_four_color));
+                tvStatusTitle.setTextColor(ContextCompat.getColor(getActivity(),R.color.nomber_four_color));
                 tvStatusTitle.setText("USED BY OTHER RESTAURANT");
                 tvStatus.setText("USED");
-                tvStatus.setBackgroundColor(u.a_2.d(G(),R.color.nomber_four_color));
+                tvStatus.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.nomber_four_color));
                 break;
             case "new":
-                tvStatusTitle.setTextColor(u.a_2.d(G(),R.color.nomber_nine_color));
+                tvStatusTitle.setTextColor(ContextCompat.getColor(getActivity(),R.color.nomber_nine_color));
                 tvStatusTitle.setText("NEW CODE");
                 btnLinkTitle="Update your QR code";
                 tvStatus.setText("NEW");
-                tvStatus.setBackgroundColor(u.a_2.d(G(),R.color.nomber_nine_color));
-                tvStatus.setTextColor(u.a_2.d(G(),R.color.black));
+                tvStatus.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.nomber_nine_color));
+                tvStatus.setTextColor(ContextCompat.getColor(getActivity(),R.color.black));
                 break;
             case "valid":
-                tvStatusTitle.setTextColor(u.a_2.d(G(),R.color.white));
+                tvStatusTitle.setTextColor(ContextCompat.getColor(getActivity(),R.color.white));
                 // A "valid" code with no table name keeps the layout's default title.
                 if (!TextUtils.isEmpty(tableName)){
                     title=AppUtils.localizeTableLabel("TABLE - ")+tableName;
                     tvStatusTitle.setText(title);
                 }
                 tvStatus.setText(getString(R.string.linked).toUpperCase());
-                tvStatus.setBackgroundColor(u.a_2.d(G(),R.color.workout_blue));
+                tvStatus.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.workout_blue));
                 break;
         }
         btnLink.setText(btnLinkTitle);
@@ -105,7 +107,7 @@ public class QrScanResultDialog extends DialogFragment implements View.OnClickLi
         }
         btnLink.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 
@@ -119,9 +121,9 @@ public class QrScanResultDialog extends DialogFragment implements View.OnClickLi
         }
         lastClickTime = SystemClock.elapsedRealtime();
 
-        // The id is read before i2(), and the listener is called afterwards.
+        // The id is read before dismiss(), and the listener is called afterwards.
         int id =view.getId();
-        i2();
+        dismiss();
         switch (id){
             case R.id.dialog_qr_scan_result_btnCancel:
                 if (listener!=null){

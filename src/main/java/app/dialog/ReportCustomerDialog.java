@@ -46,15 +46,15 @@ public class ReportCustomerDialog extends DialogFragment implements View.OnClick
                 ReportCustomerDialog dialog = new ReportCustomerDialog();
                 dialog.customer = customer;
                 dialog.listener = listener;
-                dialog.r2(false);
-                dialog.w2(fragmentManager, OrderStatusDialog.class.getSimpleName());
+                dialog.setCancelable(false);
+                dialog.show(fragmentManager, OrderStatusDialog.class.getSimpleName());
             }
         }
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(2, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
@@ -62,13 +62,13 @@ public class ReportCustomerDialog extends DialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.dialog_report_customer, container, false);
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return view;
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         // The isRecycled check keeps the bitmap from being recycled twice. After recycle it can no
         // longer be drawn.
         if (qrBitmap != null && !qrBitmap.isRecycled()) {
@@ -128,23 +128,23 @@ public class ReportCustomerDialog extends DialogFragment implements View.OnClick
         }
         lastClickTime = SystemClock.elapsedRealtime();
         switch (v.getId()) {
-            // Address text and icon both open the map. They return without i2(), so the dialog
+            // Address text and icon both open the map. They return without dismiss(), so the dialog
             // stays up.
             case R.id.dialog_report_customer_ivAddress:
             case R.id.dialog_report_customer_tvAddress:
-                AppUtils.openMap(G(), customer.getLatitude(), customer.getLongitude(), customer.getCustomerAddress());
+                AppUtils.openMap(getActivity(), customer.getLatitude(), customer.getLongitude(), customer.getCustomerAddress());
                 return;
             case R.id.dialog_report_customer_btnReport:
                 if (listener != null) {
                     listener.onReport();
                 }
-                i2();
+                dismiss();
                 break;
             case R.id.dialog_report_customer_btnCancel:
                 if (listener != null) {
                     listener.onCancel();
                 }
-                i2();
+                dismiss();
                 break;
         }
     }

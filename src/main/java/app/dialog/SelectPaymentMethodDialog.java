@@ -31,8 +31,8 @@ public class SelectPaymentMethodDialog extends DialogFragment implements View.On
     private int selectionType = 1 ,tableType;
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
 
@@ -47,7 +47,7 @@ public class SelectPaymentMethodDialog extends DialogFragment implements View.On
         // Arguments are read only when "dialogTitle" is present. Without it the fields keep
         // selection 1, type 1 (restaurant) and tableType 0. If the title is present but the type
         // key is not, getInt returns 0 and the payment mode group shows.
-        Bundle args = L();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("dialogTitle")) {
                 selection = args.getInt("selection", 1);
@@ -97,8 +97,8 @@ public class SelectPaymentMethodDialog extends DialogFragment implements View.On
                 tableTypeGroup.check(R.id.tableTypeDining);
             }
         } else {
-            // A type outside 0–2 reaches i2() here, and the view is still built and returned.
-            i2();
+            // A type outside 0–2 reaches dismiss() here, and the view is still built and returned.
+            dismiss();
         }
         if (!TextUtils.isEmpty(dialogTitle)) {
             titleView.setText(dialogTitle);
@@ -106,8 +106,8 @@ public class SelectPaymentMethodDialog extends DialogFragment implements View.On
         cancelButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
         // The window background is made transparent so only the layout's own drawing shows.
-        if (l2().getWindow() != null) {
-            l2().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
         return rootView;
     }
@@ -116,9 +116,9 @@ public class SelectPaymentMethodDialog extends DialogFragment implements View.On
     public void onClick(View v) {
 
         if (v.getId() == R.id.setNameDialog2_cancelButton) {
-            i2();
+            dismiss();
         }
-        // Add always ends in i2(), even with no listener. A type outside 0–2 sends nothing.
+        // Add always ends in dismiss(), even with no listener. A type outside 0–2 sends nothing.
         if (v.getId() == R.id.setNameDialog2_addButton) {
             if (listener != null) {
                 if (selectionType == 1) {
@@ -149,7 +149,7 @@ public class SelectPaymentMethodDialog extends DialogFragment implements View.On
                     listener.onSelected(selection);
                 }
             }
-            i2();
+            dismiss();
         }
     }
 

@@ -100,7 +100,7 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
     private boolean handleCategoryMenu(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menu_category:
-                selectedCategory = j0(R.string.category);
+                selectedCategory = getString(R.string.category);
                 categoryTypeView.setText(R.string.category);
                 break;
             case R.id.menu_scorecategory:
@@ -130,8 +130,8 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
@@ -140,7 +140,7 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
 
         rootView = inflater.inflate(R.layout.dialog_set_text, container, false);
 
-        Bundle bundle = L();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             dialogTitle = bundle.getString("dialogTitle");
             initialText = bundle.getString("text");
@@ -149,7 +149,7 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
             rightButtonTitle = bundle.getString("rightButtonTitle");
             isAddCategory = bundle.getBoolean("BUNDLE_IS_ADD_CATEGORY", false);
         }
-        selectedCategory = j0(R.string.category);
+        selectedCategory = getString(R.string.category);
         titleView = rootView.findViewById(R.id.dialog_set_text_tvTitle);
         viewFlipper = rootView.findViewById(R.id.dialog_set_text_vfContent);
         taxInput = rootView.findViewById(R.id.dialog_set_text_etTextTax);
@@ -232,13 +232,13 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
             case PRICE:
                 // A score category reuses the price field but takes whole numbers and hides the
                 // currency label.
-                if (dialogTitle != null && dialogTitle.equals(j0(R.string.score_category))) {
+                if (dialogTitle != null && dialogTitle.equals(getString(R.string.score_category))) {
                     priceInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
                 activeInput = priceInput;
                 viewFlipper.setDisplayedChild(fourthCode);
                 TextView textViewCurrency = rootView.findViewById(R.id.dialog_set_text_tvCurrency);
-                if (dialogTitle != null && dialogTitle.equals(j0(R.string.score_category))) {
+                if (dialogTitle != null && dialogTitle.equals(getString(R.string.score_category))) {
                     textViewCurrency.setVisibility(View.GONE);
                     showPriceInput();
                 } else {
@@ -250,7 +250,7 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
                 showPriceInput();
                 break;
             default:
-                i2();
+                dismiss();
         }
 
         if (!TextUtils.isEmpty(initialText)) {
@@ -268,7 +268,7 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
 
         // The category chooser appears only when adding a category whose title is the
         // set_category_name string.
-        if (isAddCategory && dialogTitle.equals(j0(R.string.set_category_name))) {
+        if (isAddCategory && dialogTitle.equals(getString(R.string.set_category_name))) {
             categoryTypeView.setVisibility(View.VISIBLE);
         }
 
@@ -280,8 +280,8 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
         positiveButton.setOnClickListener(this);
         categoryTypeView.setOnClickListener(this);
 
-        l2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        inputMethodManager = (InputMethodManager) G().getSystemService(Context.INPUT_METHOD_SERVICE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
             // The keyboard is forced open on creation, and each closing path toggles it with
             // HIDE_IMPLICIT_ONLY.
@@ -292,8 +292,8 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
 
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
 
         if (v.getId() == R.id.dialog_set_text_btnNegative) {
             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-            i2();
+            dismiss();
         }
 
         if (v.getId() == R.id.dialog_set_text_btnPositive) {
@@ -316,9 +316,9 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
                         if (workingZone >= 1) {
                             valueListener.onValueEntered(String.valueOf(workingZone));
                             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-                            i2();
+                            dismiss();
                         } else
-                            Toast.makeText(G(), R.string.alret_working_zone_validation, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.alret_working_zone_validation, Toast.LENGTH_SHORT).show();
                     } else if (inputKind == InputKind.MIN_ORDER) {
                         double minOrder = AppUtils.parseDoubleSafe(activeInput.getText().toString().trim());
                         // Zero is accepted. The value is sent as a double string, so "12" becomes
@@ -326,9 +326,9 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
                         if (minOrder >= 0) {
                             valueListener.onValueEntered(String.valueOf(minOrder));
                             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-                            i2();
+                            dismiss();
                         } else {
-                            Toast.makeText(G(), R.string.alert_set_valid_min_order, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.alert_set_valid_min_order, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // When both listeners are set, valueListener wins, and the selected
@@ -339,7 +339,7 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
                             textListener.onTextEntered(activeInput.getText().toString().trim(), selectedCategory);
 
                         inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
-                        i2();
+                        dismiss();
                     }
                 } catch (Resources.NotFoundException e) {
                     throw new RuntimeException(e);
@@ -352,7 +352,7 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
     }
 
     public void showCategoryMenu(View v) {
-        i.d_2 wrapper = new i.d_2(G(), R.style.popUpStyle);
+        androidx.appcompat.view.ContextThemeWrapper wrapper = new androidx.appcompat.view.ContextThemeWrapper(getActivity(), R.style.popUpStyle);
 
         PopupMenu popupMenu = new PopupMenu(wrapper, v);
         // Menu clicks go to handleCategoryMenu, which updates both the stored key and the label.

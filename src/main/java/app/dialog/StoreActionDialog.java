@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jalriza.shabrest.R;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /*******
  * Action dialog for a store entry, shown with a slide animation.
@@ -44,7 +44,7 @@ public class StoreActionDialog extends DialogFragment implements View.OnClickLis
             return;
         }
 
-        FragmentTransaction ft = fragmentManager.l();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         StoreActionDialog dialog = new StoreActionDialog();
         dialog.name = name;
         dialog.contact = contact;
@@ -69,8 +69,8 @@ public class StoreActionDialog extends DialogFragment implements View.OnClickLis
         closeButton = view.findViewById(R.id.actionDialog_close);
         deleteButton = view.findViewById(R.id.actionDialog_delete);
 
-        if (l2().getWindow() != null) {
-            l2().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
 
         return view;
@@ -80,7 +80,7 @@ public class StoreActionDialog extends DialogFragment implements View.OnClickLis
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -88,8 +88,8 @@ public class StoreActionDialog extends DialogFragment implements View.OnClickLis
         contactView.setText(contact);
         blackTextView.setText(text);
 
-        okButton.setTextColor(ColorCompat.getColor(G(), R.color.black));
-        okButton.setText(j0(R.string.receive));
+        okButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
+        okButton.setText(getString(R.string.receive));
         okButton.setOnClickListener(this);
 
         closeButton.setOnClickListener(this);
@@ -114,7 +114,7 @@ public class StoreActionDialog extends DialogFragment implements View.OnClickLis
             }
         }
 
-        i2();
+        dismiss();
     }
 
 

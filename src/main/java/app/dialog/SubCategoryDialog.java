@@ -11,25 +11,25 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.adapters.SubCategoryAdapter;
 import app.dialog2.LayoutDialogFragment;
-import app.error.ErrorHandler;
+import base.ErrorHandler;
 import app.util.DialogUtils;
 import app.util.AppPreferences;
 import app.util.NetworkUtils;
 import app.remote.api.ItemUpdater;
 import app.remote.api.OrderPlacer;
 import app.remote.callback.ApiCallback;
-import app.remote.model.ApiResponse;
-import com.google.gson.j_2;
+import app.model.ApiResponse;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.request.CategoryRequest;
 import com.jalriza.shabrest.model.response.Category;
 import com.jalriza.shabrest.model.response.SubCategory;
-import oa.l_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
      * locally until the server accepts it.
      */
     private void addSubCategory(SubCategory subCategory) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -68,27 +68,27 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
         request.setCategoryId(library.getId());
         request.setZone(AppPreferences.getInstance().getZone());
 
-        OrderPlacer orderPlacer = new OrderPlacer(new ApiCallback<j_2>() {
+        OrderPlacer orderPlacer = new OrderPlacer(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String msg) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                e_2 activity = G();
-                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).shouldShowError(code, msg)) {
-                    DialogUtils.showErrorDialog(G(), true, msg);
+                FragmentActivity activity = getActivity();
+                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(code, msg)) {
+                    DialogUtils.showMessage(getActivity(), true, msg);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<j_2>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -102,7 +102,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
                 // When the library had no list, subCategories was created separately in
                 // setupViews, so the library is given its own list holding the new item.
                 if (library.getSubCategories() == null) {
-                    List<SubCategory> list = new ArrayList<>();
+                    ArrayList<SubCategory> list = new ArrayList<>();
                     list.add(subCategory);
 
                     library.setSubCategories(list);
@@ -122,7 +122,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
      * now and used to remove the local entry once the server confirms.
      */
     private void deleteSubCategory(int index) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -131,27 +131,27 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
         request.setCategoryId(library.getId());
         request.setZone(AppPreferences.getInstance().getZone());
 
-        ItemUpdater itemUpdater = new ItemUpdater(new ApiCallback<j_2>() {
+        ItemUpdater itemUpdater = new ItemUpdater(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String msg) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                e_2 activity = G();
-                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).shouldShowError(code, msg)) {
-                    DialogUtils.showErrorDialog(G(), true, msg);
+                FragmentActivity activity = getActivity();
+                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(code, msg)) {
+                    DialogUtils.showMessage(getActivity(), true, msg);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<j_2>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -187,7 +187,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
         // Setup still continues after this call, so the lines below must cope with a missing
         // library.
         if (library == null || TextUtils.isEmpty(library.getId())) {
-            i2();
+            dismiss();
         }
 
         // With no list from initialize, an empty one is used. It is not attached to the library
@@ -219,7 +219,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
         // bar is always hidden.
         progressBar.setVisibility(View.GONE);
 
-        adapter = new SubCategoryAdapter(G(), preselectedIndex, subCategories, this);
+        adapter = new SubCategoryAdapter(getActivity(), preselectedIndex, subCategories, this);
         listView.setAdapter(adapter);
 
         doneButton.setOnClickListener(this);
@@ -249,7 +249,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
 
                 addSubCategory(subCategory);
             } else {
-                Toast.makeText(G(), R.string.subcategory_calready_exists, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.subcategory_calready_exists, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -260,7 +260,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
 
     private void selectSubCategory(SubCategory category) {
         listener.onSubCategorySaved(category, position);
-        i2();
+        dismiss();
     }
 
     private void setEmptyVisible(boolean visible) {
@@ -268,54 +268,54 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
     }
 
     private void showAddDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
-        x_2 ft = T().l();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         SetTextDialog textDialog = new SetTextDialog();
         textDialog.setValueListener(this::onNewNameEntered, SetTextDialog.InputKind.TEXT_NORMAL);
 
         Bundle b = new Bundle();
-        b.putString("dialogTitle", j0(R.string.set_subcategory_name));
-        b.putString("hint", j0(R.string.name));
+        b.putString("dialogTitle", getString(R.string.set_subcategory_name));
+        b.putString("hint", getString(R.string.name));
         b.putBoolean("BUNDLE_IS_ADD_CATEGORY", true);
-        b.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        b.putString("rightButtonTitle", j0(R.string.add).toUpperCase());
-        textDialog.Q1(b);
-        textDialog.v2(ft, null);
+        b.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        b.putString("rightButtonTitle", getString(R.string.add).toUpperCase());
+        textDialog.setArguments(b);
+        textDialog.show(ft, null);
     }
 
     /**
      * pos is captured when the dialog opens. The confirmed delete uses that same index.
      */
     private void showDeleteDialog(int pos) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
-        x_2 ft = T().l();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog = new ConfirmationDialog();
         dialog.setListener(() -> confirmDelete(pos));
 
         Bundle b = new Bundle();
-        b.putString("dialogTitle", k0(R.string.delete_this_item, subCategories.get(pos).getName()));
+        b.putString("dialogTitle", getString(R.string.delete_this_item, subCategories.get(pos).getName()));
 
-        b.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        b.putString("rightButtonTitle", j0(R.string.delete));
-        dialog.Q1(b);
-        dialog.v2(ft, null);
+        b.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        b.putString("rightButtonTitle", getString(R.string.delete));
+        dialog.setArguments(b);
+        dialog.show(ft, null);
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        t2(2, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -361,7 +361,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
     public void onClick(View view) {
         // Cancel closes without calling listener.onCancel.
         if (view.getId() == R.id.dialog_sub_category_btnCancel) {
-            i2();
+            dismiss();
         }
 
         if (view.getId() == R.id.dialog_sub_category_tvAddNew) {

@@ -5,10 +5,10 @@ import app.dialog.ConfirmationDialog;
 import app.dialog.CustomerOptionsDialog;
 import app.dialog.LoadingDialogManager;
 import app.dialog.SetTextDialog;
-import app.handler.ErrorHandler;
+import base.ErrorHandler;
 import app.remote.api.SaveRestaurantName;
 import app.remote.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DialogUtils;
@@ -32,16 +32,16 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.database.entity.Order;
 import com.jalriza.shabrest.database.entity.OrderItem;
 import com.jalriza.shabrest.model.request.ShabActionRequest;
 
-import oa.l_2;
+import retrofit2.Response;
 
-import u.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ import java.util.Locale;
 public class OrderDialog extends LayoutDialogFragment implements View.OnClickListener, OrderItemAdapter2.OrderClickListener {
 
     /**
-     * Only actionReceive leads to showBillState; any other action type ends with i2().
+     * Only actionReceive leads to showBillState; any other action type ends with dismiss().
      */
     private final int actionReceive = 1;
     private final int actionDelete = 2;
@@ -96,7 +96,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
     public void setupViews(View view) {
         // A new list, so removing rows never changes the list held by order.
         orderItems = new ArrayList<>();
-        Bundle bundle = L();
+        Bundle bundle = getArguments();
 
         // The order comes as a Parcelable under BUNDLE_KEY_MODEL; a missing BUNDLE_NAME gives an
         // empty name.
@@ -104,7 +104,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
             order = bundle.getParcelable("BUNDLE_KEY_MODEL");
             orderName = bundle.getString("BUNDLE_NAME", "");
         } else {
-            i2();
+            dismiss();
         }
 
         if (order != null && order.getOrderItems() != null && order.getOrderItems().size() > 0) {
@@ -141,7 +141,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
         // has run.
         actionButton.setTag("receive");
 
-        orderNumberText.setText(k0(R.string.order_number, "" + order.getOrderNumber()));
+        orderNumberText.setText(getString(R.string.order_number, "" + order.getOrderNumber()));
         textViewNumber.setVisibility(View.VISIBLE);
         textViewNumber.setText(orderName);
         deleteButton.setVisibility(View.VISIBLE);
@@ -160,16 +160,16 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
         deleteButton.setOnClickListener(this);
         collapseIcon.setOnClickListener(this);
         userNameText.setOnClickListener(this);
-        recyclerViewItems.setLayoutManager(new LinearLayoutManager(N()));
-        recyclerViewItems.setAdapter(itemAdapter = new OrderItemAdapter2(G(), orderItems, this));
+        recyclerViewItems.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerViewItems.setAdapter(itemAdapter = new OrderItemAdapter2(getActivity(), orderItems, this));
         // The total must be shown after the adapter is set, with discount and extra still zero.
         recalculateTotal();
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        t2(2, R.style.DialogSlideAnim);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.DialogSlideAnim);
     }
 
     /**
@@ -177,7 +177,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
      * added to the bill or deleted.
      */
     public void showBillState() {
-        if (G() == null) return;
+        if (getActivity() == null) return;
         // The store score and like icon appear only when the order has a non-empty collection id.
         if (!TextUtils.isEmpty(order.getCollectionId())) {
             storeCountText.setText(String.valueOf(order.getStoreScore()));
@@ -186,9 +186,9 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
         bottomFlipper.setVisibility(View.VISIBLE);
         collapseIcon.setVisibility(View.VISIBLE);
         actionButton.setTag("addToBill");
-        buttonCard.setCardBackgroundColor(a_2.d(G(), R.color.black));
+        buttonCard.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.black));
         actionButton.setText(R.string.add_to_bill);
-        actionButton.setTextColor(a_2.d(G(), R.color.nomber_nine_color));
+        actionButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.nomber_nine_color));
         deleteButton.setVisibility(View.VISIBLE);
         closeButton.setAlpha(0);
         closeButton.setEnabled(false);
@@ -249,33 +249,33 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
         orderTotal += extraAmount;
 
         String total = String.format(Locale.US, "%.2f", orderTotal);
-        totalText.setText(k0(R.string.order_total, "" + total));
+        totalText.setText(getString(R.string.order_total, "" + total));
     }
 
     private void sendOrder(Order orderModel) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
-        ApiCallback<j_2> listener = new ApiCallback<j_2>() {
+        ApiCallback<JsonObject> listener = new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int statusCode, String message) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
-                FragmentActivity activity = G();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof ErrorHandler
-                        && ((ErrorHandler) activity).handleApiError(statusCode, message)) {
-                    DialogUtils.showAlert(G(), true, message);
+                        && ((ErrorHandler) activity).handleError(statusCode, message)) {
+                    DialogUtils.showMessage(getActivity(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<j_2>> response) {
-                if (!t0()) return;
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) return;
                 // The database update and callback are caught together, so a failure there still
                 // dismisses the progress and shows success.
                 try {
@@ -288,12 +288,12 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
                 }
 
                 LoadingDialogManager.getInstance().dismiss();
-                DialogUtils.showAlert(G(), false, j0(R.string.alert_success_orde_added_to_bill));
-                i2();
+                DialogUtils.showMessage(getActivity(), false, getString(R.string.alert_success_orde_added_to_bill));
+                dismiss();
             }
         };
 
-        new SaveRestaurantName(listener).execute(orderModel);
+        new SaveRestaurantName(listener).saveOrder(orderModel);
     }
 
     /**
@@ -305,13 +305,13 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
             submitAction(actionDelete);
         } else {
             orderItems.remove(index);
-            itemAdapter.h();
+            itemAdapter.notifyDataSetChanged();
             recalculateTotal();
         }
     }
 
     private void applyAmount(TextView clickedButton, String price) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
         if (TextUtils.isEmpty(price))
@@ -351,22 +351,22 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
     }
 
     /**
-     * Runs for both actions. Receive moves to the bill state, delete ends with i2().
+     * Runs for both actions. Receive moves to the bill state, delete ends with dismiss().
      */
     private void onSendResult(int actionType, Void body) {
-        if (!t0()) return;
+        if (!isAdded()) return;
         LoadingDialogManager.getInstance().dismiss();
         if (actionType == actionReceive) {
             showBillState();
         } else {
-            i2();
+            dismiss();
         }
     }
 
     private void onSendError(Exception error) {
-        if (!t0()) return;
+        if (!isAdded()) return;
         LoadingDialogManager.getInstance().dismiss();
-        DialogUtils.showAlert(G(), true, j0(R.string.alert_message_error));
+        DialogUtils.showMessage(getActivity(), true, getString(R.string.alert_message_error));
     }
 
     private void handleActionClick(View actionView) {
@@ -376,8 +376,8 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
     }
 
     private void showDeleteDialog(boolean deleteAll, int index) {
-        if (T() == null) return;
-        FragmentTransaction fragmentManager = T().l();
+        if (getFragmentManager() == null) return;
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         ConfirmationDialog alertDialog = new ConfirmationDialog();
         // The index is captured now. Confirming removes whatever row is at that index then.
         alertDialog.setListener(() -> removeOrderItem(deleteAll, index));
@@ -387,16 +387,16 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
         // Uses the same condition as removeOrderItem, so the title matches what confirming does.
         // With deleteAll the index is -1 and is never read.
         if (orderItems.size() == 1 || deleteAll)
-            title = j0(R.string.alret_delete_order);
+            title = getString(R.string.alret_delete_order);
         else
-            title = k0(R.string.delete_this_item, orderItems.get(index).getName());
+            title = getString(R.string.delete_this_item, orderItems.get(index).getName());
 
         bundle.putString("dialogTitle", title);
-        bundle.putString("hint", j0(R.string.name));
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.delete));
-        alertDialog.Q1(bundle);
-        alertDialog.v2(fragmentManager, null);
+        bundle.putString("hint", getString(R.string.name));
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.delete));
+        alertDialog.setArguments(bundle);
+        alertDialog.show(fragmentManager, null);
     }
 
     public void setResultListener(ResultCallback listener) {
@@ -404,36 +404,36 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
     }
 
     private void showAmountDialog(TextView buttonRef) {
-        if (T() == null) return;
-        FragmentTransaction fragmentManager = T().l();
+        if (getFragmentManager() == null) return;
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
-        dialog.r2(false);
+        dialog.setCancelable(false);
         dialog.setValueListener(input -> applyAmount(buttonRef, input), SetTextDialog.InputKind.PRICE);
 
         Bundle bundle = new Bundle();
         double currentAmount;
         // Prefills the field with the current shared discount or extra amount.
         if (buttonRef == discountButton || buttonRef == restaurantDiscountButton) {
-            bundle.putString("dialogTitle", j0(R.string.alert_title_order_discount));
+            bundle.putString("dialogTitle", getString(R.string.alert_title_order_discount));
             currentAmount = discountAmount;
         } else {
-            bundle.putString("dialogTitle", j0(R.string.alert_title_extra_amount));
+            bundle.putString("dialogTitle", getString(R.string.alert_title_extra_amount));
             currentAmount = extraAmount;
         }
 
         bundle.putString("text", String.valueOf(currentAmount));
         bundle.putString("hint", "0.0");
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialog.Q1(bundle);
-        dialog.v2(fragmentManager, null);
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialog.setArguments(bundle);
+        dialog.show(fragmentManager, null);
     }
 
     private void showCustomerDialog() {
-        FragmentManager activity = T();
+        FragmentManager activity = getFragmentManager();
         if (activity == null) return;
 
-        FragmentTransaction fragmentManager = activity.l();
+        FragmentTransaction fragmentManager = activity.beginTransaction();
         ShabActionRequest request = new ShabActionRequest();
         request.setShabId(order.getShabId());
         request.setShabName(order.getShabName());
@@ -452,7 +452,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
 
             @Override
             public void onReportSent() {
-                i2();
+                dismiss();
             }
 
             @Override
@@ -460,34 +460,34 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
 
             }
         }, false);
-        optionsDialog.v2(fragmentManager, CustomerOptionsDialog.class.getSimpleName());
+        optionsDialog.show(fragmentManager, CustomerOptionsDialog.class.getSimpleName());
     }
 
     private void showErrorDialog(String title) {
-        if (T() == null) return;
+        if (getFragmentManager() == null) return;
 
         // An empty option falls back to the generic error text. The title is always "Attention!".
-        String dialogTitle = TextUtils.isEmpty(title) ? j0(R.string.alert_message_error) : title;
+        String dialogTitle = TextUtils.isEmpty(title) ? getString(R.string.alert_message_error) : title;
 
-        FragmentTransaction activity = T().l();
+        FragmentTransaction activity = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog = new ConfirmationDialog();
-        dialog.r2(false);
-        // Confirming the message calls i2().
-        dialog.setListener(this::i2);
+        dialog.setCancelable(false);
+        // Confirming the message calls dismiss().
+        dialog.setListener(this::dismiss);
         Bundle bundle = new Bundle();
         bundle.putString("dialogTitle", "Attention!");
         bundle.putString("text", dialogTitle);
         bundle.putString("rightButtonTitle", "OK");
-        dialog.Q1(bundle);
-        dialog.v2(activity, null);
+        dialog.setArguments(bundle);
+        dialog.show(activity, null);
     }
 
     private void toggleBottomSheet() {
         if (expanded) {
-            if (G() == null || G().getWindowManager() == null) return;
+            if (getActivity() == null || getActivity().getWindowManager() == null) return;
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            G().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // Moves the layout down almost a full screen, keeping about two icon heights visible.
             // For example, 1920 px with a 48 px icon gives 1824 px.
             float yValue = displayMetrics.heightPixels - collapseIcon.getHeight() * 2;
@@ -517,7 +517,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
             showCustomerDialog();
         else {
             if (view.getId() == R.id.orderDialog_close)
-                i2();
+                dismiss();
             else if (view.getId() == R.id.orderDialog_okButton)
                 handleActionClick(view);
             else if (view.getId() == R.id.orderDialog_delete)
@@ -544,20 +544,20 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
     }
 
     private void submitAction(int actionType) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
-        LoadingDialogManager.getInstance().showProgress(G(), false);
+        LoadingDialogManager.getInstance().showProgress(getActivity(), false);
 
         // The request is built the same way for both actions. actionType only picks what
         // onSendResult does after success.
-        ShabApp.getInstance().getRemoteStore()
-                .e()
-                .u(AppPreferences.getInstance().getRestId())
-                .u(order.getId())
-                .x()
-                .i(response -> onSendResult(actionType, response))
-                .f(error -> onSendError(error));
+        ShabApp.getInstance().getFirebaseDatabase()
+                .getReference()
+                .child(AppPreferences.getInstance().getRestId())
+                .child(order.getId())
+                .removeValue()
+                .addOnSuccessListener(response -> onSendResult(actionType, response))
+                .addOnFailureListener(error -> onSendError(error));
     }
 
     /**

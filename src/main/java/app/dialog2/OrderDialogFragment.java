@@ -16,9 +16,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.x_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,7 @@ import app.dialog.ImageItemDialog;
 import app.dialog.LoadingDialogManager;
 import app.dialog.SetTextDialog;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.database.entity.store.Order;
@@ -38,9 +39,9 @@ import com.jalriza.shabrest.model.request.ShabActionRequest;
 import com.jalriza.shabrest.model.request.OrderCollectionRequest;
 import com.jalriza.shabrest.model.response.StoreScoreResponse;
 
-import e9.ErrorHandler;
+import base.ErrorHandler;
 
-import h9.ApiResponse;
+import app.model.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,8 @@ import app.remote.api.ReceiptRequest;
 import app.remote.api.BranchLoader;
 import app.remote.api.StoreSaver;
 
-import r9.ApiCallback;
+import app.remote.callback.ApiCallback;
+import retrofit2.Response;
 
 /**
  * Shows one store order and drives its flow. The first OK press fetches the store score and
@@ -205,10 +207,10 @@ public class OrderDialogFragment extends LayoutDialogFragment
         totalAmount = subTotal + deliveryCharge;
         taxAmount = (totalAmount * tax) / 100;
         totalAmount = totalAmount + taxAmount;
-        String sub = j0(R.string.subtotal);
+        String sub = getString(R.string.subtotal);
         double subTot = subTotal;
-        String delivery = j0(R.string.delivery);
-        String taxStr = j0(R.string.tax);
+        String delivery = getString(R.string.delivery);
+        String taxStr = getString(R.string.tax);
         double taxVal = taxAmount;
         // These parts are plain double concatenation and are not rounded, unlike the total below.
         String summ = sub + ": " + subTot + " | " + delivery + ": " + deliveryCharge + " | " + taxStr + ": " + taxVal;
@@ -223,7 +225,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
     private void submitOrderUpdate(Order order) {
 
         // Without a connection the update is dropped and nothing changes locally.
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -240,39 +242,39 @@ public class OrderDialogFragment extends LayoutDialogFragment
         StoreSaver loader = new StoreSaver(new ApiCallback<Order>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                // When t0() is false, the callback returns at once and even the progress dialog is
+                // When isAdded() is false, the callback returns at once and even the progress dialog is
                 // left as is.
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                e_2 activity = G();
+                FragmentActivity activity = getActivity();
                 // An error is shown only when the host implements ErrorHandler and agrees to show
                 // it.
-                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).shouldShowError(code, message)) {
-                    DialogUtils.showError(G(), true, message);
+                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<Order>> data) {
+            public void onSuccess(Response<ApiResponse<Order>> data) {
 
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 // Update local order with new values
                 Order o = OrderDialogFragment.this.order;
                 // A timeOfReceive the server leaves out keeps the old local value.
-                if (data != null && data.a() != null &&
-                        data.a().getData() != null &&
-                        data.a().getData().timeOfReceive != null) {
-                    o.setTimeOfReceive(data.a().getData().timeOfReceive);
+                if (data != null && data.body() != null &&
+                        data.body().getData() != null &&
+                        data.body().getData().timeOfReceive != null) {
+                    o.setTimeOfReceive(data.body().getData().timeOfReceive);
                 }
                 o.setRestId(AppPreferences.getInstance().getRestId());
                 o.setOrderStatus("Preparing");
@@ -289,7 +291,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
                     o.setStoreScore(String.valueOf(storeScore));
                     // A failed local update is only logged; onSave is skipped, but the progress
                     // dialog is still dismissed below.
-                    ShabApp.g().d().storeOrdersDao().update(o);
+                    ShabApp.getInstance().getDatabase().storeOrdersDao().update(o);
                     if (OrderDialogFragment.this.listener != null) {
                         OrderDialogFragment.this.listener.onSave();
                     }
@@ -298,15 +300,15 @@ public class OrderDialogFragment extends LayoutDialogFragment
                     e.printStackTrace();
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                i2();
+                dismiss();
             }
         });
-        loader.save(order);
+        loader.saveStore(order);
     }
 
     private void fetchStoreScore() {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         OrderCollectionRequest requestModel = new OrderCollectionRequest();
@@ -319,32 +321,32 @@ public class OrderDialogFragment extends LayoutDialogFragment
         BranchLoader loader = new BranchLoader(new ApiCallback<StoreScoreResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                e_2 activity = G();
-                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).shouldShowError(code, message)) {
-                    DialogUtils.showError(G(), true, message);
+                FragmentActivity activity = getActivity();
+                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<StoreScoreResponse>> data) {
+            public void onSuccess(Response<ApiResponse<StoreScoreResponse>> data) {
 
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 // A missing payload keeps the previous score, 0 at first, and the details are
                 // still shown.
-                if (data != null && data.a() != null && data.a().getData() != null) {
-                    storeScore = data.a().getData().getStoreScore();
+                if (data != null && data.body() != null && data.body().getData() != null) {
+                    storeScore = data.body().getData().getStoreScore();
                 }
                 LoadingDialogManager.getInstance().dismiss();
                 showOrderDetails();
@@ -356,7 +358,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
 
     private void sendReceiveRequest() {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -372,33 +374,33 @@ public class OrderDialogFragment extends LayoutDialogFragment
         requestModel.setReceived(isReceived ? 1 : 0);
         requestModel.setDistance(order.getDistance());
 
-        ReceiptRequest loader = new ReceiptRequest(new ApiCallback<j_2>() {
+        ReceiptRequest loader = new ReceiptRequest(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                e_2 activity = G();
-                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).shouldShowError(code, message)) {
-                    DialogUtils.showError(G(), true, message);
+                FragmentActivity activity = getActivity();
+                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<j_2>> data) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> data) {
 
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
 
-                i2();
+                dismiss();
             }
         });
         loader.fetchReceipt(requestModel);
@@ -414,7 +416,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
             handleAction(ACTION_DECLINE);
         } else {
             orderItems.remove(index);
-            orderItemAdapter.h();
+            orderItemAdapter.notifyDataSetChanged();
             recalculateTotals();
         }
     }
@@ -425,7 +427,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
      */
     private void applyAmountInput(TextView targetButton, String input) {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -485,11 +487,11 @@ public class OrderDialogFragment extends LayoutDialogFragment
 
     private void showDeleteConfirm(final boolean removeAll, final int indexToRemove) {
 
-        n_2 manager = T();
+        FragmentManager manager = getFragmentManager();
         if (manager == null) {
             return;
         }
-        x_2 fm = manager.l();
+        FragmentTransaction fm = manager.beginTransaction();
 
         ConfirmationDialog dialogFragment = new ConfirmationDialog();
         dialogFragment.setListener(() -> removeOrderItem(removeAll, indexToRemove));
@@ -497,30 +499,30 @@ public class OrderDialogFragment extends LayoutDialogFragment
         // The item name is read only when a single item will go; with removeAll the index is -1
         // and get() must not run.
         String title = (orderItems.size() != 1 && !removeAll)
-                ? k0(R.string.delete_this_item, orderItems.get(indexToRemove).getName())
-                : j0(R.string.alret_delete_order);
+                ? getString(R.string.delete_this_item, orderItems.get(indexToRemove).getName())
+                : getString(R.string.alret_delete_order);
 
         args.putString("dialogTitle", title);
-        String hint = j0(R.string.name);
+        String hint = getString(R.string.name);
         args.putString("hint", hint);
 
-        String leftb = j0(R.string.cancel).toUpperCase();
+        String leftb = getString(R.string.cancel).toUpperCase();
         args.putString("leftButtonTitle", leftb);
-        String rightb = j0(R.string.delete);
+        String rightb = getString(R.string.delete);
         args.putString("rightButtonTitle", rightb);
-        dialogFragment.Q1(args);
-        dialogFragment.v2(fm, null);
+        dialogFragment.setArguments(args);
+        dialogFragment.show(fm, null);
 
     }
 
     private void showAmountDialog(TextView targetButton) {
-        n_2 manager = T();
+        FragmentManager manager = getFragmentManager();
         if (manager == null) {
             return;
         }
-        x_2 fm = manager.l();
+        FragmentTransaction fm = manager.beginTransaction();
         SetTextDialog dialogFragment = new SetTextDialog();
-        dialogFragment.r2(false);
+        dialogFragment.setCancelable(false);
 
         // The entered value comes back through applyAmountInput, which updates the totals.
         dialogFragment.setValueListener(val -> applyAmountInput(targetButton, val),
@@ -529,11 +531,11 @@ public class OrderDialogFragment extends LayoutDialogFragment
         // The dialog is filled in with the amount now in effect, shared by both discount buttons.
         double text = 0;
         if (targetButton == discountButton || targetButton == restaurantDiscountButton) {
-            String daiTitle = j0(R.string.alert_title_order_discount);
+            String daiTitle = getString(R.string.alert_title_order_discount);
             args.putString("dialogTitle", daiTitle);
             text = discountAmount;
         } else {
-            String daiTitle = j0(R.string.alert_title_extra_amount);
+            String daiTitle = getString(R.string.alert_title_extra_amount);
             args.putString("dialogTitle", daiTitle);
             text = extraAmount;
         }
@@ -542,22 +544,22 @@ public class OrderDialogFragment extends LayoutDialogFragment
         String hint = "0.0";
         args.putString("hint", hint);
 
-        String leftb = j0(R.string.cancel).toUpperCase();
+        String leftb = getString(R.string.cancel).toUpperCase();
         args.putString("leftButtonTitle", leftb);
-        String rightb = j0(R.string.save).toUpperCase();
+        String rightb = getString(R.string.save).toUpperCase();
         args.putString("rightButtonTitle", rightb);
-        dialogFragment.Q1(args);
-        dialogFragment.v2(fm, null);
+        dialogFragment.setArguments(args);
+        dialogFragment.show(fm, null);
     }
 
 
     private void showShabProfile() {
 
-        n_2 manager = T();
+        FragmentManager manager = getFragmentManager();
         if (manager == null) {
             return;
         }
-        x_2 fm = manager.l();
+        FragmentTransaction fm = manager.beginTransaction();
 
         ShabActionRequest body = new ShabActionRequest();
         body.setShabId(order.getShabId());
@@ -568,48 +570,48 @@ public class OrderDialogFragment extends LayoutDialogFragment
         CustomerOptionsDialog dialog = CustomerOptionsDialog.newInstance(body);
         dialog.setListener(new CustomerOptionsDialog.OptionListener() {
             @Override
-            public void onError(String s) {
+            public void onOptionChosen(String s) {
                 showErrorDialog(s);
             }
 
             @Override
-            public void onReasonSelected(String reason) {
+            public void onMessageSent(String reason) {
 
             }
 
             @Override
-            public void onClose() {
-                i2();
+            public void onReportSent() {
+                dismiss();
             }
         }, false);
-        dialog.v2(fm, CustomerOptionsDialog.class.getSimpleName());
+        dialog.show(fm, CustomerOptionsDialog.class.getSimpleName());
 
     }
 
     private void showErrorDialog(String s) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
         if (TextUtils.isEmpty(s)) {
-            s = j0(R.string.alert_message_error);
+            s = getString(R.string.alert_message_error);
         }
 
-        x_2 fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         ConfirmationDialog dialogFragment = new ConfirmationDialog();
-        dialogFragment.r2(false);
-        dialogFragment.setListener(this::i2);
+        dialogFragment.setCancelable(false);
+        dialogFragment.setListener(this::dismiss);
 
         Bundle args = new Bundle();
-        String daiTitle = j0(R.string.attention);
+        String daiTitle = getString(R.string.attention);
         args.putString("dialogTitle", daiTitle);
 
         String body = s;
         args.putString("text", body);
 
-        String rightb = j0(R.string.ok);
+        String rightb = getString(R.string.ok);
         args.putString("rightButtonTitle", rightb);
-        dialogFragment.Q1(args);
-        dialogFragment.v2(fm, null);
+        dialogFragment.setArguments(args);
+        dialogFragment.show(fm, null);
     }
 
     private void toggleDetails() {
@@ -618,12 +620,12 @@ public class OrderDialogFragment extends LayoutDialogFragment
         // isPanelExpanded flips.
         if (isPanelExpanded) {
 
-            if (G() == null || G().getWindowManager() == null) {
+            if (getActivity() == null || getActivity().getWindowManager() == null) {
                 return;
             }
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            G().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
 
             // Slide the panel down so only the toggle stays on screen
@@ -647,14 +649,14 @@ public class OrderDialogFragment extends LayoutDialogFragment
      */
     private void handleAction(int code) {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         if (code == ACTION_DECLINE) {
             // The local record is deleted and onDelete fires before the server call, whatever the
             // server replies.
-            ShabApp.g().d().storeOrdersDao().delete(order.getId());
+            ShabApp.getInstance().getDatabase().storeOrdersDao().delete(order.getId());
             if (listener != null) {
                 listener.onDelete();
             }
@@ -668,14 +670,14 @@ public class OrderDialogFragment extends LayoutDialogFragment
 
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        t2(2, R.style.DialogSlideAnim);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, R.style.DialogSlideAnim);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         // The null check covers a dialog closed before the details, and so the QR code, were ever
         // created.
         if (qrBitmap != null && !qrBitmap.isRecycled()) {
@@ -695,12 +697,12 @@ public class OrderDialogFragment extends LayoutDialogFragment
     public void setupViews(View view) {
         // A separate list, so removals and the adapter never change the list held by the order.
         orderItems = new ArrayList<>();
-        Bundle args = L();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("BUNDLE_KEY_MODEL")) {
             order = args.getParcelable("BUNDLE_KEY_MODEL");
             customerName = args.getString("BUNDLE_NAME", "");
         } else {
-            i2();
+            dismiss();
         }
 
         if (order != null && order.getOrderItems() != null && order.getOrderItems().size() > 0) {
@@ -745,7 +747,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
         scoreLayout.setVisibility(View.GONE);
         okButton.setTag("receive");
 
-        String orderNo = k0(R.string.order_number, (order.getOrderNumber() + ""));
+        String orderNo = getString(R.string.order_number, (order.getOrderNumber() + ""));
         orderNum.setText(orderNo);
         orderNumberText.setText(customerName);
         deleteButton.setVisibility(View.VISIBLE);
@@ -766,8 +768,8 @@ public class OrderDialogFragment extends LayoutDialogFragment
         closeDownImage.setOnClickListener(this);
         userNameText.setOnClickListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(N()));
-        orderItemAdapter = new OrderItemAdapter(G(), orderItems, this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        orderItemAdapter = new OrderItemAdapter(getActivity(), orderItems, this);
         recyclerView.setAdapter(orderItemAdapter);
         recalculateTotals();
     }
@@ -775,7 +777,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
 
     public void showOrderDetails() {
 
-        if (G() == null) {
+        if (getActivity() == null) {
             return;
         }
 
@@ -787,12 +789,12 @@ public class OrderDialogFragment extends LayoutDialogFragment
         String orderID = order.getId();
 
         if (!TextUtils.isEmpty(phone)) {
-            String ph = j0(R.string.phone_number_label);
+            String ph = getString(R.string.phone_number_label);
             String phoneNumber = String.format("%s %s", ph, phone);
             phoneText.setText(phoneNumber);
         }
         if (!TextUtils.isEmpty(address)) {
-            String addl = j0(R.string.location_information);
+            String addl = getString(R.string.location_information);
             String addr = String.format("%s%s", addl, address);
             addressText.setText(addr);
         }
@@ -805,9 +807,9 @@ public class OrderDialogFragment extends LayoutDialogFragment
         closeDownImage.setVisibility(View.VISIBLE);
         // From here on the OK button submits the bill instead of fetching the score.
         okButton.setTag("addToBill");
-        bottomCard.setCardBackgroundColor(u.a_2.d(G(), R.color.black));
+        bottomCard.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.black));
         okButton.setText(R.string.confirm);
-        okButton.setTextColor(u.a_2.d(G(), R.color.nomber_nine_color));
+        okButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.nomber_nine_color));
         deleteButton.setVisibility(View.VISIBLE);
         // The close button is hidden and disabled once the details are shown, so the dialog can no
         // longer be closed with it.
@@ -836,7 +838,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
             showDeleteConfirm(false, index);
         } else if (id == R.id.orderItemList_rootLayout) {
             OrderItem item = orderItems.get(index);
-            ImageItemDialog.show(item.getItemImage(), T(), new ImageItemDialog.ImageItemListener() {
+            ImageItemDialog.show(item.getItemImage(), getFragmentManager(), new ImageItemDialog.ImageItemListener() {
                 @Override
                 public void onShowItem() {
 
@@ -852,7 +854,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
         if (id == R.id.orderDialog_userName) {
             showShabProfile();
         } else if (id == R.id.orderDialog_close) {
-            i2();
+            dismiss();
         } else if (id == R.id.orderDialog_okButton) {
             handleButtonTag(v);
         } else if (id == R.id.orderDialog_delete) {
@@ -868,7 +870,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
         } else if (id == R.id.orderDialog_btnExtraAmountRestaurant) {
             showAmountDialog(restaurantExtraAmountButton);
         } else if (id == R.id.orderDialog_tvAddress) {
-            AppUtils.openMap(G(), order.getLatitude(), order.getLongitude(), order.getCustomerAddress());
+            AppUtils.openMap(getActivity(), order.getLatitude(), order.getLongitude(), order.getCustomerAddress());
         }
     }
 

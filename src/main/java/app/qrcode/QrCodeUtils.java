@@ -36,7 +36,7 @@ public class QrCodeUtils {
 
 
     private void saveGuideImage() {
-        Bitmap bitmap = BitmapFactory.decodeResource(ShabApp.g().getResources(), R.drawable.qrcode_guide);
+        Bitmap bitmap = BitmapFactory.decodeResource(ShabApp.getInstance().getResources(), R.drawable.qrcode_guide);
         saveBitmapToGallery(bitmap);
     }
 
@@ -45,7 +45,7 @@ public class QrCodeUtils {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
-        ShabApp.g().sendBroadcast(intent);
+        ShabApp.getInstance().sendBroadcast(intent);
     }
 
     /**
@@ -209,7 +209,7 @@ public class QrCodeUtils {
         sb.append(SECTION_SEPARATOR);
         sb.append("dev");
         sb.append(PART_SEPARATOR);
-        sb.append(String.valueOf(AppPreferences.getInstance().getStoreId()));
+        sb.append(String.valueOf(AppPreferences.getInstance().getRestId()));
         sb.append(PART_SEPARATOR);
         sb.append(AppPreferences.getInstance().getZone());
         return sb.toString();

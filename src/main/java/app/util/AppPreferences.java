@@ -92,6 +92,7 @@ public class AppPreferences {
         putValue("closingTime", record.getClosingTime());
         putValue("openingTime", record.getOpeningTime());
         putValue("restaurantImageUrl", record.getRestLogo());
+        putValue("restaurantCoverImageUrl", record.getRestCoverLogo());
         putValue("menuCount", record.getMenuCount());
         putValue("currency", record.getCurrency());
         putValue("currencySymbol", record.getCurrencySymbol());
@@ -366,6 +367,14 @@ public class AppPreferences {
 
     public boolean isLoggedIn() {
         return !TextUtils.isEmpty(prefs.getString(userIdKey, ""));
+    }
+
+    /**
+     * Promo codes are managed by the store's owner and supervisors. No server flag backs this;
+     * for other staff the promo code screen stays empty.
+     */
+    public boolean isPromoCodeEnabled() {
+        return isOwner() || isSupervisor();
     }
 
 

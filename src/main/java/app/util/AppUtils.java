@@ -171,6 +171,20 @@ public class AppUtils {
     }
 
     /**
+     * The translation of a fixed English text: the string resource named after its words
+     * ("User not found" is R.string.user_not_found). A text without such a resource is returned
+     * as it is; null gives "".
+     */
+    public static String localize(String text) {
+        if (TextUtils.isEmpty(text)) return "";
+        String name = text.trim().toLowerCase(Locale.US).replaceAll("[^a-z0-9]+", "_")
+                .replaceAll("^_+|_+$", "");
+        ShabApp app = ShabApp.getInstance();
+        int id = app.getResources().getIdentifier(name, "string", app.getPackageName());
+        return id != 0 ? app.getString(id) : text;
+    }
+
+    /**
      * "007" gives "7". "000" and "" give "".
      */
     public static String stripLeadingZeros(String number){

@@ -5,11 +5,17 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.response.ImageUploadState;
-
-import s3.g_2;
 
 public class ImageLoader {
     public static void loadImage(Context context,
@@ -25,43 +31,43 @@ public class ImageLoader {
         // loaded, with loadImage choosing the loading placeholder over the static one.
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.setHierarchy(
-                    d3.b_2
-                            .u(context.getResources())
-                            .C(R.drawable.placeholder)
-                            .K(new d3.e_2()
-                                    .m(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp))
-                            .a());
+                    GenericDraweeHierarchyBuilder
+                            .newInstance(context.getResources())
+                            .setPlaceholderImage(R.drawable.placeholder)
+                            .setRoundingParams(new RoundingParams()
+                                    .setCornersRadii(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp))
+                            .build());
 
             imageView.setImageURI(Uri.parse("")); // Clear the image
         } else {
 
-            d3.b_2 builder;
+            GenericDraweeHierarchyBuilder builder;
 
             if (loadImage) {
-                builder = d3.b_2
-                        .u(context.getResources())
-                        .C(R.drawable.placeholder_loading_new)
-                        .K(new d3.e_2()
-                                .m(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp));
+                builder = GenericDraweeHierarchyBuilder
+                        .newInstance(context.getResources())
+                        .setPlaceholderImage(R.drawable.placeholder_loading_new)
+                        .setRoundingParams(new RoundingParams()
+                                .setCornersRadii(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp));
             } else {
-                builder = d3.b_2
-                        .u(context.getResources())
-                        .C(R.drawable.placeholder)
-                        .K(new d3.e_2()
-                                .m(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp));
+                builder = GenericDraweeHierarchyBuilder
+                        .newInstance(context.getResources())
+                        .setPlaceholderImage(R.drawable.placeholder)
+                        .setRoundingParams(new RoundingParams()
+                                .setCornersRadii(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp));
             }
 
-            imageView.setHierarchy(builder.a());
+            imageView.setHierarchy(builder.build());
 
 
-            w3.a_2 request = w3.b_2
-                    .u(Uri.parse(imageUrl))
-                    .E(true)
-                    .a();
+            ImageRequest request = ImageRequestBuilder
+                    .newBuilderWithSource(Uri.parse(imageUrl))
+                    .setProgressiveRenderingEnabled(true)
+                    .build();
 
-            imageView.setController(u2.c_2.e()
-                    .B(request)
-                    .a());
+            imageView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .build());
         }
     }
 
@@ -81,49 +87,49 @@ public class ImageLoader {
 
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.setHierarchy(
-                    d3.b_2
-                            .u(context.getResources())
-                            .C(R.drawable.placeholder)
-                            .K(new d3.e_2()
-                                    .m(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp))
-                            .a());
+                    GenericDraweeHierarchyBuilder
+                            .newInstance(context.getResources())
+                            .setPlaceholderImage(R.drawable.placeholder)
+                            .setRoundingParams(new RoundingParams()
+                                    .setCornersRadii(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp))
+                            .build());
 
             imageView.setImageURI(Uri.parse("")); // Clear the image
         } else {
             boolean isUploading = uploadState.isImageUploading();
 
-            d3.b_2 builder = d3.b_2
-                    .u(context.getResources())
-                    .C(R.drawable.placeholder_loading_new)
-                    .K(isUploading ?
-                            new d3.e_2().m(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp) :
-                            new d3.e_2().m(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp));
+            GenericDraweeHierarchyBuilder builder = GenericDraweeHierarchyBuilder
+                    .newInstance(context.getResources())
+                    .setPlaceholderImage(R.drawable.placeholder_loading_new)
+                    .setRoundingParams(isUploading ?
+                            new RoundingParams().setCornersRadii(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp) :
+                            new RoundingParams().setCornersRadii(cornerRadiusDp, cornerRadiusDp, cornerRadiusDp, cornerRadiusDp));
 
-            imageView.setHierarchy(builder.a());
+            imageView.setHierarchy(builder.build());
 
-            w3.a_2 request = w3.b_2
-                    .u(Uri.parse(imageUrl))
-                    .E(true)
-                    .a();
+            ImageRequest request = ImageRequestBuilder
+                    .newBuilderWithSource(Uri.parse(imageUrl))
+                    .setProgressiveRenderingEnabled(true)
+                    .build();
 
-            imageView.setController(((u2.e_2) u2.c_2.e()
-                    .B(request))
-                    .A(new z2.c_2<g_2>() {
+            imageView.setController(((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request))
+                    .setControllerListener(new BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void f(String id, Throwable throwable) {
-                            super.f(id, throwable);
+                        public void onFailure(String id, Throwable throwable) {
+                            super.onFailure(id, throwable);
                             // Clear the uploading flag
                             uploadState.setImageUploading(false);
                         }
 
                         @Override
-                        public void d(String id, g_2 imageInfo, Animatable animatable) {
-                            super.d(id, imageInfo, animatable);
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                            super.onFinalImageSet(id, imageInfo, animatable);
                             // Clear the uploading flag
                             uploadState.setImageUploading(false);
                         }
                     })
-                    .a());
+                    .build());
         }
     }
 }

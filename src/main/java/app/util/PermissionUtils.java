@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 public class PermissionUtils {
 
     /**
@@ -25,22 +27,22 @@ public class PermissionUtils {
 
     public static boolean hasCameraPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            return ma.b_2.a(context, CAMERA_PERMISSIONS);
+            return EasyPermissions.hasPermissions(context, CAMERA_PERMISSIONS);
         } else {
-            return ma.b_2.a(context, CAMERA_PERMISSION_LEGACY);
+            return EasyPermissions.hasPermissions(context, CAMERA_PERMISSION_LEGACY);
         }
     }
 
     public static boolean hasLocationPermission(Context context) {
-        return ma.b_2.a(context, LOCATION_PERMISSIONS);
+        return EasyPermissions.hasPermissions(context, LOCATION_PERMISSIONS);
     }
 
     public static boolean hasStoragePermission(Context context) {
         // On 33 and above images need READ_MEDIA_IMAGES. Older releases use READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= 33) { // Android 13+
-            return ma.b_2.a(context, Manifest.permission.READ_MEDIA_IMAGES);
+            return EasyPermissions.hasPermissions(context, Manifest.permission.READ_MEDIA_IMAGES);
         } else {
-            return ma.b_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+            return EasyPermissions.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
 }

@@ -29,6 +29,8 @@ final class AuthHandlers {
             if (a == null || !a.password.equals(password))
                 throw new BackendServer.ApiError(0, email.isEmpty()
                         ? "Invalid phone number or password" : "Invalid email or password");
+            if (!"active".equals(a.status))
+                throw new BackendServer.ApiError(0, "This account is not active. Please ask the store owner.");
             String token = st.newToken();
             st.sessions.put(token, a.id);
             req.message = "Logged in successfully";

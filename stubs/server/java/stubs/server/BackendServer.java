@@ -35,7 +35,7 @@ public final class BackendServer {
 
     public static final int SESSION_EXPIRED = 606;
 
-    /** A reply with status 0 (or statusCode 606) and a message the app shows to the user. */
+    /** A failed reply: status (and statusCode) = the given code, or statusCode 606 with status 0; the app shows the message. */
     static final class ApiError extends Exception {
         private static final long serialVersionUID = 1L;
         final int statusCode;
@@ -117,11 +117,26 @@ public final class BackendServer {
     final BackendState state = new BackendState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> authRoutes = new HashMap<>();
+    /** Routes that stand in for another host's API: their reply is the handler's JSON, no envelope. */
+    private final java.util.Set<String> bareRoutes = new java.util.HashSet<>();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
         AuthHandlers.register(this);
+        StaffHandlers.register(this);
+        BranchHandlers.register(this);
+        SettingsHandlers.register(this);
+        DeliveryHandlers.register(this);
+        AccountHandlers.register(this);
+        BillHandlers.register(this);
+        HistoryHandlers.register(this);
+        PromoHandlers.register(this);
+        TableHandlers.register(this);
+        ScanHandlers.register(this);
+        FeesHandlers.register(this, http);
+        MenuHandlers.register(this, http);
+        HomeHandlers.register(this);
     }
 
     public static BackendServer start(int port) {
@@ -148,6 +163,12 @@ public final class BackendServer {
         authRoutes.put(method + " " + path, auth);
     }
 
+    /** Registers a route whose reply is the handler's JSON object as it is (see bareRoutes). */
+    void bareRoute(String method, String path, Handler h) {
+        route(method, path, false, h);
+        bareRoutes.add(method + " " + path);
+    }
+
     private void dispatch(HttpExchange ex) throws IOException {
         try {
             Request req = new Request(ex, readAll(ex.getRequestBody()));
@@ -161,11 +182,14 @@ public final class BackendServer {
             try {
                 if (authRoutes.get(key)) authenticate(req);
                 JsonElement data = h.handle(req);
-                out = envelope(1, 0, req.message, data == null ? new JsonObject() : data);
+                out = bareRoutes.contains(key) ? data.getAsJsonObject()
+                        : envelope(1, 0, req.message, data == null ? new JsonObject() : data);
             } catch (ApiError e) {
-                out = envelope(0, e.statusCode, e.getMessage(), JsonNull.INSTANCE);
+                // The screens read a failure's code from settings.status (BaseTask): 2 wrong code,
+                // 6 fatal, 8 already in use, ...; only 606 travels in statusCode alone.
+                out = envelope(e.statusCode == SESSION_EXPIRED ? 0 : e.statusCode, e.statusCode, e.getMessage(), JsonNull.INSTANCE);
             }
-            System.out.println("[backend] " + key + " -> " + out.getAsJsonObject("settings"));
+            System.out.println("[backend] " + key + " -> " + (out.has("settings") ? out.get("settings") : out));
             reply(ex, 200, out);
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -192,7 +216,8 @@ public final class BackendServer {
         settings.addProperty("message", message);
         JsonObject o = new JsonObject();
         o.add("settings", settings);
-        o.add("data", data);
+        // A failed reply carries no "data": a null there fails Gson for ApiResponse<JsonObject>.
+        if (!data.isJsonNull()) o.add("data", data);
         return o;
     }
 

@@ -13,13 +13,22 @@ final class BackendState {
     /** A restaurant or a delivery store; staff and (later) menus, tables, orders hang off its id. */
     static final class Place {
         String id, name, storeType, productType, type, currency, currencySymbol, country;
+        /** Where the owner put the store at registration (RegistrationRequest's keys). */
+        String lat, lng, locationName, city, state;
         int zone;
+        /** Its settings (getRestaurantSettings / updateRestaurantSettings, SettingsHandlers). */
+        String openingTime = "", closingTime = "", restLogo = "", restCoverLogo = "", taxPer = "0",
+                servicePer = "0", orderEnable = "active", paymentMethod = "onTable", buzzButtonText = "",
+                branch = "", description = "";
+        int maximumPersonOnTable = 4, workingZone = 500;
     }
 
     static final class Account {
         String id, restId, accessType, name, username, emailId, countryCode, phoneNumber, password;
         String signUpMethod = "byUser";
         boolean isDelivery = true, isPickup = true, isDriveThru = false;
+        /** "active" or "inactive" (staff switched off by the owner cannot sign in). */
+        String status = "active";
     }
 
     final Map<String, Place> places = new HashMap<>();
@@ -31,8 +40,8 @@ final class BackendState {
     private long nextId = 1;
 
     BackendState() {
-        Place rest = place("Seed Restaurant", "restaurant", "restaurant", "Cafe", "USD", "$");
-        Place store = place("Seed Store", "delivery-store", "delivery-store", "Shop", "USD", "$");
+        Place rest = place("Seed Restaurant", "restaurant", "restaurant", "tables", "USD", "$");
+        Place store = place("Seed Store", "delivery-store", "delivery-store", "tables", "USD", "$");
         account(rest, "owner", "Restaurant Owner", BackendServer.REST_OWNER_EMAIL, "+1", "5550001",
                 BackendServer.REST_OWNER_PASSWORD);
         account(store, "owner", "Store Owner", BackendServer.STORE_OWNER_EMAIL, "+1", "5550002",

@@ -18,7 +18,7 @@ import com.jalriza.shabrest.R;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DialogUtils;
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen for the signed-in account: shows the stored email, phone and store type, and
@@ -40,7 +40,7 @@ public class AccountSettingsFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(j0(R.string.account_settings));
+        setTitle2(getString(R.string.account_settings));
 
         LinearLayout llPhone = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llPhone);
         LinearLayout llEmail = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llEmail);
@@ -53,9 +53,9 @@ public class AccountSettingsFragment extends BaseFragment {
         tvStoreType = (TextView) view.findViewById(R.id.fragment_accountsettings_tvType);
 
         if (AppPreferences.getInstance().isDeliveryType())
-            tvStoreType.setText(j0(R.string.store));
+            tvStoreType.setText(getString(R.string.store));
         else
-            tvStoreType.setText(j0(R.string.restaurant));
+            tvStoreType.setText(getString(R.string.restaurant));
 
         llPhone.setOnClickListener(this);
         llEmail.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class AccountSettingsFragment extends BaseFragment {
         // An empty email shows a grey italic prompt instead of the address.
         if (TextUtils.isEmpty(strEmail)) {
             setTextOrHint(tvEmail, "Please add your email");
-            tvEmail.setTextColor(ColorCompat.getColor(G(), R.color.nomber_four_color));
+            tvEmail.setTextColor(ContextCompat.getColor(getActivity(), R.color.nomber_four_color));
 
             // getDimension returns pixels, so the unit must be COMPLEX_UNIT_PX. Passing it as sp
             // would scale the size twice.
@@ -83,7 +83,7 @@ public class AccountSettingsFragment extends BaseFragment {
             tvEmail.setTypeface(null, Typeface.ITALIC);
         } else {
             setTextOrHint(tvEmail, strEmail);
-            tvEmail.setTextColor(ColorCompat.getColor(G(), R.color.workout_blue));
+            tvEmail.setTextColor(ContextCompat.getColor(getActivity(), R.color.workout_blue));
             tvEmail.setTypeface(null, Typeface.NORMAL);
         }
 
@@ -92,7 +92,7 @@ public class AccountSettingsFragment extends BaseFragment {
         // either is empty, the prompt is shown.
         if (TextUtils.isEmpty(strCountryCode) || TextUtils.isEmpty(strPhone)) {
             setTextOrHint(tvPhone, "Please add your phone");
-            tvPhone.setTextColor(ColorCompat.getColor(G(), R.color.nomber_four_color));
+            tvPhone.setTextColor(ContextCompat.getColor(getActivity(), R.color.nomber_four_color));
 
             tvPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_11sp));
             tvPhone.setTypeface(null, Typeface.ITALIC);
@@ -101,15 +101,15 @@ public class AccountSettingsFragment extends BaseFragment {
             // Code and number are joined with no separator, e.g. "44" and "7700" display as
             // "447700".
             setTextOrHint(tvPhone, strCountryCode + strPhone);
-            tvPhone.setTextColor(ColorCompat.getColor(G(), R.color.workout_blue));
+            tvPhone.setTextColor(ContextCompat.getColor(getActivity(), R.color.workout_blue));
 
             tvPhone.setTypeface(null, Typeface.NORMAL);
         }
     }
 
     @Override
-    public void T0(boolean hidden) {
-        super.T0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         if (!hidden) {
             updateContactInfo();
@@ -134,11 +134,11 @@ public class AccountSettingsFragment extends BaseFragment {
             case R.id.fragment_accountsettings_llPhone:
 
                 // The phone row opens no editor; it only shows a toast.
-                Toast.makeText(G(), AppUtils.localizeTableLabel(j0(R.string.update_phone_number)), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), AppUtils.localizeTableLabel(getString(R.string.update_phone_number)), Toast.LENGTH_LONG).show();
                 break;
             case R.id.fragment_accountsettings_llEmail:
 
-                openChangeContact(ChangeContactFragment.LOGIN_BY_EMAIL);
+                openChangeContact(UpdateMobileFragment.emailPage);
                 break;
 
             case R.id.fragment_accountsettings_llPassword:
@@ -146,52 +146,52 @@ public class AccountSettingsFragment extends BaseFragment {
                 break;
 
             case R.id.fragment_accountsettings_llPrivacy:
-                AppUtils.openUrl(G(), "http://www.vendor.example/privacy.html");
+                AppUtils.openUrl(getActivity(), "http://www.vendor.example/privacy.html");
                 break;
 
             case R.id.fragment_accountsettings_llTerms:
-                AppUtils.openUrl(G(), "http://www.vendor.example/terms.html");
+                AppUtils.openUrl(getActivity(), "http://www.vendor.example/terms.html");
                 break;
         }
     }
 
     private void openChangePassword() {
-        BaseFragment fragment = new AdminPasswordFragment();
-        // 102 must match the request code checked in onActivityResult, or the success alert never
+        BaseFragment fragment = new ChangePasswordFragment();
+        // 102 must match the request code checked in onFragmentResult, or the success alert never
         // appears.
-        fragment.setTargetForResult(this, 102);
-        openFragment(R.id.activity_settingsContainer, this, fragment, false, false);
+        fragment.setRequester(this, 102);
+        pushFragment(R.id.activity_settingsContainer, this, fragment, false, false);
     }
 
     private void openChangeContact(int loginBy) {
         Bundle bundle = new Bundle();
         bundle.putInt("BUNDLE_KEY_LOGIN_BY", loginBy);
-        Fragment fragment = new ChangeContactFragment();
-        fragment.Q1(bundle);
+        Fragment fragment = new UpdateMobileFragment();
+        fragment.setArguments(bundle);
 
-        openFragment(R.id.activity_settingsContainer, this, fragment, false, false);
+        pushFragment(R.id.activity_settingsContainer, this, fragment, false, false);
 
     }
 
     private void setTextOrHint(TextView textView, String strText) {
         // An empty string falls back to the empty_data resource.
-        textView.setText(!TextUtils.isEmpty(strText) ? strText : j0(R.string.empty_data));
+        textView.setText(!TextUtils.isEmpty(strText) ? strText : getString(R.string.empty_data));
     }
 
     @Override
-    public void onDataReady() {
+    public void onRefresh() {
 
     }
 
     @Override
-    public void onActivityResult(int requestCode, Intent data, String resultKey) {
-        super.onActivityResult(requestCode, data, resultKey);
+    public void onFragmentResult(int requestCode, Intent data, String resultKey) {
+        super.onFragmentResult(requestCode, data, resultKey);
 
         // 102 is the request code used when opening the password screen
         if (requestCode == 102) {
             // Only the request code is checked; data and resultKey are not read before reporting
             // success.
-            DialogUtils.showAlert(G(), o0(), false, "Password has been changed successfully");
+            DialogUtils.showMessage(getActivity(), getView(), false, "Password has been changed successfully");
         }
     }
 }

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.request.BranchRequest;
 
@@ -32,8 +32,8 @@ import java.util.Locale;
 import app.dialog.LoadingDialogManager;
 import app.remote.api.PaymentRequest;
 import app.remote.callback.ApiCallback;
-import app.remote.http.Response;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
+import retrofit2.Response;
 import app.util.AppPreferences;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
@@ -276,7 +276,7 @@ public class AddBranchFragment extends BaseFragment {
 
         System.out.println("********AddStoreBranchModel****" + new Gson().toJson(model));
 
-        new PaymentRequest(new ApiCallback<JsonElement>() {
+        new PaymentRequest(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -291,9 +291,9 @@ public class AddBranchFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<JsonElement>> jsonElement) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> jsonElement) {
                 LoadingDialogManager.getInstance().dismiss();
-                System.out.println("********AddStoreBranchModel****" + new Gson().toJson(jsonElement));
+                System.out.println("********AddStoreBranchModel****" + new Gson().toJson(jsonElement.body()));
                 // Any non-null response counts as success.
                 if (jsonElement != null) {
                     {
@@ -348,7 +348,7 @@ public class AddBranchFragment extends BaseFragment {
                 break;
 
             case R.id.fragment_add_new_branch_location:
-                LocationPickerFragment locationPickerFragment = new LocationPickerFragment();
+                LocationFragment locationPickerFragment = new LocationFragment();
                 locationPickerFragment.setPickListener((location, address) -> onLocationPicked(location, address));
                 // The picked result comes back through the listener, not through onActivityResult.
                 pushFragment(R.id.activity_settingsContainer, this, locationPickerFragment, false, false);

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 import app.dialog.ConfirmationDialog;
 import app.dialog.LoadingDialogManager;
 import app.dialog.SetTextDialog;
@@ -72,7 +72,7 @@ public class AdminDetailsFragment extends BaseFragment {
 
 
         // When offline, no request is made and no loading dialog appears.
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -80,28 +80,28 @@ public class AdminDetailsFragment extends BaseFragment {
 
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 // The loading dialog is dismissed on both outcomes. An error message is shown only
                 // when handleError returns true.
                 LoadingDialogManager.getInstance().dismiss();
                 if (handleError(code, message)) {
-                    DialogUtils.show(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
             public void onSuccess(AdminLimit result) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
-                if (G() != null) {
+                if (getActivity() != null) {
                     refreshParent();
-                    G().onStateNotSaved();
-                    T().V0();
+                    getActivity().onStateNotSaved();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -110,7 +110,7 @@ public class AdminDetailsFragment extends BaseFragment {
 
     private void loadAdmin() {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -123,7 +123,7 @@ public class AdminDetailsFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 if (handleError(code, message)) {
                     // Code 10 means the admin is gone on the server. The local row is removed and
                     // a dialog that cannot be cancelled leads out of the screen.
@@ -131,19 +131,19 @@ public class AdminDetailsFragment extends BaseFragment {
                         removeAdmin();
                         showUserNotFoundDialog();
                     } else {
-                        DialogUtils.show(G(), o0(), true, message);
+                        DialogUtils.showMessage(getActivity(), getView(), true, message);
                     }
                 }
             }
 
             @Override
             public void onSuccess(Admin result) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 admin = result;
                 // The cached full name is updated only when this screen shows the logged-in
                 // admin's own record.
                 if (isCurrentAdmin())
-                    AppPreferences.getInstance().putString("fullName", admin.getName());
+                    AppPreferences.getInstance().putValue("fullName", admin.getName());
                 // The server copy overwrites the local database row.
                 ShabApp.getInstance().getDatabase().adminDao().update(result);
                 bindAdmin();
@@ -158,7 +158,7 @@ public class AdminDetailsFragment extends BaseFragment {
      */
     private void saveAdmin(Admin admin, AdminUpdater.AdminField field) {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -171,24 +171,24 @@ public class AdminDetailsFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 if (code == 10) {
                     removeAdmin();
                     showUserNotFoundDialog();
                 } else {
-                    DialogUtils.show(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
             public void onSuccess(Admin result) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 // The server's copy replaces the local object before re-binding, so the switches
                 // reflect what was actually saved.
                 AdminDetailsFragment.this.admin = result;
                 bindAdmin();
                 if (isCurrentAdmin())
-                    AppPreferences.getInstance().putString("fullName", AdminDetailsFragment.this.admin.getName());
+                    AppPreferences.getInstance().putValue("fullName", AdminDetailsFragment.this.admin.getName());
                 refreshParent();
             }
         });
@@ -210,19 +210,19 @@ public class AdminDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Deletes the local row and lowers the stored "max_admins" value by one, for example 3 becomes
-     * 2.
+     * Deletes the local row and raises the stored "max_admins" allowance by one, for example 2
+     * becomes 3, since the member no longer takes a place.
      */
     private void removeAdmin() {
         ShabApp.getInstance().getDatabase().adminDao().delete(admin);
-        int count = AppPreferences.getInstance().getInteger("max_admins", 0);
-        count--;
-        AppPreferences.getInstance().putInt("max_admins", count);
+        int count = AppPreferences.getInstance().getValue("max_admins", 0);
+        count++;
+        AppPreferences.getInstance().putValue("max_admins", count);
     }
 
     private boolean isCurrentAdmin() {
         // Returns false when nobody is logged in. Requires admin to be non-null.
-        return AppPreferences.getInstance().isLoggedIn() && AppPreferences.getInstance().getAdminId().equals(admin.getId());
+        return AppPreferences.getInstance().isLoggedIn() && AppPreferences.getInstance().getUserId().equals(admin.getId());
     }
 
     private void onStatusToggled(CompoundButton buttonView, boolean isChecked) {
@@ -253,7 +253,7 @@ public class AdminDetailsFragment extends BaseFragment {
 
     private void onNameEntered(String name) {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         // An empty name is ignored. Title and label update before the server confirms.
@@ -267,22 +267,22 @@ public class AdminDetailsFragment extends BaseFragment {
 
     private void finishAfterDelete() {
         refreshParent();
-        T().V0();
+        getFragmentManager().popBackStack();
     }
 
     private void openPasswordChange() {
         ChangePasswordFragment frag = new ChangePasswordFragment();
         // Request code 102 matches onFragmentResult, which shows the password-changed message.
-        frag.u2(this, 102);
+        frag.setRequester(this, 102);
         Bundle b = new Bundle();
         b.putBoolean("BUNDLE_KEY_FROM_ADMIN_DETAILS", true);
         b.putParcelable("BUNDLE_KEY_MODEL", admin);
-        frag.Q1(b);
+        frag.setArguments(b);
         pushFragment(R.id.fragmentContainer, this, frag, false, false);
     }
 
     private void refreshParent() {
-        BaseFragment frag = getTargetBaseFragment();
+        BaseFragment frag = getRequester();
         // Request code 100 with no data tells the parent to reload.
         if (frag != null)
             frag.onFragmentResult(100, null, "");
@@ -349,9 +349,9 @@ public class AdminDetailsFragment extends BaseFragment {
         // accessType must be non-null. A "waiter" gets the driver label and no service rows;
         // unknown types show "-".
         if (admin.getAccessType().equals("supervisor")) {
-            setTextIfNotEmpty(roleText, j0(R.string.supervisor));
+            setTextIfNotEmpty(roleText, getString(R.string.supervisor));
         } else if (admin.getAccessType().equals("waiter")) {
-            setTextIfNotEmpty(roleText, j0(R.string.driver_label));
+            setTextIfNotEmpty(roleText, getString(R.string.driver_label));
             pickupRow.setVisibility(View.GONE);
             deliveryRow.setVisibility(View.GONE);
             driveThruRow.setVisibility(View.GONE);
@@ -372,39 +372,39 @@ public class AdminDetailsFragment extends BaseFragment {
     }
 
     private void showDeleteDialog() {
-        if (T() == null) return;
-        x_2 transaction = T().l();
+        if (getFragmentManager() == null) return;
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog = new ConfirmationDialog();
         // Confirming runs updateAccessType.
         dialog.setListener(this::confirmDelete);
         Bundle b = new Bundle();
-        b.putString("dialogTitle", j0(R.string.delete) + " " + admin.getName() + "?");
-        b.putString("hint", j0(R.string.name));
-        b.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        b.putString("rightButtonTitle", j0(R.string.delete));
-        dialog.Q1(b);
+        b.putString("dialogTitle", getString(R.string.delete) + " " + admin.getName() + "?");
+        b.putString("hint", getString(R.string.name));
+        b.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        b.putString("rightButtonTitle", getString(R.string.delete));
+        dialog.setArguments(b);
         dialog.show(transaction, null);
     }
 
     private void showEditNameDialog() {
 
-        if (T() == null) return;
-        x_2 transaction = T().l();
+        if (getFragmentManager() == null) return;
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
         dialog.setValueListener((text) -> onNameEntered(text), SetTextDialog.InputKind.TEXT_MEDIUM);
         Bundle b = new Bundle();
-        b.putString("dialogTitle", j0(R.string.edit_name));
+        b.putString("dialogTitle", getString(R.string.edit_name));
         b.putString("text", nameText.getText().toString().trim());
-        b.putString("hint", j0(R.string.name));
-        b.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        b.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialog.Q1(b);
+        b.putString("hint", getString(R.string.name));
+        b.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        b.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialog.setArguments(b);
         dialog.show(transaction, null);
     }
 
     private void showUserNotFoundDialog() {
-        if (T() == null) return;
-        x_2 transaction = T().l();
+        if (getFragmentManager() == null) return;
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog = new ConfirmationDialog();
         // Not cancelable, so the user must press OK, which leaves the screen.
         dialog.setCancelable(false);
@@ -412,15 +412,15 @@ public class AdminDetailsFragment extends BaseFragment {
         Bundle b = new Bundle();
         b.putString("dialogTitle", AppUtils.localize("User not found"));
         b.putString("text", AppUtils.localize("This user has been deleted"));
-        b.putString("hint", j0(R.string.name));
-        b.putString("rightButtonTitle", j0(R.string.ok));
-        dialog.Q1(b);
+        b.putString("hint", getString(R.string.name));
+        b.putString("rightButtonTitle", getString(R.string.ok));
+        dialog.setArguments(b);
         dialog.show(transaction, null);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         cancelTasks();
     }
 
@@ -433,7 +433,7 @@ public class AdminDetailsFragment extends BaseFragment {
     protected void initViews(View view) {
 
         // isCurrentAdmin and loadAdmin below dereference admin, so the arguments must carry it.
-        Bundle args = L();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("BUNDLE_KEY_MODEL"))
             admin = args.getParcelable("BUNDLE_KEY_MODEL");
 
@@ -497,7 +497,7 @@ public class AdminDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewReady() {
+    public void onRefresh() {
 
     }
 
@@ -530,7 +530,7 @@ public class AdminDetailsFragment extends BaseFragment {
         super.onFragmentResult(requestCode, data, bundleKey);
         // Only the password-change result is handled here.
         if (requestCode == 102) {
-            DialogUtils.show(G(), o0(), false, "Password has been changed successfully");
+            DialogUtils.showMessage(getActivity(), getView(), false, "Password has been changed successfully");
         }
     }
 }

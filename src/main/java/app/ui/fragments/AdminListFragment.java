@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -47,7 +47,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
     private void loadAdmins() {
         // When offline, the empty view is shown and pull-to-refresh is enabled so the user can
         // retry.
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
             setEmptyViewVisible(true);
             swipeRefresh.setEnabled(true);
@@ -57,7 +57,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
 
             @Override
             public void onStart() {
-                if (!swipeRefresh.l()) {
+                if (!swipeRefresh.isRefreshing()) {
                     // The progress bar only replaces the empty view when there are no rows yet, so
                     // cached rows stay visible during a reload.
                     if (admins == null || admins.size() == 0) {
@@ -69,10 +69,10 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
 
             @Override
             public void onError(int code, String error) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
-                if (swipeRefresh.l()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 setProgressVisible(false);
@@ -81,21 +81,21 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
                 // ends, whether it succeeds or fails.
                 swipeRefresh.setEnabled(true);
                 // The error dialog appears only when handleError returns true. The base version
-                // always does so when G() is null.
+                // always does so when getActivity() is null.
                 if (handleError(code, error)) {
-                    DialogUtils.showError(G(), o0(), true, error);
+                    DialogUtils.showMessage(getActivity(), getView(), true, error);
                 }
             }
 
             @Override
             public void onSuccess(StaffLimits result) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 setProgressVisible(false);
                 // true marks every received row through setNewData.
                 populateAdmins(result, true);
-                if (swipeRefresh.l()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 swipeRefresh.setEnabled(true);
@@ -130,7 +130,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
 
     @Override
     protected void initViews(View view) {
-        setTitle2(j0(R.string.admins));
+        setTitle2(getString(R.string.admins));
         // setAdmins refills this same list rather than replacing it.
         admins = new ArrayList<>();
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.fragment_admin_list_swLayout);
@@ -143,8 +143,8 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
 
         // Stays hidden until the first setAdmins call, which shows it even for an empty list.
         addButton.setVisibility(View.GONE);
-        adapter = new AdminsAdapter(G(), admins, this);
-        adminRecycler.setLayoutManager(new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false));
+        adapter = new AdminsAdapter(getActivity(), admins, this);
+        adminRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         adminRecycler.setAdapter(adapter);
 
         maxAdminsError.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
         fragment.setRequester(this, 100);
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_KEY_ACCESS_TYPE", accessType);
-        fragment.Q1(bundle);
+        fragment.setArguments(bundle);
         pushFragment(R.id.fragmentContainer, this, fragment, false, false);
     }
 
@@ -193,7 +193,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
         Bundle bundle = new Bundle();
         // position indexes admins, which also holds section header rows.
         bundle.putParcelable("BUNDLE_KEY_MODEL", admins.get(position));
-        fragment.Q1(bundle);
+        fragment.setArguments(bundle);
         pushFragment(R.id.fragmentContainer, this, fragment, false, false);
 
     }
@@ -202,7 +202,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
         Bundle args = new Bundle();
         Fragment fragment = new RoleInfoFragment();
         args.putString("BUNDLE_KEY_ACCESS_TYPE", access);
-        fragment.Q1(args);
+        fragment.setArguments(args);
         pushFragment(R.id.fragmentContainer, this, fragment, false, false);
     }
 
@@ -221,7 +221,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
         List<Admin> temp = new ArrayList<>();
         if (supervisorList != null && supervisorList.size() > 0) {
             Admin a = new Admin();
-            a.setName(j0(R.string.supervisors));
+            a.setName(getString(R.string.supervisors));
             a.setViewType(1);
             temp.add(a);
             temp.addAll(supervisorList);
@@ -229,14 +229,14 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
         if (waiterList != null && waiterList.size() > 0) {
             Admin a = new Admin();
             // The waiter section is titled as drivers for delivery type, otherwise as admins.
-            a.setName(j0(AppPreferences.getInstance().isDeliveryType() ? R.string.drivers : R.string.admins));
+            a.setName(getString(AppPreferences.getInstance().isDeliveryType() ? R.string.drivers : R.string.admins));
             a.setViewType(1);
             temp.add(a);
             temp.addAll(waiterList);
         }
 
         setAdmins(temp, removeIfEmpty);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -255,7 +255,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
         } else {
             admins.clear();
             setEmptyViewVisible(true);
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -288,12 +288,12 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
         } else {
             setEmptyViewVisible(true);
         }
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels any request still in flight so its callbacks do not run on a screen that has
         // gone.
         cancelAdminRequest();
@@ -311,8 +311,8 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
     }
 
     @Override
-    public void T0(boolean hidden) {
-        super.T0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // When hidden is false, the limit error is cleared and the list is reloaded from the
         // database.
         if (!hidden) {
@@ -353,13 +353,13 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
                 showMaxAdminsError();
                 return;
             }
-            if (T() == null) {
+            if (getFragmentManager() == null) {
                 return;
             }
-            x_2 fm = T().l();
+            FragmentTransaction fm = getFragmentManager().beginTransaction();
             AddAdminsOptionsDialog dialog = new AddAdminsOptionsDialog(2);
             dialog.setOnOptionSelectedListener(this::onAddOptionSelected);
-            dialog.v2(fm, null);
+            dialog.show(fm, null);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.response.TransactionRecord;
 
-import response.ApiResponse;
+import app.model.ApiResponse;
 
 import app.remote.api.LocationLookup;
 import app.util.AppPreferences;
@@ -21,9 +21,9 @@ import app.util.DateFormatter;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
-import http.Response;
+import retrofit2.Response;
 
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 
 import java.util.Date;
 
@@ -73,7 +73,7 @@ public class BillHistoryDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
     }
 
     @Override
@@ -87,7 +87,7 @@ public class BillHistoryDetailsFragment extends BaseFragment {
         // Returning here leaves every view field null, so no later method may run after this
         // branch.
         if (TextUtils.isEmpty(this.storeId) || TextUtils.isEmpty(this.billId) || TextUtils.isEmpty(this.billName)) {
-            T().V0();
+            getFragmentManager().popBackStack();
             return;
         }
 
@@ -131,9 +131,9 @@ public class BillHistoryDetailsFragment extends BaseFragment {
     // Load bill details from the network
 
     private void loadBillDetails() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             // Show error in case there is no internet
-            showProgress(false);
+            setProgressVisible(false);
             setEmptyViewVisible(true);
             this.refreshLayout.setEnabled(true);
             return;
@@ -146,32 +146,32 @@ public class BillHistoryDetailsFragment extends BaseFragment {
                 // progress and empty-view reset are skipped.
                 if (!refreshLayout.isRefreshing()) {
                     // In case it is first call
-                    showProgress(true);
+                    setProgressVisible(true);
                     setEmptyViewVisible(false);
                 }
             }
 
             @Override
             public void onError(int code, String message) {
-                // The t0() check comes first, and when it fails no view is touched.
-                if (!t0()) return;
+                // The isAdded() check comes first, and when it fails no view is touched.
+                if (!isAdded()) return;
                 if (refreshLayout.isRefreshing()) {
                     // In case it is refreshing
                     refreshLayout.setRefreshing(false);
                 }
-                showProgress(false);
+                setProgressVisible(false);
                 setEmptyViewVisible(true);
                 refreshLayout.setEnabled(true);
                 // Make sure call was authorized otherwise let controller initialize it for login
-                if (shouldShowError(code, message)) {
-                    DialogUtils.showAlert(G(), o0(), true, message);
+                if (handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
             public void onSuccess(Response<ApiResponse<TransactionRecord>> response) {
-                if (!t0()) return;
-                showProgress(false);
+                if (!isAdded()) return;
+                setProgressVisible(false);
                 if (refreshLayout.isRefreshing()) {
                     // In case it is refreshing
                     refreshLayout.setRefreshing(false);
@@ -198,14 +198,14 @@ public class BillHistoryDetailsFragment extends BaseFragment {
 
         try {
 
-            Date date = DateFormatter.parseDate(API_DATE_FORMAT, billDate);
+            Date date = DateFormatter.parse(API_DATE_FORMAT, billDate);
             if (date != null) {
                 // A bill from today shows the today label instead of a date. formatTime still
                 // appends the time.
                 if (DateUtils.isToday(date.getTime())) {
                     return getString(R.string.today_date);
                 } else {
-                    return DateFormatter.convert(API_DATE_FORMAT,
+                    return DateFormatter.format(API_DATE_FORMAT,
                             "dd MMM, yyyy", billDate);
                 }
             }
@@ -224,11 +224,11 @@ public class BillHistoryDetailsFragment extends BaseFragment {
 
         try {
 
-            // The parse is only a validity check, and convert re-reads the original string into
+            // The parse is only a validity check, and format re-reads the original string into
             // "h:mm a".
-            Date date = DateFormatter.parseDate(API_DATE_FORMAT, billTime);
+            Date date = DateFormatter.parse(API_DATE_FORMAT, billTime);
             if (date != null) {
-                return DateFormatter.convert(API_DATE_FORMAT, "h:mm a", billTime);
+                return DateFormatter.format(API_DATE_FORMAT, "h:mm a", billTime);
             }
 
             return "";

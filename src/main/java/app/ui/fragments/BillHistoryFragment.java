@@ -11,24 +11,25 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapters.BillHistoryAdapter;
-import app.callbacks.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.dialog.ExtraBillDialog;
 import app.dialog.LoadingDialogManager;
 import app.dialog.SetTextDialog;
-import app.models.ApiResponse;
+import app.model.ApiResponse;
 import app.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 import app.api.ApiClient;
 import app.api.RequestBodies;
-import app.remote.api.LoginRequest;
+import app.remote.api.UserLoginRequest;
 import app.remote.api.MenuSearcher;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -83,11 +84,11 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                 return;
             }
 
-            if (refreshLayout.l()) {
+            if (refreshLayout.isRefreshing()) {
                 return;
             }
 
-            if (AppUtils.isScrolledNearEnd(layoutManager) && NetworkUtils.isNetworkAvailable(G())) {
+            if (AppUtils.isScrolledNearEnd(layoutManager) && NetworkUtils.isNetworkAvailable(getActivity())) {
                 // Swipe refresh stays off while a page loads and onBillsLoaded turns it back on.
                 // loadBills starts no second task while one runs, so repeated scroll events before
                 // loading is set cannot double-request.
@@ -105,7 +106,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
 
     @Override
     protected void initViews(View v) {
-        setTitle2(j0(R.string.title_bills));
+        setTitle2(getString(R.string.title_bills));
         // View type 1 marks the paging placeholder row. Headers use 2.
         loadingItem = new BillRecord();
         loadingItem.setViewType(1);
@@ -114,12 +115,12 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
         bills = new ArrayList<>();
 
         RecyclerView recyclerView = v.findViewById(R.id.fragment_bill_history_rvHistory);
-        layoutManager = new LinearLayoutManager(G(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new BillHistoryAdapter(G(), this.bills, this);
+        adapter = new BillHistoryAdapter(getActivity(), this.bills, this);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         refreshLayout = v.findViewById(R.id.fragment_bill_history_swLayout);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color
@@ -134,7 +135,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
 
     }
 
@@ -147,7 +148,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                 // details.
                 if (TextUtils.isEmpty(bills.get(position).getTableId()) && !TextUtils.isEmpty
                         (adminName)) {
-                    Snackbar.w(v, "By  " + adminName, Snackbar.LENGTH_SHORT).s();
+                    Snackbar.make(v, "By  " + adminName, Snackbar.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -171,12 +172,12 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
     }
 
     private void showBillMenu(View v, final int position) {
-        Context wrapper = new i.d_2(G(), R.style.popUpStyle);
+        Context wrapper = new ContextThemeWrapper(getActivity(), R.style.popUpStyle);
         final PopupMenu popup = new PopupMenu(wrapper, v);
-        popup.b().inflate(R.menu.popup_menu1, popup.a());
+        popup.getMenuInflater().inflate(R.menu.popup_menu1, popup.getMenu());
         // Only the delete or undo entry is offered.
-        popup.a().getItem(0).setVisible(false);
-        MenuItem item = popup.a().findItem(R.id.popup_delete);
+        popup.getMenu().getItem(0).setVisible(false);
+        MenuItem item = popup.getMenu().findItem(R.id.popup_delete);
         final BillRecord record = bills.get(position);
         // An empty status counts as deleted, so the label offers undo. Only "active" offers
         // delete.
@@ -184,7 +185,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                 .getStatus().equals("active") ? R.string.label_delete : R.string
                 .label_undo_delete));
         popup.setOnMenuItemClickListener(item1 -> onPopupItemSelected(record, position, item1));
-        popup.d();
+        popup.show();
     }
 
     private boolean onPopupItemSelected(final BillRecord record, int position, MenuItem item) {
@@ -206,14 +207,14 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
     }
 
     private void loadBills() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
             // The empty view shows only when nothing is loaded and the first page was requested.
             if (bills == null || bills.size() == 0) {
                 setEmptyViewVisible(nextPage == 1);
             }
 
-            if (refreshLayout.l()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             return;
@@ -228,14 +229,14 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
     }
 
     private void onBillsLoaded(SettingsBillResponse response, List<BillRecord> items) {
-        if (!t0()) {
+        if (!isAdded()) {
             return;
         }
 
         setProgressVisible(false);
         loading = false;
         removeLoadingItem();
-        if (refreshLayout.l()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
             bills.clear();
         }
@@ -263,12 +264,12 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                 if (bills.size() == 0) {
                     String today = formatDate(response.getBillHistoryModel().getTodayDate());
                     BillRecord header = new BillRecord();
-                    header.setDisplayDate(j0(R.string.balance) + " (" + today + ")");
+                    header.setDisplayDate(getString(R.string.balance) + " (" + today + ")");
                     header.setViewType(2);
                     header.setDateTime(response.getBillHistoryModel().getTodayDate());
 
                     totalRow = new BillRecord();
-                    totalRow.setTableName(j0(R.string.total).toUpperCase());
+                    totalRow.setTableName(getString(R.string.total).toUpperCase());
                     totalRow.setTotalAmount(response.getBillHistoryModel().getTotalIncome());
                     // This overload flags the row as the total. onItemClick and the menu rely on
                     // that flag.
@@ -285,7 +286,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
             bills.addAll(items);
             nextPage = response.getBillHistoryModel().getNextPage();
         }
-        adapter.h();
+        adapter.notifyDataSetChanged();
         setEmptyViewVisible((bills == null || bills.size() == 0));
     }
 
@@ -303,7 +304,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
             String tableLabel = "";
             if (!TextUtils.isEmpty(id)) {
                 TableModel model = tableDao.getTable(id);
-                tableLabel = AppUtils.localizeTableLabel(j0(R.string.type_label_Tabel_cap)) + " "
+                tableLabel = AppUtils.localizeTableLabel(getString(R.string.type_label_Tabel_cap)) + " "
                         + model.getName();
                 area = model.getArea();
             }
@@ -317,9 +318,9 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                 header.setViewType(2);
                 header.setTableName(tableLabel);
                 header.setArea(area);
-                header.setDisplayDate(j0(R.string.title_bills) + " (" + date + ")");
+                header.setDisplayDate(getString(R.string.title_bills) + " (" + date + ")");
                 // Only a header whose date formats as the today label offers adding an extra bill.
-                if (!TextUtils.isEmpty(date) && date.equals(j0(R.string.today_date))) {
+                if (!TextUtils.isEmpty(date) && date.equals(getString(R.string.today_date))) {
                     header.setShowAddExtraOption(true);
                 }
                 outputItems.add(header);
@@ -343,7 +344,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                     header.setViewType(2);
                     header.setTableName(tableLabel);
                     header.setArea(area);
-                    header.setDisplayDate(j0(R.string.title_bills) + " (" + date + ")");
+                    header.setDisplayDate(getString(R.string.title_bills) + " (" + date + ")");
                     outputItems.add(header);
 
                     BillRecord temp = items.get(i);
@@ -361,12 +362,12 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
         try {
             // Both formatters return an empty string when the value does not parse or anything
             // throws.
-            Date date = DateFormatter.parseDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", value);
+            Date date = DateFormatter.parse("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", value);
             if (date == null) {
                 return temp;
             }
 
-            temp = DateFormatter.reformat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "h:mm a", value);
+            temp = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "h:mm a", value);
         } catch (Exception ignored) {
 
         }
@@ -377,14 +378,14 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
         String temp = "";
         try {
 
-            Date date = DateFormatter.parseDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", value);
+            Date date = DateFormatter.parse("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", value);
             if (date != null) {
                 // Today's date becomes the today_date label, which the header check in buildRows
                 // compares against.
                 if (DateUtils.isToday(date.getTime())) {
-                    temp = j0(R.string.today_date);
+                    temp = getString(R.string.today_date);
                 } else {
-                    temp = DateFormatter.reformat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM, yyyy", value);
+                    temp = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM, yyyy", value);
                 }
             }
         } catch (Exception ignored) {
@@ -412,10 +413,10 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                 // Set on the background thread and cleared on the main thread in onBillsLoaded.
                 loading = true;
 
-                oa.l_2<SettingsBillResponse> response = ApiClient.getService().getBillHistory(
-                        ApiClient.getAuthToken(), RequestBodies.pageRequest(nextPage)).a();
+                retrofit2.Response<SettingsBillResponse> response = ApiClient.getApiService().getStoreBillHistory(
+                        ApiClient.getJsonHeaders(), RequestBodies.bodyWithPage(nextPage)).execute();
 
-                SettingsBillResponse body = response.a();
+                SettingsBillResponse body = response.body();
                 if (body != null && body.getBillHistoryModel() != null) {
                     List<BillRecord> temp = body.getBillHistoryModel().getBillModels();
                     if (temp != null && temp.size() > 0) {
@@ -423,7 +424,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                     }
                 }
                 // The body is returned even with no rows, and onBillsLoaded decides what is shown.
-                return response.a();
+                return response.body();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -459,34 +460,34 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
         }
 
         bills.remove(loadingItem);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     private void notifyAdapter() {
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     private void showExtraBillDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
-        FragmentManager fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
-        dialog.r2(false);
+        dialog.setCancelable(false);
         dialog.setValueListener(this::onExtraBillEntered, SetTextDialog.InputKind.PRICE);
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", j0(R.string.alert_title_extra_bill));
+        bundle.putString("dialogTitle", getString(R.string.alert_title_extra_bill));
         bundle.putString("text", "0.0");
         bundle.putString("hint", "0.0");
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialog.Q1(bundle);
-        dialog.v2(fragmentManager, null);
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialog.setArguments(bundle);
+        dialog.show(fragmentManager, null);
     }
 
     private void onExtraBillEntered(String value) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -505,19 +506,19 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
 
 
     private void showPriceDialog(String value) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
-        FragmentManager fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         ExtraBillDialog dialog = new ExtraBillDialog();
-        dialog.r2(false);
+        dialog.setCancelable(false);
         dialog.setupDialog(this::onIncomeRangeChosen, value);
-        dialog.v2(fragmentManager, null);
+        dialog.show(fragmentManager, null);
     }
 
     private void onIncomeRangeChosen(String fd, String td) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -531,32 +532,32 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
     }
 
     private void fetchIncome(String value, String value1) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
-        LoginRequest request = new LoginRequest(new ApiCallback<BillSummary>() {
+        UserLoginRequest request = new UserLoginRequest(new ApiCallback<BillSummary>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int errorCode, String message) {
                 LoadingDialogManager.getInstance().dismiss();
                 if (handleError(errorCode, message)) {
-                    DialogUtils.showMessage(G(), true, message);
+                    DialogUtils.showMessage(getActivity(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<BillSummary>> response) {
+            public void onSuccess(retrofit2.Response<ApiResponse<BillSummary>> response) {
                 LoadingDialogManager.getInstance().dismiss();
-                if (response.a() == null) {
+                if (response.body() == null) {
                     return;
                 }
 
-                BillSummary summary = response.a().getData();
+                BillSummary summary = response.body().getData();
                 if (summary == null) {
                     return;
                 }
@@ -579,7 +580,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                     summaryItem.setDisplayDate(formatTime(summaryItem.getDateTime()));
                     bills.add(3, summaryItem);
                 }
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         });
         request.login(value, value1);
@@ -589,7 +590,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
      * The new status is applied locally only after the server accepts it.
      */
     private void updateBillStatus(String status, final int position) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -602,25 +603,25 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
         MenuSearcher menuSearcher = new MenuSearcher(new ApiCallback<IncomeSummary>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int errorCode, String message) {
                 LoadingDialogManager.getInstance().dismiss();
                 if (handleError(errorCode, message)) {
-                    DialogUtils.showMessage(G(), true, message);
+                    DialogUtils.showMessage(getActivity(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<IncomeSummary>> response) {
+            public void onSuccess(retrofit2.Response<ApiResponse<IncomeSummary>> response) {
                 LoadingDialogManager.getInstance().dismiss();
-                if (response.a() == null) {
+                if (response.body() == null) {
                     return;
                 }
 
-                IncomeSummary summary = response.a().getData();
+                IncomeSummary summary = response.body().getData();
                 if (summary != null && totalRow != null) {
                     if (summary.getTotalIncome() >= 0) {
                         totalRow.setTotalAmount(summary.getTotalIncome());
@@ -628,7 +629,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                 }
 
                 bills.get(position).setStatus(status);
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         });
         menuSearcher.searchMenu(flag);

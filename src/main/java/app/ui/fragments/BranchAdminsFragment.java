@@ -69,7 +69,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
      * without sending a request.
      */
     private void loadAdmins(final int moreDataAppend) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
             setEmptyViewVisible(true);
             return;
@@ -102,7 +102,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
             public void onError(int statusCode, String message) {
                 // Cleared before the early return so that later scrolling can still request pages.
                 loading = false;
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 setProgressVisible(false);
@@ -115,7 +115,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
 
             @Override
             public void onSuccess(StorePage model) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 setProgressVisible(false);
@@ -156,7 +156,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
         frag.setRequester(BranchAdminsFragment.this, 100);
         Bundle args = new Bundle();
         args.putString("BUNDLE_KEY_ACCESS_TYPE", type);
-        frag.Q1(args);
+        frag.setArguments(args);
         pushFragment(R.id.activity_settingsContainer, BranchAdminsFragment.this, frag, false, false);
     }
 
@@ -166,14 +166,14 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
         Bundle args = new Bundle();
         args.putString("BUNDLE_KEY_MODEL", new Gson().toJson(admins.get(position)));
         args.putString("BUNDLE_storeBranchesId", storeBranchesId);
-        frag.Q1(args);
+        frag.setArguments(args);
         pushFragment(R.id.activity_settingsContainer, BranchAdminsFragment.this, frag, false, false);
     }
 
 
     /**
      * Page 0 starts branches over, and later pages append to it. A null model changes nothing, and
-     * the rows are only shown when the response has stores.
+     * later pages are only shown when the response has stores.
      */
     private void handleAdminsResponse(StorePage model, boolean showDialog, int page) {
         if (model == null) {
@@ -189,6 +189,9 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
         if (model.getStores() != null && model.getStores().size() > 0) {
             branches.addAll(model.getStores());
             showAdmins(model.getStores(), showDialog);
+        } else if (page == 0) {
+            // A first page without stores still replaces the rows and shows the empty view.
+            showAdmins(model.getStores(), showDialog);
         }
     }
 
@@ -196,7 +199,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
     private void resetAdmins(boolean showDialog) {
         admins.clear();
         setEmptyViewVisible(true);
-        adminAdapter.h();
+        adminAdapter.notifyDataSetChanged();
     }
 
 
@@ -207,16 +210,16 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            int firstCompletePosition = layoutManager.Q1();
-            int lastPosition = layoutManager.W1();
+            int firstCompletePosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+            int lastPosition = layoutManager.findLastCompletelyVisibleItemPosition();
             System.out.println("********lastposition*****" + lastPosition);
         }
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             int visibleItemCount = adminList.getChildCount();
-            int totalItemCount = layoutManager.X();
-            int firstVisibleItem = layoutManager.V1();
+            int totalItemCount = layoutManager.getItemCount();
+            int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
             Log.e("totalItemCount", String.valueOf(totalItemCount));
             // Request the next page once the end of the list is reached
             if (!loading) {
@@ -243,8 +246,8 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
     private boolean loading = true;
 
     @Override
-    public void E0(int requestCode, int resultCode, Intent data) {
-        super.E0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 10 is the scanner started from onClick for delivery branches. A successful
         // link reloads from page 0.
         if (resultCode == Activity.RESULT_OK && requestCode == 10) {
@@ -258,8 +261,8 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
 
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         cancelPendingCall();
     }
 
@@ -281,17 +284,17 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
         }
         System.out.println("*********adminModels****" + admins.size());
         if (currentPage == 0) {
-            adminAdapter = new AdminsAdapter2(G(), admins, this);
+            adminAdapter = new AdminsAdapter2(getActivity(), admins, this);
             adminList.setAdapter(adminAdapter);
         } else {
-            adminAdapter.h();
+            adminAdapter.notifyDataSetChanged();
         }
         loading = false;
     }
 
     @Override
-    public void T0(boolean z) {
-        super.T0(z);
+    public void onHiddenChanged(boolean z) {
+        super.onHiddenChanged(z);
     }
 
     @Override
@@ -307,10 +310,6 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
             openAdminDetail(position);
         }
 
-        if (id == R.id.itemlist_admins_item_rlMain) {
-            openAdminDetail(position);
-        }
-
 
     }
 
@@ -320,7 +319,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
     }
 
     @Override
-    public void h() {
+    public void onRefresh() {
 
     }
 
@@ -328,16 +327,16 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
     protected void initViews(View view) {
         // The title arrives under BUNDLE_KEY_MODEL and decides branchType. Any title other than
         // the two branch strings leaves branchType as "".
-        Bundle args = L();
+        Bundle args = getArguments();
         if (args != null) {
             if (args.containsKey("BUNDLE_KEY_MODEL")) {
                 screenTitle = args.getString("BUNDLE_KEY_MODEL");
             }
         }
         setTitle2(screenTitle);
-        if (screenTitle.equals(G().getString(R.string.Delivery_branches))) {
+        if (screenTitle.equals(getActivity().getString(R.string.Delivery_branches))) {
             branchType = "delivery";
-        } else if (screenTitle.equals(G().getString(R.string.Pickup_branches))) {
+        } else if (screenTitle.equals(getActivity().getString(R.string.Pickup_branches))) {
             branchType = "pickup";
         }
         admins = new ArrayList<>();
@@ -352,11 +351,11 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
         progressBar3 = (ProgressBar) view.findViewById(R.id.layout_pbProgress2);
         progressBar3.setVisibility(View.GONE);
 
-        adminAdapter = new AdminsAdapter2(G(), admins, this);
-        layoutManager = new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false);
+        adminAdapter = new AdminsAdapter2(getActivity(), admins, this);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         adminList.setLayoutManager(layoutManager);
         adminList.setAdapter(adminAdapter);
-        adminList.l(scrollListener);
+        adminList.addOnScrollListener(scrollListener);
 
         maxAdminError.setVisibility(View.GONE);
         maxAdminError.setOnClickListener(this);
@@ -378,17 +377,17 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
         int vId = v.getId();
 
         if (vId == R.id.ibAdd) {
-            if (T() == null) {
+            if (getFragmentManager() == null) {
                 return;
             }
-            // Delivery branches are added by scanning a code, and the result comes back in E0 with
+            // Delivery branches are added by scanning a code, and the result comes back in onActivityResult with
             // code 10. Pickup branches open the add screen with requester code 100. Other titles
             // do nothing.
-            if (screenTitle.equals(G().getString(R.string.Delivery_branches))) {
-                Intent requestActivity = new Intent(G(), ScanOrderQRCodeActivity.class);
+            if (screenTitle.equals(getActivity().getString(R.string.Delivery_branches))) {
+                Intent requestActivity = new Intent(getActivity(), ScanOrderQRCodeActivity.class);
                 requestActivity.putExtra("BUNDLE_IS_LINK_BRANCHES", true);
                 startActivityForResult(requestActivity, 10);
-            } else if (screenTitle.equals(G().getString(R.string.Pickup_branches))) {
+            } else if (screenTitle.equals(getActivity().getString(R.string.Pickup_branches))) {
                 openAccessSettings("PICKUP");
             }
         }
@@ -400,8 +399,8 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
      * model in place of the row with the same id. Code 100 without data reloads from page 0.
      */
     @Override
-    public void onBranchResult(int requestCode, Intent data, String type) {
-        super.onBranchResult(requestCode, data, type);
+    public void onFragmentResult(int requestCode, Intent data, String type) {
+        super.onFragmentResult(requestCode, data, type);
         if (type.equals("DELETE")) {
             if (data != null) {
                 Bundle extras = data.getExtras();
@@ -417,7 +416,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
                     admins.remove(index);
                 }
             }
-            adminAdapter.h();
+            adminAdapter.notifyDataSetChanged();
         } else if (requestCode == 100) {
             maxAdminError.setVisibility(View.GONE);
             if (data != null) {
@@ -429,15 +428,19 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
                     }
                 }
                 int index = findAdminIndex(admins, selectedAdmin.getId());
-                admins.set(index, selectedAdmin);
-                int branchesSize = branches.size();
-                branches.set(branchesSize-1,selectedAdmin);
+                if (index >= 0) {
+                    admins.set(index, selectedAdmin);
+                }
+                int branchIndex = findAdminIndex(branches, selectedAdmin.getId());
+                if (branchIndex >= 0) {
+                    branches.set(branchIndex, selectedAdmin);
+                }
             } else {
                 currentPage = 0;
                 loadAdmins(0);
             }
         }
-        adminAdapter.h();
+        adminAdapter.notifyDataSetChanged();
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.ConfirmationDialog;
 import app.dialog.LoadingDialogManager;
@@ -22,19 +22,19 @@ import app.remote.api.AdminLoginLoader;
 import app.remote.api.AdminUpdater;
 import app.remote.api.PaymentRequest;
 import app.remote.callback.ApiCallback;
-import app.remote.response.ApiResponse;
+import app.model.ApiResponse;
 
 import app.util.AppPreferences;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.request.BranchRequest;
 import com.jalriza.shabrest.model.response.BranchInfo;
 
-import oa.l_2;
+import retrofit2.Response;
 
 /**
  * Shows one branch and lets the user rename it, delete it, and toggle its active, pick-up and
@@ -68,6 +68,11 @@ public class BranchDetailsFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onRefresh() {
     }
 
     private void onPasswordClicked() {
@@ -75,34 +80,34 @@ public class BranchDetailsFragment extends BaseFragment {
     }
 
     private void showDeleteDialog() {
-        if (T() == null)
+        if (getFragmentManager() == null)
             return;
-        x_2 fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog = new ConfirmationDialog();
         dialog.setListener(() -> deleteBranch());
         Bundle args = new Bundle();
-        args.putString("dialogTitle", j0(R.string.delete) + " " + branchModel.getBranchName() + "?");
-        args.putString("hint", j0(R.string.name));
-        args.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        args.putString("rightButtonTitle", j0(R.string.delete));
-        dialog.Q1(args);
-        dialog.v2(fragmentManager, null);
+        args.putString("dialogTitle", getString(R.string.delete) + " " + branchModel.getBranchName() + "?");
+        args.putString("hint", getString(R.string.name));
+        args.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        args.putString("rightButtonTitle", getString(R.string.delete));
+        dialog.setArguments(args);
+        dialog.show(fragmentManager, null);
     }
 
     private void showEditNameDialog() {
-        if (T() == null)
+        if (getFragmentManager() == null)
             return;
-        x_2 fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
         dialog.setValueListener(text -> renameBranch(text), SetTextDialog.InputKind.TEXT_MEDIUM);
         Bundle args = new Bundle();
-        args.putString("dialogTitle", j0(R.string.edit_name));
+        args.putString("dialogTitle", getString(R.string.edit_name));
         args.putString("text", nameText.getText().toString().trim());
-        args.putString("hint", j0(R.string.name));
-        args.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        args.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialog.Q1(args);
-        dialog.v2(fragmentManager, null);
+        args.putString("hint", getString(R.string.name));
+        args.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        args.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialog.setArguments(args);
+        dialog.show(fragmentManager, null);
     }
 
     /**
@@ -117,7 +122,7 @@ public class BranchDetailsFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
 
-        Bundle args = L();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("BUNDLE_KEY_MODEL")) {
             // The branch arrives as a Gson JSON string; without this key branchModel stays null
             // and bindSwitches leaves the switches unbound.
@@ -201,7 +206,7 @@ public class BranchDetailsFragment extends BaseFragment {
     private void renameBranch(String name) {
         // The connection is checked before touching the UI, so an offline rename leaves the shown
         // name and the model unchanged. Empty names are ignored.
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
         if (!TextUtils.isEmpty(name)) {
 
@@ -253,7 +258,7 @@ public class BranchDetailsFragment extends BaseFragment {
                 // Re-checking the switch runs this listener again with b true, which takes the
                 // else branch and sends an UPDATE.
                 pickupSwitch.setChecked(!b);
-                DialogUtils.showDialog(G(),o0(),false, "Pick Up or Drive Thru atleast one should be enabled. ");
+                DialogUtils.showMessage(getActivity(),getView(),false, "Pick Up or Drive Thru atleast one should be enabled. ");
             }else{
                 branchModel.setIsPickup(pickupSwitch.isChecked());
                 submitBranchAction("UPDATE");
@@ -263,7 +268,7 @@ public class BranchDetailsFragment extends BaseFragment {
         driveThruSwitch.setOnCheckedChangeListener((compoundButton, b) -> {
             if (!b && ! pickupSwitch.isChecked()) {
                 driveThruSwitch.setChecked(!b);
-                DialogUtils.showDialog(G(),o0(),false, "Pick Up or Drive Thru atleast one should be enabled. ");
+                DialogUtils.showMessage(getActivity(),getView(),false, "Pick Up or Drive Thru atleast one should be enabled. ");
 
             }else{
                 branchModel.setDriveThru(driveThruSwitch.isChecked());
@@ -283,11 +288,11 @@ public class BranchDetailsFragment extends BaseFragment {
          // A null or empty branchRestId marks a pick-up branch, which shows the pick-up and
          // drive-thru rows. Any other value marks a delivery branch and hides them.
          if(branchModel.getBranchRestId() == null || branchModel.getBranchRestId().equals("")){
-             setTextIfNotEmpty(roleText,j0(R.string.pickup));
+             setTextIfNotEmpty(roleText,getString(R.string.pickup));
              pickupLayout.setVisibility(View.VISIBLE);
              driveThruLayout.setVisibility(View.VISIBLE);
          }else{
-             setTextIfNotEmpty(roleText,j0(R.string.delivery));
+             setTextIfNotEmpty(roleText,getString(R.string.delivery));
              pickupLayout.setVisibility(View.GONE);
              driveThruLayout.setVisibility(View.GONE);
          }
@@ -313,9 +318,9 @@ public class BranchDetailsFragment extends BaseFragment {
                 Bundle b = new Bundle();
                 b.putString("BUNDLE_KEY_MODEL", new Gson().toJson(branchModel));
                 i.putExtras(b);
-                requester.onActivityResult(getRequestCode(), i, "");
+                requester.onFragmentResult(getRequestCode(), i, "");
             }
-            T().V0();
+            getFragmentManager().popBackStack();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -324,7 +329,7 @@ public class BranchDetailsFragment extends BaseFragment {
     public void submitBranchAction(final String action) {
         // Offline calls return without a request; callers such as the switch listeners have
         // already updated branchModel by then.
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
         BranchRequest request = new BranchRequest();
@@ -347,20 +352,20 @@ public class BranchDetailsFragment extends BaseFragment {
 
         System.out.println("********UpdateOrDelete****"+new Gson().toJson(request));
 
-        new PaymentRequest(new ApiCallback<j_2>() {
+        new PaymentRequest(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 // Only DELETE gets a blocking progress dialog; toggles and renames send UPDATE in
                 // the background.
                 if (!action.equals("UPDATE")) {
-                    LoadingDialogManager.getInstance().showProgress(G(), false);
+                    LoadingDialogManager.getInstance().showProgress(getActivity(), false);
                 }
             }
 
             @Override
-            public void onSuccess(final l_2<ApiResponse<j_2>> response) {
+            public void onSuccess(final Response<ApiResponse<JsonObject>> response) {
                 LoadingDialogManager.getInstance().dismiss();
-                System.out.println("********AddStoreBranchModel****"+new Gson().toJson(response));
+                System.out.println("********AddStoreBranchModel****"+new Gson().toJson(response.body()));
 
                 // The requester gets source "DELETE" so it can tell a removal from the plain
                 // result sent on back press.
@@ -371,14 +376,13 @@ public class BranchDetailsFragment extends BaseFragment {
                         Bundle b = new Bundle();
                         b.putString("BUNDLE_KEY_MODEL", new Gson().toJson(branchModel));
                         i.putExtras(b);
-                        requester.onActivityResult(getRequestCode(), i, "DELETE");
+                        requester.onFragmentResult(getRequestCode(), i, "DELETE");
                     }
-                    T().V0();
-                    T().V0();
+                    getFragmentManager().popBackStack();
                 }
 
                 if(response == null){
-                    DialogUtils.showToast(G(),true,"message");
+                    DialogUtils.showMessage(getActivity(),true,"message");
                     return;
                 }
 
@@ -389,7 +393,7 @@ public class BranchDetailsFragment extends BaseFragment {
                 // The toast and dismiss happen only when handleError returns true.
                 if (handleError(code, message)) {
                     LoadingDialogManager.getInstance().dismiss();
-                    DialogUtils.showToast(G(),true,message);
+                    DialogUtils.showMessage(getActivity(),true,message);
                 }
             }
 
@@ -412,35 +416,35 @@ public class BranchDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        androidx.activity.b_2 callback = new androidx.activity.b_2(true /* enabled by default */) {
+        androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(true /* enabled by default */) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
                 System.out.println("on back pressed in Branch Details Fragment--------- ");
 
-                // Back press hands the current model back to the requester before leaving.
+                // Back press hands the current model back to the requester, which leaves the
+                // screen.
                 finishWithResult();
-                T().V0();
             }
         };
 
-        I1().f().a(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroy() {
+        super.onDestroy();
         cancelPendingCalls();
     }
 
     @Override
-    public void onActivityResult(int requestCode, Intent data, String source) {
-        super.onActivityResult(requestCode, data, source);
+    public void onFragmentResult(int requestCode, Intent data, String source) {
+        super.onFragmentResult(requestCode, data, source);
         // Request code 102 is answered with the password-changed message.
         if (requestCode == 102) {
-            DialogUtils.showDialog(G(), o0(), false, "Password has been changed successfully");
+            DialogUtils.showMessage(getActivity(), getView(), false, "Password has been changed successfully");
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +19,7 @@ import app.adapters.CategoryAdapter2;
 import app.dialog.ConfirmationDialog;
 import app.dialog.ImagePickerDialog;
 import app.dialog.LoadingDialogManager;
-import app.dialog.TextInputDialog;
+import app.dialog.SetTextDialog;
 import app.remote.api.ImageUploader;
 import app.remote.api.ItemUpdateRequest;
 import app.remote.api.OrderItemsSubmitter;
@@ -28,12 +28,12 @@ import app.remote.api.ResponseSaver;
 import app.remote.api.ReviewLoader;
 import app.remote.api.ValidateLoader;
 import app.remote.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.request.CategoryRequest2;
 import com.jalriza.shabrest.model.request.ItemFileRequest;
@@ -42,9 +42,9 @@ import com.jalriza.shabrest.model.response.CategoryLimitResponse;
 import com.jalriza.shabrest.model.response.ItemFileResponse;
 import com.jalriza.shabrest.model.response.Menu2;
 
-import i.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import oa.l_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,13 +91,13 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         args.putParcelable("BUNDLE_KEY_MENU_MODEL", menuModel);
         args.putInt("BUNDLE_KEY_MENU_TOTAL", totalMenus);
         args.putInt("BUNDLE_POSITION", position);
-        fragment.Q1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pending requests held in fields are cancelled here so their callbacks are not left
         // waiting on this fragment.
         cancelRequests();
@@ -105,12 +105,12 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
 
 
     @Override
-    public void T0(boolean hidden) {
-        super.T0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The adapter is null when initViews returned early for a missing menu model, so the check
         // is required.
         if (!hidden && categoryAdapter != null) {
-            categoryAdapter.h();
+            categoryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -135,7 +135,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
     @Override
     protected void initViews(View view) {
         categories = new ArrayList<>();
-        Bundle args = L();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("BUNDLE_KEY_MENU_MODEL")) {
             menuModel = args.getParcelable("BUNDLE_KEY_MENU_MODEL");
             totalMenus = args.getInt("BUNDLE_KEY_MENU_TOTAL", 0);
@@ -147,17 +147,17 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
 
         // The menu name is shown only when there is more than one menu. With zero or one menu the
         // generic categories title is used.
-        setToolbarTitle(totalMenus > 1 ? menuModel.getName() : j0(R.string.categories));
+        setTitle2(totalMenus > 1 ? menuModel.getName() : getString(R.string.categories));
 
         recyclerView = view.findViewById(R.id.category_recycleView);
         addButton = view.findViewById(R.id.category_addButton);
         moveLayout = view.findViewById(R.id.category_moveLayout2);
         moveButton = view.findViewById(R.id.category_moveButton2);
         Button cancelButton = view.findViewById(R.id.category_cancelButton2);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(G(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
         recyclerView.setLayoutManager(mLayoutManager);
-        categoryAdapter = new CategoryAdapter2(G(), categories, this);
+        categoryAdapter = new CategoryAdapter2(getActivity(), categories, this);
         recyclerView.setAdapter(categoryAdapter);
 
         addButton.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
     }
 
     private void addCategory(String name, String type) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -195,40 +195,40 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         addCategoryTask = new ItemUpdateRequest(new ApiCallback<Category>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                // When t0() is false the result is dropped without touching the loading dialog or
+                // When isAdded() is false the result is dropped without touching the loading dialog or
                 // any view. Every callback in this class follows the same guard.
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (shouldShowError(code, message)) {
-                    DialogUtils.d(G(), o0(), true, message);
+                if (handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<Category>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<Category>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (response.a() != null && response.a().getData() != null) {
+                if (response.body() != null && response.body().getData() != null) {
                     // The allowance is decremented locally rather than reloaded. After a delete it
                     // is taken from the server answer instead.
                     int maxAllowedCategory = menuDetail.getMaxAllowedCategory();
                     menuDetail.setMaxAllowedCategory(maxAllowedCategory - 1);
 
-                    showEmptyView(false);
-                    Category addedCategory = (Category) response.a().getData();
+                    setEmptyViewVisible(false);
+                    Category addedCategory = (Category) response.body().getData();
                     // The new category is appended first. Score and days categories are then moved
                     // from the end to the front.
                     categories.add(addedCategory);
-                    categoryAdapter.h();
+                    categoryAdapter.notifyDataSetChanged();
                     updateChildrenCount();
                     if (addedCategory.getCategoryType().equals("scoreCategory") || addedCategory.getCategoryType().equals("daysCategory")) {
                         // Score and days categories go to the top, then the new order is sent to the server
@@ -238,11 +238,11 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                         categories.add(0, category);
                         // Move mode is cleared because any row indexes it held are stale once a
                         // row is inserted at index 0.
-                        categoryAdapter.z(false);
-                        categoryAdapter.y(-1);
-                        categoryAdapter.A(-1);
-                        categoryAdapter.h();
-                        recyclerView.getLayoutManager().v1(0);
+                        categoryAdapter.setSelectionMode(false);
+                        categoryAdapter.setSelectedPosition(-1);
+                        categoryAdapter.setHereIndex(-1);
+                        categoryAdapter.notifyDataSetChanged();
+                        recyclerView.getLayoutManager().scrollToPosition(0);
                         // Inserting at the front shifts every other row, so all positions are
                         // resent, starting at 1. For example, three rows plus a new score category
                         // send it as 1 and the others as 2, 3 and 4.
@@ -257,9 +257,9 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                         }
                         reorderCategories(categoryMenuItemRequests);
                     } else
-                        recyclerView.getLayoutManager().v1(categories.size() - 1);
+                        recyclerView.getLayoutManager().scrollToPosition(categories.size() - 1);
                 } else {
-                    DialogUtils.d(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         });
@@ -267,7 +267,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
     }
 
     private void deleteCategory(int position) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -276,39 +276,39 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         deleteCategoryTask = new ValidateLoader(new ApiCallback<CategoryLimitResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (shouldShowError(code, message)) {
-                    DialogUtils.d(G(), o0(), true, message);
+                if (handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<CategoryLimitResponse>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<CategoryLimitResponse>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (response.a() != null && null != response.a().getData()) {
-                    CategoryLimitResponse categoryLimitResponse = response.a().getData();
+                if (response.body() != null && null != response.body().getData()) {
+                    CategoryLimitResponse categoryLimitResponse = response.body().getData();
                     AppPreferences.getInstance().saveMaxPhotos(categoryLimitResponse.getMaxPhotos());
                     menuDetail.setMaxAllowedCategory(categoryLimitResponse.getMaxAllowedCategory());
                     categories.remove(position);
                     // The empty view returns only when the last category is removed.
                     if (categories.size() == 0) {
-                        showEmptyView(true);
+                        setEmptyViewVisible(true);
                     }
-                    categoryAdapter.h();
+                    categoryAdapter.notifyDataSetChanged();
                     updateChildrenCount();
                 } else {
-                    DialogUtils.d(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         });
@@ -320,41 +320,41 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
      * server's full copy then replaces the entry at position.
      */
     private void updateCategory(Category category, int position) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         updateCategoryTask = new ResponseSaver(new ApiCallback<Category>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (shouldShowError(code, message)) {
-                    DialogUtils.d(G(), o0(), true, message);
+                if (handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<Category>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<Category>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (response.a() != null && response.a().getData() != null) {
-                    Category category1 = response.a().getData();
+                if (response.body() != null && response.body().getData() != null) {
+                    Category category1 = response.body().getData();
                     // The server copy is stored rather than the partial request, so fields that
                     // were not sent, such as the photo, are kept.
                     categories.set(position, category1);
-                    categoryAdapter.h();
+                    categoryAdapter.notifyDataSetChanged();
                 } else {
-                    DialogUtils.d(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         });
@@ -365,88 +365,89 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
      * When offline, no request is made and the empty view is shown at once.
      */
     private void loadCategories() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
-            showLoading(false);
-            showEmptyView(true);
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
+            setProgressVisible(false);
+            setEmptyViewVisible(true);
             return;
         }
         loadMenuTask = new ProductSearchRequest(new ApiCallback<CategoryLimitResponse>() {
             @Override
             public void onStart() {
-                showLoading(true);
-                showEmptyView(false);
+                setProgressVisible(true);
+                setEmptyViewVisible(false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
-                showLoading(false);
-                showEmptyView(true);
-                if (shouldShowError(code, message)) {
-                    DialogUtils.d(G(), o0(), true, message);
+                setProgressVisible(false);
+                setEmptyViewVisible(true);
+                if (handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<CategoryLimitResponse>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<CategoryLimitResponse>> response) {
+                if (!isAdded()) {
                     return;
                 }
-                showLoading(false);
-                if (response.a() != null && null != response.a().getData()) {
+                setProgressVisible(false);
+                if (response.body() != null && null != response.body().getData()) {
                     // menuDetail is replaced as a whole, and populateCategories rebuilds the list
                     // from it.
-                    menuDetail = response.a().getData();
+                    menuDetail = response.body().getData();
                     populateCategories();
                 } else
-                    showEmptyView(true);
+                    setEmptyViewVisible(true);
             }
         });
         loadMenuTask.searchProducts(menuModel.getId());
     }
 
     /**
-     * Used for camera captures. The gallery path goes through changeCategoryImage instead.
+     * Used for photos picked from the photo library (the picker reports them through
+     * onCameraCaptured). Camera and gallery photos go through changeCategoryImage instead.
      */
     private void uploadCategoryLogo(ItemFileRequest itemFileRequest, int position) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         new ReviewLoader(new ApiCallback<ItemFileResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(N(), false);
+                LoadingDialogManager.getInstance().showProgress(getContext(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (shouldShowError(code, message)) {
-                    DialogUtils.d(G(), o0(), true, message);
+                if (handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<ItemFileResponse>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<ItemFileResponse>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
                 // A null body returns silently. The loading dialog has already been dismissed at
                 // this point.
-                if (response.a() == null) {
+                if (response.body() == null) {
                     return;
                 }
-                ItemFileResponse itemFileResponse = response.a().getData();
+                ItemFileResponse itemFileResponse = response.body().getData();
 
                 if (itemFileResponse != null) {
                     categories.get(position).setPhoto(itemFileResponse.getFilePath());
-                    categoryAdapter.h();
+                    categoryAdapter.notifyDataSetChanged();
                     categories.get(position).setImageUploading(true);
                     AppPreferences.getInstance().saveMaxPhotos(itemFileResponse.getMaxPhotos());
                 }
@@ -455,8 +456,8 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
     }
 
     private void pickCategoryImage(int position) {
-        // A null T() means the picker cannot be shown, so nothing happens.
-        if (T() == null) {
+        // A null getFragmentManager() means the picker cannot be shown, so nothing happens.
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -465,7 +466,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                 new ImagePickerDialog.ImagePickerListener() {
                     @Override
                     public void onImageChosen(String imagePath, boolean isDeleted) {
-                        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+                        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
                             return;
                         }
                         // An empty path is ignored. changeCategoryImage checks the connection
@@ -491,47 +492,47 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                         }
                     }
                 });
-        imagePickerDialog.w2(T(), ImagePickerDialog.class.getSimpleName());
+        imagePickerDialog.show(getFragmentManager(), ImagePickerDialog.class.getSimpleName());
     }
 
     private void changeCategoryImage(int position, String path) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
-        // The same score-or-days rule as the camera path, passed as the last upload argument.
+        // The same score-or-days rule as the library path, passed as the last upload argument.
         boolean isScoreCategoryOrDaysCategory = categories.get(position).getCategoryType() != null && (categories.get(position).getCategoryType().equals("scoreCategory") || categories.get(position).getCategoryType().equals("daysCategory"));
 
         new ImageUploader(new ApiCallback<ItemFileResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(N(), false);
+                LoadingDialogManager.getInstance().showProgress(getContext(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (shouldShowError(code, message)) {
-                    DialogUtils.d(G(), o0(), true, message);
+                if (handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<ItemFileResponse>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<ItemFileResponse>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (response.a() == null) {
+                if (response.body() == null) {
                     return;
                 }
-                ItemFileResponse itemFileResponse = response.a().getData();
+                ItemFileResponse itemFileResponse = response.body().getData();
 
                 if (itemFileResponse != null) {
                     categories.get(position).setPhoto(itemFileResponse.getFilePath());
-                    categoryAdapter.h();
+                    categoryAdapter.notifyDataSetChanged();
                     categories.get(position).setImageUploading(true);
                     AppPreferences.getInstance().saveMaxPhotos(itemFileResponse.getMaxPhotos());
                 }
@@ -547,19 +548,19 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
      * and success only dismisses the dialog.
      */
     private void reorderCategories(List<CategoryRequest2> categoryMenuItemRequests) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
-        reorderCategoryTask = new OrderItemsSubmitter(new ApiCallback<j_2>() {
+        reorderCategoryTask = new OrderItemsSubmitter(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<j_2>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
@@ -567,12 +568,12 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (shouldShowError(code, message)) {
-                    DialogUtils.d(G(), o0(), true, message);
+                if (handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
         });
@@ -580,7 +581,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
     }
 
     public void showCategoryMenu(View v, int position) {
-        d_2 wrapper = new d_2(G(), R.style.popUpStyle);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.popUpStyle);
         PopupMenu popupMenu = new PopupMenu(wrapper, v);
         popupMenu.getMenuInflater().inflate(R.menu.menu_category_edit, popupMenu.getMenu());
 
@@ -609,10 +610,10 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                 moveLayout.animate().translationY(0f).setDuration(300);
                 moveLayout.setVisibility(View.VISIBLE);
                 addButton.setVisibility(View.INVISIBLE);
-                categoryAdapter.y(-1);
-                categoryAdapter.A(position);
-                categoryAdapter.z(true);
-                categoryAdapter.h();
+                categoryAdapter.setSelectedPosition(-1);
+                categoryAdapter.setHereIndex(position);
+                categoryAdapter.setSelectionMode(true);
+                categoryAdapter.notifyDataSetChanged();
             } else if (id == R.id.menu_delete) {
                 onDeleteCategory(position);
             } else if (id == R.id.menu_edit) {
@@ -630,14 +631,14 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
             showCategoryMenu(view, position);
         } else if (id == R.id.itemListCategory_hereRadio) {
             moveButton.setEnabled(true);
-            categoryAdapter.y(position);
-            categoryAdapter.h();
+            categoryAdapter.setSelectedPosition(position);
+            categoryAdapter.notifyDataSetChanged();
         } else if (id == R.id.itemListCategory_rlParent) {
             // Request code 100 matches onActivityResult, which reloads the list when that screen
             // returns.
             BaseFragment fragment = ItemListFragment.newInstance(categories.get(position), categories, position);
-            fragment.u2(this, 100);
-            openFragment(R.id.fragmentContainer, this, fragment, false, false);
+            fragment.setRequester(this, 100);
+            pushFragment(R.id.fragmentContainer, this, fragment, false, false);
         } else if (id == R.id.itemListCategory_cvImage) {
             pickCategoryImage(position);
         }
@@ -656,25 +657,25 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         if (categoryList != null && categoryList.size() > 0) {
             categories.addAll(categoryList);
         } else {
-            showEmptyView(true);
+            setEmptyViewVisible(true);
         }
 
         addButton.setVisibility(View.VISIBLE);
-        categoryAdapter.h();
+        categoryAdapter.notifyDataSetChanged();
     }
 
     /**
      * Leaves move mode, empties the list and reloads it from the server.
      */
     @Override
-    public void refresh() {
+    public void onRefresh() {
         categories.clear();
-        categoryAdapter.y(-1);
-        categoryAdapter.A(-1);
-        categoryAdapter.z(false);
+        categoryAdapter.setSelectedPosition(-1);
+        categoryAdapter.setHereIndex(-1);
+        categoryAdapter.setSelectionMode(false);
         moveLayout.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
-        categoryAdapter.h();
+        categoryAdapter.notifyDataSetChanged();
         loadCategories();
     }
 
@@ -694,23 +695,23 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
             if (canAddCategory()) {
                 showAddCategoryDialog();
             } else {
-                Toast.makeText(G(), R.string.max_category_alert, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.max_category_alert, Toast.LENGTH_SHORT).show();
             }
         } else if (id == R.id.category_cancelButton2) {
-            categoryAdapter.y(-1);
-            categoryAdapter.A(-1);
-            categoryAdapter.z(false);
+            categoryAdapter.setSelectedPosition(-1);
+            categoryAdapter.setHereIndex(-1);
+            categoryAdapter.setSelectionMode(false);
             moveLayout.setVisibility(View.GONE);
             addButton.setVisibility(View.VISIBLE);
-            categoryAdapter.h();
+            categoryAdapter.notifyDataSetChanged();
         } else if (id == R.id.category_moveButton2) {
             addButton.setVisibility(View.VISIBLE);
             // Hiding the layout and pushing it down by 600 gives the slide-in animation in
             // showCategoryMenu, which animates back to 0, a place to start from.
             moveLayout.setVisibility(View.INVISIBLE);
             moveLayout.setTranslationY(600f);
-            int oldPosition = categoryAdapter.v();
-            int newPosition = categoryAdapter.u();
+            int oldPosition = categoryAdapter.getHereIndex();
+            int newPosition = categoryAdapter.getSelectedPosition();
             // Removing the item first shifts later positions down by one
             if (newPosition != 0 && oldPosition < newPosition) {
                 newPosition = newPosition - 1;
@@ -720,10 +721,10 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
             categories.remove(oldPosition);
             categories.add(newPosition, category);
 
-            categoryAdapter.z(false);
-            categoryAdapter.y(-1);
-            categoryAdapter.A(-1);
-            categoryAdapter.h();
+            categoryAdapter.setSelectionMode(false);
+            categoryAdapter.setSelectedPosition(-1);
+            categoryAdapter.setHereIndex(-1);
+            categoryAdapter.notifyDataSetChanged();
             List<CategoryRequest2> categoryRequestList = new ArrayList<>();
 
             // Positions are 1-based and cover every category, not just the moved one.
@@ -739,24 +740,24 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
     }
 
     private void showAddCategoryDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        x_2 fragmentManager = T().l();
-        TextInputDialog dialog3 = new TextInputDialog();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        SetTextDialog dialog3 = new SetTextDialog();
         dialog3.setTextListener((text, type) -> onNewCategoryNamed(text, type),
-                TextInputDialog.TextInputStyle.TEXT_FIFTY);
+                SetTextDialog.InputKind.TEXT_FIFTY);
         Bundle bundle2 = new Bundle();
-        bundle2.putString("dialogTitle", j0(R.string.set_category_name));
+        bundle2.putString("dialogTitle", getString(R.string.set_category_name));
         // The default name uses the current count. With three categories it reads "Category"
         // followed by 3.
-        bundle2.putString("text", j0(R.string.category) + " " + categories.size());
-        bundle2.putString("hint", j0(R.string.category));
+        bundle2.putString("text", getString(R.string.category) + " " + categories.size());
+        bundle2.putString("hint", getString(R.string.category));
         bundle2.putBoolean("BUNDLE_IS_ADD_CATEGORY", true);
-        bundle2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle2.putString("rightButtonTitle", j0(R.string.add).toUpperCase());
-        dialog3.Q1(bundle2);
-        dialog3.v2(fragmentManager, null);
+        bundle2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle2.putString("rightButtonTitle", getString(R.string.add).toUpperCase());
+        dialog3.setArguments(bundle2);
+        dialog3.show(fragmentManager, null);
     }
 
     private void onNewCategoryNamed(String newTax, String type) {
@@ -781,23 +782,23 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
     }
 
     private void showEditCategoryDialog(int position) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        x_2 fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
 
-        TextInputDialog dialog3 = new TextInputDialog();
+        SetTextDialog dialog3 = new SetTextDialog();
         dialog3.setValueListener(
-                s -> onCategoryRenamed(position, s), TextInputDialog.TextInputStyle.TEXT_FIFTY);
+                s -> onCategoryRenamed(position, s), SetTextDialog.InputKind.TEXT_FIFTY);
 
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", j0(R.string.edit_category_name));
+        bundle.putString("dialogTitle", getString(R.string.edit_category_name));
         bundle.putString("text", categories.get(position).getName());
-        bundle.putString("hint", j0(R.string.name));
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.apply).toUpperCase());
-        dialog3.Q1(bundle);
-        dialog3.v2(fragmentManager, null);
+        bundle.putString("hint", getString(R.string.name));
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.apply).toUpperCase());
+        dialog3.setArguments(bundle);
+        dialog3.show(fragmentManager, null);
     }
 
     private void onCategoryRenamed(int position, String newName) {
@@ -819,30 +820,30 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
     }
 
     private void showRemoveItemsWarning(int childrenCount) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        x_2 fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog3 = new ConfirmationDialog();
         // The dialog only informs, so its button does nothing.
         dialog3.setListener(CategoryListFragment::doNothing);
 
         Bundle bundle2 = new Bundle();
-        bundle2.putString("dialogTitle", j0(R.string.remove_all_items_first));
-        bundle2.putString("text", k0(R.string.please_make_sure_that_you_have_deleted_all, childrenCount));
-        bundle2.putString("rightButtonTitle", j0(R.string.ok));
-        dialog3.Q1(bundle2);
-        dialog3.v2(fragmentManager, null);
+        bundle2.putString("dialogTitle", getString(R.string.remove_all_items_first));
+        bundle2.putString("text", getString(R.string.please_make_sure_that_you_have_deleted_all, childrenCount));
+        bundle2.putString("rightButtonTitle", getString(R.string.ok));
+        dialog3.setArguments(bundle2);
+        dialog3.show(fragmentManager, null);
     }
 
     private static void doNothing() {
     }
 
     @Override
-    public void onActivityResult(int requestCode, Intent data, String mediaId) {
-        super.onActivityResult(requestCode, data, mediaId);
+    public void onFragmentResult(int requestCode, Intent data, String mediaId) {
+        super.onFragmentResult(requestCode, data, mediaId);
         if (requestCode == 100) {
-            refresh();
+            onRefresh();
         }
     }
 }

@@ -20,12 +20,12 @@ import app.remote.api.AdminUpdater;
 import app.remote.api.SignUpSender;
 import app.remote.callback.ApiCallback;
 import app.remote.callback.EntityCallback;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
-import oa.l_2;
+import retrofit2.Response;
 
 /**
  * Changes a password in one of two modes. With fromAdmin, it updates the passed Admin model
@@ -70,7 +70,7 @@ public class ChangePasswordFragment extends BaseFragment {
                         errorText.setVisibility(View.VISIBLE);
                         errorText.setText(errorMessage);
                     } else {
-                        DialogUtils.showErrorDialog(getActivity(), getDialogTitle(), true, errorMessage);
+                        DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
                     }
                     newPasswordField.setText("");
                     currentPasswordField.setText("");
@@ -88,7 +88,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     getActivity().onStateNotSaved();
                     // The requester receives its result before this screen is left.
                     returnToPrevious();
-                    getFragmentManager().V0();
+                    getFragmentManager().popBackStack();
                 }
             }
         }).updateAdmin(user, AdminUpdater.AdminField.PASSWORD);
@@ -116,7 +116,7 @@ public class ChangePasswordFragment extends BaseFragment {
                         errorText.setVisibility(View.VISIBLE);
                         errorText.setText(errorMessage);
                     } else {
-                        DialogUtils.showErrorDialog(getActivity(), getDialogTitle(), true, errorMessage);
+                        DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
                     }
                     newPasswordField.setText("");
                     currentPasswordField.setText("");
@@ -125,13 +125,13 @@ public class ChangePasswordFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<RestaurantInfo3>> response) {
+            public void onSuccess(Response<ApiResponse<RestaurantInfo3>> response) {
                 if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
                 if (getActivity() != null) {
                     getActivity().onStateNotSaved();
                     returnToPrevious();
-                    getFragmentManager().V0();
+                    getFragmentManager().popBackStack();
                 }
             }
         }).signUp(authRequest);
@@ -169,7 +169,7 @@ public class ChangePasswordFragment extends BaseFragment {
         // there is no requester.
         BaseFragment fragment = getRequester();
         if (fragment != null) {
-            fragment.setResult(getRequestCode(), null, "");
+            fragment.onFragmentResult(getRequestCode(), null, "");
         }
     }
 
@@ -186,7 +186,7 @@ public class ChangePasswordFragment extends BaseFragment {
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
 
     }
 
@@ -201,7 +201,7 @@ public class ChangePasswordFragment extends BaseFragment {
         setTitle2(getString(R.string.change_password));
         // Admin mode can't send a request without a model.
         if (fromAdmin && user == null) {
-            getFragmentManager().V0();
+            getFragmentManager().popBackStack();
         }
 
         nextButton = view.findViewById(R.id.fragment_change_password_btnNext);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.ConfirmationDialog;
 import app.remote.api.RestaurantListLoader;
@@ -18,15 +18,15 @@ import app.util.NetworkUtils;
 
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.activity.ScanOrderQRCodeActivity;
-import com.jalriza.shabrest.model.request.CollectionRequest;
+import com.jalriza.shabrest.model.request.ShabCollectionRequest;
 import com.jalriza.shabrest.model.response.CollectionLink;
 import com.jalriza.shabrest.model.response.LinkedCollection;
 
-import response.ApiResponse;
+import app.model.ApiResponse;
 
-import http.Response;
+import retrofit2.Response;
 
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 
 /**
  * Shows the currently linked collection. The add button opens the scan screen to link one, and the
@@ -57,7 +57,7 @@ public class CollectionFragment extends BaseFragment {
     }
 
     @Override
-    public void onRefreshData() {
+    public void onRefresh() {
     }
 
     @Override
@@ -94,36 +94,36 @@ public class CollectionFragment extends BaseFragment {
      */
     private void linkCollection() {
 
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
 
             this.linkApi = new StoreLoader(new ApiCallback<LinkedCollection>() {
 
                 @Override
                 public void onStart() {
-                    showProgress(true);
+                    setProgressVisible(true);
                 }
 
                 @Override
                 public void onError(int code, String message) {
-                    // Runs before the t0() check, so the no-linked state is shown even when the
+                    // Runs before the isAdded() check, so the no-linked state is shown even when the
                     // rest of the handler is skipped.
                     showNoLinkedCollection(true);
 
-                    if (!t0()) {
+                    if (!isAdded()) {
                         return;
                     }
 
-                    showProgress(false);
+                    setProgressVisible(false);
 
                     // Make sure call was authorized otherwise let controller initialize it for login
-                    if (shouldShowError(code, message)) {
-                        DialogUtils.showAlert(G(), o0(), true, message);
+                    if (handleError(code, message)) {
+                        DialogUtils.showMessage(getActivity(), getView(), true, message);
                     }
                 }
 
                 @Override
                 public void onSuccess(Response<ApiResponse<LinkedCollection>> response) {
-                    showProgress(false);
+                    setProgressVisible(false);
 
                     if (response.body() != null) {
                         // Any status other than 1 leaves the current view unchanged, with the card
@@ -136,7 +136,7 @@ public class CollectionFragment extends BaseFragment {
                     }
                 }
             });
-            final CollectionRequest collectionRequest = new CollectionRequest();
+            final ShabCollectionRequest collectionRequest = new ShabCollectionRequest();
             // The tag stays null until a load has returned, and then the request is sent without a
             // collection id.
             if (this.deleteButton.getTag() != null) {
@@ -146,35 +146,35 @@ public class CollectionFragment extends BaseFragment {
         } else {
 
             // Offline: nothing is sent and the current view state is kept.
-            showProgress(false);
+            setProgressVisible(false);
         }
     }
 
     private void loadLinkedCollection() {
 
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
 
             this.detailsApi = new RestaurantListLoader(new ApiCallback<CollectionLink>() {
 
                 @Override
                 public void onStart() {
-                    showProgress(true);
+                    setProgressVisible(true);
                 }
 
                 @Override
                 public void onError(int code, String message) {
                     showNoLinkedCollection(true);
 
-                    if (!t0()) {
+                    if (!isAdded()) {
                         return;
                     }
 
-                    showProgress(false);
+                    setProgressVisible(false);
                 }
 
                 @Override
                 public void onSuccess(Response<ApiResponse<CollectionLink>> response) {
-                    showProgress(false);
+                    setProgressVisible(false);
 
                     if (response.body() != null && response.body().getData() != null) {
                         if (response.body().getData() != null
@@ -198,7 +198,7 @@ public class CollectionFragment extends BaseFragment {
 
             this.detailsApi.fetchRestaurants();
         } else {
-            showProgress(false);
+            setProgressVisible(false);
         }
     }
 
@@ -234,7 +234,7 @@ public class CollectionFragment extends BaseFragment {
 
             case R.id.ibAdd:
 
-                Intent intent = new Intent(G(), ScanOrderQRCodeActivity.class);
+                Intent intent = new Intent(getActivity(), ScanOrderQRCodeActivity.class);
                 intent.putExtra("BUNDLE_IS_LINK_STORE", true);
                 // The result arrives in onActivityResult under REQUEST_CODE_SCAN_ORDER.
                 startActivityForResult(intent, REQUEST_CODE_SCAN_ORDER);
@@ -244,9 +244,9 @@ public class CollectionFragment extends BaseFragment {
 
             case R.id.btnDelete:
 
-                x_2 fragmentManager = T().l();
+                FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
                 ConfirmationDialog confirmationDialog = new ConfirmationDialog();
-                confirmationDialog.r2(false);
+                confirmationDialog.setCancelable(false);
                 // Confirming runs linkCollection, which reads the collection id from the delete
                 // button's tag.
                 confirmationDialog.setListener(() -> linkCollection());
@@ -258,7 +258,7 @@ public class CollectionFragment extends BaseFragment {
                 bundle.putString("rightButtonTitle", getString(R.string.yes).toUpperCase());
                 confirmationDialog.setArguments(bundle);
 
-                confirmationDialog.v2(fragmentManager, null);
+                confirmationDialog.show(fragmentManager, null);
 
                 break;
 

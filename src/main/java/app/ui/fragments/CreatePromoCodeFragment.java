@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.DeleteDialog;
 import app.dialog.LoadingDialogManager;
@@ -31,10 +31,10 @@ import app.dialog.PromoTypeDialog;
 import app.remote.api.CartSubmitter2;
 import app.remote.api.FavoriteLoader;
 import app.remote.api.GenericSender;
-import app.remote.api.OrderStatusRequest;
+import app.remote.api.OrderStatusUpdateRequest;
 
 import app.remote.callback.ApiCallback;
-import app.remote.response.ApiResponse;
+import app.model.ApiResponse;
 
 import app.util.AppPreferences;
 import app.util.DateFormatter;
@@ -42,12 +42,12 @@ import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.activity.ScannerMlKitActivity;
 import com.jalriza.shabrest.model.request.PromoCode;
 import com.jalriza.shabrest.model.request.PromocodeRequest;
 import com.jalriza.shabrest.model.request.RestaurantUserRequest;
-import com.jalriza.shabrest.model.response.CartResponse;
 import com.jalriza.shabrest.model.response.PromoCode2;
 import com.jalriza.shabrest.model.response.PromoCode3;
 
@@ -126,32 +126,32 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
     }
 
     private void fetchLinkedCollection(RestaurantUserRequest requestBody) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) return;
-        OrderStatusRequest orderStatusRequest = new OrderStatusRequest(new ApiCallback<com.google.gson.j_2>() {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) return;
+        OrderStatusUpdateRequest orderStatusRequest = new OrderStatusUpdateRequest(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(N(),
+                LoadingDialogManager.getInstance().showProgress(getContext(),
                         false);
             }
 
             @Override
             public void onError(int code, String errorMessage) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
 
-                // Code 606 never shows an alert. Other codes show one only when shouldShowError
+                // Code 606 never shows an alert. Other codes show one only when handleError
                 // allows it.
                 if(code != 606){
-                    if (shouldShowError(code, errorMessage)) {
-                        DialogUtils.showAlert(G(), o0(), true, errorMessage);
+                    if (handleError(code, errorMessage)) {
+                        DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
                     }
                 }
 
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<com.google.gson.j_2>> response) {
-                if (!t0()) return;
+            public void onSuccess(retrofit2.Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) return;
                 System.out.println("*********response******" + response);
 
             }
@@ -177,39 +177,39 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
     }
 
     /**
-     * On success the server message is shown. The RESULT_OK report and V0() run only when l0() is
-     * non-null.
+     * On success the server message is shown. The RESULT_OK report and popBackStack() run only when
+     * getTargetFragment() is non-null.
      */
     private void deletePromoCode(PromocodeRequest requestBody) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) return;
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) return;
         GenericSender genericSender = new GenericSender(new ApiCallback<PromoCode2>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(),
+                LoadingDialogManager.getInstance().showProgress(getActivity(),
                         false);
             }
 
             @Override
             public void onError(int code, String errorMessage) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
 
-                DialogUtils.showAlert(G(), o0(), true, errorMessage);
+                DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
 
             }
 
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<PromoCode2>> response) {
-                if (!t0()) return;
+            public void onSuccess(retrofit2.Response<ApiResponse<PromoCode2>> response) {
+                if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
-                String msg = response.a().getSettings().getMessage();
-                Toast.makeText(G(), msg, Toast.LENGTH_SHORT).show();
+                String msg = response.body().getSettings().getMessage();
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 
-                // When l0() is null the screen stays open after the toast.
-                if (l0() != null) {
-                    l0().E0(m0(), Activity.RESULT_OK, null);
-                    T().V0();
+                // When getTargetFragment() is null the screen stays open after the toast.
+                if (getTargetFragment() != null) {
+                    getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
+                    getFragmentManager().popBackStack();
                 }
 
             }
@@ -219,13 +219,13 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
     private void dismissPromoCodeDialog() {
         if (promoCodeDialog != null) {
-            promoCodeDialog.i2();
+            promoCodeDialog.dismiss();
         }
     }
 
     private void dismissScoreRangeDialog() {
         if (scoreRangeDialog != null) {
-            scoreRangeDialog.i2();
+            scoreRangeDialog.dismiss();
         }
     }
 
@@ -267,7 +267,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
                 calendar.set(selectedYear, selectedMonth, selectedDay);
                 calendar.setTimeInMillis(calendar.getTimeInMillis());
                 expirationDate = calendar.getTime();
-                formattedDate = DateFormatter.formatDate(expirationDate, "dd MMM, yyyy");
+                formattedDate = DateFormatter.format(expirationDate, "dd MMM, yyyy");
                 expirationDateText.setText(formattedDate);
                 String name = promoNameInput.getText().toString().trim();
                 String totalCount = totalCountInput.getText().toString().trim();
@@ -281,7 +281,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
             }
         };
-        datePickerDialog = new DatePickerDialog(G(), datePickerListener, dateYear, dateMonth, dateDay);
+        datePickerDialog = new DatePickerDialog(getActivity(), datePickerListener, dateYear, dateMonth, dateDay);
         datePickerDialog.getDatePicker();
         datePickerDialog.show();
     }
@@ -308,7 +308,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
             }
         });
 
-        dialog.v2(T().l(), null);
+        dialog.show(getFragmentManager().beginTransaction(), null);
     }
 
     /**
@@ -317,13 +317,13 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
      */
     private void applyPromoSelection(String promoType, String suggestionType, String otherOptions) {
         if (promoType.equals("all")) {
-            promoTypeText.setText(j0(R.string.All));
+            promoTypeText.setText(getString(R.string.All));
             discountType = "ALL";
         } else if (promoType.equals("pick_up")) {
-            promoTypeText.setText(j0(R.string.pickup));
+            promoTypeText.setText(getString(R.string.pickup));
             discountType = "PICKUP";
         } else if (promoType.equals("delivery")) {
-            promoTypeText.setText(j0(R.string.delivery));
+            promoTypeText.setText(getString(R.string.delivery));
             discountType = "DELIVERY";
         }
 
@@ -445,10 +445,10 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
         promoCodeBody.setEndScore(endScore);
 
         if (scoreType.equalsIgnoreCase("Repeated")) {
-            scoreTypeText.setText(n0(R.string.lbl_repeat));
+            scoreTypeText.setText(getText(R.string.lbl_repeat));
             promoCodeBody.setScoreRepeated(true);
         } else if (scoreType.equalsIgnoreCase("One Time")) {
-            scoreTypeText.setText(n0(R.string.lbl_one_time));
+            scoreTypeText.setText(getText(R.string.lbl_one_time));
             promoCodeBody.setScoreRepeated(false);
         }
     }
@@ -458,17 +458,17 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
      * score under "MaxStartScore", so a key renamed on either side stops the values arriving.
      */
     private void showScoreRangeDialog(int startScore, int endScore, boolean isUpdateMode, boolean isScoreRepeated) {
-        if (T() == null) return;
+        if (getFragmentManager() == null) return;
         Bundle args = new Bundle();
         args.putInt("MinEndScore", startScore);
         args.putInt("MaxStartScore", endScore);
         args.putBoolean("isUpdatePromoCode", isUpdateMode);
         args.putBoolean("isScoreRepeated", isScoreRepeated);
-        scoreRangeDialog.Q1(args);
-        x_2 manager = T().l();
-        scoreRangeDialog.r2(false);
-        scoreRangeDialog.setSubmitListener(this);
-        scoreRangeDialog.v2(manager, null);
+        scoreRangeDialog.setArguments(args);
+        FragmentTransaction manager = getFragmentManager().beginTransaction();
+        scoreRangeDialog.setCancelable(false);
+        scoreRangeDialog.setListener(this);
+        scoreRangeDialog.show(manager, null);
     }
 
     /**
@@ -487,7 +487,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
         }
 
         expirationDate = oneYearFromNow();
-        formattedDate = DateFormatter.formatDate(expirationDate, "dd MMM, yyyy");
+        formattedDate = DateFormatter.format(expirationDate, "dd MMM, yyyy");
         expirationDateText.setText(formattedDate);
         minSubtotalInput.setText("");
         maxLimitInput.setText("");
@@ -499,10 +499,10 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
         if (otherOptionType.equals("fixed_value")) {
             discountLayout.setVisibility(View.GONE);
             discountInput.setText("99");
-            maxLimitLabel.setText(j0(R.string.Value));
+            maxLimitLabel.setText(getString(R.string.Value));
         } else {
             discountLayout.setVisibility(View.VISIBLE);
-            maxLimitLabel.setText(j0(R.string.max_limit));
+            maxLimitLabel.setText(getString(R.string.max_limit));
         }
     }
 
@@ -522,28 +522,28 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
         String requestDate;
 
         if (TextUtils.isEmpty(promoName)) {
-            DialogUtils.showAlert(G(), o0(), true, "Please enter the promo name.");
+            DialogUtils.showMessage(getActivity(), getView(), true, "Please enter the promo name.");
             return;
         } else {
             if (TextUtils.isEmpty(totalCount)) {
-                DialogUtils.showAlert(G(), o0(), true, "Please enter the promo count.");
+                DialogUtils.showMessage(getActivity(), getView(), true, "Please enter the promo count.");
                 return;
             } else {
                 if (TextUtils.isEmpty(date)) {
-                    DialogUtils.showAlert(G(), o0(), true, "Please enter the expiration date.");
+                    DialogUtils.showMessage(getActivity(), getView(), true, "Please enter the expiration date.");
                     return;
                 } else {
                     String dateFormat = "yyyy-MM-dd";
                     // The server date comes from the expirationDate field in "yyyy-MM-dd" form.
                     // The date text only gates whether a date was chosen.
-                    requestDate = DateFormatter.formatServerDate(expirationDate, dateFormat);
+                    requestDate = DateFormatter.format(expirationDate, dateFormat);
 
                     if (TextUtils.isEmpty(minSubTotal)) {
-                        DialogUtils.showAlert(G(), o0(), true, "Please enter the minimum sub total.");
+                        DialogUtils.showMessage(getActivity(), getView(), true, "Please enter the minimum sub total.");
                         return;
                     } else {
                         if (TextUtils.isEmpty(discount)) {
-                            DialogUtils.showAlert(G(), o0(), true, "Please enter the discount.");
+                            DialogUtils.showMessage(getActivity(), getView(), true, "Please enter the discount.");
                             return;
                         }
                     }
@@ -552,7 +552,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
             }
         }
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) return;
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) return;
         promoCodeBody.setRestId(restaurantId);
         promoCodeBody.setPromoCodeName(promoName);
         promoCodeBody.setPromoCounts(Integer.parseInt(totalCount));
@@ -573,7 +573,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
         }
 
         promoCodeBody.setVisible(visibleCheckBox.isChecked());
-        // An update needs the promoCodeId taken from the arguments in J0. A create leaves it
+        // An update needs the promoCodeId taken from the arguments in onCreate. A create leaves it
         // unset.
         if (isUpdateMode) {
             promoCodeBody.setType("update");
@@ -582,40 +582,40 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
             promoCodeBody.setType("create");
         }
         System.out.println("*******model******" + new Gson().toJson(promoCodeBody));
-        CartSubmitter2 cartSubmitter2 = new CartSubmitter2(new ApiCallback<CartResponse>() {
+        CartSubmitter2 cartSubmitter2 = new CartSubmitter2(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(),
+                LoadingDialogManager.getInstance().showProgress(getActivity(),
                         false);
             }
 
             @Override
             public void onError(int code, String errorMessage) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
 
-                DialogUtils.showAlert(G(), o0(), true, errorMessage);
+                DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
 
             }
 
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<CartResponse>> response) {
-                if (!t0()) return;
+            public void onSuccess(retrofit2.Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
                 // A response with null data counts as a failure and shows the generic error, even
                 // though onSuccess was called.
-                if (response.a().getData() != null) {
+                if (response.body().getData() != null) {
                     System.out.println("*******createPromoCodeResponseModel******" + new Gson().toJson(promoCodeBody));
-                    String msg = response.a().getSettings().getMessage();
-                    Toast.makeText(G(), msg, Toast.LENGTH_SHORT).show();
+                    String msg = response.body().getSettings().getMessage();
+                    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 
-                    if (l0() != null) {
-                        l0().E0(m0(), Activity.RESULT_OK, null);
-                        T().V0();
+                    if (getTargetFragment() != null) {
+                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
+                        getFragmentManager().popBackStack();
                     }
                 } else {
-                    DialogUtils.showAlert(G(), o0(), true, j0(R.string.alert_message_error));
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
         });
@@ -625,26 +625,26 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
     private void loadPromoCode() {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) return;
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) return;
         promoCodeListRequest = new FavoriteLoader(new ApiCallback<List<PromoCode3>>() {
             @Override
             public void onStart() {
                 // The form stays hidden until data arrives. On error it remains hidden.
                 parentContainer.setVisibility(View.GONE);
-                LoadingDialogManager.getInstance().showProgress(G(),
+                LoadingDialogManager.getInstance().showProgress(getActivity(),
                         false);
             }
 
             @Override
             public void onError(int code, String errorMessage) {
-                if (!t0()) return;
+                if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
 
-                DialogUtils.showAlert(G(), o0(), true, errorMessage);
+                DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<List<PromoCode3>>> response) {
+            public void onSuccess(retrofit2.Response<ApiResponse<List<PromoCode3>>> response) {
 
                 LoadingDialogManager.getInstance().dismiss();
                 parentContainer.setVisibility(View.VISIBLE);
@@ -652,10 +652,10 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
                 deleteButton.setVisibility(View.VISIBLE);
 
                 // The response must hold at least one promo code; only the first one is used.
-                existingPromoCode = response.a().getData().get(0);
+                existingPromoCode = response.body().getData().get(0);
                 // Expects ISO text with milliseconds and a literal Z. If parsing gives null, the
                 // expiry text keeps its current value.
-                Date expiryDate = DateFormatter.parseDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", existingPromoCode.getExpirationDate());
+                Date expiryDate = DateFormatter.parse("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", existingPromoCode.getExpirationDate());
                 expirationDate = expiryDate;
 
                 promoNameInput.setText(existingPromoCode.getPromoCodeName());
@@ -674,25 +674,25 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
                     discountType = existingPromoCode.getDiscountType();
                     if (existingPromoCode.getDiscountType().contains("ALL")) {
                         promoType = "all";
-                        promoTypeText.setText(j0(R.string.All));
+                        promoTypeText.setText(getString(R.string.All));
                     } else if (existingPromoCode.getDiscountType().contains("DELIVERY")) {
                         promoType = "delivery";
-                        promoTypeText.setText(j0(R.string.delivery));
+                        promoTypeText.setText(getString(R.string.delivery));
                     } else if (existingPromoCode.getDiscountType().contains("PICKUP")) {
                         promoType = "pick_up";
-                        promoTypeText.setText(j0(R.string.pickup));
+                        promoTypeText.setText(getString(R.string.pickup));
                     }
 
                     if (existingPromoCode.getDiscountType().contains("FIXEDAMOUNT")) {
                         otherOptionType = "fixed_value";
                         discountLayout.setVisibility(View.GONE);
                         discountInput.setText("99");
-                        maxLimitLabel.setText(j0(R.string.Value));
+                        maxLimitLabel.setText(getString(R.string.Value));
                     } else if (existingPromoCode.getDiscountType().contains("FREEDELIVERY")) {
                         otherOptionType = "free_delivery";
                         discountLayout.setVisibility(View.VISIBLE);
                         discountInput.setText("");
-                        maxLimitLabel.setText(j0(R.string.max_limit));
+                        maxLimitLabel.setText(getString(R.string.max_limit));
                     }
                 }
 
@@ -729,13 +729,13 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
                     promoCodeBody.setLinkedCollectionId(linkedUserId);
                     promoCodeBody.setLinkZone(linkedZone);
                     removeLinkedUserIcon.setVisibility(View.VISIBLE);
-                    linkedUserText.setText(j0(R.string.linked).toUpperCase());
+                    linkedUserText.setText(getString(R.string.linked).toUpperCase());
                 }
 
                 scoreRepeated = existingPromoCode.isScoreRepeated();
 
                 if (expiryDate != null) {
-                    String formattedDate = DateFormatter.formatDate(expiryDate, "dd MMM, yyyy");
+                    String formattedDate = DateFormatter.format(expiryDate, "dd MMM, yyyy");
                     expirationDateText.setText(formattedDate);
                 }
 
@@ -747,9 +747,9 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
                     removeScoreIcon.setVisibility(View.VISIBLE);
                     scoreTypeText.setVisibility(View.VISIBLE);
                     if (scoreRepeated) {
-                        scoreTypeText.setText(j0(R.string.lbl_repeat));
+                        scoreTypeText.setText(getString(R.string.lbl_repeat));
                     } else {
-                        scoreTypeText.setText(j0(R.string.lbl_one_time));
+                        scoreTypeText.setText(getString(R.string.lbl_one_time));
                     }
                 } else {
                     scoreRangeText.setText("");
@@ -759,9 +759,9 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
                 }
 
                 if (scoreRepeated) {
-                    scoreTypeText.setText(j0(R.string.lbl_repeat));
+                    scoreTypeText.setText(getString(R.string.lbl_repeat));
                 } else {
-                    scoreTypeText.setText(j0(R.string.lbl_one_time));
+                    scoreTypeText.setText(getString(R.string.lbl_one_time));
                 }
 
                 // The loaded scores are put back on the body so that a save without touching the
@@ -783,8 +783,8 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
     }
 
     @Override
-    public void E0(int requestCode, int resultCode, Intent data) {
-        super.E0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == linkRequestCode && data != null) {
             linkedUserId = data.getStringExtra("linkedUserId");
             linkedZone = data.getStringExtra("linkedZone");
@@ -804,10 +804,10 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
     }
 
     @Override
-    public void J0(Bundle savedInstanceState) {
-        super.J0(savedInstanceState);
-        if (L() != null) {
-            Bundle args = L();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            Bundle args = getArguments();
             sourceScreen = args.getString("FROM");
             if (sourceScreen.equalsIgnoreCase("FROM_CREATE_PROMO_CODE")) {
                 isUpdateMode = false;
@@ -819,7 +819,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
     }
 
     @Override
-    public void onCancelled() {
+    public void onRefresh() {
 
     }
 
@@ -830,7 +830,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
     @Override
     protected void initViews(View view) {
-        setToolbarTitle(j0(R.string.promo_codes));
+        setTitle2(getString(R.string.promo_codes));
         promoCodeBody = new PromoCode();
         restaurantId = AppPreferences.getInstance().getRestId();
         promoNameInput = view.findViewById(R.id.fragment_create_promo_code_etPromoName);
@@ -890,7 +890,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
             loadPromoCode();
         } else {
             saveButton.setVisibility(View.GONE);
-            promoTypeText.setText(j0(R.string.All));
+            promoTypeText.setText(getString(R.string.All));
             discountType = "ALL";
         }
         // Scores start as unset on the body. A completed load or a chosen range replaces them.
@@ -909,9 +909,9 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
         lastClickTime31 = SystemClock.elapsedRealtime();
 
         switch (view.getId()) {
-            // The scanner's result comes back through E0 under linkRequestCode.
+            // The scanner's result comes back through onActivityResult under linkRequestCode.
             case R.id.fragment_create_promo_code_tvLinkWithUser:
-                Intent linkIntent = new Intent(G(), ScannerMlKitActivity.class);
+                Intent linkIntent = new Intent(getActivity(), ScannerMlKitActivity.class);
                 linkIntent.putExtra("from", "FROM_CREATE_PROMO_CODE");
                 startActivityForResult(linkIntent, linkRequestCode);
                 break;
@@ -935,14 +935,14 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
             case R.id.fragment_login_btnDelete:
                 PromocodeRequest requestBody = new PromocodeRequest();
                 requestBody.setPromocodeId(promoCodeId);
-                x_2 fragmentManager1 = T().l();
+                FragmentTransaction fragmentManager1 = getFragmentManager().beginTransaction();
                 DeleteDialog deleteDialog = new DeleteDialog();
                 // The delete request is sent only after the dialog confirms.
                 deleteDialog.setDeleteListener(() -> confirmDeletePromoCode(requestBody));
                 Bundle args = new Bundle();
-                args.putString("dialogTitle", d0().getString(R.string.alert_msg_delete_qr_code));
-                deleteDialog.Q1(args);
-                deleteDialog.v2(fragmentManager1, null);
+                args.putString("dialogTitle", getResources().getString(R.string.alert_msg_delete_qr_code));
+                deleteDialog.setArguments(args);
+                deleteDialog.show(fragmentManager1, null);
                 break;
             case R.id.ivRemoveLinkedUser:
                 removeLinkedUserIcon.setVisibility(View.GONE);

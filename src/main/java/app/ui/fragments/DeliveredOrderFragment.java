@@ -1,17 +1,17 @@
 package app.ui.fragments;
 
 import app.adapters.DeliveryOrderAdapter;
-import app.callbacks.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.dialog.ConfirmationDialog;
 import app.dialog.CustomerOptionsDialog;
 import app.dialog.ImageItemDialog;
 import app.dialog.LoadingDialogManager;
-import app.dialog.OrderDialogs;
+import app.dialog.ReportCustomerDialog;
 import app.dialog.OrderStatusDialog;
 import app.api.ApiClient;
 import app.model.ApiResponse;
 import app.remote.api.ReportLoader;
-import app.ui.activities.ErrorHandler;
+import base.ErrorHandler;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DateFormatter;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import oa.l_2;
+import retrofit2.Response;
 
 public class DeliveredOrderFragment extends BaseFragment implements DeliveryOrderAdapter.OnOrderActionListener {
 
@@ -156,7 +156,7 @@ public class DeliveredOrderFragment extends BaseFragment implements DeliveryOrde
             }
 
             @Override
-            public void onResponse(l_2<ApiResponse<DateInfo>> response) {
+            public void onSuccess(Response<ApiResponse<DateInfo>> response) {
 
                 if (!isAdded()) {
                     return;
@@ -166,8 +166,8 @@ public class DeliveredOrderFragment extends BaseFragment implements DeliveryOrde
 
                 // The date is stored only for the delivery type and only when it is non-empty, so
                 // an earlier value is kept otherwise.
-                if (AppPreferences.getInstance().isDeliveryType() && response.a() != null) {
-                    DateInfo todayDateInfo = response.a().getData();
+                if (AppPreferences.getInstance().isDeliveryType() && response.body() != null) {
+                    DateInfo todayDateInfo = response.body().getData();
                     if (todayDateInfo != null && !TextUtils.isEmpty(todayDateInfo.getTodayDate())) {
                         AppPreferences.getInstance().putValue("todayDate", todayDateInfo.getTodayDate());
                     }
@@ -218,7 +218,7 @@ public class DeliveredOrderFragment extends BaseFragment implements DeliveryOrde
         // Clearing rebuilds the list from Delivered and Cancelled history, which also discards the
         // loading row.
         orders.clear();
-        List<Order> list = ShabApp.g().d().storeOrdersDao().getOrdersHistory("Delivered", "Cancelled");
+        List<Order> list = ShabApp.getInstance().getDatabase().storeOrdersDao().getOrdersHistory("Delivered", "Cancelled");
         if (list != null && list.size() > 0) {
             orders.addAll(list);
         }
@@ -226,13 +226,13 @@ public class DeliveredOrderFragment extends BaseFragment implements DeliveryOrde
     }
 
     private void openNameDetails(int position) {
-        OrderDialogs.showOrderDialog(getFragmentManager(), orders.get(position), new OrderDialogs.OrderDialogCallback() {
+        ReportCustomerDialog.showReportDialog(getFragmentManager(), orders.get(position), new ReportCustomerDialog.ReportCustomerListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onAction() {
+            public void onReport() {
                 showShabDialog(orders.get(position));
             }
         });
@@ -447,7 +447,7 @@ public class DeliveredOrderFragment extends BaseFragment implements DeliveryOrde
     }
 
     @Override
-    public void onDataRefreshed() {
+    public void onRefresh() {
     }
 
     public void refreshOrders() {
@@ -491,25 +491,25 @@ public class DeliveredOrderFragment extends BaseFragment implements DeliveryOrde
                 request.setPage(page);
                 request.setOrderServiceType(order_Service_Type);
 
-                l_2<ApiResponse<OrderListResponse>> response = ApiClient
+                Response<ApiResponse<OrderListResponse>> response = ApiClient
                         .getApiService()
-                        .getOrderList(ApiClient.getJsonHeaders(), request)
-                        .a();
+                        .getStoreOrderHistory(ApiClient.getJsonHeaders(), request)
+                        .execute();
 
-                if (response != null && response.a() != null && response.a().getData() != null &&
-                        response.a().getData().getOrderModels() != null) {
+                if (response != null && response.body() != null && response.body().getData() != null &&
+                        response.body().getData().getOrderModels() != null) {
 
-                    List<Order> dataList = response.a().getData().getOrderModels();
-                    total = response.a().getData().getTotal();
+                    List<Order> dataList = response.body().getData().getOrderModels();
+                    total = response.body().getData().getTotal();
 
                     if (isFullRefresh) {
                         // Only rows with status "Delivered" are cleared before the fresh first
                         // page is inserted. Cancelled rows stay, and nothing is deleted when the
                         // response has no order list.
-                        ShabApp.g().d().storeOrdersDao().deleteByStatus("Delivered");
+                        ShabApp.getInstance().getDatabase().storeOrdersDao().deleteByStatus("Delivered");
                     }
 
-                    ShabApp.g().d().storeOrdersDao().insert(dataList);
+                    ShabApp.getInstance().getDatabase().storeOrdersDao().insert(dataList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -24,13 +24,13 @@ import android.widget.ViewFlipper;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.v_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.ErrorHandler;
+import base.ErrorHandler;
 
 import app.dialog.OrderClearDialog;
 import app.dialog.QrCodeDialog;
@@ -42,7 +42,7 @@ import app.qrcode.QrCodeUtils;
 
 import app.remote.api.DiscountApplyRequest;
 import app.remote.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
 
 import app.util.AppPreferences;
 import app.util.AreaColors;
@@ -57,16 +57,16 @@ import com.jalriza.shabrest.database.entity.store.Order;
 import com.jalriza.shabrest.fcm.RegisterFcmTokenService;
 import com.jalriza.shabrest.model.request.OrderStatusRequest;
 
-import i.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import oa.l_2;
+import retrofit2.Response;
 
-import q0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFragment2.OrdersListener, StoreOrdersFragment.OrdersListener{
+public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFragment2.StatusListener, StoreOrdersFragment.OrdersListener{
 
     private MyViewPager menuPager, pickupMenuPager;
     private RelativeLayout containerLayout,deliveryOrderRow,pickupOrderRow;
@@ -101,10 +101,10 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
      * Position 0 fades the first tab out as the offset grows, and position 1 does the reverse. For
      * example, offset 0.3 on page 0 gives the first tab 0.7 and the second tab 0.3.
      */
-    private final ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int i10, float f10, int i11) {
+        public void onPageScrolled(int i10, float f10, int i11) {
             if (i10 == deliveryPageIndex) {
                 updateTabAlpha(1f - f10, f10, i10, "scroll");
             } else if (i10 == pickupPageIndex) {
@@ -113,14 +113,14 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
         }
 
         @Override
-        public void b(int i10) {
+        public void onPageScrollStateChanged(int i10) {
         }
 
         // An authorised person landing on the delivery page reloads the pickup lists. Any other
         // landing, including every page for a non-authorised person, refreshes the In Its Way
         // list.
         @Override
-        public void c(int i10) {
+        public void onPageSelected(int i10) {
             if (isAuthorisedPerson && i10 != pickupPageIndex) {
                 if (i10 == deliveryPageIndex) {
                     refreshPickupFragments();
@@ -155,22 +155,22 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
     private void selectOrderType(String orderType) {
         if (orderType.equals("delivery") && !selectedOrderType.equals(orderType)) {
             selectedOrderType = "delivery";
-            deliveryOrderLabel.setTextColor(d0().getColor(R.color.red));
-            deliveryOrderIndicator.setBackgroundColor(d0().getColor(R.color.red));
+            deliveryOrderLabel.setTextColor(getResources().getColor(R.color.red));
+            deliveryOrderIndicator.setBackgroundColor(getResources().getColor(R.color.red));
             deliveryOrderLabel.setTypeface(deliveryOrderLabel.getTypeface(), Typeface.BOLD);
-            pickupOrderLabel.setTextColor(d0().getColor(R.color.dark_grey));
-            pickupOrderIndicator.setBackgroundColor(d0().getColor(R.color.transparent));
+            pickupOrderLabel.setTextColor(getResources().getColor(R.color.dark_grey));
+            pickupOrderIndicator.setBackgroundColor(getResources().getColor(R.color.transparent));
             pickupOrderLabel.setTypeface(pickupOrderLabel.getTypeface(), Typeface.NORMAL);
             deliveryLayout.setVisibility(View.VISIBLE);
             pickupLayout.setVisibility(View.GONE);
         } else if (orderType.equals("pickup") && !selectedOrderType.equals(orderType)) {
             selectedOrderType = "pickup";
-            deliveryOrderLabel.setTextColor(d0().getColor(R.color.dark_grey));
-            deliveryOrderIndicator.setBackgroundColor(d0().getColor(R.color.transparent));
+            deliveryOrderLabel.setTextColor(getResources().getColor(R.color.dark_grey));
+            deliveryOrderIndicator.setBackgroundColor(getResources().getColor(R.color.transparent));
             deliveryOrderLabel.setTypeface(deliveryOrderLabel.getTypeface(), Typeface.NORMAL);
             pickupOrderLabel.setTypeface(pickupOrderLabel.getTypeface(), Typeface.BOLD);
-            pickupOrderLabel.setTextColor(d0().getColor(R.color.green));
-            pickupOrderIndicator.setBackgroundColor(d0().getColor(R.color.green));
+            pickupOrderLabel.setTextColor(getResources().getColor(R.color.green));
+            pickupOrderIndicator.setBackgroundColor(getResources().getColor(R.color.green));
             // The pickup branch shows its layout through setupPickupPager, which builds a new
             // adapter on every switch.
             setupPickupPager();
@@ -181,7 +181,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
      * Without a connection nothing is deleted and nothing is sent, so the order stays pending.
      */
     private void markOrderReceived(boolean isReceived, Order order) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -196,7 +196,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
         // The restaurant name is re-read from preferences here rather than taken from the field.
         request.setRestaurantName(AppPreferences.getInstance().getValue("restaurantName", ""));
         request.setReceived(isReceived);
-        new DiscountApplyRequest(new ApiCallback<com.google.gson.j_2>() {
+        new DiscountApplyRequest(new ApiCallback<com.google.gson.JsonObject>() {
             @Override
             public void onStart() {
             }
@@ -205,12 +205,12 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
             public void onError(int statusCode, String message) {
                 refreshOrders();
                 if(handleError(statusCode, message)){
-                    DialogUtils.showErrorDialog(G(),true, message);
+                    DialogUtils.showMessage(getActivity(),true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<com.google.gson.j_2>> response) {
+            public void onSuccess(Response<ApiResponse<com.google.gson.JsonObject>> response) {
                 refreshOrders();
             }
         }).applyDiscount(request);
@@ -250,18 +250,18 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
      */
     @Override
     protected void initViews(View view) {
-        if (G() == null) return;
+        if (getActivity() == null) return;
 
         isAuthorisedPerson = AppPreferences.getInstance().isDeliveryManager();
         TextView title = getTitleView();
-        Intent intentPushService = new Intent(G(), RegisterFcmTokenService.class);
+        Intent intentPushService = new Intent(getActivity(), RegisterFcmTokenService.class);
         restaurantName = AppPreferences.getInstance().getValue("restaurantName", "");
-        G().startService(intentPushService);
+        getActivity().startService(intentPushService);
         // Register broadcast receiver
         IntentFilter intentFilter = new IntentFilter("newNoti");
-        // Registered here and removed again in Q0, so each registration is paired with one
+        // Registered here and removed again in onDestroyView, so each registration is paired with one
         // removal.
-        a_2.b(G()).c(notificationReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(notificationReceiver, intentFilter);
 
         menuPager = view.findViewById(R.id.fragment_restaurant_vpMenu);
         pickupMenuPager = view.findViewById(R.id.fragment_restaurant_vpMenu_pickup);
@@ -292,7 +292,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
         // A non-authorised person gets no menu button and a single In Its Way page.
         if (!isAuthorisedPerson) {
             menuButton.setVisibility(View.GONE);
-            e_2 activity = G();
+            FragmentActivity activity = getActivity();
             if (activity instanceof HomeDeliveryActivityNew) {
                 ((HomeDeliveryActivityNew) activity).disableMenu();
             }
@@ -331,8 +331,8 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
                     deliveryLayout.setVisibility(View.GONE);
                     pickupLayout.setVisibility(View.VISIBLE);
                     setupPickupPager();
-                    pickupOrderLabel.setTextColor(d0().getColor(R.color.green));
-                    pickupOrderIndicator.setBackgroundColor(d0().getColor(R.color.green));
+                    pickupOrderLabel.setTextColor(getResources().getColor(R.color.green));
+                    pickupOrderIndicator.setBackgroundColor(getResources().getColor(R.color.green));
                 }
             } else {
                 pickupCard.setVisibility(View.GONE);
@@ -369,17 +369,17 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         refreshOrders();
     }
 
     @Override
-    public void showPickupStatusView() {
+    public void onLoadingStarted() {
         pickupFlipper.setDisplayedChild(3);
     }
 
     @Override
-    public void onOrdersRefreshed(int orderCount) {
+    public void onTotalLoaded(int orderCount) {
         // A count of 200 or more opens the clear-orders dialog before the pending list is
         // reloaded.
         if (orderCount >= 200) {
@@ -388,13 +388,13 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
         refreshOrders();
     }
     @Override
-    public void showDeliveryStatusView() {
+    public void onLoadStarted() {
         deliveryFlipper.setDisplayedChild(3);
     }
 
     @Override
-    public void onOrdersFetched(int orderCount) {
-        // Same 200 threshold as onOrdersRefreshed.
+    public void onLoadFinished(int orderCount) {
+        // Same 200 threshold as onTotalLoaded.
         if (orderCount >= 200) {
             fetchStatus(true);
         }
@@ -418,7 +418,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
                 openOrder("pickup");
                 break;
             case R.id.ibMenuDelivery:
-                e_2 activity = G();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof HomeDeliveryActivityNew) {
                     ((HomeDeliveryActivityNew) activity).openMenu();
                 }
@@ -449,14 +449,14 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
                     filter.add("Not received");
                     String platform = currentOrderType();
                     // Delivery-enabled devices reload only the Preparing list. Otherwise only the
-                    // pickup list is reloaded, and only when that fragment exists and its t0()
+                    // pickup list is reloaded, and only when that fragment exists and its isAdded()
                     // check passes.
                     if(AppPreferences.getInstance().isDelivery()){
-                        if (preparingFragment != null && preparingFragment.t0()) {
+                        if (preparingFragment != null && preparingFragment.isAdded()) {
                             preparingFragment.fetchOrders(filter, true, platform);
                         }
                     }else{
-                        if (pickupStatusFragment != null && pickupStatusFragment.t0()) {
+                        if (pickupStatusFragment != null && pickupStatusFragment.isAdded()) {
                             pickupStatusFragment.startOrderFetch(filter, true, platform);
                         }
                     }
@@ -465,9 +465,9 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
         }
     };
 
-    public class PickupPagerAdapter extends v_2 {
+    public class PickupPagerAdapter extends FragmentPagerAdapter {
 
-        PickupPagerAdapter(n_2 fm) {
+        PickupPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -476,7 +476,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
          * the receiver and refreshPickupFragments can reach it.
          */
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             if (!isAuthorisedPerson || position != 0) {
                 return null;
             }
@@ -487,14 +487,14 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return isAuthorisedPerson ? 1 : 1;
         }
     }
 
-    public class DeliveryPagerAdapter extends v_2 {
+    public class DeliveryPagerAdapter extends FragmentPagerAdapter {
 
-        DeliveryPagerAdapter(n_2 fm) {
+        DeliveryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -503,7 +503,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
          * recently created pages.
          */
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             System.out.println("*****Fragment isAuthorisedPerson***"+isAuthorisedPerson+"***"+position );
             if (isAuthorisedPerson) {
                 switch (position) {
@@ -528,7 +528,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // Driver: Preparing + In Its Way
             // Test Driver: In Its Way only
             return isAuthorisedPerson ? 2 : 1;
@@ -539,17 +539,17 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
      * Re-reads the restaurant name so the dialog shows the current stored value.
      */
     void showQrDialog() {
-        if (G() == null) return;
+        if (getActivity() == null) return;
         this.restaurantName = AppPreferences.getInstance().getValue("restaurantName", "");
 
-        x_2 ft = G().z().l();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         QrCodeDialog qrCodeDialog = new QrCodeDialog();
 
         Bundle args = new Bundle();
         args.putString("BUNDLE_QR_CODE", QrCodeUtils.getDevQrContent());
         args.putString("storeName", this.restaurantName);
-        qrCodeDialog.Q1(args);
-        qrCodeDialog.v2(ft, null);
+        qrCodeDialog.setArguments(args);
+        qrCodeDialog.show(ft, null);
     }
 
     /**
@@ -579,7 +579,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
      */
     private void openOrder(String orderType) {
         try {
-            if(!NetworkUtils.checkConnection(G(), true, true, true)) return;
+            if(!NetworkUtils.checkConnection(getActivity(), true, true, true)) return;
             System.out.println("*****lastPosdelivery**"+lastDeliveryPosition);
             System.out.println("*****lastPosPickup**"+lastPickupPosition);
             System.out.println("*****clickType**"+orderType);
@@ -622,7 +622,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
         }
         try {
             Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            Ringtone ringtone = RingtoneManager.getRingtone(G(), soundUri);
+            Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), soundUri);
             ringtone.play();
         } catch (Exception ignored) {
         }
@@ -630,7 +630,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
     }
 
     private void showMoreMenu(View anchorView) {
-        d_2 wrapper = new d_2(G(), R.style.popUpStyle);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.popUpStyle);
         PopupMenu popup = new PopupMenu(wrapper, anchorView);
         popup.getMenuInflater().inflate(R.menu.menu_logout, popup.getMenu());
         // Notification and clear-orders items are visible only to owners and supervisors.
@@ -649,9 +649,9 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
     private boolean onMenuItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_logout) {
-            if (G() instanceof ErrorHandler) ((ErrorHandler) G()).logout();
+            if (getActivity() instanceof ErrorHandler) ((ErrorHandler) getActivity()).logout();
         } else if (id == R.id.action_notification) {
-            if (G() instanceof ErrorHandler) ((ErrorHandler) G()).openNotifications();
+            if (getActivity() instanceof ErrorHandler) ((ErrorHandler) getActivity()).openNotifications();
         }else if (id == R.id.action_clear_orders) {
             fetchStatus(true);
         }
@@ -697,9 +697,9 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
      * pages alive, so preparingFragment and inWayFragment stay reachable.
      */
     private void setupDeliveryPager() {
-        DeliveryPagerAdapter adapter = new DeliveryPagerAdapter(M());
+        DeliveryPagerAdapter adapter = new DeliveryPagerAdapter(getChildFragmentManager());
         menuPager.setAdapter(adapter);
-        menuPager.c(pageChangeListener);
+        menuPager.addOnPageChangeListener(pageChangeListener);
         menuPager.setOffscreenPageLimit(2);
         menuTab1.setOnClickListener(this::onMenuTab1Click);
         menuTab2.setOnClickListener(this::onMenuTab2Click);
@@ -713,7 +713,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
      * One offscreen page matches the single pickup page.
      */
     private void setupPickupPager() {
-        PickupPagerAdapter adapter = new PickupPagerAdapter(M());
+        PickupPagerAdapter adapter = new PickupPagerAdapter(getChildFragmentManager());
         pickupMenuPager.setAdapter(adapter);
         pickupMenuPager.setOffscreenPageLimit(1);
 
@@ -725,8 +725,8 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
     private void showMessageDialog(Order order) {
         // Delete reports the order as not received and OK reports it as received. Both remove it
         // locally first.
-        if (T() == null) return;
-        StoreActionDialog.show(T(),order.getShabName(),
+        if (getFragmentManager() == null) return;
+        StoreActionDialog.show(getFragmentManager(),order.getShabName(),
                 order.getCustomerContact(),order.getMessage(),
                 new StoreActionDialog.StoreActionListener() {
                     @Override
@@ -745,39 +745,39 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
     }
 
     private void fetchStatus(boolean forceFetch) {
-        OrderClearDialog.showDialog(T(), this::refreshOrderStatus);
+        OrderClearDialog.showDialog(getFragmentManager(), this::refreshOrderStatus);
     }
 
     // Opens the order details in the container unless one is already shown
     private void showOrderDetail(Order order, String orderType) {
         // Only one order detail can be open at a time. A second open shows a toast while the
-        // stored detail fragment still passes its t0() check.
-        if (T() == null) return;
+        // stored detail fragment still passes its isAdded() check.
+        if (getFragmentManager() == null) return;
         Fragment runningFragment = this.orderDetailFragment;
-        if (runningFragment != null && runningFragment.t0()) {
-            Toast.makeText(G(), j0(R.string.message_order_running), Toast.LENGTH_LONG).show();
+        if (runningFragment != null && runningFragment.isAdded()) {
+            Toast.makeText(getActivity(), getString(R.string.message_order_running), Toast.LENGTH_LONG).show();
             return;
         }
         containerLayout.setVisibility(View.VISIBLE);
-        x_2 transaction = T().l();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         this.orderDetailFragment = new OrderDialogFragment();
         Bundle args = new Bundle();
         args.putInt("BUNDLE_KEY_ORDER_STATE", 0);
         args.putParcelable("BUNDLE_KEY_MODEL", order);
         args.putString("BUNDLE_NAME", "");
-        this.orderDetailFragment.Q1(args);
-        transaction.o(R.id.content_main_delivery_rlContainer, this.orderDetailFragment);
-        transaction.h();
-        this.orderDetailFragment.setOrderListener(new OrderDialogFragment.OrderListener() {
+        this.orderDetailFragment.setArguments(args);
+        transaction.replace(R.id.content_main_delivery_rlContainer, this.orderDetailFragment);
+        transaction.commit();
+        this.orderDetailFragment.setListener(new OrderDialogFragment.OrderDialogListener() {
             @Override
-            public void onRefresh() {
+            public void onDelete() {
                 refreshOrders();
             }
 
             // Re-selecting the type is a no-op when it is already selected, so this mainly
             // restores the tab after the detail view.
             @Override
-            public void onOrderHandled() {
+            public void onSave() {
                 if (orderType.equals("delivery")) {
                     selectOrderType("delivery");
                 } else if (orderType.equals("pickup")) {
@@ -790,15 +790,15 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
     }
 
     public void showMessage(String message) {
-        if (!t0()) return;
+        if (!isAdded()) return;
         setTitle2(message);
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        if (G() == null) return;
-        a_2.b(G()).e(notificationReceiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() == null) return;
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(notificationReceiver);
     }
 
     @Override

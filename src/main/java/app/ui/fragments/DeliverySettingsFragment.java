@@ -44,9 +44,9 @@ import com.jalriza.shabrest.activity.AutoTracking;
 import com.jalriza.shabrest.model.response.PriceRange;
 import com.jalriza.shabrest.model.response.RestaurantInfo2;
 
-import callback.ApiCallback;
-import http.HttpResponse;
-import network.ApiResponse;
+import app.model.ApiResponse;
+import app.remote.callback.ApiCallback;
+import retrofit2.Response;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -179,24 +179,24 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
                 // An error dialog is shown only when handleError returns true.
                 if (handleError(parseHttpErrorCode, parseHttpErrorMsg)) {
                     //show the error
-                    DialogUtils.showError(getActivity(), getView(), true, parseHttpErrorMsg);
+                    DialogUtils.showMessage(getActivity(), getView(), true, parseHttpErrorMsg);
                 }
             }
 
             @Override
-            public void onSuccess(HttpResponse<ApiResponse<RestaurantInfo2>> response) {
+            public void onSuccess(Response<ApiResponse<RestaurantInfo2>> response) {
                 if (!isAdded()) {
                     return;
                 }
                 setProgressVisible(false);
-                if (response == null || response.getBody() == null || response.getBody().getData() == null) {
+                if (response == null || response.body() == null || response.body().getData() == null) {
 
                     //response has failed
                     scrollView.setVisibility(View.GONE);
                     setEmptyViewVisible(true);
                     return;
                 }
-                restaurantSettings = response.getBody().getData();
+                restaurantSettings = response.body().getData();
                 bindSettings();
             }
         });
@@ -235,7 +235,7 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
                 LoadingDialogManager.getInstance().dismiss();
                 if (handleError(parseHttpErrorCode, parseHttpErrorMsg)) {
                     //show the error
-                    DialogUtils.showError(getActivity(), getView(), true, parseHttpErrorMsg);
+                    DialogUtils.showMessage(getActivity(), getView(), true, parseHttpErrorMsg);
                 } else {
                     //restore the placeholder and refresh the list
                     addPlaceholderRange();
@@ -244,17 +244,17 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
             }
 
             @Override
-            public void onSuccess(HttpResponse<ApiResponse<RestaurantInfo2>> response) {
+            public void onSuccess(Response<ApiResponse<RestaurantInfo2>> response) {
                 if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (response != null && response.getBody() != null && response.getBody().getData() != null) {
-                    restaurantSettings = response.getBody().getData();
+                if (response != null && response.body() != null && response.body().getData() != null) {
+                    restaurantSettings = response.body().getData();
                     bindSettings();
                 }
                 if (response != null) {
-                    response.getBody();
+                    response.body();
                 }
             }
         });
@@ -780,7 +780,7 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
     }
 
     @Override
-    public void onNoOp() {
+    public void onRefresh() {
     }
 
 

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.remote.api.CurrencyLoader;
 import app.remote.callback.ApiCallback;
-import app.remote.response.ApiResponse;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DateFormatter;
@@ -20,7 +20,7 @@ import app.util.NetworkUtils;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.response.BillSummary2;
 
-import oa.l_2;
+import retrofit2.Response;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -47,13 +47,13 @@ public class FeesFragment extends BaseFragment {
     }
 
     @Override
-    public void onDetach() {
+    public void onRefresh() {
     }
 
     private void loadFees(){
         // Offline: show the empty view and re-enable the swipe layout so the user can pull to
         // retry.
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
             setEmptyViewVisible(true);
             swipeRefresh.setEnabled(true);
@@ -63,19 +63,19 @@ public class FeesFragment extends BaseFragment {
         CurrencyLoader feesLoader = new CurrencyLoader(new ApiCallback<BillSummary2>() {
             @Override
             public void onStart() {
-                if (!swipeRefresh.l()) {
+                if (!swipeRefresh.isRefreshing()) {
                     setProgressVisible(true);
                     setEmptyViewVisible(false);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<BillSummary2>> response) {
-                if (!t0())
+            public void onSuccess(Response<ApiResponse<BillSummary2>> response) {
+                if (!isAdded())
                     return;
 
                 setProgressVisible(false);
-                if (swipeRefresh.l())
+                if (swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(false);
 
                 // enable swipe layout again
@@ -83,23 +83,23 @@ public class FeesFragment extends BaseFragment {
 
                 // A missing response, body or data hides the content. feesData keeps its previous
                 // value and the empty view is not shown.
-                if (response == null || response.a() == null || response.a().getData() == null) {
+                if (response == null || response.body() == null || response.body().getData() == null) {
                     scrollView.setVisibility(View.GONE);
                     return;
                 }
                 // parse response body and bind to UI
-                feesData = response.a().getData();
+                feesData = response.body().getData();
                 bindFees();
 
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0())
+                if (!isAdded())
                     return;
 
                 // disable progress
-                if (swipeRefresh.l())
+                if (swipeRefresh.isRefreshing())
                     swipeRefresh.setRefreshing(false);
                 setProgressVisible(false);
                 // show error
@@ -109,7 +109,7 @@ public class FeesFragment extends BaseFragment {
                 swipeRefresh.setEnabled(true);
 
                 if (handleError(code, message))
-                    DialogUtils.showDialog(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
             }
         });
 
@@ -129,9 +129,9 @@ public class FeesFragment extends BaseFragment {
             Date serDate = DateFormatter.parse("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",dateString);
             if(serDate != null){
                 if(DateUtils.isToday(serDate.getTime())){
-                    return j0(R.string.today_date);
+                    return getString(R.string.today_date);
                 }else{
-                    return DateFormatter.reformat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'","dd MMM, yyyy",dateString);
+                    return DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'","dd MMM, yyyy",dateString);
                 }
             }
 
@@ -167,8 +167,8 @@ public class FeesFragment extends BaseFragment {
             }
             // Both headers use the device's current date, not a date from the server.
             String currentDate = DateFormatter.format(Calendar.getInstance().getTime(), "dd MMM, yyyy");
-            dateHeaderUntilText.setText(k0(R.string.today_date_, currentDate));
-            feesYesterdayText.setText(k0(R.string.fees_date_, currentDate));
+            dateHeaderUntilText.setText(getString(R.string.today_date_, currentDate));
+            feesYesterdayText.setText(getString(R.string.fees_date_, currentDate));
         }
 
 
@@ -189,7 +189,7 @@ public class FeesFragment extends BaseFragment {
         String _currencySymbol = (String) AppPreferences.getInstance().get2("currencySymbol");
         // A null or empty stored symbol becomes "". The symbol is read once per view creation.
         currencySymbol = TextUtils.isEmpty(_currencySymbol)?"":_currencySymbol;
-        setTitle2(j0(R.string.fees));
+        setTitle2(getString(R.string.fees));
         scrollView = view.findViewById(R.id.fragment_fees_svMain);
         oldFeeText = view.findViewById(R.id.fragment_fees_tvOldFee);
         currentFeeText = view.findViewById(R.id.fragment_fees_tvCurrentFee);

@@ -27,7 +27,7 @@ import app.remote.api.ImageUploader;
 import app.remote.api.ProductLookup;
 import app.remote.api.ReviewLoader;
 import app.remote.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DialogUtils;
@@ -42,7 +42,7 @@ import com.jalriza.shabrest.model.response.ItemFileResponse;
 import com.jalriza.shabrest.model.response.ItemIcons;
 import com.jalriza.shabrest.model.response.ItemLimit;
 import com.jalriza.shabrest.model.response.LimitSettings;
-import com.jalriza.shabrest.model.response.MenuItem2;
+import com.jalriza.shabrest.model.response.MenuItemModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,14 +58,14 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
     private Category category;
     private ProductLookup itemsRequest;
     private CouponApplier updateRequest;
-    private MenuItem2 headerItem;
+    private MenuItemModel headerItem;
     private ItemLimit itemsResponse;
 
     private RecyclerView recyclerView;
     private TextView addButton;
 
     private MenuItemAdapter adapter;
-    private List<MenuItem2> items;
+    private List<MenuItemModel> items;
     private ArrayList<Category> categoryList;
     private int position;
 
@@ -223,7 +223,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
      * Requests the items of the current category, then fills the list through onItemsLoaded.
      */
     private void loadItems() {
-        if (!NetworkUtils.checkConnection(getContext(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
 
             setEmptyViewVisible(true);
@@ -372,7 +372,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
 
         items.clear();
 
-        List<MenuItem2> loadedItems = itemsResponse.getItemList();
+        List<MenuItemModel> loadedItems = itemsResponse.getItemList();
 
 
         if (loadedItems != null && loadedItems.size() > 0) {
@@ -410,7 +410,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
      * UpdateRequestListener applies the result at position.
      */
     private void updateItem(MenuCategoryRequest request, int position) {
-        if (!NetworkUtils.checkConnection(getContext(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -430,13 +430,13 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
      * current price.
      */
     private void setItemPrice(int position, String price) {
-        if (!NetworkUtils.checkConnection(getContext(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         if (!TextUtils.isEmpty(price)) {
             if (AppUtils.parseFloatSafe(price) != items.get(position).getPrice()) {
-                MenuItem2 item = new MenuItem2(items.get(position));
+                MenuItemModel item = new MenuItemModel(items.get(position));
 
                 item.setPrice(AppUtils.parseFloatSafe(price));
 
@@ -449,8 +449,8 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
      * Sends one edited item as an update; item is a new object built from the row, and the row
      * itself is only replaced on success.
      */
-    private void saveItemChanges(MenuItem2 item, int position) {
-        List<MenuItem2> itemList = new ArrayList<>();
+    private void saveItemChanges(MenuItemModel item, int position) {
+        List<MenuItemModel> itemList = new ArrayList<>();
 
         if (item != null) {
             itemList.add(item);
@@ -460,7 +460,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
             request.setExistingItems(itemList);
 
             // Items with a working score above zero or a non-empty working day are flagged as not
-            // saved in Elasticsearch; removeItem, uploadImage and the camera path use the same
+            // saved in Elasticsearch; removeItem, uploadImage and the library path use the same
             // rule.
             if (item.getWorkingScore() > 0 || (item.getWorkingDay() != null && !item.getWorkingDay().equals(""))) {
                 request.setNotSavedInElasticSearch(true);
@@ -475,13 +475,13 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
      * Subtitle rows keep their text in the name field, so this mirrors setItemName.
      */
     private void setSubtitleName(int position, String name) {
-        if (!NetworkUtils.checkConnection(getContext(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         if (!TextUtils.isEmpty(name)) {
             if (!name.equals(items.get(position).getName())) {
-                MenuItem2 item = new MenuItem2(items.get(position));
+                MenuItemModel item = new MenuItemModel(items.get(position));
 
                 item.setName(name);
 
@@ -491,13 +491,13 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
     }
 
     private void setItemName(int position, String name) {
-        if (!NetworkUtils.checkConnection(getContext(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         if (!TextUtils.isEmpty(name)) {
             if (!name.equals(items.get(position).getName())) {
-                MenuItem2 item = new MenuItem2(items.get(position));
+                MenuItemModel item = new MenuItemModel(items.get(position));
 
                 item.setName(name);
 
@@ -512,11 +512,11 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
      */
     private void addHeaderItem() {
         if (headerItem == null) {
-            headerItem = new MenuItem2();
+            headerItem = new MenuItemModel();
         }
 
         if (category != null) {
-            headerItem = new MenuItem2();
+            headerItem = new MenuItemModel();
 
             headerItem.setViewType(1);
 
@@ -561,10 +561,10 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
             return;
         }
 
-        ArrayList<MenuItem2> itemList = new ArrayList<>();
+        ArrayList<MenuItemModel> itemList = new ArrayList<>();
 
         if (items != null && items.size() > 0) {
-            for (MenuItem2 item : items) {
+            for (MenuItemModel item : items) {
                 String type = item.getType();
 
                 // Rows with an empty type or any type other than item or subtitle are left out.
@@ -573,9 +573,9 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
                 }
 
                 if (type.equals("item")) {
-                    itemList.add(new MenuItem2(item));
+                    itemList.add(new MenuItemModel(item));
                 } else if (type.equals("subtitle")) {
-                    itemList.add(new MenuItem2(item));
+                    itemList.add(new MenuItemModel(item));
                 }
             }
         }
@@ -661,7 +661,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
     }
 
     /**
-     * Same handling as UploadFileListener, used for photos saved from the camera path.
+     * Same handling as UploadFileListener, used for photos picked from the photo library.
      */
     private class SaveImageListener implements ApiCallback<ItemFileResponse> {
         private int position, slot;
@@ -724,7 +724,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
      * Uploads a chosen image for the row at position; slot and type come from showImagePicker.
      */
     private void uploadImage(int position, int slot, String photoId, String path, boolean isCameraImage, String type, String oldFilePath) {
-        if (!NetworkUtils.checkConnection(getContext(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -739,7 +739,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
     }
 
     private void saveItemPhoto(ItemFileRequest model, int position, int slot) {
-        if (!NetworkUtils.checkConnection(getContext(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -813,7 +813,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
             @Override
             public void onImageChosen(String path, boolean isCameraImage) {
                 // Checked again because the connection may have dropped while the picker was open.
-                if (!NetworkUtils.checkConnection(getContext(), true, true, true)) {
+                if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
                     return;
                 }
 
@@ -824,7 +824,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
 
             @Override
             public void onCameraCaptured(String path) {
-                // Camera images go through saveItemPhoto rather than uploadImage; saveItemPhoto
+                // Photo library picks go through saveItemPhoto rather than uploadImage; saveItemPhoto
                 // checks the connection itself.
                 if (!TextUtils.isEmpty(path)) {
                     ItemFileRequest model = new ItemFileRequest();
@@ -887,7 +887,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
 
         SetTextDialog dialog = new SetTextDialog();
         dialog.setCancelable(false);
-        dialog.setTextListener(aText -> setItemDetails(position, aText), SetTextDialog.InputKind.TEXT_THREE_HUNDRED);
+        dialog.setValueListener(aText -> setItemDetails(position, aText), SetTextDialog.InputKind.TEXT_THREE_HUNDRED);
 
         Bundle bundle = new Bundle();
         bundle.putString("dialogTitle", getString(R.string.set_details));
@@ -905,12 +905,12 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
      * is sent only when the text changed.
      */
     private void setItemDetails(int position, String details) {
-        if (!NetworkUtils.checkConnection(getContext(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         if (!details.equals(items.get(position).getDetails())) {
-            MenuItem2 item = new MenuItem2(items.get(position));
+            MenuItemModel item = new MenuItemModel(items.get(position));
 
             item.setDetails(details);
 
@@ -927,7 +927,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
 
         SetTextDialog dialog = new SetTextDialog();
         dialog.setCancelable(false);
-        dialog.setTextListener(text -> setItemPrice(position, text), SetTextDialog.InputKind.PRICE);
+        dialog.setValueListener(text -> setItemPrice(position, text), SetTextDialog.InputKind.PRICE);
 
         Bundle bundle = new Bundle();
         bundle.putString("dialogTitle", getString(R.string.edit_the_price));
@@ -951,7 +951,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
 
         SetTextDialog dialog = new SetTextDialog();
         dialog.setCancelable(false);
-        dialog.setTextListener(text -> setSubtitleName(position, text), SetTextDialog.InputKind.TEXT_HUNDRED);
+        dialog.setValueListener(text -> setSubtitleName(position, text), SetTextDialog.InputKind.TEXT_HUNDRED);
 
         Bundle bundle = new Bundle();
         bundle.putString("dialogTitle", getString(R.string.edit_subtitle_name));
@@ -974,7 +974,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
 
         SetTextDialog dialog = new SetTextDialog();
         dialog.setCancelable(false);
-        dialog.setTextListener(text -> setItemName(position, text), SetTextDialog.InputKind.TEXT_FIFTY);
+        dialog.setValueListener(text -> setItemName(position, text), SetTextDialog.InputKind.TEXT_FIFTY);
 
         Bundle bundle = new Bundle();
         bundle.putString("dialogTitle", getString(R.string.edit_name));
@@ -990,7 +990,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         loadCategoryIcons();
     }
 
@@ -1112,7 +1112,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
         int id = item.getItemId();
 
         if (id == R.id.popup_move) {
-            MenuItem2 item1 = new MenuItem2(items.get(position));
+            MenuItemModel item1 = new MenuItemModel(items.get(position));
 
             item1.setActive(!items.get(position).isActive());
 

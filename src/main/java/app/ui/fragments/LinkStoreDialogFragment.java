@@ -24,11 +24,16 @@ public class LinkStoreDialogFragment extends BaseFragment {
 
     @Override
     public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onRefresh() {
     }
 
     @Override
     protected void initViews(View view) {
-        setTitle2(j0(R.string.link_with_your_store));
+        setTitle2(getString(R.string.link_with_your_store));
 
         Button collectionButton = view.findViewById(R.id.costumerOptions_collection);
         Button pickupbranch = view.findViewById(R.id.costumerOptions_pickupbranch);
@@ -69,8 +74,8 @@ public class LinkStoreDialogFragment extends BaseFragment {
             // tells them apart.
             branchDetailsFragment.setRequester(this, 100);
             Bundle b = new Bundle();
-            b.putString("BUNDLE_KEY_MODEL", j0(R.string.Delivery_branches));
-            branchDetailsFragment.Q1(b);
+            b.putString("BUNDLE_KEY_MODEL", getString(R.string.Delivery_branches));
+            branchDetailsFragment.setArguments(b);
             pushFragment(R.id.activity_settingsContainer, this, branchDetailsFragment, false, false);
         }
 
@@ -78,8 +83,8 @@ public class LinkStoreDialogFragment extends BaseFragment {
             BranchAdminsFragment branchDetailsFragment = new BranchAdminsFragment();
             branchDetailsFragment.setRequester(this, 100);
             Bundle b = new Bundle();
-            b.putString("BUNDLE_KEY_MODEL", j0(R.string.Pickup_branches));
-            branchDetailsFragment.Q1(b);
+            b.putString("BUNDLE_KEY_MODEL", getString(R.string.Pickup_branches));
+            branchDetailsFragment.setArguments(b);
             pushFragment(R.id.activity_settingsContainer, this, branchDetailsFragment, false, false);
         }
     }

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.MenuAdapter;
 import app.api.RequestBodies;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.dialog.ConfirmationDialog;
 import app.dialog.LoadingDialogManager;
 import app.dialog.SetTextDialog;
@@ -33,9 +33,9 @@ import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.model.response.Menu2;
 import com.jalriza.shabrest.model.response.MenuListResponse;
 
-import i.d_2;
-import oa.l_2;
-import okhttp3.a0_2;
+import androidx.appcompat.view.ContextThemeWrapper;
+import retrofit2.Response;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +77,8 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         TextView tvAddMenu = view.findViewById(R.id.menuMajor_addText);
         bottomLayout = view.findViewById(R.id.fragment_menu_major_new_llBottom);
 
-        menuAdapter = new MenuAdapter(menus, this, G());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false);
+        menuAdapter = new MenuAdapter(menus, this, getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(menuAdapter);
 
@@ -127,7 +127,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
     }
 
     public void showMenuPopup(View view, final int position) {
-        d_2 wrapper = new d_2(G(), R.style.popUpStyle);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(getActivity(), R.style.popUpStyle);
         PopupMenu popup = new PopupMenu(wrapper, view);
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.menu_main_menu, popup.getMenu());
@@ -198,7 +198,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
 
     private void loadMenus() {
         // When offline, the empty view is shown even if cached menus are already listed.
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
             setEmptyViewVisible(true);
             return;
@@ -217,24 +217,24 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
 
             @Override
             public void onError(int code, String message) {
-                if (!t0())
+                if (!isAdded())
                     return;
                 setProgressVisible(false);
                 setEmptyViewVisible(true);
                 boolean handled = handleError(code, message);
                 if (handled) {
-                    DialogUtils.showAlert(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<MenuListResponse>> result) {
-                if (!t0())
+            public void onSuccess(Response<ApiResponse<MenuListResponse>> result) {
+                if (!isAdded())
                     return;
                 setProgressVisible(false);
                 // Null data shows the empty view and leaves menuData and the cache unchanged.
-                if (result.a().getData() != null) {
-                    menuData = result.a().getData();
+                if (result.body().getData() != null) {
+                    menuData = result.body().getData();
                     ShabApp.getInstance().setMenuListResponse(menuData);
                     showMenus();
                 } else {
@@ -259,7 +259,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         List<Menu2> menuList = menuData.getMenuList();
         if (menuList != null && menuList.size() > 0) {
             menus.addAll(menuList);
-            menuAdapter.h();
+            menuAdapter.notifyDataSetChanged();
             updateAddVisibility();
         } else {
             setEmptyViewVisible(true);
@@ -286,7 +286,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
     }
 
     private void showAddMenuDialog() {
-        x_2 fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
         dialog.setValueListener(this::onMenuNameEntered, SetTextDialog.InputKind.TEXT_NORMAL);
         Bundle bundle = new Bundle();
@@ -297,12 +297,12 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         bundle.putString("hint", getString(R.string.name));
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.add).toUpperCase());
-        dialog.Q1(bundle);
-        dialog.v2(fragmentManager, null);
+        dialog.setArguments(bundle);
+        dialog.show(fragmentManager, null);
     }
 
     private void showRenameDialog(final int position) {
-        x_2 fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
         dialog.setValueListener(name -> renameMenu(position, name), SetTextDialog.InputKind.TEXT_NORMAL);
         Bundle bundle = new Bundle();
@@ -311,18 +311,18 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         bundle.putString("hint", getString(R.string.name));
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.apply).toUpperCase());
-        dialog.Q1(bundle);
-        dialog.v2(fragmentManager, null);
+        dialog.setArguments(bundle);
+        dialog.show(fragmentManager, null);
     }
 
     private static void noOp() {
     }
 
     private void showDeleteBlockedDialog(int length) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        x_2 fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog = new ConfirmationDialog();
         dialog.setListener(MenuMajorFragment::noOp);
         Bundle bundle = new Bundle();
@@ -331,45 +331,45 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         // removed.
         bundle.putString("text", getString(R.string.please_make_sure_that_you_have_deleted_all, length));
         bundle.putString("rightButtonTitle", getString(R.string.ok));
-        dialog.Q1(bundle);
-        dialog.v2(fragmentManager, null);
+        dialog.setArguments(bundle);
+        dialog.show(fragmentManager, null);
     }
 
     private void addMenu(String menuName) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         addMenuRequest = new UserLookupRequest(new ApiCallback<Menu2>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, final String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
                 boolean handled = handleError(code, message);
                 if (handled) {
-                    DialogUtils.showAlert(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<Menu2>> result) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<Menu2>> result) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (result.a().getData() == null) {
-                    DialogUtils.showAlert(G(), o0(), true, getString(R.string.alert_message_error));
+                if (result.body().getData() == null) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 } else {
-                    Menu2 newMenu = result.a().getData();
+                    Menu2 newMenu = result.body().getData();
                     menus.add(newMenu);
-                    menuAdapter.h();
+                    menuAdapter.notifyDataSetChanged();
                     saveMenus();
                     updateAddVisibility();
                 }
@@ -392,45 +392,45 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         }
     }
 
-    private void updateMenu(a0_2 body, final int position) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+    private void updateMenu(RequestBody body, final int position) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         updateMenuRequest = new BodyRequester(new ApiCallback<Menu2>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, final String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
                 boolean handled = handleError(code, message);
                 if (handled) {
-                    DialogUtils.showAlert(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<Menu2>> result) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<Menu2>> result) {
+                if (!isAdded()) {
                     return;
                 }
 
                 LoadingDialogManager.getInstance().dismiss();
 
-                if (result.a().getData() == null) {
-                    DialogUtils.showAlert(G(), o0(), true, getString(R.string.alert_message_error));
+                if (result.body().getData() == null) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 } else {
-                    Menu2 updatedMenu = result.a().getData();
+                    Menu2 updatedMenu = result.body().getData();
                     // The server's copy replaces the row at the position captured when the popup
                     // opened, then the result is cached.
                     menus.set(position, updatedMenu);
-                    menuAdapter.h();
+                    menuAdapter.notifyDataSetChanged();
                     saveMenus();
                 }
             }
@@ -457,38 +457,38 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
      * instead of removing the row locally.
      */
     private void fetchMenu(final int position) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         menuDetailRequest = new StringRequestLoader(new ApiCallback<MenuListResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, final String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
                 boolean handled = handleError(code, message);
                 if (handled) {
-                    DialogUtils.showAlert(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<MenuListResponse>> result) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<MenuListResponse>> result) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                if (result.a().getData() == null) {
-                    DialogUtils.showAlert(G(), o0(), true, getString(R.string.alert_message_error));
+                if (result.body().getData() == null) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 } else {
-                    menuData = result.a().getData();
+                    menuData = result.body().getData();
                     ShabApp.getInstance().setMenuListResponse(menuData);
                     showMenus();
                 }
@@ -499,11 +499,11 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
     }
 
     @Override
-    public void T0(boolean hidden) {
-        super.T0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             if (menuAdapter != null)
-                menuAdapter.h();
+                menuAdapter.notifyDataSetChanged();
         }
     }
 
@@ -529,8 +529,8 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelRequests();
     }
 

@@ -20,12 +20,12 @@ import app.dialog.LoadingDialogManager;
 import app.remote.api.OrderSubmitter;
 import app.remote.api.SignUpSender;
 import app.remote.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
-import oa.l_2;
+import retrofit2.Response;
 
 /**
  * It displays OTP screen and handles all the form submissions and validations.
@@ -38,7 +38,7 @@ public class OtpVerifyFragment extends BaseFragment {
     private long lastClickTime16 = 0;
     /**
      * A new timer is made on each countdown start. It is cancelled when the fragment is hidden or
-     * on Q0.
+     * on onDestroyView.
      */
     private ResendTimer resendTimer;
 
@@ -52,15 +52,15 @@ public class OtpVerifyFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(j0(R.string.verify));
-        Bundle bundle = L();
-        // When no model is passed, T().V0() is called. bindTitle then returns early.
+        setTitle2(getString(R.string.verify));
+        Bundle bundle = getArguments();
+        // When no model is passed, the screen pops itself. bindTitle then returns early.
         if (bundle != null && bundle.containsKey("BUNDLE_OTP_RESPONSE_MODEL")) {
             otpResponse = bundle.getParcelable("BUNDLE_OTP_RESPONSE_MODEL");
         }
 
         if (otpResponse == null) {
-            T().V0();
+            getFragmentManager().popBackStack();
         }
 
         titleView2 = view.findViewById(R.id.fragment_register_otp_tvTitle);
@@ -97,18 +97,18 @@ public class OtpVerifyFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onRefresh() {
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelTimer();
     }
 
     @Override
-    public void T0(boolean hidden) {
-        super.T0(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The countdown is not resumed when the fragment is shown again.
         if (hidden)
             cancelTimer();
@@ -120,8 +120,8 @@ public class OtpVerifyFragment extends BaseFragment {
     }
 
     @Override
-    public void d1() {
-        super.d1();
+    public void onResume() {
+        super.onResume();
         focusPinViewLater();
     }
 
@@ -132,7 +132,7 @@ public class OtpVerifyFragment extends BaseFragment {
         Bundle b = new Bundle();
         b.putParcelable("BUNDLE_OTP_RESPONSE_MODEL", model);
         OtpVerifyFragment fragment = new OtpVerifyFragment();
-        fragment.Q1(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -156,7 +156,7 @@ public class OtpVerifyFragment extends BaseFragment {
 
     private void focusPinView() {
         pinView.requestFocus();
-        AppUtils.showKeyboard(G(), pinView);
+        AppUtils.showKeyboard(getActivity(), pinView);
     }
 
     private void bindTitle() {
@@ -166,9 +166,9 @@ public class OtpVerifyFragment extends BaseFragment {
         // Email takes precedence. Otherwise country code and number are joined with no separator,
         // e.g. "+1" + "5551234567" gives "+15551234567".
         if (!TextUtils.isEmpty(otpResponse.getEmailId()))
-            setTextIfPresent(titleView2, k0(R.string.enter_the_4_digits_we_sent_at, otpResponse.getEmailId()));
+            setTextIfPresent(titleView2, getString(R.string.enter_the_4_digits_we_sent_at, otpResponse.getEmailId()));
         else
-            setTextIfPresent(titleView2, k0(R.string.enter_the_4_digits_we_sent_at, otpResponse.getCountryCode() + otpResponse.getPhoneNumber()));
+            setTextIfPresent(titleView2, getString(R.string.enter_the_4_digits_we_sent_at, otpResponse.getCountryCode() + otpResponse.getPhoneNumber()));
 
         // Resend starts disabled even for the first code.
         startResendCountdown();
@@ -188,7 +188,7 @@ public class OtpVerifyFragment extends BaseFragment {
      * Requests a new code for the same contact the current OTP was issued to.
      */
     private void requestOtp() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
         ContactRequest req = new ContactRequest();
@@ -199,29 +199,29 @@ public class OtpVerifyFragment extends BaseFragment {
         OrderSubmitter sender = new OrderSubmitter(new ApiCallback<OtpUser>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
-            public void onFailure(int code, String msg) {
-                if (!t0())
+            public void onError(int code, String msg) {
+                if (!isAdded())
                     return;
                 LoadingDialogManager.getInstance().dismiss();
 
-                // shouldShowError can suppress the message entirely. Code 6 shows a dialog whose
-                // button calls T().V0(). Other codes show a plain message.
-                if (shouldShowError(code, msg)) {
+                // handleError can suppress the message entirely. Code 6 shows a dialog whose
+                // button calls getFragmentManager().popBackStack(). Other codes show a plain message.
+                if (handleError(code, msg)) {
                     if (code == 6)
                         showErrorDialog(msg);
                     else
-                        DialogUtils.showMessage(G(), o0(), true, msg);
+                        DialogUtils.showMessage(getActivity(), getView(), true, msg);
                     focusPinViewLater();
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<OtpUser>> r) {
-                if (!t0())
+            public void onSuccess(Response<ApiResponse<OtpUser>> r) {
+                if (!isAdded())
                     return;
                 LoadingDialogManager.getInstance().dismiss();
                 startResendCountdown();
@@ -232,12 +232,12 @@ public class OtpVerifyFragment extends BaseFragment {
     }
 
     private void showErrorDialog(String msg) {
-        DialogUtils.showAlertDialog(G(), j0(R.string.app_name), msg,
-                (dialog, which) -> T().V0());
+        DialogUtils.showAlertDialog(getActivity(), getString(R.string.app_name), msg,
+                (dialog, which) -> getFragmentManager().popBackStack());
     }
 
     private void verifyOtp(String otp) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
         AuthRequest req = new AuthRequest();
@@ -250,31 +250,31 @@ public class OtpVerifyFragment extends BaseFragment {
         SignUpSender sender = new SignUpSender(new ApiCallback<RestaurantInfo3>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
-            public void onFailure(int code, String msg) {
-                if (!t0())
+            public void onError(int code, String msg) {
+                if (!isAdded())
                     return;
                 LoadingDialogManager.getInstance().dismiss();
 
-                if (shouldShowError(code, msg)) {
+                if (handleError(code, msg)) {
                     // Code 2 shows the message inline under the pin, and other codes use a dialog.
                     // The pin is cleared in both cases.
                     if (code == 2) {
                         errorView.setVisibility(View.VISIBLE);
                         errorView.setText(msg);
                     } else
-                        DialogUtils.showMessage(G(), o0(), true, msg);
+                        DialogUtils.showMessage(getActivity(), getView(), true, msg);
                     pinView.setText("");
                     focusPinViewLater();
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<RestaurantInfo3>> r) {
-                if (!t0())
+            public void onSuccess(Response<ApiResponse<RestaurantInfo3>> r) {
+                if (!isAdded())
                     return;
                 LoadingDialogManager.getInstance().dismiss();
                 // Only the contact type that was used is stored: email when present, otherwise
@@ -287,10 +287,10 @@ public class OtpVerifyFragment extends BaseFragment {
                 }
 
                 // onStateNotSaved clears the activity's saved-state flag so the following fragment
-                // manager call is not refused. It is skipped when G() is null.
-                if (G() != null) {
-                    G().onStateNotSaved();
-                    T().X0(UpdateMobileFragment.class.getSimpleName(), 1);
+                // manager call is not refused. It is skipped when getActivity() is null.
+                if (getActivity() != null) {
+                    getActivity().onStateNotSaved();
+                    getFragmentManager().popBackStack(UpdateMobileFragment.class.getSimpleName(), 1);
                 }
             }
         });

@@ -25,7 +25,7 @@ public class PaymentSummaryFragment extends BaseFragment {
 
     private long lastClickTime17 = 0;
     /**
-     * Identifies the checkout result in E0.
+     * Identifies the checkout result in onActivityResult.
      */
     private final int requestCode2 = 19;
 
@@ -48,8 +48,8 @@ public class PaymentSummaryFragment extends BaseFragment {
     }
 
     @Override
-    public void E0(int requestCode, int resultCode, Intent data) {
-        super.E0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Acts only on RESULT_OK for this request code with BUNDLE_IS_PAYMENT_DONE true. A missing
         // extra counts as not done.
         if (resultCode == Activity.RESULT_OK) {
@@ -58,10 +58,10 @@ public class PaymentSummaryFragment extends BaseFragment {
                     if (data.hasExtra("BUNDLE_IS_PAYMENT_DONE")) {
                         boolean isPaymentDone = data.getBooleanExtra("BUNDLE_IS_PAYMENT_DONE", false);
                         if (isPaymentDone) {
-                            // T().V0() runs before the callback. Nothing happens when the callback
-                            // is null or t0() is false.
-                            if (paymentCallback != null && t0() && T() != null) {
-                                T().V0();
+                            // The pop runs before the callback. Nothing happens when the callback
+                            // is null or the fragment is not added.
+                            if (paymentCallback != null && isAdded() && getFragmentManager() != null) {
+                                getFragmentManager().popBackStack();
                                 paymentCallback.onPaymentDone();
                             }
                         }
@@ -78,7 +78,7 @@ public class PaymentSummaryFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(j0(R.string.fees));
+        setTitle2(getString(R.string.fees));
         TextView payBillView = view.findViewById(R.id.fragment_payment_summary_tvPayBill);
         totalFeesView = view.findViewById(R.id.fragment_payment_summary_tvTotalFees);
         transactionChargeView = view.findViewById(R.id.fragment_store_fees_tvTransactionCharge);
@@ -88,7 +88,7 @@ public class PaymentSummaryFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onRefresh() {
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PaymentSummaryFragment extends BaseFragment {
         lastClickTime17 = SystemClock.elapsedRealtime();
         switch (v.getId()) {
             case R.id.fragment_payment_summary_tvPayBill:
-                Intent next = new Intent(G(), Payment2CheckoutActivity.class);
+                Intent next = new Intent(getActivity(), Payment2CheckoutActivity.class);
                 // Only the payable amount goes to checkout. The result comes back through
                 // BUNDLE_IS_PAYMENT_DONE.
                 next.putExtra("BUNDLE_PAYABLE_AMOUNT", payableAmount);

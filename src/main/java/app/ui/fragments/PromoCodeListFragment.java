@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.PromoCodesAdapter;
-import app.callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 import app.dialog.LoadingDialogManager;
 import app.model.ApiResponse;
 import app.remote.api.AreaLoader;
@@ -26,7 +26,7 @@ import com.jalriza.shabrest.model.request.PromocodeStatusRequest;
 import com.jalriza.shabrest.model.response.PromoCode;
 import com.jalriza.shabrest.model.response.PromoCode2;
 
-import oa.l_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +60,8 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
         promoCodes = new ArrayList<>();
         emptyText = view.findViewById(R.id.tvNoDataAvailable);
         recyclerView = view.findViewById(R.id.fragment_promo_codes_list_rvPormoCodesList);
-        adapter = new PromoCodesAdapter(G(), promoCodes, this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false);
+        adapter = new PromoCodesAdapter(getActivity(), promoCodes, this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         addButton = view.findViewById(R.id.ibAdd);
@@ -82,10 +82,10 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
         // add button passes FROM_CREATE_PROMO_CODE and no id.
         bundle.putString("FROM", "FROM_PROMO_CODES_LIST");
         bundle.putString("PROMO_CODE_ID", promoCodes.get(position).getId());
-        fragment.Q1(bundle);
+        fragment.setArguments(bundle);
         // Request code 101 must match the case in onActivityResult, or a saved change won't
         // refresh this list.
-        fragment.setTargetFragment(T().findFragmentById(R.id.activity_promoCodeContainer), 101);
+        fragment.setTargetFragment(getFragmentManager().findFragmentById(R.id.activity_promoCodeContainer), 101);
         pushFragment(R.id.activity_promoCodeContainer, this, fragment, false, false);
     }
 
@@ -133,26 +133,26 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
                 Fragment fragment = new CreatePromoCodeFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("FROM", "FROM_CREATE_PROMO_CODE");
-                fragment.Q1(bundle);
-                fragment.setTargetFragment(T().findFragmentById(R.id.activity_promoCodeContainer), 101);
+                fragment.setArguments(bundle);
+                fragment.setTargetFragment(getFragmentManager().findFragmentById(R.id.activity_promoCodeContainer), 101);
                 pushFragment(R.id.activity_promoCodeContainer, this, fragment, false, false);
         }
     }
 
     private void loadPromoCodes() {
         // With no connection nothing is requested and the current list stays on screen.
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         promoCodeRequest = new AreaLoader(new ApiCallback<List<PromoCode>>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, final String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
@@ -160,32 +160,32 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
                 // The server message is shown only when handleError returns true.
                 boolean handled = handleError(code, message);
                 if (handled) {
-                    DialogUtils.showAlert(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<List<PromoCode>>> result) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<List<PromoCode>>> result) {
+                if (!isAdded()) {
                     return;
                 }
                 // A missing result, body or data only closes the progress dialog. The list and the
                 // empty text keep whatever state they had.
-                if (result == null || result.a() == null || result.a().getData() == null) {
+                if (result == null || result.body() == null || result.body().getData() == null) {
                     LoadingDialogManager.getInstance().dismiss();
                 } else {
                     LoadingDialogManager.getInstance().dismiss();
                     // An empty list swaps the RecyclerView for the empty text but leaves
                     // promoCodes holding the previous entries.
-                    if (result.a().getData().size() > 0) {
+                    if (result.body().getData().size() > 0) {
                         recyclerView.setVisibility(View.VISIBLE);
                         emptyText.setVisibility(View.GONE);
                         // The list is cleared and refilled in place because this is the same
                         // object handed to the adapter in initViews.
                         promoCodes.clear();
-                        adapter.h();
-                        promoCodes.addAll(result.a().getData());
-                        adapter.h();
+                        adapter.notifyDataSetChanged();
+                        promoCodes.addAll(result.body().getData());
+                        adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setVisibility(View.VISIBLE);
@@ -197,31 +197,31 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
     }
 
     private void updateStatus(PromocodeStatusRequest promocodeStatusRequest) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         OrderHistoryLoader orderHistoryLoader = new OrderHistoryLoader(new ApiCallback<PromoCode2>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0())
+                if (!isAdded())
                     return;
                 LoadingDialogManager.getInstance().dismiss();
-                DialogUtils.showAlert(G(), o0(), true, message);
+                DialogUtils.showMessage(getActivity(), getView(), true, message);
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<PromoCode2>> result) {
-                if (!t0())
+            public void onSuccess(Response<ApiResponse<PromoCode2>> result) {
+                if (!isAdded())
                     return;
                 LoadingDialogManager.getInstance().dismiss();
-                boolean status = result.a().getData().isStatus();
+                boolean status = result.body().getData().isStatus();
                 promoCodes.get(selectedPosition).setStatus(status);
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         });
         orderHistoryLoader.fetchOrderHistory(promocodeStatusRequest);

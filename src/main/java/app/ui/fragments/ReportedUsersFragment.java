@@ -17,20 +17,20 @@ import app.remote.api.CartSubmitter;
 import app.remote.api.ProductLoader;
 import app.remote.callback.ApiCallback;
 import app.remote.callback.EntityCallback;
-import app.remote.model.ApiResponse;
-import app.ui.activities.ErrorHandler;
+import app.model.ApiResponse;
+import base.ErrorHandler;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.GridSpacingDecoration;
 import app.util.NetworkUtils;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.request.ShabScoreRequest;
 import com.jalriza.shabrest.model.response.ReportedShabsPageResponse;
 import com.jalriza.shabrest.model.response.ShabReport;
 
-import oa.l_2;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,7 +100,7 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -141,7 +141,7 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
                 swipeRefresh.setEnabled(true);
                 // The error dialog appears only when handleError() returns true.
                 if (handleError(errorCode, errorMessage)) {
-                    DialogUtils.showErrorDialog(getActivity(), getDialogTitle(), true, errorMessage);
+                    DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
                     loading = false;
                 }
             }
@@ -166,7 +166,7 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
         request.setShabScore(reportedShabs.get(index).getShabScore());
         request.setShabZone(reportedShabs.get(index).getShabZone());
 
-        new CartSubmitter(new ApiCallback<j_2>() {
+        new CartSubmitter(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -178,16 +178,16 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
                 LoadingDialogManager.getInstance().dismiss();
                 FragmentActivity activity = getActivity();
                 if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(errorCode, errorMessage)) {
-                    DialogUtils.showErrorMessage(getActivity(), true, errorMessage);
+                    DialogUtils.showMessage(getActivity(), true, errorMessage);
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<j_2>> response) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
                 if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
                 reportedShabs.remove(index);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 if (reportedShabs.size() == 0) {
                     setEmptyViewVisible(true);
                 }
@@ -207,7 +207,7 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
     private void removeLoadingItem() {
         if (reportedShabs != null && reportedShabs.contains(loadingItem)) {
             reportedShabs.remove(loadingItem);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -230,7 +230,7 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
         swipeRefresh.setEnabled(true);
         reportedShabs.addAll(response.getReportedShabs());
         page = response.getNextPage();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         if (reportedShabs == null || reportedShabs.size() == 0) setEmptyViewVisible(true);
         else {
             setEmptyViewVisible(false);
@@ -275,7 +275,7 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         swipeRefresh.setEnabled(false);
         setProgressVisible(true);
         reload();

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -27,7 +28,7 @@ import app.dialog.LoadingDialogManager;
 import app.dialog.LocationPickerDialog;
 import app.dialog.PickerDialog;
 import app.dialog.SelectPaymentMethodDialog;
-import dialogs.TextInputDialog;
+import app.dialog.SetTextDialog;
 import app.dialog.TimePickerDialog;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -54,11 +55,11 @@ import app.remote.api.FieldUpdater;
 import app.remote.api.ImageUploader;
 import app.remote.api.ProfileLoader;
 
-import common.ErrorHandler;
-import network.ApiResponse;
-import oa.l_2;
-import callbacks.ApiCallback;
-import callbacks.EntityCallback;
+import base.ErrorHandler;
+import app.model.ApiResponse;
+import retrofit2.Response;
+import app.remote.callback.ApiCallback;
+import app.remote.callback.EntityCallback;
 
 /**
  * Restaurant settings screen. It shows the cached restaurant config and refreshes it from the
@@ -109,7 +110,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
      * String.valueOf(double), so 48.8566 becomes "48.8566".
      */
     private void applyLocation(String country, String state, String city, String locationName, Location location) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             AddressDraft draft = new AddressDraft();
             this.pendingAddress = draft;
             draft.country = country;
@@ -196,7 +197,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
         if (this.restaurant == null) {
             return;
         }
-        this.maxPersonsLabel.setText(AppUtils.localizeTableLabel(j0(R.string.maximum_persons_for_one_table)));
+        this.maxPersonsLabel.setText(AppUtils.localizeTableLabel(getString(R.string.maximum_persons_for_one_table)));
         String type = this.restaurant.getType();
         // Capitalizes only the first letter, so "rooms" shows "Rooms". A type of one character or
         // none leaves typeText as it was.
@@ -235,13 +236,13 @@ public class RestaurantSettingsFragment extends BaseFragment {
         // Disabled.
         if ("active".equals(this.restaurant.getOrderEnable())) {
             setTextOrEmpty(this.orderStatusText, "Enabled");
-            this.orderStatusText.setTextColor(u.a_2.d(G(), R.color.workout_blue));
+            this.orderStatusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.workout_blue));
         } else {
             setTextOrEmpty(this.orderStatusText, "Disabled");
-            this.orderStatusText.setTextColor(u.a_2.d(G(), R.color.black));
+            this.orderStatusText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
         }
-        ImageLoader.loadImage(G(), this.logoImage, this.restaurant.getRestLogo(), false);
-        ImageLoader.loadImage(G(), this.coverImage, this.restaurant.getRestCoverLogo(), false);
+        ImageLoader.loadImage(getActivity(), this.logoImage, this.restaurant.getRestLogo(), false);
+        ImageLoader.loadImage(getActivity(), this.coverImage, this.restaurant.getRestCoverLogo(), false);
         // This replaces the raw value set into paymentText above. Anything other than "online" or
         // "both", null included, shows the on-table label.
         String paymentMethod = this.restaurant.getPaymentMethod();
@@ -256,32 +257,32 @@ public class RestaurantSettingsFragment extends BaseFragment {
      * Null and "" both show the empty_data placeholder.
      */
     private void setTextOrEmpty(TextView textView, String str) {
-        if (TextUtils.isEmpty(str)) textView.setText(j0(R.string.empty_data));
+        if (TextUtils.isEmpty(str)) textView.setText(getString(R.string.empty_data));
         else textView.setText(str);
     }
 
     private void showCurrencyDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
         CurrencyDialog currencyDialog = new CurrencyDialog();
         currencyDialog.setCurrencyListener(currencyItem -> onCurrencySelected(currencyItem));
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("BUNDLE_KEY_CURRENCY_LIST", currencyList);
-        currencyDialog.Q1(bundle);
-        currencyDialog.r2(false);
-        currencyDialog.w2(T(), CurrencyDialog.class.getSimpleName());
+        currencyDialog.setArguments(bundle);
+        currencyDialog.setCancelable(false);
+        currencyDialog.show(getFragmentManager(), CurrencyDialog.class.getSimpleName());
     }
 
     private void showDeleteHistoryDialog() {
-        FragmentTransaction fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         DialogFragment dialogAlert = new DeleteHistoryDialog();
-        dialogAlert.r2(true);
-        dialogAlert.v2(fm, CustomerOptionsDialog.class.getSimpleName());
+        dialogAlert.setCancelable(true);
+        dialogAlert.show(fm, CustomerOptionsDialog.class.getSimpleName());
     }
 
     private void showAddressDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
         // Cleared so a draft from an earlier pick does not carry over.
@@ -298,7 +299,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
 
             @Override
             public void onChoose() {
-                LocationPickerFragment locationPickerFragment = new LocationPickerFragment();
+                LocationFragment locationPickerFragment = new LocationFragment();
                 BaseFragment activity = RestaurantSettingsFragment.this;
                 locationPickerFragment.setPickListener((location, address) -> this.onLocationPicked(location, address));
                 activity.pushFragment(R.id.activity_settingsContainer, activity, locationPickerFragment, false, false);
@@ -315,7 +316,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
                 }
                 RestaurantSettingsFragment.this.registerListener(new ErrorHandler.LocationCallback() {
                     @Override
-                    public void onLocationRequested() {
+                    public void onLoading() {
                         RestaurantSettingsFragment.this.addressProgress.setVisibility(View.VISIBLE);
                     }
 
@@ -326,134 +327,134 @@ public class RestaurantSettingsFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onLocationFailed(String str) {
+                    public void onError(String str) {
                         RestaurantSettingsFragment.this.addressProgress.setVisibility(View.INVISIBLE);
                     }
                 });
                 RestaurantSettingsFragment.this.fetchCurrentLocation2();
             }
         });
-        locationPickerDialog.w2(T(), LocationPickerDialog.class.getSimpleName());
+        locationPickerDialog.show(getFragmentManager(), LocationPickerDialog.class.getSimpleName());
     }
 
     private void showOrderStatusDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         ConfirmationDialog dialogAlert = new ConfirmationDialog();
-        String dialogTitle = j0(R.string.want_to_receive_notification);
-        String szRightButtonTitle = j0(R.string.btn_eanbled);
+        String dialogTitle = getString(R.string.want_to_receive_notification);
+        String szRightButtonTitle = getString(R.string.btn_eanbled);
         String szHint = "";
         // The disabling wording is used only when the status is exactly "active"; any other value
         // gets the enabling wording. Either way, the confirm button calls toggleOrderStatus.
         if ("active".equals(this.restaurant.getOrderEnable())) {
-            dialogTitle = j0(R.string.disable_order_status_title);
-            szHint = j0(R.string.disable_order_status_message);
-            szRightButtonTitle = j0(R.string.btn_disable);
+            dialogTitle = getString(R.string.disable_order_status_title);
+            szHint = getString(R.string.disable_order_status_message);
+            szRightButtonTitle = getString(R.string.btn_disable);
         }
         dialogAlert.setListener(() -> this.toggleOrderStatus());
         Bundle arguments2 = new Bundle();
         arguments2.putString("dialogTitle", dialogTitle);
         arguments2.putString("text", szHint);
-        arguments2.putString("hint", j0(R.string.name));
-        arguments2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
+        arguments2.putString("hint", getString(R.string.name));
+        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         arguments2.putString("rightButtonTitle", szRightButtonTitle);
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void showBranchDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
-        TextInputDialog dialogAlert = new TextInputDialog();
-        dialogAlert.setValueListener(this::saveBranch, TextInputDialog.TextInputStyle.TEXT_NORMAL);
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        SetTextDialog dialogAlert = new SetTextDialog();
+        dialogAlert.setValueListener(this::saveBranch, SetTextDialog.InputKind.TEXT_NORMAL);
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.message_set_branch_name));
+        arguments2.putString("dialogTitle", getString(R.string.message_set_branch_name));
         arguments2.putString("text", branchText.getText().toString());
-        arguments2.putString("hint", j0(R.string.name));
-        arguments2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        arguments2.putString("hint", getString(R.string.name));
+        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void showBuzzDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
-        TextInputDialog dialogAlert = new TextInputDialog();
-        dialogAlert.setValueListener(this::saveBuzzText, TextInputDialog.TextInputStyle.TEXT_NORMAL);
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        SetTextDialog dialogAlert = new SetTextDialog();
+        dialogAlert.setValueListener(this::saveBuzzText, SetTextDialog.InputKind.TEXT_NORMAL);
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.message_set_buzz_text));
+        arguments2.putString("dialogTitle", getString(R.string.message_set_buzz_text));
         arguments2.putString("text", buzzText.getText().toString());
-        arguments2.putString("hint", j0(R.string.name));
-        arguments2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        arguments2.putString("hint", getString(R.string.name));
+        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void showMaxPersonsDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         PickerDialog dialogAlert = new PickerDialog();
         dialogAlert.setupDialog(this::saveMaxPersons, PickerDialog.PickerType.MAX_PERSON);
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.set_max_persons));
+        arguments2.putString("dialogTitle", getString(R.string.set_max_persons));
         // The row must hold a plain integer such as "4", or Integer.parseInt throws. The parsed
         // value seeds the picker.
         arguments2.putInt("selection", Integer.parseInt(maxPersonsText.getText().toString()));
-        arguments2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void showMessageDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
-        TextInputDialog dialogAlert = new TextInputDialog();
-        dialogAlert.setValueListener(this::saveMessage, TextInputDialog.TextInputStyle.TEXT_LARGE);
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        SetTextDialog dialogAlert = new SetTextDialog();
+        dialogAlert.setValueListener(this::saveMessage, SetTextDialog.InputKind.TEXT_LARGE);
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.message_set_message));
+        arguments2.putString("dialogTitle", getString(R.string.message_set_message));
         arguments2.putString("text", messageText.getText().toString());
-        arguments2.putString("hint", j0(R.string.description));
-        arguments2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        arguments2.putString("hint", getString(R.string.description));
+        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void showNameDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
-        TextInputDialog dialogAlert = new TextInputDialog();
-        dialogAlert.setValueListener(this::saveName, TextInputDialog.TextInputStyle.TEXT_LARGE);
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        SetTextDialog dialogAlert = new SetTextDialog();
+        dialogAlert.setValueListener(this::saveName, SetTextDialog.InputKind.TEXT_LARGE);
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.set_restarant_name));
+        arguments2.putString("dialogTitle", getString(R.string.set_restarant_name));
         arguments2.putString("text", nameText.getText().toString());
-        arguments2.putString("hint", j0(R.string.name));
-        arguments2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        arguments2.putString("hint", getString(R.string.name));
+        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void showPaymentDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         SelectPaymentMethodDialog dialogAlert = new SelectPaymentMethodDialog();
         dialogAlert.setListener(this::savePaymentMethod);
         // This index mapping is shared with savePaymentMethod: 0 is online, 1 is onTable, 2 is
@@ -465,73 +466,73 @@ public class RestaurantSettingsFragment extends BaseFragment {
             selection2 = 0;
         }
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.select_payment_method));
+        arguments2.putString("dialogTitle", getString(R.string.select_payment_method));
         arguments2.putInt("selection", selection2);
         // 0 selects the payment-method list in the shared dialog; showTypeDialog passes 1.
         arguments2.putInt("BUNDLE_KEY_SELECTION_TYPE", 0);
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void showQrRadiusDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         PickerDialog dialogAlert = new PickerDialog();
         dialogAlert.setupDialog(this::saveQrRadius, PickerDialog.PickerType.QR_SCAN_RADIUS);
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.message_set_qr_scan_radius));
+        arguments2.putString("dialogTitle", getString(R.string.message_set_qr_scan_radius));
         // The radius row must hold a plain integer, which becomes the picker's initial selection.
         arguments2.putInt("selection", Integer.parseInt(qrRadiusText.getText().toString()));
-        arguments2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void showServiceDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
-        TextInputDialog dialogAlert = new TextInputDialog();
-        dialogAlert.setValueListener(this::saveService, TextInputDialog.TextInputStyle.TAX);
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        SetTextDialog dialogAlert = new SetTextDialog();
+        dialogAlert.setValueListener(this::saveService, SetTextDialog.InputKind.TAX);
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.service));
+        arguments2.putString("dialogTitle", getString(R.string.service));
         // Strips the " %" suffix written by bindRestaurant and saveService, so the dialog opens
         // with the bare number: "12.5 %" becomes "12.5".
         arguments2.putString("text", serviceText.getText().toString().replace("%", "").replace(" ", ""));
         arguments2.putString("hint", "0.0");
-        arguments2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void showTaxDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
-        TextInputDialog dialogAlert = new TextInputDialog();
-        dialogAlert.setValueListener(this::saveTax, TextInputDialog.TextInputStyle.TAX);
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
+        SetTextDialog dialogAlert = new SetTextDialog();
+        dialogAlert.setValueListener(this::saveTax, SetTextDialog.InputKind.TAX);
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.tax));
+        arguments2.putString("dialogTitle", getString(R.string.tax));
         // Same stripping as the service dialog, so "8 %" opens as "8".
         arguments2.putString("text", taxText.getText().toString().replace("%", "").replace(" ", ""));
         arguments2.putString("hint", "0.0");
-        arguments2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void showTypeDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         SelectPaymentMethodDialog dialogAlert = new SelectPaymentMethodDialog();
         dialogAlert.setListener(value -> saveType(value));
         // This index mapping is shared with saveType: 0 is tables, 1 is rooms, 2 is codes. An
@@ -543,13 +544,13 @@ public class RestaurantSettingsFragment extends BaseFragment {
             selection2 = 1;
         }
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.select_type));
+        arguments2.putString("dialogTitle", getString(R.string.select_type));
         arguments2.putInt("selection", selection2);
         // The same dialog class serves payment methods (0) and restaurant types (1). This key
         // picks which list it shows.
         arguments2.putInt("BUNDLE_KEY_SELECTION_TYPE", 1);
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void updateAddress(Location location) {
@@ -557,7 +558,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
         // cancelled AsyncTask runs onCancelled instead of onPostExecute, so it never reaches
         // applyLocation.
         cancelGeocode();
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             GeocodeTask task = new GeocodeTask(location);
             this.geocodeTask = task;
             // The thread pool lets a new lookup start even while a cancelled one is still blocked
@@ -569,7 +570,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void fetchRestaurant() {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             ProfileLoader restaurantFetcher = new ProfileLoader(new ApiCallback<ProfileResponse>() {
                 @Override
                 public void onStart() {
@@ -577,27 +578,27 @@ public class RestaurantSettingsFragment extends BaseFragment {
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    if (RestaurantSettingsFragment.this.t0()) {
+                    if (RestaurantSettingsFragment.this.isAdded()) {
                         // Ends the refresh spinner. Pull-to-refresh, turned off in initViews, is
                         // enabled once the first attempt finishes.
-                        if (RestaurantSettingsFragment.this.refreshLayout.l()) {
+                        if (RestaurantSettingsFragment.this.refreshLayout.isRefreshing()) {
                             RestaurantSettingsFragment.this.refreshLayout.setRefreshing(false);
                         }
                         RestaurantSettingsFragment.this.refreshLayout.setEnabled(true);
                         if (RestaurantSettingsFragment.this.handleError(errorCode, errorMessage)) {
-                            DialogUtils.showMessage(RestaurantSettingsFragment.this.G(), RestaurantSettingsFragment.this.o0(), true, errorMessage);
+                            DialogUtils.showMessage(RestaurantSettingsFragment.this.getActivity(), RestaurantSettingsFragment.this.getView(), true, errorMessage);
                         }
                     }
                 }
 
                 @Override
-                public void onResponse(l_2<ApiResponse<ProfileResponse>> response) {
-                    if (RestaurantSettingsFragment.this.t0()) {
-                        if (RestaurantSettingsFragment.this.refreshLayout.l()) {
+                public void onSuccess(Response<ApiResponse<ProfileResponse>> response) {
+                    if (RestaurantSettingsFragment.this.isAdded()) {
+                        if (RestaurantSettingsFragment.this.refreshLayout.isRefreshing()) {
                             RestaurantSettingsFragment.this.refreshLayout.setRefreshing(false);
                         }
                         RestaurantSettingsFragment.this.refreshLayout.setEnabled(true);
-                        ApiResponse<ProfileResponse> apiResponse = response.a();
+                        ApiResponse<ProfileResponse> apiResponse = response.body();
                         RestaurantSettingsFragment.this.restaurant = apiResponse.getData();
                         if (RestaurantSettingsFragment.this.restaurant != null) {
                             // These three rows are hidden by initViews. They appear only once the
@@ -625,30 +626,30 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void uploadImage(String imagePath, String imageType) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             ImageUploader imageUploader = new ImageUploader(new ApiCallback<ItemFileResponse>() {
                 @Override
                 public void onStart() {
-                    LoadingDialogManager.getInstance().showProgress(RestaurantSettingsFragment.this.N(), false);
+                    LoadingDialogManager.getInstance().showProgress(RestaurantSettingsFragment.this.getContext(), false);
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-                    if (RestaurantSettingsFragment.this.t0()) {
+                    if (RestaurantSettingsFragment.this.isAdded()) {
                         // The loading dialog is dismissed and the message shown only when
                         // handleError returns true.
                         if (RestaurantSettingsFragment.this.handleError(errorCode, errorMessage)) {
                             LoadingDialogManager.getInstance().dismiss();
-                            DialogUtils.showMessage(RestaurantSettingsFragment.this.G(), RestaurantSettingsFragment.this.o0(), true, errorMessage);
+                            DialogUtils.showMessage(RestaurantSettingsFragment.this.getActivity(), RestaurantSettingsFragment.this.getView(), true, errorMessage);
                         }
                     }
                 }
 
                 @Override
-                public void onResponse(l_2<ApiResponse<ItemFileResponse>> response) {
-                    if (RestaurantSettingsFragment.this.t0()) {
+                public void onSuccess(Response<ApiResponse<ItemFileResponse>> response) {
+                    if (RestaurantSettingsFragment.this.isAdded()) {
                         LoadingDialogManager.getInstance().dismiss();
-                        ApiResponse<ItemFileResponse> apiResponse = response.a();
+                        ApiResponse<ItemFileResponse> apiResponse = response.body();
                         apiResponse.getSettings();
                         ItemFileResponse itemFileResponse = apiResponse.getData();
                         if (itemFileResponse != null) {
@@ -658,10 +659,10 @@ public class RestaurantSettingsFragment extends BaseFragment {
                                 // The new URL goes into AppPreferences under its own key as well
                                 // as into the image view.
                                 AppPreferences.getInstance().putValue("restaurantImageUrl", itemFileResponse.getFilePath());
-                                ImageLoader.loadImage(RestaurantSettingsFragment.this.G(), RestaurantSettingsFragment.this.logoImage, itemFileResponse.getFilePath(), true);
+                                ImageLoader.loadImage(RestaurantSettingsFragment.this.getActivity(), RestaurantSettingsFragment.this.logoImage, itemFileResponse.getFilePath(), true);
                             } else if (imageType.equals("CoverPhoto")) {
                                 AppPreferences.getInstance().putValue("restaurantCoverImageUrl", itemFileResponse.getFilePath());
-                                ImageLoader.loadImage(RestaurantSettingsFragment.this.G(), RestaurantSettingsFragment.this.coverImage, itemFileResponse.getFilePath(), true);
+                                ImageLoader.loadImage(RestaurantSettingsFragment.this.getActivity(), RestaurantSettingsFragment.this.coverImage, itemFileResponse.getFilePath(), true);
                             }
                             RestaurantSettingsFragment.this.bindRestaurant();
                         }
@@ -679,26 +680,26 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void updateRestaurant(ProfileResponse restaurantRequest, FieldUpdater.RestaurantField field) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             FieldUpdater update = new FieldUpdater(new EntityCallback<ProfileResponse>() {
                 @Override
-                public void onRequestStarted() {
-                    LoadingDialogManager.getInstance().showProgress(RestaurantSettingsFragment.this.N(), false);
+                public void onStart() {
+                    LoadingDialogManager.getInstance().showProgress(RestaurantSettingsFragment.this.getContext(), false);
                 }
 
                 @Override
-                public void onRequestFailed(int errorCode, String errorMessage) {
-                    if (RestaurantSettingsFragment.this.t0()) {
+                public void onError(int errorCode, String errorMessage) {
+                    if (RestaurantSettingsFragment.this.isAdded()) {
                         if (RestaurantSettingsFragment.this.handleError(errorCode, errorMessage)) {
                             LoadingDialogManager.getInstance().dismiss();
-                            DialogUtils.showMessage(RestaurantSettingsFragment.this.G(), RestaurantSettingsFragment.this.o0(), true, errorMessage);
+                            DialogUtils.showMessage(RestaurantSettingsFragment.this.getActivity(), RestaurantSettingsFragment.this.getView(), true, errorMessage);
                         }
                     }
                 }
 
                 @Override
-                public void onEntityLoaded(ProfileResponse restaurantResponse) {
-                    if (RestaurantSettingsFragment.this.t0()) {
+                public void onSuccess(ProfileResponse restaurantResponse) {
+                    if (RestaurantSettingsFragment.this.isAdded()) {
                         LoadingDialogManager.getInstance().dismiss();
                         if (restaurantResponse != null) {
                             // Only the fields of this RestaurantField are copied from the
@@ -729,10 +730,10 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void confirmCurrency(String currencyCode, String currencySymbol) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         ConfirmationDialog dialogAlert = new ConfirmationDialog();
         // The currency is saved only after this confirmation. The message names the code because
         // the currency row ignores clicks once a real currency is set.
@@ -740,17 +741,17 @@ public class RestaurantSettingsFragment extends BaseFragment {
             this.saveCurrency(currencyCode, currencySymbol);
         });
         Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", j0(R.string.confirm_your_currency));
-        arguments2.putString("text", k0(R.string.You_have_selected_will_not_able_change_later, currencyCode));
-        arguments2.putString("hint", j0(R.string.name));
-        arguments2.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", j0(R.string.confirm));
-        dialogAlert.Q1(arguments2);
-        dialogAlert.v2(fm, null);
+        arguments2.putString("dialogTitle", getString(R.string.confirm_your_currency));
+        arguments2.putString("text", getString(R.string.You_have_selected_will_not_able_change_later, currencyCode));
+        arguments2.putString("hint", getString(R.string.name));
+        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments2.putString("rightButtonTitle", getString(R.string.confirm));
+        dialogAlert.setArguments(arguments2);
+        dialogAlert.show(fm, null);
     }
 
     private void saveCurrency(String currencyCode, String currencySymbol) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             ProfileResponse request = new ProfileResponse();
             request.setCurrency(currencyCode);
             request.setCurrencySymbol(currencySymbol);
@@ -759,7 +760,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void saveClosingTime(SimpleDateFormat simpleDateFormat, Date date) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             String sz = simpleDateFormat.format(date);
             closingTimeText.setText(sz);
             ProfileResponse request = new ProfileResponse();
@@ -769,7 +770,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void saveOpeningTime(SimpleDateFormat simpleDateFormat, Date date) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             String sz = simpleDateFormat.format(date);
             openingTimeText.setText(sz);
             ProfileResponse request = new ProfileResponse();
@@ -784,7 +785,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
 
     private void toggleOrderStatus() {
         String orderEnable;
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             ProfileResponse request = new ProfileResponse();
             // Only an exact "inactive" becomes "active". Any other value, null included, sends
             // "inactive".
@@ -799,7 +800,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void saveBranch(String str) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             // Same rule as the name: empty or unchanged input sends nothing.
             if (!TextUtils.isEmpty(str) && !str.equals(this.restaurant.getBranch())) {
                 this.branchText.setText(str);
@@ -811,7 +812,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void saveBuzzText(String str) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             // Empty or unchanged buzz text sends nothing.
             if (!TextUtils.isEmpty(str) && !str.equals(this.restaurant.getBuzzButtonText())) {
                 this.buzzText.setText(str);
@@ -826,7 +827,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
      * The count is sent as its decimal string, so 6 becomes "6".
      */
     private void saveMaxPersons(int maxPersonCount) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             String value = String.valueOf(maxPersonCount);
             this.maxPersonsText.setText(value);
             ProfileResponse request = new ProfileResponse();
@@ -836,7 +837,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void saveMessage(String str) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             // Empty or unchanged messages send nothing.
             if (!TextUtils.isEmpty(str) && !str.equals(this.restaurant.getMessage())) {
                 this.messageText.setText(str);
@@ -848,7 +849,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void saveName(String str) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             // Skips empty input and a name equal to the stored one, so no request goes out when
             // nothing changed. The label is updated before the request completes.
             if (!TextUtils.isEmpty(str) && !str.equals(this.restaurant.getRestaurantName())) {
@@ -866,7 +867,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
      */
     private void savePaymentMethod(int i) {
         String paymentMethod;
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             if (i == 1) {
                 this.paymentText.setText(R.string.on_table);
                 paymentMethod = "onTable";
@@ -884,7 +885,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void saveQrRadius(int i) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             ProfileResponse request = new ProfileResponse();
             request.setWorkingZone(i);
             this.qrRadiusText.setText(String.valueOf(i));
@@ -896,7 +897,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
      * Empty input is ignored. Unlike the text fields, an unchanged value is still sent.
      */
     private void saveService(String value) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             if (!TextUtils.isEmpty(value)) {
                 // Keeps the "value %" display form, so "5" shows as "5 %". The view changes before
                 // the server answers and is only corrected by a later bind.
@@ -912,7 +913,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
      * Empty input is ignored, and an unchanged value is still sent.
      */
     private void saveTax(String value) {
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             if (!TextUtils.isEmpty(value)) {
                 this.taxText.setText(String.format("%s %%", value));
                 ProfileResponse request = new ProfileResponse();
@@ -927,7 +928,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
      */
     private void saveType(int i) {
         String type;
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             if (i == 2) {
                  type = "codes";
             } else if (i == 1) {
@@ -942,11 +943,11 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     private void loadCurrencies() {
-        this.currencyList = CurrencyUtils.getCurrencyList(G());
+        this.currencyList = CurrencyUtils.getCurrencyList(getActivity());
     }
 
     private void pickImage(String type) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -965,18 +966,18 @@ public class RestaurantSettingsFragment extends BaseFragment {
 
             @Override
             public void onImageChosen(String imagePath, boolean bFromCamera) {
-                if (NetworkUtils.checkConnection(G(), true, true, true)) {
+                if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
                     if (!TextUtils.isEmpty(imagePath)) {
                         uploadImage(imagePath, type);
                     }
                 }
             }
         }, false, width);
-        imagePickerDialog.w2(T(), ImagePickerDialog.class.getSimpleName());
+        imagePickerDialog.show(getFragmentManager(), ImagePickerDialog.class.getSimpleName());
     }
 
     private void showClosingTimePicker() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
         // Locale.setDefault changes the default for the whole process, not just this picker. Later
@@ -991,11 +992,11 @@ public class RestaurantSettingsFragment extends BaseFragment {
         timePickerDialog.setTimeListener((date) -> {
             this.saveClosingTime(simpleDateFormat, date);
         }, szDate, false);
-        timePickerDialog.w2(T(), TimePickerDialog.class.getSimpleName());
+        timePickerDialog.show(getFragmentManager(), TimePickerDialog.class.getSimpleName());
     }
 
     private void showOpeningTimePicker() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
         Locale.setDefault(Locale.US);
@@ -1007,12 +1008,12 @@ public class RestaurantSettingsFragment extends BaseFragment {
         timePickerDialog.setTimeListener((date) -> {
             this.saveOpeningTime(simpleDateFormat, date);
         }, szDate, false);
-        timePickerDialog.w2(T(), TimePickerDialog.class.getSimpleName());
+        timePickerDialog.show(getFragmentManager(), TimePickerDialog.class.getSimpleName());
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Only the latest fetch and update are held in fields, so only those two are cancelled
         // here.
         if (this.restaurantFetcher != null) {
@@ -1029,12 +1030,12 @@ public class RestaurantSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void onRestaurantRefresh() {
+    public void onRefresh() {
     }
 
     @Override
     protected void initViews(View view) {
-        setTitle2(j0(R.string.restaurant_settings));
+        setTitle2(getString(R.string.restaurant_settings));
         this.maxPersonsLayout = (LinearLayout) view.findViewById(R.id.fragment_restaurant_settings_llMaxPersonsOfTable);
         this.paymentLayout = (LinearLayout) view.findViewById(R.id.fragment_restaurant_settings_llPaymentMethods);
         this.orderStatusLayout = (LinearLayout) view.findViewById(R.id.fragment_restaurant_settings_llOrderStatus);
@@ -1073,7 +1074,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
         this.branchText = (TextView) view.findViewById(R.id.fragment_restaurant_settings_tvBranch);
         this.messageText = (TextView) view.findViewById(R.id.fragment_restaurant_settings_tvMessage);
         this.maxPersonsLabel = (TextView) view.findViewById(R.id.fragment_restaurant_settings_tvLblMaxPersonsOfTable);
-        this.maxPersonsLabel.setText(AppUtils.localizeTableLabel(j0(R.string.maximum_persons_for_one_table)));
+        this.maxPersonsLabel.setText(AppUtils.localizeTableLabel(getString(R.string.maximum_persons_for_one_table)));
         this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fragment_restaurant_settings_swLayout);
         this.refreshLayout.setColorSchemeResources(R.color.colorPrimary, android.R.color.holo_orange_light, android.R.color.holo_green_light, android.R.color.holo_red_light);
         this.refreshLayout.setOnRefreshListener(() -> fetchRestaurant());
@@ -1230,7 +1231,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
         protected Address doInBackground(Void... voidArr) {
             try {
                 // Once either time picker has been opened, Locale.getDefault here is US.
-                Geocoder geocoder = new Geocoder(G(), Locale.getDefault());
+                Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
                 Location target = this.location;
                 if (target == null) {
                     return null;

@@ -21,7 +21,7 @@ public class RoleInfoFragment extends BaseFragment {
     protected void initViews(View view) {
 
         // Without the access type argument, both sections keep the visibility set in the layout.
-        Bundle bundle = L();
+        Bundle bundle = getArguments();
         if (bundle != null && bundle.containsKey("BUNDLE_KEY_ACCESS_TYPE")) {
             LinearLayout llSupervisor = (LinearLayout) view.findViewById(R.id.fragment_role_info_llSupervisor);
             LinearLayout llAdmin = (LinearLayout) view.findViewById(R.id.fragment_role_info_llAdmin);

@@ -21,7 +21,7 @@ public class SettingsMainFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(j0(R.string.settings));
+        setTitle2(getString(R.string.settings));
 
         LinearLayout llRestaurant = (LinearLayout) view.findViewById(R.id.fragment_settings_main_llRestaurant);
         LinearLayout llAccount = (LinearLayout) view.findViewById(R.id.fragment_settings_main_llAccount);
@@ -36,9 +36,9 @@ public class SettingsMainFragment extends BaseFragment {
 
         // The same delivery-type flag picks the settings screen opened from this row in onClick.
         if (AppPreferences.getInstance().isDeliveryType())
-            tvStoreType.setText(j0(R.string.store));
+            tvStoreType.setText(getString(R.string.store));
         else
-            tvStoreType.setText(j0(R.string.restaurant));
+            tvStoreType.setText(getString(R.string.restaurant));
 
 
         llRestaurant.setOnClickListener(this);
@@ -63,7 +63,7 @@ public class SettingsMainFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataReady() {
+    public void onRefresh() {
 
     }
 
@@ -77,29 +77,29 @@ public class SettingsMainFragment extends BaseFragment {
 
                 // Delivery-type accounts get store settings; all others get restaurant settings.
                 if (AppPreferences.getInstance().isDeliveryType())
-                    openFragment(R.id.activity_settingsContainer, this, new StoreSettingsFragment(), false, false);
+                    pushFragment(R.id.activity_settingsContainer, this, new StoreSettingsFragment(), false, false);
                 else
-                    openFragment(R.id.activity_settingsContainer, this, new RestaurantSettingsFragment(), false, false);
+                    pushFragment(R.id.activity_settingsContainer, this, new RestaurantSettingsFragment(), false, false);
                 break;
 
             case R.id.fragment_settings_main_llAccount:
-                openFragment(R.id.activity_settingsContainer, this, new AccountSettingsFragment(), false, false);
+                pushFragment(R.id.activity_settingsContainer, this, new AccountSettingsFragment(), false, false);
                 break;
 
             case R.id.fragment_settings_main_llLinkStore:
-                openFragment(R.id.activity_settingsContainer, this, new LinkStoreDialogFragment(), false, false);
+                pushFragment(R.id.activity_settingsContainer, this, new LinkStoreDialogFragment(), false, false);
                 break;
 
             case R.id.fragment_settings_main_llHelp:
-                AppUtils.openUrl(G(), "http://www.vendor.example/help.html");
+                AppUtils.openUrl(getActivity(), "http://www.vendor.example/help.html");
                 break;
 
             case R.id.fragment_settings_main_llSupport:
-                openFragment(R.id.activity_settingsContainer, this, new SupportFragment(), false, false);
+                pushFragment(R.id.activity_settingsContainer, this, new SupportFragment(), false, false);
                 break;
 
             case R.id.fragment_settings_main_llReportedCustomers:
-                openFragment(R.id.activity_settingsContainer, this, new ReportedUsersFragment(), false, false);
+                pushFragment(R.id.activity_settingsContainer, this, new ReportedUsersFragment(), false, false);
                 break;
         }
     }

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.payment.fees.FeeBreakdown;
 import app.payment.fees.FeeRange;
 import app.payment.fees.StoreFeeSummary;
-import app.remote.api.ApiResponse;
+import app.model.ApiResponse;
 import app.remote.api.ConfigLoader;
 import app.remote.callback.ApiCallback;
 import app.util.AppPreferences;
@@ -49,7 +49,7 @@ public class StoreFeesFragment extends BaseFragment {
      * When offline, the empty view is shown and swipe is enabled so the user can retry by pulling.
      */
     private void loadFees() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
             setEmptyViewVisible(true);
             refreshLayout.setEnabled(true);
@@ -59,7 +59,7 @@ public class StoreFeesFragment extends BaseFragment {
         ConfigLoader configLoader = new ConfigLoader(new ApiCallback<FeeBreakdown>() {
             @Override
             public void onStart() {
-                if (!refreshLayout.l()) {
+                if (!refreshLayout.isRefreshing()) {
                     setProgressVisible(true);
                     setEmptyViewVisible(false);
                 }
@@ -67,10 +67,10 @@ public class StoreFeesFragment extends BaseFragment {
 
             @Override
             public void onError(int statusCode, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
-                if (refreshLayout.l()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 setProgressVisible(false);
@@ -79,25 +79,25 @@ public class StoreFeesFragment extends BaseFragment {
                 refreshLayout.setEnabled(true);
 
                 if (handleError(statusCode, message)) {
-                    DialogUtils.showMessage(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<FeeBreakdown>> response) {
-                if (!t0()) {
+            public void onSuccess(retrofit2.Response<ApiResponse<FeeBreakdown>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 setProgressVisible(false);
-                if (refreshLayout.l()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
                 refreshLayout.setEnabled(true);
 
                 // Any missing link in the response chain hides the content instead of binding
                 // partial data.
-                if (response != null && response.a() != null && response.a().getData() != null) {
-                    feesData = response.a().getData();
+                if (response != null && response.body() != null && response.body().getData() != null) {
+                    feesData = response.body().getData();
                     bindFees();
                 } else {
                     scrollView.setVisibility(View.GONE);
@@ -115,13 +115,13 @@ public class StoreFeesFragment extends BaseFragment {
     private String formatDate(String inputDate) {
         String formattedDate = "";
         try {
-            Date date = DateFormatter.parseDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", inputDate);
+            Date date = DateFormatter.parse("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", inputDate);
             if (date != null) {
                 // isToday compares against the current day in the device's default time zone.
                 if (DateUtils.isToday(date.getTime())) {
-                    formattedDate = j0(R.string.today_date);
+                    formattedDate = getString(R.string.today_date);
                 } else {
-                    formattedDate = DateFormatter.convertDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM, yyyy", inputDate);
+                    formattedDate = DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM, yyyy", inputDate);
                 }
             }
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class StoreFeesFragment extends BaseFragment {
      */
     private void resetViews() {
         payBillButton.setEnabled(false);
-        payBillButton.setText(j0(R.string.no_bill_required));
+        payBillButton.setText(getString(R.string.no_bill_required));
         setPayButtonState(false);
         payBillButton.setOnClickListener(this);
 
@@ -199,10 +199,10 @@ public class StoreFeesFragment extends BaseFragment {
     private void setPayButtonState(boolean enable) {
         if (enable) {
             payBillButton.setEnabled(true);
-            payBillButton.setText(j0(R.string.pay_your_bill));
+            payBillButton.setText(getString(R.string.pay_your_bill));
         } else {
             payBillButton.setEnabled(false);
-            payBillButton.setText(j0(R.string.no_bill_required));
+            payBillButton.setText(getString(R.string.no_bill_required));
         }
     }
 
@@ -212,13 +212,13 @@ public class StoreFeesFragment extends BaseFragment {
     }
 
     @Override
-    public void h() {
+    public void onRefresh() {
 
     }
 
     @Override
     protected void initViews(View view) {
-        setTitle2(j0(R.string.fees));
+        setTitle2(getString(R.string.fees));
 
         messageText = (TextView) view.findViewById(R.id.fragment_store_fees_tvMessage);
         payBillButton = (TextView) view.findViewById(R.id.fragment_store_fees_tvPayBill);

@@ -14,7 +14,9 @@ import android.view.View;
 import android.widget.ViewFlipper;
 
 import androidx.cardview.widget.CardView;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -32,10 +34,9 @@ import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.activity.HomeDeliveryActivityNew;
 import com.jalriza.shabrest.activity.ScanOrderQRCodeActivity;
 import com.jalriza.shabrest.database.entity.store.Order;
-import com.jalriza.shabrest.model.request.CustomerActionRequest;
+import com.jalriza.shabrest.model.request.ShabActionRequest;
 import com.jalriza.shabrest.model.request.OrderStatusFilter;
 import com.jalriza.shabrest.model.response.OrderListResponse;
-import com.jalriza.shabrest.model.response.OrderSummary;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +52,9 @@ import app.api.ApiClient;
 import app.remote.api.StoreListRequest;
 import app.remote.api.StoreSaveRequest;
 
-import callback.ApiCallback;
-import network.ApiResponse;
+import app.remote.callback.ApiCallback;
+import app.model.ApiResponse;
+import retrofit2.Response;
 import base.ErrorHandler;
 
 public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAdapter.OnOrderActionListener {
@@ -91,19 +93,19 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
 
     /**
      * Pull-to-refresh is allowed only in local-database mode, and only once the list is at rest
-     * with firstVisible at 0. Scrolling away from the top disables it unless l() reports true.
+     * with firstVisible at 0. Scrolling away from the top disables it unless isRefreshing() reports true.
      */
-    final RecyclerView.t_2 scrollListener = new RecyclerView.t_2() {
+    final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
-            int firstVisible = layoutManager.Q1();
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
             if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisible == 0) {
                 if (useLocalDatabase) {
                     scheduleHideRefreshing();
                 }
             } else if (firstVisible != 0) {
-                if (!swipeRefreshLayout.l()) {
+                if (!swipeRefreshLayout.isRefreshing()) {
                     hideRefreshing();
                 }
             }
@@ -158,8 +160,8 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
     }
 
     private void logOrderItems() {
-        com.google.gson.e_2 gson = new com.google.gson.e_2();
-        System.out.println("*******getOrderItems***" + gson.r(orders.get(selectedOrderIndex).getOrderItems()));
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        System.out.println("*******getOrderItems***" + gson.toJson(orders.get(selectedOrderIndex).getOrderItems()));
     }
 
     private void confirmedDelete(Order order, int position, boolean isDeliveryCharge) {
@@ -171,27 +173,27 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
      * order that was shown.
      */
     private void confirmReportCustomer(int position) {
-        ReportCustomerDialog.showReportDialog(T(), orders.get(position),
+        ReportCustomerDialog.showReportDialog(getFragmentManager(), orders.get(position),
                 new ReportCustomerDialog.ReportCustomerListener() {
                     @Override
                     public void onCancel() {
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onReport() {
                         showCustomerOptions(orders.get(position));
                     }
                 });
     }
 
     private void showCustomerOptions(Order order) {
-        androidx.fragment.app.n_2 activity = T();
+        FragmentManager activity = getFragmentManager();
         if (activity == null) {
             return;
         }
-        x_2 fm = activity.l();
+        FragmentTransaction fm = activity.beginTransaction();
 
-        CustomerActionRequest actionRequest = new CustomerActionRequest();
+        ShabActionRequest actionRequest = new ShabActionRequest();
         actionRequest.setShabId(order.getShabId());
         actionRequest.setShabName(order.getShabName());
         actionRequest.setShabScore(order.getShabScore());
@@ -203,60 +205,60 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
         // action.
         dialog.setListener(new CustomerOptionsDialog.OptionListener() {
             @Override
-            public void onFailure(String message) {
+            public void onOptionChosen(String message) {
                 showAttentionDialog(message);
             }
 
             @Override
-            public void onCancel() {
+            public void onReportSent() {
             }
 
             @Override
-            public void onSuccess(String message) {
+            public void onMessageSent(String message) {
             }
         }, false);
-        dialog.v2(fm, CustomerOptionsDialog.class.getSimpleName());
+        dialog.show(fm, CustomerOptionsDialog.class.getSimpleName());
     }
 
     private void showAttentionDialog(String message) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
         // A null or empty message falls back to the generic error text.
         String msg = TextUtils.isEmpty(message)
-                ? j0(R.string.alert_message_error)
+                ? getString(R.string.alert_message_error)
                 : message;
-        x_2 fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         ConfirmationDialog d = new ConfirmationDialog();
-        d.r2(false);
+        d.setCancelable(false);
         d.setListener(new ConfirmationDialog.ConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onConfirmed() {
             }
         });
         Bundle bundle = new Bundle();
         bundle.putString("dialogTitle", "Attention!");
         bundle.putString("text", msg);
         bundle.putString("rightButtonTitle", "OK");
-        d.Q1(bundle);
-        d.v2(fm, null);
+        d.setArguments(bundle);
+        d.show(fm, null);
     }
 
     private void confirmDeleteItem(final Order order, final int orderPosition, String text, final boolean isDeliveryCharge) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
-        x_2 fm = T().l();
+        FragmentTransaction fm = getFragmentManager().beginTransaction();
         ConfirmationDialog d = new ConfirmationDialog();
         d.setListener(() -> {
             confirmedDelete(order, orderPosition, isDeliveryCharge);
         });
         Bundle bundle = new Bundle();
         bundle.putString("dialogTitle", text);
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.yes).toUpperCase());
-        d.Q1(bundle);
-        d.v2(fm, null);
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.yes).toUpperCase());
+        d.setArguments(bundle);
+        d.show(fm, null);
     }
 
     /**
@@ -264,7 +266,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
      * sent. The local database copy is written only after the server accepts the change.
      */
     private void updateOrderOnServer(final Order orderModel, final int orderPosition, boolean isDeliveryCharge) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         // When the order has no item list, nothing is recalculated and the order is sent as it is.
@@ -281,33 +283,33 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
             orderModel.setRestaurantName(restaurantName);
 
             if (!recalculateTotals(orderModel, orderPosition, isDeliveryCharge)) {
-                DialogUtils.showMessage(G(), true, j0(R.string.alert_message_error));
+                DialogUtils.showMessage(getActivity(), true, getString(R.string.alert_message_error));
                 return;
             }
         }
 
-        new StoreSaveRequest(new ApiCallback<com.google.gson.j_2>() {
+        new StoreSaveRequest(new ApiCallback<com.google.gson.JsonObject>() {
 
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                androidx.fragment.app.e_2 activity = G();
-                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).shouldShowError(code, message)) {
-                    DialogUtils.showMessage(G(), true, message);
+                androidx.fragment.app.FragmentActivity activity = getActivity();
+                if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<com.google.gson.j_2>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<com.google.gson.JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
                 try {
@@ -317,11 +319,11 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ordersAdapter.h();
+                ordersAdapter.notifyDataSetChanged();
                 LoadingDialogManager.getInstance().dismiss();
 
-                if (response.a() != null) {
-                    DialogUtils.showMessage(G(), false, response.a().getSettings().getMessage());
+                if (response.body() != null) {
+                    DialogUtils.showMessage(getActivity(), false, response.body().getSettings().getMessage());
                 }
             }
 
@@ -373,7 +375,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
     }
 
     private void fetchOrdersFromServer() {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -383,41 +385,41 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
                 refreshing = false;
                 swipeRefreshLayout.setEnabled(false);
                 swipeRefreshLayout.setRefreshing(false);
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
-                setEmptyState(true);
-                if (shouldShowError(code, message)) {
-                    DialogUtils.showMessageOnView(G(), o0(), true, message);
+                setEmptyViewVisible(true);
+                if (handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<List<Order>>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<List<Order>>> response) {
+                if (!isAdded()) {
                     return;
                 }
-                if (response == null || response.a() == null || response.a().getData() == null) {
+                if (response == null || response.body() == null || response.body().getData() == null) {
                     refreshing = false;
                     swipeRefreshLayout.setEnabled(false);
                     swipeRefreshLayout.setRefreshing(false);
-                    setEmptyState(true);
+                    setEmptyViewVisible(true);
                     LoadingDialogManager.getInstance().dismiss();
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
 
-                if (response.a().getData().size() > 0) {
-                    setEmptyState(false);
+                if (response.body().getData().size() > 0) {
+                    setEmptyViewVisible(false);
                     orders.clear();
-                    orders.addAll(response.a().getData());
-                    ordersAdapter.h();
+                    orders.addAll(response.body().getData());
+                    ordersAdapter.notifyDataSetChanged();
                     refreshing = false;
                     swipeRefreshLayout.setEnabled(false);
                     swipeRefreshLayout.setRefreshing(false);
@@ -425,7 +427,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
                     refreshing = false;
                     swipeRefreshLayout.setEnabled(false);
                     swipeRefreshLayout.setRefreshing(false);
-                    setEmptyState(true);
+                    setEmptyViewVisible(true);
                 }
             }
         }).fetchStores();
@@ -454,11 +456,11 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
 
     /**
      * Drops a pending enable so that hideRefreshRunnable cannot touch swipeRefreshLayout after
-     * Q0().
+     * onDestroyView().
      */
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (handler != null) {
             handler.removeCallbacks(hideRefreshRunnable);
         }
@@ -471,7 +473,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
     }
 
     @SuppressLint("StaticFieldLeak")
-    private class OrderFetchTask extends AsyncTask<Void, Void, List<OrderSummary>> {
+    private class OrderFetchTask extends AsyncTask<Void, Void, Void> {
 
         private List<String> statusList;
         private boolean skipRefresh;
@@ -489,29 +491,29 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
          * database.
          */
         @Override
-        protected List<OrderSummary> doInBackground(Void... voids) {
+        protected Void doInBackground(Void... voids) {
             try {
                 OrderStatusFilter statusFilter = new OrderStatusFilter();
                 statusFilter.setRestId(AppPreferences.getInstance().getRestId());
                 statusFilter.setStatusList(statusList);
                 statusFilter.setOrderServiceType(serviceType);
-                oa.l_2<ApiResponse<OrderListResponse>> response = ApiClient.getApiService().fetchOrdersByStatus(
-                        ApiClient.getJsonHeaders(), statusFilter).a();
+                Response<ApiResponse<OrderListResponse>> response = ApiClient.getApiService().getStoreOrders(
+                        ApiClient.getJsonHeaders(), statusFilter).execute();
 
-                if (response == null || response.a() == null) {
+                if (response == null || response.body() == null) {
                     return null;
                 }
-                if (response.a().getData() == null) {
+                if (response.body().getData() == null) {
                     return null;
                 }
-                if (response.a().getData().getOrderModels() == null) {
+                if (response.body().getData().getOrderModels() == null) {
                     return null;
                 }
 
-                List<Order> orderList = response.a().getData().getOrderModels();
+                List<Order> orderList = response.body().getData().getOrderModels();
                 // totalCount is written on the worker thread and read in onPostExecute. AsyncTask
                 // makes writes from doInBackground visible to onPostExecute.
-                totalCount = response.a().getData().getTotal();
+                totalCount = response.body().getData().getTotal();
 
                 // On a pull-to-refresh, the cached rows of the status group are removed first, so
                 // orders that the server no longer returns disappear. Otherwise the new rows are
@@ -533,9 +535,9 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
         }
 
         @Override
-        protected void onPostExecute(List<OrderSummary> orderModels) {
+        protected void onPostExecute(Void orderModels) {
             super.onPostExecute(orderModels);
-            if (!t0()) {
+            if (!isAdded()) {
                 return;
             }
             refreshing = false;
@@ -558,7 +560,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
                 listener.onLoadingStarted();
             }
             loadingInProgress = true;
-            refreshing = swipeRefreshLayout.l();
+            refreshing = swipeRefreshLayout.isRefreshing();
             swipeRefreshLayout.setEnabled(false);
         }
     }
@@ -570,7 +572,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
     public void startOrderFetch(List<String> statusList, boolean skipRefresh, String selectedServiceType) {
         // When offline, the gesture is re-enabled and the spinner cleared, so the layout is not
         // left stuck in a refreshing state.
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             swipeRefreshLayout.setEnabled(true);
             swipeRefreshLayout.setRefreshing(false);
             return;
@@ -588,7 +590,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
             // it is never used as an item index.
             case R.id.row_delivery_ivDeleteDeliveryCharge:
                 confirmDeleteItem(orders.get(position), position,
-                        j0(R.string.delete_this_item_message), true);
+                        getString(R.string.delete_this_item_message), true);
                 break;
 
             case R.id.row_delivery_llPaidStatus:
@@ -602,7 +604,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
                 } else {
                     mode = OrderStatusDialog.StatusMode.ORDER_STATUS;
                 }
-                OrderStatusDialog.showDialog(T(), false, orders.get(position),
+                OrderStatusDialog.newInstance(getFragmentManager(), false, orders.get(position),
                         position, mode, (pos, updatedModel, statusMode) -> onStatusPicked(pos, updatedModel, statusMode));
                 break;
 
@@ -644,13 +646,13 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
             if (list != null && list.size() > 0) {
                 this.orders.addAll(list);
             }
-            this.ordersAdapter.h();
+            this.ordersAdapter.notifyDataSetChanged();
         }
     }
 
 
     public void reloadOrders() {
-        if (!t0()) {
+        if (!isAdded()) {
             return;
         }
         refreshFromDatabase();
@@ -662,7 +664,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
     }
 
     @Override
-    public void onListChanged() {
+    public void onRefresh() {
 
     }
 
@@ -694,14 +696,14 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
         swipeRefreshLayout.setEnabled(false);
 
         ordersRecyclerView = myView.findViewById(R.id.store_order_fragment_rvDelivery);
-        layoutManager = new LinearLayoutManager(G(), RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
         int spanCount = 1;
-        int dp5 = d0().getDimensionPixelSize(R.dimen.dimen_5dp);
+        int dp5 = getResources().getDimensionPixelSize(R.dimen.dimen_5dp);
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(spanCount, dp5, false);
-        ordersRecyclerView.i(itemDecoration);
+        ordersRecyclerView.addItemDecoration(itemDecoration);
         ordersRecyclerView.setLayoutManager(layoutManager);
-        ordersRecyclerView.l(scrollListener);
-        ordersAdapter = new DeliveryOrderAdapter(G(), orders, this);
+        ordersRecyclerView.addOnScrollListener(scrollListener);
+        ordersAdapter = new DeliveryOrderAdapter(getActivity(), orders, this);
         ordersRecyclerView.setAdapter(ordersAdapter);
 
         // Read once when the views are built. A later change to the preference takes effect only
@@ -757,35 +759,35 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
         super.onClick(view);
         switch (view.getId()) {
             case R.id.layout_walk_through_cvSetIcon:
-                if (G() instanceof HomeDeliveryActivityNew) {
-                    ((HomeDeliveryActivityNew) G()).openSetIcon();
+                if (getActivity() instanceof HomeDeliveryActivityNew) {
+                    ((HomeDeliveryActivityNew) getActivity()).openSetIcon();
                 }
-                setIconCard.setCardBackgroundColor(u.a_2.d(G(), R.color.yellow));
+                setIconCard.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yellow));
                 break;
 
             case R.id.layout_walk_through_cvDeliverySetting:
-                if (G() instanceof HomeDeliveryActivityNew) {
-                    ((HomeDeliveryActivityNew) G()).openDeliverySettings();
+                if (getActivity() instanceof HomeDeliveryActivityNew) {
+                    ((HomeDeliveryActivityNew) getActivity()).openDeliverySettings();
                 }
-                deliverySettingCard.setCardBackgroundColor(u.a_2.d(G(), R.color.yellow));
+                deliverySettingCard.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yellow));
                 break;
 
             case R.id.layout_walk_through_cvMenu:
-                if (G() instanceof HomeDeliveryActivityNew) {
-                    ((HomeDeliveryActivityNew) G()).openMenu();
+                if (getActivity() instanceof HomeDeliveryActivityNew) {
+                    ((HomeDeliveryActivityNew) getActivity()).openMenu();
                 }
-                menuCard.setCardBackgroundColor(u.a_2.d(G(), R.color.yellow));
+                menuCard.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yellow));
                 break;
 
             case R.id.layout_walk_through_cvShareQrCode:
-                if (Z() instanceof DeliveryHomeFragment) {
-                    ((DeliveryHomeFragment) Z()).showQrDialog();
+                if (getParentFragment() instanceof DeliveryHomeFragment) {
+                    ((DeliveryHomeFragment) getParentFragment()).showQrDialog();
                 }
-                shareQrCard.setCardBackgroundColor(u.a_2.d(G(), R.color.yellow));
+                shareQrCard.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yellow));
                 break;
 
             case R.id.fabScanningQRCode:
-                startActivityForResult(new Intent(G(), ScanOrderQRCodeActivity.class), scanRequestCode);
+                startActivityForResult(new Intent(getActivity(), ScanOrderQRCodeActivity.class), scanRequestCode);
                 break;
         }
     }
@@ -797,7 +799,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
             case R.id.row_delivery_item_details_ivDelete:
                 // subItemPos is the index into the order's item list that gets marked deleted.
                 confirmDeleteItem(orders.get(position), subItemPos,
-                        j0(R.string.delete_this_item_message), false);
+                        getString(R.string.delete_this_item_message), false);
                 break;
 
             case R.id.row_delivery_item_details_rlItem:
@@ -807,9 +809,9 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
                 selectedItemIndex = subItemPos;
                 ImageItemDialog.show(
                         orders.get(position).getOrderItems().get(subItemPos).getItemImage(),
-                        T(), new ImageItemDialog.ImageItemListener() {
+                        getFragmentManager(), new ImageItemDialog.ImageItemListener() {
                             @Override
-                            public void onDismissed() {
+                            public void onShowItem() {
                                 logOrderItems();
                             }
                         });

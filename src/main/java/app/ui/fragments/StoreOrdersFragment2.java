@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -28,7 +29,7 @@ import app.api.ApiClient;
 
 import base.ErrorHandler;
 
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -53,9 +54,9 @@ import app.dialog.ReportCustomerDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.ApiResponse;
+import app.model.ApiResponse;
 
-import oa.l_2;
+import retrofit2.Response;
 
 import app.remote.api.StoreListRequest;
 import app.remote.api.StoreSaveRequest;
@@ -69,7 +70,7 @@ import app.util.NetworkUtils;
 public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderAdapter.OnOrderActionListener {
 
     /**
-     * Indexes of the ViewFlipper children: 1 shows the order list and 0 shows the empty layout.
+     * Indexes of the ViewFlipper children: 1 shows the getting-started cards and 0 the order list.
      */
     private byte mainChild = 1;
     private byte emptyChild = 0;
@@ -117,8 +118,8 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
      * from them reloads orders from the server.
      */
     @Override
-    public void E0(int requestCode, int resultCode, Intent data) {
-        super.E0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10) {
                 requestOrders();
@@ -138,7 +139,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
     };
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
 
     }
 
@@ -146,8 +147,8 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
      * Removes a pending re-enable so the runnable does not touch swipeRefresh after this call.
      */
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (handler != null) {
             handler.removeCallbacks(hideRefreshRunnable);
         }
@@ -186,32 +187,32 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         // Pull-to-refresh starts off. The scroll listener or the end of a load turns it on.
         swipeRefresh.setEnabled(false);
         ordersRecycler = view.findViewById(R.id.store_order_fragment_rvDelivery);
-        layoutManager = new LinearLayoutManager(G(), LinearLayoutManager.VERTICAL, false);
-        int spacingInPixels = d0().getDimensionPixelSize(R.dimen.dimen_5dp);
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.dimen_5dp);
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(1, spacingInPixels, false);
-        ordersRecycler.i(itemDecoration);
+        ordersRecycler.addItemDecoration(itemDecoration);
         ordersRecycler.setLayoutManager(layoutManager);
-        ordersRecycler.l(scrollListener);
+        ordersRecycler.addOnScrollListener(scrollListener);
 
-        ordersAdapter = new DeliveryOrderAdapter(G(), orders, this);
+        ordersAdapter = new DeliveryOrderAdapter(getActivity(), orders, this);
         ordersRecycler.setAdapter(ordersAdapter);
 
-        storeOpen = AppPreferences.getInstance().isStoreOpen();
+        storeOpen = AppPreferences.getInstance().isDeliveryManager();
 
         // Service type filter built from the enabled delivery, pickup and drive-thru options
-        if (AppPreferences.getInstance().isDeliveryEnabled() && AppPreferences.getInstance().isPickupEnabled() && AppPreferences.getInstance().isDriveThruEnabled()) {
+        if (AppPreferences.getInstance().isDelivery() && AppPreferences.getInstance().isPickup() && AppPreferences.getInstance().isDriveThru()) {
             orderServiceType = "";
-        } else if (!AppPreferences.getInstance().isDeliveryEnabled() && AppPreferences.getInstance().isPickupEnabled() && AppPreferences.getInstance().isDriveThruEnabled()) {
+        } else if (!AppPreferences.getInstance().isDelivery() && AppPreferences.getInstance().isPickup() && AppPreferences.getInstance().isDriveThru()) {
             orderServiceType = "pickup-driveThru";
-        } else if (!AppPreferences.getInstance().isDeliveryEnabled() && !AppPreferences.getInstance().isPickupEnabled() && AppPreferences.getInstance().isDriveThruEnabled()) {
+        } else if (!AppPreferences.getInstance().isDelivery() && !AppPreferences.getInstance().isPickup() && AppPreferences.getInstance().isDriveThru()) {
             orderServiceType = "driveThru";
-        } else if (!AppPreferences.getInstance().isDeliveryEnabled() && AppPreferences.getInstance().isPickupEnabled() && !AppPreferences.getInstance().isDriveThruEnabled()) {
+        } else if (!AppPreferences.getInstance().isDelivery() && AppPreferences.getInstance().isPickup() && !AppPreferences.getInstance().isDriveThru()) {
             orderServiceType = "pickup";
-        } else if (AppPreferences.getInstance().isDeliveryEnabled() && !AppPreferences.getInstance().isPickupEnabled() && AppPreferences.getInstance().isDriveThruEnabled()) {
+        } else if (AppPreferences.getInstance().isDelivery() && !AppPreferences.getInstance().isPickup() && AppPreferences.getInstance().isDriveThru()) {
             orderServiceType = "delivery-driveThru";
-        } else if (AppPreferences.getInstance().isDeliveryEnabled() && AppPreferences.getInstance().isPickupEnabled() && !AppPreferences.getInstance().isDriveThruEnabled()) {
+        } else if (AppPreferences.getInstance().isDelivery() && AppPreferences.getInstance().isPickup() && !AppPreferences.getInstance().isDriveThru()) {
             orderServiceType = "delivery-pickup";
-        } else if (AppPreferences.getInstance().isDeliveryEnabled() && !AppPreferences.getInstance().isPickupEnabled() && !AppPreferences.getInstance().isDriveThruEnabled()) {
+        } else if (AppPreferences.getInstance().isDelivery() && !AppPreferences.getInstance().isPickup() && !AppPreferences.getInstance().isDriveThru()) {
             orderServiceType = "delivery";
         }
         // When none of delivery, pickup or drive-thru is enabled, no branch matches and
@@ -220,8 +221,8 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         if ("Preparing".equals(orderStatus) && storeOpen) {
             fabLayout.setVisibility(View.GONE);
 
-            // The main child is shown only when the app-wide flag says orders exist; showEmptyView
-            // clears that flag.
+            // The getting-started cards are shown only while the app-wide flag is set; showEmptyView
+            // clears that flag and shows the list.
             if (ShabApp.getInstance().hasOrders()) {
                 viewFlipper.setDisplayedChild(mainChild);
             }
@@ -292,7 +293,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
             if (list != null && list.size() > 0) {
                 orders.addAll(list);
             }
-            ordersAdapter.h();
+            ordersAdapter.notifyDataSetChanged();
 
         } else {
             requestOrders();
@@ -306,36 +307,36 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         Intent intent = null;
         switch (id) {
             case R.id.layout_walk_through_cvSetIcon:
-                if (G() instanceof HomeDeliveryActivityNew) {
-                    ((HomeDeliveryActivityNew) G()).openSetIcon();
+                if (getActivity() instanceof HomeDeliveryActivityNew) {
+                    ((HomeDeliveryActivityNew) getActivity()).openSetIcon();
                 }
-                setIconCard.setCardBackgroundColor(u.a_2.d(G(), R.color.yellow));
+                setIconCard.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yellow));
                 break;
             case R.id.layout_walk_through_cvMenu:
-                if (G() instanceof HomeDeliveryActivityNew) {
-                    ((HomeDeliveryActivityNew) G()).openMenu();
+                if (getActivity() instanceof HomeDeliveryActivityNew) {
+                    ((HomeDeliveryActivityNew) getActivity()).openMenu();
                 }
-                menuCard.setCardBackgroundColor(u.a_2.d(G(), R.color.yellow));
+                menuCard.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yellow));
                 break;
             case R.id.layout_walk_through_cvDeliverySetting:
-                if (G() instanceof HomeDeliveryActivityNew) {
-                    ((HomeDeliveryActivityNew) G()).openDeliverySetting();
+                if (getActivity() instanceof HomeDeliveryActivityNew) {
+                    ((HomeDeliveryActivityNew) getActivity()).openDeliverySettings();
                 }
-                deliverySettingCard.setCardBackgroundColor(u.a_2.d(G(), R.color.yellow));
+                deliverySettingCard.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yellow));
                 break;
             case R.id.layout_walk_through_cvShareQrCode:
-                if (Z() instanceof DeliveryHomeFragment) {
-                    ((DeliveryHomeFragment) Z()).showQrDialog();
+                if (getParentFragment() instanceof DeliveryHomeFragment) {
+                    ((DeliveryHomeFragment) getParentFragment()).showQrDialog();
                 }
-                shareQrCard.setCardBackgroundColor(u.a_2.d(G(), R.color.yellow));
+                shareQrCard.setCardBackgroundColor(ContextCompat.getColor(getActivity(), R.color.yellow));
                 break;
             case R.id.fabScanningQRCode:
-                intent = new Intent(G(), ScanOrderQRCodeActivity.class);
-                // This request code must match the one checked in E0.
+                intent = new Intent(getActivity(), ScanOrderQRCodeActivity.class);
+                // This request code must match the one checked in onActivityResult.
                 startActivityForResult(intent, 10);
                 break;
             case R.id.fabPhoneNumber:
-                intent = new Intent(G(), PhoneNumberActivity.class);
+                intent = new Intent(getActivity(), PhoneNumberActivity.class);
                 startActivityForResult(intent, 10);
                 break;
         }
@@ -361,7 +362,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
      * tab does nothing. A non-empty list is reloaded from the database.
      */
     public void refreshOrders() {
-        if (!t0())
+        if (!isAdded())
             return;
         // orders is null until initViews runs.
         if (orders == null || orders.size() == 0) {
@@ -381,7 +382,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
     }
 
     public void reloadOrders() {
-        if (!t0())
+        if (!isAdded())
             return;
 
         loadOrdersFromDatabase();
@@ -408,7 +409,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         int id = view.getId();
         if (id == R.id.row_delivery_llPaidStatus || id == R.id.row_delivery_tvOrderStatus) {
             OrderStatusDialog.StatusMode status = id == R.id.row_delivery_llPaidStatus ? OrderStatusDialog.StatusMode.PAYMENT_STATUS : OrderStatusDialog.StatusMode.ORDER_STATUS;
-            OrderStatusDialog.newInstance(T(), false, orders.get(position), position, status, (position1, order, status1) -> onStatusPicked(position1, order, status1));
+            OrderStatusDialog.newInstance(getFragmentManager(), false, orders.get(position), position, status, (position1, order, status1) -> onStatusPicked(position1, order, status1));
         } else if (id == R.id.row_delivery_ivDeleteDeliveryCharge) {
             // For a delivery-charge delete the index is the order's row position. sendOrderUpdate
             // and recalculateTotals use the index only when isDelivery is false.
@@ -427,7 +428,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
             // These indexes are stored so the dialog callback can log the order that was tapped.
             selectedOrderIndex = position;
             selectedItemIndex = subItemPosition;
-            ImageItemDialog.show(orders.get(position).getOrderItems().get(subItemPosition).getItemImage(), T(), new ImageItemDialog.ImageItemListener() {
+            ImageItemDialog.show(orders.get(position).getOrderItems().get(subItemPosition).getItemImage(), getFragmentManager(), new ImageItemDialog.ImageItemListener() {
                 @Override
                 public void onShowItem() {
                     logSelectedOrderItems();
@@ -437,16 +438,16 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
     }
 
     private void showDeleteDialog(Order order, int position, String title, boolean isDelivery) {
-        if (T() == null)
+        if (getFragmentManager() == null)
             return;
-        FragmentTransaction fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         ConfirmationDialog confirmationDialog = new ConfirmationDialog();
         confirmationDialog.setListener(() -> onDeleteConfirmed(order, position, isDelivery));
         Bundle bundle = new Bundle();
         bundle.putString("dialogTitle", title);
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.yes).toUpperCase());
-        confirmationDialog.Q1(bundle);
+        confirmationDialog.setArguments(bundle);
         confirmationDialog.show(fragmentManager, null);
     }
 
@@ -460,7 +461,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
      * updated only on success.
      */
     private void sendOrderUpdate(final Order order, int index, boolean isDelivery) {
-        if (!NetworkUtils.isConnected(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
         // With no item list, recalculation is skipped and the order is sent with its totals
@@ -471,51 +472,51 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
             if (!isDelivery && order.getOrderItems().size() > index) {
                 order.getOrderItems().get(index).setDeleted(true);
             }
-            order.setRestaurantName(AppPreferences.getInstance().getString("restaurantName", ""));
+            order.setRestaurantName(AppPreferences.getInstance().getValue("restaurantName", ""));
             if (!recalculateTotals(order, index, isDelivery)) {
-                DialogUtils.showMessage(G(), true, getString(R.string.alert_message_error));
+                DialogUtils.showMessage(getActivity(), true, getString(R.string.alert_message_error));
                 return;
             }
         }
 
-        new StoreSaveRequest(new ApiCallback<com.google.gson.j_2>() {
+        new StoreSaveRequest(new ApiCallback<com.google.gson.JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0())
+                if (!isAdded())
                     return;
-                LoadingDialogManager.getInstance().hideProgress();
+                LoadingDialogManager.getInstance().dismiss();
 
-                FragmentActivity activity = G();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof ErrorHandler) {
-                    if (((ErrorHandler) activity).handleRequestError(code, message)) {
-                        DialogUtils.showMessage(G(), true, message);
+                    if (((ErrorHandler) activity).handleError(code, message)) {
+                        DialogUtils.showMessage(getActivity(), true, message);
                     }
                 }
             }
 
             @Override
-            public void onSuccess(final l_2<ApiResponse<com.google.gson.j_2>> response) {
-                if (!t0())
+            public void onSuccess(final Response<ApiResponse<com.google.gson.JsonObject>> response) {
+                if (!isAdded())
                     return;
                 try {
                     ShabApp.getInstance().getDatabase().storeOrdersDao().update(order);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ordersAdapter.h();
+                ordersAdapter.notifyDataSetChanged();
 
-                LoadingDialogManager.getInstance().hideProgress();
+                LoadingDialogManager.getInstance().dismiss();
 
-                if (response.a() != null) {
-                    DialogUtils.showMessage(G(), false, response.a().getSettings().getMessage());
+                if (response.body() != null) {
+                    DialogUtils.showMessage(getActivity(), false, response.body().getSettings().getMessage());
                 }
             }
-        }).execute(order);
+        }).saveStore(order);
     }
 
     /**
@@ -526,7 +527,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
      */
     private boolean recalculateTotals(Order order, int index, boolean isDelivery) {
         // A charge that was already removed counts as 0 when items are deleted later.
-        double deliveryCharge = !order.isDeliveryChargeDeleted() ? AppUtils.parseDouble(order.getDeliveryCharge()) : 0;
+        double deliveryCharge = !order.isDeliveryChargeDeleted() ? AppUtils.parseDoubleSafe(order.getDeliveryCharge()) : 0;
         // Removing the delivery charge leaves it out of the new total
         double appliedDeliveryCharge = 0;
         double subTotal;
@@ -549,7 +550,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
             appliedDeliveryCharge = deliveryCharge;
         }
         // The tax is a percentage, so "10" means 10%.
-        double taxPercentage = AppUtils.parseDouble(order.getTax());
+        double taxPercentage = AppUtils.parseDoubleSafe(order.getTax());
 
         double orderTotal = subTotal + appliedDeliveryCharge;
 
@@ -568,7 +569,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
      * queued.
      */
     public void fetchOrders(List<String> statusList, boolean showOnly, String orderServiceType) {
-        if (!NetworkUtils.isConnected(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             swipeRefresh.setEnabled(true);
             swipeRefresh.setRefreshing(false);
             return;
@@ -585,11 +586,11 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
     int selectedItemIndex = -1;
 
     private void logSelectedOrderItems() {
-        System.out.println("*******getOrderItems***" + new Gson().r(orders.get(selectedOrderIndex)));
+        System.out.println("*******getOrderItems***" + new Gson().toJson(orders.get(selectedOrderIndex)));
     }
 
     private void showCustomerDetails(int position) {
-        ReportCustomerDialog.show(T(), orders.get(position), new ReportCustomerDialog.ReportCustomerListener() {
+        ReportCustomerDialog.showReportDialog(getFragmentManager(), orders.get(position), new ReportCustomerDialog.ReportCustomerListener() {
             @Override
             public void onCancel() {
             }
@@ -602,10 +603,10 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
     }
 
     private void showShabVerification(Order order) {
-        FragmentManager activity = T();
+        FragmentManager activity = getFragmentManager();
         if (activity == null)
             return;
-        FragmentTransaction fragmentManager = activity.l();
+        FragmentTransaction fragmentManager = activity.beginTransaction();
         ShabActionRequest shabActionRequest = new ShabActionRequest();
         shabActionRequest.setShabId(order.getShabId());
         shabActionRequest.setShabName(order.getShabName());
@@ -616,34 +617,34 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         CustomerOptionsDialog bottomSheetFragment = CustomerOptionsDialog.newInstance(shabActionRequest);
         bottomSheetFragment.setListener(new CustomerOptionsDialog.OptionListener() {
             @Override
-            public void onMessage(String msg) {
+            public void onOptionChosen(String msg) {
                 showAlert(msg);
             }
 
             @Override
-            public void onSubmit(String s) {
+            public void onMessageSent(String s) {
 
             }
 
             @Override
-            public void onClose() {
+            public void onReportSent() {
             }
         }, false);
         bottomSheetFragment.show(fragmentManager, CustomerOptionsDialog.class.getSimpleName());
     }
 
     private void showAlert(String message) {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
         if (TextUtils.isEmpty(message)) {
             message = getString(R.string.alert_message_error);
         }
-        FragmentTransaction fragmentManager = T().l();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
 
         ConfirmationDialog confirmationDialog = new ConfirmationDialog();
-        confirmationDialog.r2(false);
+        confirmationDialog.setCancelable(false);
         confirmationDialog.setListener(new ConfirmationDialog.ConfirmListener() {
             @Override
             public void onConfirmed() {
@@ -654,25 +655,25 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         bundle.putString("dialogTitle", "Attention!");
         bundle.putString("text", message);
         bundle.putString("rightButtonTitle", "OK");
-        confirmationDialog.Q1(bundle);
+        confirmationDialog.setArguments(bundle);
         confirmationDialog.show(fragmentManager, null);
     }
 
     /**
      * Scroll state 0 is RecyclerView.SCROLL_STATE_IDLE. Stopping at index 0 with the store open
      * schedules the re-enable. Any other index cancels it and turns pull-to-refresh off unless
-     * swipeRefresh.l() is true.
+     * swipeRefresh.isRefreshing() is true.
      */
     final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            int index = layoutManager.Q1();
+            int index = layoutManager.findFirstCompletelyVisibleItemPosition();
             if (newState == 0 && index == 0) {
                 if (storeOpen) {
                     scheduleRefreshReset();
                 }
-            } else if (index != 0 && !swipeRefresh.l()) {
+            } else if (index != 0 && !swipeRefresh.isRefreshing()) {
                 cancelRefreshReset();
             }
         }
@@ -718,14 +719,14 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         protected List<OrderItem> doInBackground(Void... voids) {
             try {
                 OrderStatusFilter orderStatus = new OrderStatusFilter();
-                orderStatus.setRestId(AppPreferences.getInstance().getRestaurantId());
+                orderStatus.setRestId(AppPreferences.getInstance().getRestId());
                 orderStatus.setStatusList(statusList);
                 orderStatus.setOrderServiceType(orderServiceType);
-                final l_2<ApiResponse<OrderListResponse>> response = ApiClient.getApi().getStoreOrders(ApiClient.getAccessToken(), orderStatus).a();
-                if (response != null && response.a() != null && response.a().getData() != null) {
-                    if (response.a().getData().getOrderModels() != null) {
-                        List<Order> list = response.a().getData().getOrderModels();
-                        totalOrders = response.a().getData().getTotal();
+                final Response<ApiResponse<OrderListResponse>> response = ApiClient.getApiService().getStoreOrders(ApiClient.getJsonHeaders(), orderStatus).execute();
+                if (response != null && response.body() != null && response.body().getData() != null) {
+                    if (response.body().getData().getOrderModels() != null) {
+                        List<Order> list = response.body().getData().getOrderModels();
+                        totalOrders = response.body().getData().getTotal();
                         // On refresh, the cached rows for this tab's statuses are deleted before
                         // the insert, so orders gone from the server drop out of the list.
                         // Otherwise the new rows are inserted alongside the existing ones.
@@ -750,7 +751,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         @Override
         protected void onPostExecute(List<OrderItem> movies) {
             super.onPostExecute(movies);
-            if (!t0())
+            if (!isAdded())
                 return;
             refreshing = false;
             swipeRefresh.setRefreshing(false);
@@ -774,7 +775,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
                 statusListener.onLoadStarted();
             }
             loading = true;
-            refreshing = swipeRefresh.l();
+            refreshing = swipeRefresh.isRefreshing();
             swipeRefresh.setEnabled(false);
         }
     }
@@ -784,7 +785,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
      * database.
      */
     public void requestOrders() {
-        if (!NetworkUtils.isConnected(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -794,55 +795,55 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
                 refreshing = false;
                 swipeRefresh.setEnabled(false);
                 swipeRefresh.setRefreshing(false);
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int code, String message) {
-                if (!t0())
+                if (!isAdded())
                     return;
 
-                LoadingDialogManager.getInstance().hideProgress();
-                showEmptyState(true);
+                LoadingDialogManager.getInstance().dismiss();
+                setEmptyViewVisible(true);
 
-                if (handleApiError(code, message)) {
-                    DialogUtils.showMessageWithAnchor(G(), o0(), true, message);
+                if (handleError(code, message)) {
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
 
             @Override
-            public void onSuccess(final l_2<ApiResponse<List<Order>>> response) {
-                if (!t0())
+            public void onSuccess(final Response<ApiResponse<List<Order>>> response) {
+                if (!isAdded())
                     return;
 
                 // A response with no body or no data is shown the same way as an empty result.
-                if (response == null || response.a() == null || response.a().getData() == null) {
+                if (response == null || response.body() == null || response.body().getData() == null) {
                     refreshing = false;
                     swipeRefresh.setEnabled(false);
                     swipeRefresh.setRefreshing(false);
-                    showEmptyState(true);
-                    LoadingDialogManager.getInstance().hideProgress();
+                    setEmptyViewVisible(true);
+                    LoadingDialogManager.getInstance().dismiss();
                     return;
                 }
-                LoadingDialogManager.getInstance().hideProgress();
+                LoadingDialogManager.getInstance().dismiss();
 
-                if (response.a().getData().size() > 0) {
-                    showEmptyState(false);
+                if (response.body().getData().size() > 0) {
+                    setEmptyViewVisible(false);
                     orders.clear();
-                    orders.addAll(response.a().getData());
-                    ordersAdapter.h();
+                    orders.addAll(response.body().getData());
+                    ordersAdapter.notifyDataSetChanged();
                     refreshing = false;
                     swipeRefresh.setEnabled(false);
                     swipeRefresh.setRefreshing(false);
                 } else {
                     orders.clear();
-                    ordersAdapter.h();
+                    ordersAdapter.notifyDataSetChanged();
                     refreshing = false;
                     swipeRefresh.setEnabled(false);
                     swipeRefresh.setRefreshing(false);
-                    showEmptyState(true);
+                    setEmptyViewVisible(true);
                 }
             }
-        }).execute();
+        }).fetchStores();
     }
 }

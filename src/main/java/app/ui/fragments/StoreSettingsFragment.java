@@ -26,7 +26,7 @@ import app.dialog.LocationPickerDialog;
 import app.dialog.SetTextDialog;
 import app.dialog.TimePickerDialog;
 
-import app.error.ErrorHandler;
+import base.ErrorHandler;
 
 import app.remote.api.FieldUpdater;
 import app.remote.api.ImageUploader;
@@ -36,7 +36,7 @@ import app.remote.api.ProfileLoader;
 import app.remote.callback.ApiCallback;
 import app.remote.callback.EntityCallback;
 
-import app.remote.response.ApiResponse;
+import app.model.ApiResponse;
 
 import app.util.AppPreferences;
 import app.util.CurrencyUtils;
@@ -45,7 +45,7 @@ import app.util.ImageLoader;
 import app.util.NetworkUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.model.request.OrderRequest;
@@ -53,7 +53,7 @@ import com.jalriza.shabrest.model.response.CurrencyItem;
 import com.jalriza.shabrest.model.response.ItemFileResponse;
 import com.jalriza.shabrest.model.response.ProfileResponse;
 
-import oa.l_2;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,8 +101,8 @@ public class StoreSettingsFragment extends BaseFragment {
     private LocationData pendingLocation;
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Each request field is null until its first request is created. Only the latest profile
         // load and field update are held and cancelled here.
@@ -121,13 +121,13 @@ public class StoreSettingsFragment extends BaseFragment {
     }
 
     @Override
-    public void onReset() {
+    public void onRefresh() {
     }
 
     @Override
     protected void initViews(View v) {
 
-        setTitle2(j0(R.string.store_settings));
+        setTitle2(getString(R.string.store_settings));
 
         LinearLayout btnNameChange = v.findViewById(R.id.fragment_store_settings_llName);
         LinearLayout btnOpeningTimeChange = v.findViewById(R.id.fragment_store_settings_llTimeOpening);
@@ -259,7 +259,7 @@ public class StoreSettingsFragment extends BaseFragment {
     }
 
     private void showClosingTimePicker() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -272,12 +272,12 @@ public class StoreSettingsFragment extends BaseFragment {
         String currDate = sdf.format(new Date());
 
         final TimePickerDialog timePicker = new TimePickerDialog();
-        timePicker.setup(date -> setClosingTime(sdf, date), currDate, false);
-        timePicker.w2(T(), TimePickerDialog.class.getSimpleName());
+        timePicker.setTimeListener(date -> setClosingTime(sdf, date), currDate, false);
+        timePicker.show(getFragmentManager(), TimePickerDialog.class.getSimpleName());
     }
 
     private void showOpeningTimePicker() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -286,8 +286,8 @@ public class StoreSettingsFragment extends BaseFragment {
         String currDate = sdf.format(new Date());
 
         final TimePickerDialog timePicker = new TimePickerDialog();
-        timePicker.setup(date -> setOpeningTime(sdf, date), currDate, false);
-        timePicker.w2(T(), TimePickerDialog.class.getSimpleName());
+        timePicker.setTimeListener(date -> setOpeningTime(sdf, date), currDate, false);
+        timePicker.show(getFragmentManager(), TimePickerDialog.class.getSimpleName());
     }
 
     /**
@@ -298,7 +298,7 @@ public class StoreSettingsFragment extends BaseFragment {
     private void geocodeLocation(Location location) {
         cancelGeocode();
 
-        if (NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             geocodeTask = new GeocodeTask(location);
             // Runs on the shared thread pool rather than the default serial executor, so it is not
             // queued behind other AsyncTasks.
@@ -313,7 +313,7 @@ public class StoreSettingsFragment extends BaseFragment {
      * string rather than null, so a location with no locality sends city "".
      */
     private void applyLocation(String country, String state, String city, String formattedAddress, Location location) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -370,7 +370,7 @@ public class StoreSettingsFragment extends BaseFragment {
 
     private void loadRestaurant() {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             // Enabling the swipe offline lets the user retry by pulling down.
             swipeRefresh.setEnabled(true);
             return;
@@ -382,19 +382,19 @@ public class StoreSettingsFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<ProfileResponse>> response) {
-                // Each callback returns before touching any view when t0() is false.
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<ProfileResponse>> response) {
+                // Each callback returns before touching any view when isAdded() is false.
+                if (!isAdded()) {
                     return;
                 }
 
-                if (swipeRefresh.l()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 swipeRefresh.setEnabled(true);
 
                 // A null data payload leaves both the stored profile and the views as they were.
-                restaurant = response.a().getData();
+                restaurant = response.body().getData();
 
                 if (restaurant != null) {
                     AppPreferences.getInstance().saveRestaurant(restaurant);
@@ -405,18 +405,18 @@ public class StoreSettingsFragment extends BaseFragment {
 
             @Override
             public void onError(int statusCode, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
-                if (swipeRefresh.l()) {
+                if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
                 swipeRefresh.setEnabled(true);
 
                 // The message dialog is shown only when handleError returns true.
                 if (handleError(statusCode, message)) {
-                    DialogUtils.showMessage(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
         });
@@ -426,25 +426,25 @@ public class StoreSettingsFragment extends BaseFragment {
 
     private void uploadImage(String imagePath, final String type) {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         ImageUploader requester = new ImageUploader(new ApiCallback<ItemFileResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(N(), false);
+                LoadingDialogManager.getInstance().showProgress(getContext(), false);
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<ItemFileResponse>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<ItemFileResponse>> response) {
+                if (!isAdded()) {
                     return;
                 }
 
                 LoadingDialogManager.getInstance().dismiss();
 
-                ItemFileResponse fileData = response.a().getData();
+                ItemFileResponse fileData = response.body().getData();
 
                 if (fileData != null) {
                     // The new path is stored under the matching preference key and shown right
@@ -452,10 +452,10 @@ public class StoreSettingsFragment extends BaseFragment {
                     // config.
                     if (type.equals("Photo")) {
                         AppPreferences.getInstance().putValue("restaurantImageUrl", fileData.getFilePath());
-                        ImageLoader.loadImage(G(), logoImage, fileData.getFilePath(), true);
+                        ImageLoader.loadImage(getActivity(), logoImage, fileData.getFilePath(), true);
                     } else if (type.equals("CoverPhoto")) {
                         AppPreferences.getInstance().putValue("restaurantCoverImageUrl", fileData.getFilePath());
-                        ImageLoader.loadImage(G(), coverImage, fileData.getFilePath(), true);
+                        ImageLoader.loadImage(getActivity(), coverImage, fileData.getFilePath(), true);
                     }
                     refreshViews();
                 }
@@ -463,13 +463,13 @@ public class StoreSettingsFragment extends BaseFragment {
 
             @Override
             public void onError(int statusCode, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 if (handleError(statusCode, message)) {
                     LoadingDialogManager.getInstance().dismiss();
-                    DialogUtils.showMessage(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
         });
@@ -502,7 +502,7 @@ public class StoreSettingsFragment extends BaseFragment {
 
     private void pickImage(final String type) {
 
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -513,7 +513,7 @@ public class StoreSettingsFragment extends BaseFragment {
             @Override
             public void onImageChosen(String imagePath, boolean isTempFile) {
                 // Connectivity is checked here and again inside uploadImage.
-                if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+                if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
                     return;
                 }
 
@@ -528,7 +528,7 @@ public class StoreSettingsFragment extends BaseFragment {
 
             }
         }, false, strLength);
-        choosePicDialog.w2(T(), ImagePickerDialog.class.getSimpleName());
+        choosePicDialog.show(getFragmentManager(), ImagePickerDialog.class.getSimpleName());
     }
 
     /**
@@ -538,7 +538,7 @@ public class StoreSettingsFragment extends BaseFragment {
      */
     private void updateRestaurant(ProfileResponse payload, final FieldUpdater.RestaurantField type) {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -546,12 +546,12 @@ public class StoreSettingsFragment extends BaseFragment {
         updateRequest = new FieldUpdater(new EntityCallback<ProfileResponse>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(N(), false);
+                LoadingDialogManager.getInstance().showProgress(getContext(), false);
             }
 
             @Override
             public void onSuccess(ProfileResponse updatedData) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -569,13 +569,13 @@ public class StoreSettingsFragment extends BaseFragment {
 
             @Override
             public void onError(int statusCode, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 if (handleError(statusCode, message)) {
                     LoadingDialogManager.getInstance().dismiss();
-                    DialogUtils.showMessage(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
         });
@@ -584,7 +584,7 @@ public class StoreSettingsFragment extends BaseFragment {
     }
 
     private void setClosingTime(SimpleDateFormat sdf, Date newTime) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -600,7 +600,7 @@ public class StoreSettingsFragment extends BaseFragment {
     }
 
     private void setOpeningTime(SimpleDateFormat sdf, Date newTime) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -614,7 +614,7 @@ public class StoreSettingsFragment extends BaseFragment {
     }
 
     private void setCurrency(CurrencyItem value) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -635,7 +635,7 @@ public class StoreSettingsFragment extends BaseFragment {
     }
 
     private void setBranch(String newValue) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -653,7 +653,7 @@ public class StoreSettingsFragment extends BaseFragment {
     }
 
     private void setMessage(String newValue) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -671,7 +671,7 @@ public class StoreSettingsFragment extends BaseFragment {
 
 
     private void setRestaurantName(String newValue) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -688,7 +688,7 @@ public class StoreSettingsFragment extends BaseFragment {
     }
 
     private void setTax(String value) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
@@ -709,7 +709,7 @@ public class StoreSettingsFragment extends BaseFragment {
      */
     private void loadCurrencies() {
         // Runs before the first click handler can fire, so the currency picker always has a list.
-        currencies = CurrencyUtils.getCurrencyList(G());
+        currencies = CurrencyUtils.getCurrencyList(getActivity());
     }
 
     /**
@@ -787,7 +787,7 @@ public class StoreSettingsFragment extends BaseFragment {
 
         String addr = restaurant.getRestaurantLocationName();
         if (TextUtils.isEmpty(addr)) {
-            addr = j0(R.string.address_not_available);
+            addr = getString(R.string.address_not_available);
         }
 
         setTextOrDefault(addressText, addr);
@@ -795,8 +795,8 @@ public class StoreSettingsFragment extends BaseFragment {
         setTextOrDefault(currencyText, restaurant.getCurrency());
         setTextOrDefault(taxText, restaurant.getTaxPer() + " %");
 
-        ImageLoader.loadImage(G(), logoImage, restaurant.getRestLogo(), false);
-        ImageLoader.loadImage(G(), coverImage, restaurant.getRestCoverLogo(), false);
+        ImageLoader.loadImage(getActivity(), logoImage, restaurant.getRestLogo(), false);
+        ImageLoader.loadImage(getActivity(), coverImage, restaurant.getRestCoverLogo(), false);
 
         scrollView.setVisibility(View.VISIBLE);
     }
@@ -806,14 +806,14 @@ public class StoreSettingsFragment extends BaseFragment {
      */
     private void setTextOrDefault(TextView text, String value) {
         if (TextUtils.isEmpty(value)) {
-            text.setText(j0(R.string.empty_data));
+            text.setText(getString(R.string.empty_data));
         } else {
             text.setText(value);
         }
     }
 
     private void showCurrencyPicker() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -823,21 +823,21 @@ public class StoreSettingsFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // Uses the list that loadCurrencies filled during initViews.
         bundle.putParcelableArrayList("BUNDLE_KEY_CURRENCY_LIST", currencies);
-        currencyDialog.Q1(bundle);
-        currencyDialog.r2(false);
-        currencyDialog.w2(T(), CurrencyDialog.class.getSimpleName());
+        currencyDialog.setArguments(bundle);
+        currencyDialog.setCancelable(false);
+        currencyDialog.show(getFragmentManager(), CurrencyDialog.class.getSimpleName());
     }
 
     private void showDeleteHistoryDialog() {
-        FragmentTransaction ft = T().l();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         DeleteHistoryDialog mHistoryDeleteDialog = new DeleteHistoryDialog();
-        mHistoryDeleteDialog.r2(true);
-        mHistoryDeleteDialog.v2(ft, CustomerOptionsDialog.class.getSimpleName());
+        mHistoryDeleteDialog.setCancelable(true);
+        mHistoryDeleteDialog.show(ft, CustomerOptionsDialog.class.getSimpleName());
     }
 
     private void showLocationPicker() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -864,7 +864,7 @@ public class StoreSettingsFragment extends BaseFragment {
                     // fetchCurrentLocation2 reports.
                     registerListener(new ErrorHandler.LocationCallback() {
                         @Override
-                        public void onStart() {
+                        public void onLoading() {
                             addressProgress.setVisibility(View.VISIBLE);
                         }
 
@@ -875,7 +875,7 @@ public class StoreSettingsFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(String error) {
+                        public void onError(String error) {
                             addressProgress.setVisibility(View.INVISIBLE);
                         }
                     });
@@ -892,11 +892,11 @@ public class StoreSettingsFragment extends BaseFragment {
                 pushFragment(R.id.activity_settingsContainer, StoreSettingsFragment.this, loc, false, false);
             }
         });
-        locationPicker.w2(T(), LocationPickerDialog.class.getSimpleName());
+        locationPicker.show(getFragmentManager(), LocationPickerDialog.class.getSimpleName());
     }
 
     private void showProductTypePicker() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
@@ -907,100 +907,100 @@ public class StoreSettingsFragment extends BaseFragment {
 
         Bundle bundle = new Bundle();
         ArrayList<CurrencyItem> currencies = new ArrayList<>();
-        currencies.add(new CurrencyItem("delivery-store-clothes", j0(R.string.clothes)));
-        currencies.add(new CurrencyItem("delivery-store-jewelry", j0(R.string.jewelry)));
-        currencies.add(new CurrencyItem("delivery-store", j0(R.string.other)));
+        currencies.add(new CurrencyItem("delivery-store-clothes", getString(R.string.clothes)));
+        currencies.add(new CurrencyItem("delivery-store-jewelry", getString(R.string.jewelry)));
+        currencies.add(new CurrencyItem("delivery-store", getString(R.string.other)));
         bundle.putParcelableArrayList("BUNDLE_KEY_CURRENCY_LIST", currencies);
         bundle.putBoolean("BUNDLE_IS_PRODUCT_TYPE", true);
-        currencyDialog.Q1(bundle);
-        currencyDialog.r2(true);
-        currencyDialog.w2(T(), CurrencyDialog.class.getSimpleName());
+        currencyDialog.setArguments(bundle);
+        currencyDialog.setCancelable(true);
+        currencyDialog.show(getFragmentManager(), CurrencyDialog.class.getSimpleName());
     }
 
     private void showBranchDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
-        FragmentTransaction ft = T().l();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         SetTextDialog setTextDialog = new SetTextDialog();
         setTextDialog.setValueListener(value -> setBranch(value), SetTextDialog.InputKind.TEXT_NORMAL);
 
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", j0(R.string.message_set_branch_name));
+        bundle.putString("dialogTitle", getString(R.string.message_set_branch_name));
         bundle.putString("text", branchText.getText().toString());
-        bundle.putString("hint", j0(R.string.name));
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
+        bundle.putString("hint", getString(R.string.name));
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
 
-        setTextDialog.Q1(bundle);
-        setTextDialog.v2(ft, null);
+        setTextDialog.setArguments(bundle);
+        setTextDialog.show(ft, null);
     }
 
     private void showMessageDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
-        FragmentTransaction ft = T().l();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         SetTextDialog setTextDialog = new SetTextDialog();
         setTextDialog.setValueListener(value -> setMessage(value), SetTextDialog.InputKind.TEXT_LARGE);
 
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", j0(R.string.message_set_message));
+        bundle.putString("dialogTitle", getString(R.string.message_set_message));
         bundle.putString("text", messageText.getText().toString());
-        bundle.putString("hint", j0(R.string.description));
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
+        bundle.putString("hint", getString(R.string.description));
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
 
-        setTextDialog.Q1(bundle);
-        setTextDialog.v2(ft, null);
+        setTextDialog.setArguments(bundle);
+        setTextDialog.show(ft, null);
     }
 
 
     private void showNameDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
-        FragmentTransaction ft = T().l();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         final SetTextDialog setTextDialog = new SetTextDialog();
         setTextDialog.setValueListener(value -> setRestaurantName(value), SetTextDialog.InputKind.TEXT_LARGE);
 
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", j0(R.string.set_restarant_name));
+        bundle.putString("dialogTitle", getString(R.string.set_restarant_name));
         bundle.putString("text", nameText.getText().toString());
-        bundle.putString("hint", j0(R.string.name));
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
+        bundle.putString("hint", getString(R.string.name));
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
 
-        setTextDialog.Q1(bundle);
-        setTextDialog.v2(ft, null);
+        setTextDialog.setArguments(bundle);
+        setTextDialog.show(ft, null);
     }
 
     private void showTaxDialog() {
-        if (T() == null) {
+        if (getFragmentManager() == null) {
             return;
         }
 
-        FragmentTransaction ft = T().l();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         SetTextDialog setTextDialog = new SetTextDialog();
         setTextDialog.setValueListener(value -> setTax(value), SetTextDialog.InputKind.TAX);
 
         Bundle bundle = new Bundle();
-        bundle.putString("dialogTitle", j0(R.string.tax));
+        bundle.putString("dialogTitle", getString(R.string.tax));
         // Strips the " %" suffix added for display, so "15 %" opens the editor as "15".
         bundle.putString("text", taxText.getText().toString().replace("%", "").replace(" ", ""));
         bundle.putString("hint", "0.0");
-        bundle.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        bundle.putString("rightButtonTitle", j0(R.string.save).toUpperCase());
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
 
-        setTextDialog.Q1(bundle);
-        setTextDialog.v2(ft, null);
+        setTextDialog.setArguments(bundle);
+        setTextDialog.show(ft, null);
     }
 
     /**
@@ -1010,25 +1010,25 @@ public class StoreSettingsFragment extends BaseFragment {
      */
     private void updateProductType(OrderRequest payload) {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
-        productTypeRequest = new OrderSubmitRequest(new ApiCallback<j_2>() {
+        productTypeRequest = new OrderSubmitRequest(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(N(), false);
+                LoadingDialogManager.getInstance().showProgress(getContext(), false);
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<j_2>> response) {
-                if (!t0()) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
+                if (!isAdded()) {
                     return;
                 }
 
                 LoadingDialogManager.getInstance().dismiss();
 
-                if (response.a() != null && response.a().getSettings().getStatus() == 1) {
+                if (response.body() != null && response.body().getSettings().getStatus() == 1) {
                     AppPreferences.getInstance().putValue("productType", payload.getProductType());
                     setProductTypeLabel(payload.getProductType());
                 }
@@ -1036,13 +1036,13 @@ public class StoreSettingsFragment extends BaseFragment {
 
             @Override
             public void onError(int statusCode, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 if (handleError(statusCode, message)) {
                     LoadingDialogManager.getInstance().dismiss();
-                    DialogUtils.showMessage(G(), o0(), true, message);
+                    DialogUtils.showMessage(getActivity(), getView(), true, message);
                 }
             }
         });
@@ -1092,7 +1092,7 @@ public class StoreSettingsFragment extends BaseFragment {
             try {
                 // The geocoder is pinned to US English, so country, state and city names come back
                 // in English whatever the device language.
-                Geocoder geocoder = new Geocoder(G(), Locale.US);
+                Geocoder geocoder = new Geocoder(getActivity(), Locale.US);
                 if (location == null) {
                     return null;
                 }

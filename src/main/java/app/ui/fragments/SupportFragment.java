@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 
 import app.dialog.LoadingDialogManager;
@@ -15,9 +15,9 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 import app.remote.api.PaymentSubmitter2;
-import models.ApiResponse;
-import http.Response;
-import callbacks.ApiCallback;
+import app.model.ApiResponse;
+import retrofit2.Response;
+import app.remote.callback.ApiCallback;
 
 /**
  * Support form. Submit is enabled only when the email is valid and the name, subject and message
@@ -35,7 +35,7 @@ public class SupportFragment extends BaseFragment {
 
     private void submitSupportRequest(String name, String emailId, String subject, String message) {
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) return;
-        new PaymentSubmitter2(new ApiCallback<j_2>() {
+        new PaymentSubmitter2(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -47,17 +47,17 @@ public class SupportFragment extends BaseFragment {
                 LoadingDialogManager.getInstance().dismiss();
                 // The message is shown only when handleError returns true.
                 if (handleError(errorCode, result))
-                    DialogUtils.showErrorMessage(getActivity(), getView(), true, result);
+                    DialogUtils.showMessage(getActivity(), getView(), true, result);
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<j_2>> body) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> body) {
                 if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
                 // Success reads no response data; it only closes the form.
                 if (getActivity() != null) {
                     getActivity().onStateNotSaved();
-                    getNavigator().popBackStack();
+                    getFragmentManager().popBackStack();
                 }
 
             }

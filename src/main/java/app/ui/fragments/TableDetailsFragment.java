@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dialog.ConfirmationDialog;
 import app.dialog.LoadingDialogManager;
@@ -24,7 +25,7 @@ import app.dialog.SetTextDialog;
 import app.remote.api.TableLoader;
 import app.remote.api.TableRemover;
 import app.remote.api.TableSaveRequest;
-import callback.EntityCallback;
+import app.remote.callback.EntityCallback;
 
 import app.util.AppPreferences;
 import app.util.AppUtils;
@@ -38,6 +39,11 @@ import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.activity.ScannerMlKitActivity;
 import com.jalriza.shabrest.database.TableModel;
 import com.jalriza.shabrest.model.request.TableLimitRequest;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Screen for a single table: it shows the table's fields and lets the user rename it, edit its
@@ -74,33 +80,33 @@ public class TableDetailsFragment extends BaseFragment {
     private void deleteTable() {
 
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
         deleteRequest = new TableRemover(new EntityCallback<TableLimitRequest>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int statusCode, String errorMessage) {
 
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 LoadingDialogManager.getInstance().dismiss();
 
                 if (handleError(statusCode, errorMessage))
-                    DialogUtils.showMessage(G(),o0(), true, errorMessage);
+                    DialogUtils.showMessage(getActivity(),getView(), true, errorMessage);
 
             }
 
             @Override
             public void onSuccess(TableLimitRequest tableLimitRequest) {
 
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -109,10 +115,10 @@ public class TableDetailsFragment extends BaseFragment {
                 // delete.
                 removeFromFirebase();
 
-                if (G() != null) {
+                if (getActivity() != null) {
                     notifyParentChanged();
-                    G().onStateNotSaved();
-                    T().V0();
+                    getActivity().onStateNotSaved();
+                    getFragmentManager().popBackStack();
                 }
             }
         });
@@ -124,7 +130,7 @@ public class TableDetailsFragment extends BaseFragment {
     private void loadTable() {
 
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
         fetchRequest = new TableLoader(new EntityCallback<TableModel>() {
@@ -136,7 +142,7 @@ public class TableDetailsFragment extends BaseFragment {
             @Override
             public void onError(int statusCode, String errorMessage) {
 
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -149,7 +155,7 @@ public class TableDetailsFragment extends BaseFragment {
                         removeTableLocally();
                         showTableNotFoundDialog();
                     } else {
-                        DialogUtils.showMessage(G(),o0(), true, errorMessage);
+                        DialogUtils.showMessage(getActivity(),getView(), true, errorMessage);
                     }
                 }
             }
@@ -157,7 +163,7 @@ public class TableDetailsFragment extends BaseFragment {
             @Override
             public void onSuccess(TableModel tableModel) {
 
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -171,7 +177,7 @@ public class TableDetailsFragment extends BaseFragment {
     }
 
     private void saveTable(final TableModel editTable) {
-        if (!NetworkUtils.checkConnection(G(), true, true, true)) {
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
         // Callers have already written the edit into the table object they pass in, so the screen
@@ -181,13 +187,13 @@ public class TableDetailsFragment extends BaseFragment {
         updateRequest = new TableSaveRequest(new EntityCallback<TableModel>() {
             @Override
             public void onStart() {
-                LoadingDialogManager.getInstance().showProgress(G(), false);
+                LoadingDialogManager.getInstance().showProgress(getActivity(), false);
             }
 
             @Override
             public void onError(int statusCode, String errorMessage) {
 
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -199,7 +205,7 @@ public class TableDetailsFragment extends BaseFragment {
                     removeTableLocally();
                     showTableNotFoundDialog();
                 } else {
-                    DialogUtils.showMessage(G(),o0(), true, errorMessage);
+                    DialogUtils.showMessage(getActivity(),getView(), true, errorMessage);
                 }
 
             }
@@ -207,7 +213,7 @@ public class TableDetailsFragment extends BaseFragment {
             @Override
             public void onSuccess(TableModel tableModel) {
 
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -259,31 +265,31 @@ public class TableDetailsFragment extends BaseFragment {
 
     private void removeFromFirebase() {
 
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
         // Nothing is removed without a table that has a non-empty id, because the query matches
         // entries by that id.
         if (table != null && !TextUtils.isEmpty(table.getId())) {
 
-            final com.google.firebase.database.e_2 ref = ShabApp.getInstance().getFirebaseReference();
+            final DatabaseReference ref = ShabApp.getInstance().getFirebaseReference();
 
             if (ref == null)
                 return;
 
             // Remove every entry of this restaurant that points to the table
-            ref.u(AppPreferences.getInstance().getRestId())
-                    .j("tId")
-                    .g(table.getId())
-                    .c(new com.google.firebase.database.q_2() {
+            ref.child(AppPreferences.getInstance().getRestId())
+                    .orderByChild("tId")
+                    .equalTo(table.getId())
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
-                        public void a(com.google.firebase.database.c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
                         }
 
                         @Override
-                        public void b(com.google.firebase.database.b_2 dataSnapshot) {
-                            for (com.google.firebase.database.b_2 snapshot : dataSnapshot.b()) {
-                                snapshot.d().x();
+                        public void onDataChange(DataSnapshot dataSnapshot) {
+                            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                                snapshot.getRef().removeValue();
                             }
                         }
                     });
@@ -329,7 +335,7 @@ public class TableDetailsFragment extends BaseFragment {
     private void changeTableType(int type) {
         // The connection is checked before the type is compared, so choosing a type while offline
         // changes nothing, not even locally.
-        if (!NetworkUtils.checkConnection(G(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
         // Type 1 maps to "selfOrder" and any other value maps to "dining". showTableTypeDialog
@@ -343,12 +349,12 @@ public class TableDetailsFragment extends BaseFragment {
 
     private void returnToTables() {
         notifyParentChanged();
-        T().V0();
+        getFragmentManager().popBackStack();
     }
 
     private void openQrScanner() {
 
-        Intent intent = new Intent(G(), ScannerMlKitActivity.class);
+        Intent intent = new Intent(getActivity(), ScannerMlKitActivity.class);
         intent.putExtra("BUNDLE_QR_CODE_NEED_UPDATE", true);
         // The scanner receives the whole table model along with the flag asking it to update the
         // QR code.
@@ -360,17 +366,17 @@ public class TableDetailsFragment extends BaseFragment {
 
     private void showQrCode() {
 
-        final androidx.fragment.app.x_2 transaction = G().z().l();
+        final FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         final QrCodeDialog dialog = new QrCodeDialog();
-        dialog.setOnRescanListener(() -> {
+        dialog.setCameraListener(() -> {
 
             rescanQrCode();
         });
 
         final Bundle args = new Bundle();
         args.putString("BUNDLE_QR_CODE", table.getQrCode());
-        dialog.Q1(args);
-        dialog.v2(transaction, null);
+        dialog.setArguments(args);
+        dialog.show(transaction, null);
 
     }
 
@@ -379,7 +385,7 @@ public class TableDetailsFragment extends BaseFragment {
         if (baseFragment != null) {
             // Code 100 tells the requesting fragment that this table changed. It is sent after
             // edits, deletes and QR updates.
-            baseFragment.onChildResult(100, null, "");
+            baseFragment.onFragmentResult(100, null, "");
         }
     }
 
@@ -412,14 +418,14 @@ public class TableDetailsFragment extends BaseFragment {
         if (!TextUtils.isEmpty(createdDate)) {
             // The server timestamp, in ISO form with milliseconds and a trailing Z, is shown as
             // day/month/year behind the localized label.
-            setTextIfPresent(createdDateText, j0(R.string.created_date_points) + DateFormatter.convert("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy", createdDate));
+            setTextIfPresent(createdDateText, getString(R.string.created_date_points) + DateFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy", createdDate));
         }
 
         showStatus(table.isActive());
         // Checked means closed, the inverse of isActive. The change listener set in initViews only
         // runs when this call actually changes the box's state.
         closeCheckBox.setChecked(!table.isActive());
-        setTitle2(AppUtils.localizeTableLabel(AppUtils.localizeTableLabel(j0(R.string.table_slash)) + table.getName()));
+        setTitle2(AppUtils.localizeTableLabel(AppUtils.localizeTableLabel(getString(R.string.table_slash)) + table.getName()));
 
     }
 
@@ -429,11 +435,11 @@ public class TableDetailsFragment extends BaseFragment {
             return;
 
         if ("selfOrder".equals(table.getTableType()))
-            setTextIfPresent(typeText, j0(R.string.self_order));
+            setTextIfPresent(typeText, getString(R.string.self_order));
         else
-            setTextIfPresent(typeText, j0(R.string.dining));
+            setTextIfPresent(typeText, getString(R.string.dining));
 
-        setTextIfPresent(qrCodeText, j0(R.string.qr_code));
+        setTextIfPresent(qrCodeText, getString(R.string.qr_code));
 
         setTextIfPresent(areaText, AreaColors.getAreaName(table.getArea()));
 
@@ -443,7 +449,7 @@ public class TableDetailsFragment extends BaseFragment {
 
         setTitle2(
                 AppUtils.localizeTableLabel(
-                        AppUtils.localizeTableLabel(j0(R.string.table_slash)) + table.getName()
+                        AppUtils.localizeTableLabel(getString(R.string.table_slash)) + table.getName()
                 )
         );
     }
@@ -452,11 +458,11 @@ public class TableDetailsFragment extends BaseFragment {
 
         if (isActive) {
             topLayout.setAlpha(1);
-            statusText.setText(j0(R.string.status_active));
+            statusText.setText(getString(R.string.status_active));
         } else {
             // A closed table is shown dimmed at 40% opacity.
             topLayout.setAlpha(0.4f);
-            statusText.setText(j0(R.string.statue_temporary_closed));
+            statusText.setText(getString(R.string.statue_temporary_closed));
         }
 
     }
@@ -470,93 +476,93 @@ public class TableDetailsFragment extends BaseFragment {
     }
 
     private void showDeleteDialog() {
-        if (T() == null)
+        if (getFragmentManager() == null)
             return;
 
-        final androidx.fragment.app.x_2 transaction = T().l();
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
         final ConfirmationDialog dialog = new ConfirmationDialog();
-        dialog.setOnConfirmListener(() -> {
+        dialog.setListener(() -> {
             confirmDelete();
         });
         Bundle args = new Bundle();
-        args.putString("dialogTitle", j0(R.string.delete_confirmation));
-        args.putString("hint", j0(R.string.name));
-        args.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        args.putString("rightButtonTitle", j0(R.string.delete));
-        dialog.Q1(args);
-        dialog.v2(transaction, null);
+        args.putString("dialogTitle", getString(R.string.delete_confirmation));
+        args.putString("hint", getString(R.string.name));
+        args.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        args.putString("rightButtonTitle", getString(R.string.delete));
+        dialog.setArguments(args);
+        dialog.show(transaction, null);
     }
 
     private void showDescriptionDialog() {
 
-        final androidx.fragment.app.x_2 transaction = T().l();
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
         final SetTextDialog dialog = new SetTextDialog();
-        dialog.setOnTextSetListener(s -> changeDescription(s), SetTextDialog.InputKind.TEXT_LARGE);
+        dialog.setValueListener(s -> changeDescription(s), SetTextDialog.InputKind.TEXT_LARGE);
         final Bundle args = new Bundle();
-        args.putString("dialogTitle", j0(R.string.set_description));
+        args.putString("dialogTitle", getString(R.string.set_description));
         args.putString("text", descriptionText.getText().toString());
-        args.putString("hint", j0(R.string.description));
-        args.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        args.putString("rightButtonTitle", j0(R.string.apply));
-        dialog.Q1(args);
-        dialog.v2(transaction, null);
+        args.putString("hint", getString(R.string.description));
+        args.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        args.putString("rightButtonTitle", getString(R.string.apply));
+        dialog.setArguments(args);
+        dialog.show(transaction, null);
 
     }
 
     private void showNameDialog() {
 
-        final androidx.fragment.app.x_2 transaction = T().l();
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
         final SetTextDialog dialog = new SetTextDialog();
-        dialog.setOnTextSetListener(s -> changeName(s), SetTextDialog.InputKind.TEXT_SMALL);
+        dialog.setValueListener(s -> changeName(s), SetTextDialog.InputKind.TEXT_SMALL);
         final Bundle args = new Bundle();
-        args.putString("dialogTitle", j0(R.string.edit_name));
+        args.putString("dialogTitle", getString(R.string.edit_name));
         args.putString("text", nameText.getText().toString());
-        args.putString("hint", j0(R.string.name));
-        args.putString("leftButtonTitle", j0(R.string.cancel).toUpperCase());
-        args.putString("rightButtonTitle", j0(R.string.apply));
-        dialog.Q1(args);
-        dialog.v2(transaction, null);
+        args.putString("hint", getString(R.string.name));
+        args.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        args.putString("rightButtonTitle", getString(R.string.apply));
+        dialog.setArguments(args);
+        dialog.show(transaction, null);
 
     }
 
     private void showTableTypeDialog() {
 
-        if (T() == null)
+        if (getFragmentManager() == null)
             return;
 
-        final androidx.fragment.app.x_2 transaction = T().l();
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
         final SelectPaymentMethodDialog dialog = new SelectPaymentMethodDialog();
-        dialog.setOnSelectListener(this::changeTableType);
+        dialog.setListener(this::changeTableType);
 
         // Inverse of changeTableType: "selfOrder" preselects 1 and every other type preselects 0.
         int selectedType = "selfOrder".equals(table.getTableType()) ? 1 : 0;
         final Bundle args = new Bundle();
-        args.putString("dialogTitle", j0(R.string.select_table_type));
+        args.putString("dialogTitle", getString(R.string.select_table_type));
         args.putInt("BUNDLE_TABLE_TYPE", selectedType);
         args.putInt("BUNDLE_KEY_SELECTION_TYPE", 2);
-        dialog.Q1(args);
-        dialog.v2(transaction, null);
+        dialog.setArguments(args);
+        dialog.show(transaction, null);
 
     }
 
     private void showTableNotFoundDialog() {
 
-        if (T() == null)
+        if (getFragmentManager() == null)
             return;
 
-        final androidx.fragment.app.x_2 transaction = T().l();
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
         final ConfirmationDialog dialog = new ConfirmationDialog();
-        dialog.r2(false);
-        dialog.setOnConfirmListener(() -> {
+        dialog.setCancelable(false);
+        dialog.setListener(() -> {
             returnToTables();
         });
         Bundle args = new Bundle();
-        args.putString("dialogTitle", AppUtils.localizeTableLabel(j0(R.string.table_not_found)));
-        args.putString("text", AppUtils.localizeTableLabel(j0(R.string.table_has_been_deleted)));
-        args.putString("hint", j0(R.string.name));
-        args.putString("rightButtonTitle", j0(R.string.ok));
-        dialog.Q1(args);
-        dialog.v2(transaction, null);
+        args.putString("dialogTitle", AppUtils.localizeTableLabel(getString(R.string.table_not_found)));
+        args.putString("text", AppUtils.localizeTableLabel(getString(R.string.table_has_been_deleted)));
+        args.putString("hint", getString(R.string.name));
+        args.putString("rightButtonTitle", getString(R.string.ok));
+        dialog.setArguments(args);
+        dialog.show(transaction, null);
 
     }
 
@@ -582,7 +588,7 @@ public class TableDetailsFragment extends BaseFragment {
                     .getTable(id);
 
             if (table != null) {
-                DialogUtils.showMessage(G(),o0(), false, j0(R.string.qr_code_updated_successully));
+                DialogUtils.showMessage(getActivity(),getView(), false, getString(R.string.qr_code_updated_successully));
                 notifyParentChanged();
             }
 
@@ -645,12 +651,12 @@ public class TableDetailsFragment extends BaseFragment {
 
         // The table comes from the fragment arguments and is refreshed from the server by
         // loadTable at the end of this method.
-        Bundle args = L();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("BUNDLE_KEY_TABLE_EDIT_MODEL")) {
             table = args.getParcelable("BUNDLE_KEY_TABLE_EDIT_MODEL");
         }
 
-        ((TextView) view.findViewById(R.id.editTables2_settingButton2Text)).setText(AppUtils.localizeTableLabel(j0(R.string.delete)));
+        ((TextView) view.findViewById(R.id.editTables2_settingButton2Text)).setText(AppUtils.localizeTableLabel(getString(R.string.delete)));
         nameText = view.findViewById(R.id.fragment_table_details_tvTableName);
         typeText = view.findViewById(R.id.fragment_table_details_tvType);
         areaText = view.findViewById(R.id.fragment_table_details_tvArea);
@@ -672,7 +678,7 @@ public class TableDetailsFragment extends BaseFragment {
         closeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> toggleClosed(buttonView, isChecked));
 
         if (table == null) {
-            T().V0();
+            getFragmentManager().popBackStack();
         }
 
         // Fields are filled from the passed-in model right away. Status, creation date and the

@@ -32,9 +32,9 @@ import com.jalriza.shabrest.database.TableModel;
 import com.jalriza.shabrest.model.response.TableLimitResponse;
 
 import tasks.CreateTablesTask;
-import permissions.PermissionHelper;
-import permissions.PermissionRequest;
-import callbacks.EntityCallback;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import app.remote.callback.EntityCallback;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TableListFragment extends BaseFragment implements TableAdapter2.TableClickListener,
-        PermissionHelper.PermissionCallback {
+        EasyPermissions.PermissionCallbacks {
 
     private final String[] storagePermissions = {
             "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -114,7 +114,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
     private void loadTables() {
         // Without a connection the empty view is shown and pull-to-refresh is enabled so the user
         // can retry.
-        if (!NetworkUtils.checkConnection(G(), true,
+        if (!NetworkUtils.checkConnection(getActivity(), true,
                 true, true)) {
             setProgressVisible(false);
             setEmptyViewVisible(true);
@@ -136,7 +136,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
 
             @Override
             public void onError(int code, String message) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -149,7 +149,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
                 boolean errorHandled = handleError(code, message);
 
                 if (errorHandled) {
-                    DialogUtils.showErrorDialog(G(), o0(),
+                    DialogUtils.showMessage(getActivity(), getView(),
                             true,
                             message);
                 }
@@ -157,7 +157,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
 
             @Override
             public void onSuccess(TableLimitResponse response) {
-                if (!t0()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -208,14 +208,14 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
-        // Cancels any table load still in flight, after the base Q0 runs.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancels any table load still in flight, after the base onDestroyView runs.
         cancelTableLoading();
     }
 
     @Override
-    public void onDataChanged() {
+    public void onRefresh() {
 
     }
 
@@ -293,14 +293,14 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
 
     private void setupRecyclerView() {
         // Five columns per row, so 12 tables fill three rows of 5, 5 and 2.
-        recyclerView.setLayoutManager(new GridLayoutManager(G(), 5));
-        adapter = new TableAdapter2(G(), tables, this);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
+        adapter = new TableAdapter2(getActivity(), tables, this);
         recyclerView.setAdapter(adapter);
     }
 
     private void showAddTablesDialog() {
         updateCameraButton(false);
-        FragmentTransaction transaction = T().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         CreateTableDialog dialog = new CreateTableDialog();
         dialog.setCancelable(false);
         dialog.setListener(new CreateTableDialog.OnTableCreateListener() {
@@ -310,7 +310,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
             }
 
             @Override
-            public void onConfirm(int tablesCount, int seatsPerTable) {
+            public void onTableCreate(int tablesCount, int seatsPerTable) {
                 // Kept in fields because startCreatingTables reads them, possibly only after a
                 // permission request instead of straight from here.
                 TableListFragment.this.tableCount = tablesCount;
@@ -321,7 +321,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
                 if (tablesCount <= getMaxTables()) {
                     checkPermissionAndCreateTables();
                 } else {
-                    Toast.makeText(G(), AppUtils.localizeTableLabel("You can add only " + getMaxTables() + " more tables"), Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), AppUtils.localizeTableLabel("You can add only " + getMaxTables() + " more tables"), Toast.LENGTH_SHORT)
                             .show();
                 }
                 cameraButton.show();
@@ -342,11 +342,11 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
         dialog.show(transaction, tag);
     }
 
-    @PermissionRequest(202)
+    @AfterPermissionGranted(202)
     private void checkPermissionAndCreateTables() {
-        if (!PermissionUtils.hasCameraPermission(G())) {
-            PermissionHelper.requestPermissions(this, getString(R.string.rationale_camera),
-                    200, PermissionUtils.CAMERA_PERMISSIONS);
+        if (!PermissionUtils.hasCameraPermission(getActivity())) {
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera),
+                    202, PermissionUtils.CAMERA_PERMISSIONS);
             return;
         }
 
@@ -354,16 +354,16 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
     }
 
     private void startCreatingTables() {
-        if (NetworkUtils.checkConnection(G(), true,
+        if (NetworkUtils.checkConnection(getActivity(), true,
                 true, true)) {
-            // Dismissed in both callbacks once t0() passes.
-            LoadingDialogManager.getInstance().showProgress(G(), false);
+            // Dismissed in both callbacks once isAdded() passes.
+            LoadingDialogManager.getInstance().showProgress(getActivity(), false);
 
             createTablesTask = new CreateTablesTask(seatsPerTable, tableCount,
                     new CreateTablesTask.Callback() {
                         @Override
                         public void onError(int code, String message) {
-                            if (!t0()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
@@ -371,7 +371,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
                             boolean errorHandled = handleError(code, message);
 
                             if (errorHandled) {
-                                DialogUtils.showErrorDialog(G(), o0(),
+                                DialogUtils.showMessage(getActivity(), getView(),
                                         true,
                                         message);
                             }
@@ -379,7 +379,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
 
                         @Override
                         public void onSuccess(List<TableModel> tableList, int maxTablesToAdd) {
-                            if (!t0()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
@@ -401,7 +401,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Permanently denied: send the user to the app settings
-        if (PermissionHelper.somePermissionPermanentlyDenied(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }
     }
@@ -423,18 +423,18 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
         lastClickTime34 = SystemClock.elapsedRealtime();
         switch (view.getId()) {
             case R.id.fragment_table_btnCamera: {
-                Intent intent = new Intent(G(), ScannerMlKitActivity.class);
-                G().startActivity(intent);
+                Intent intent = new Intent(getActivity(), ScannerMlKitActivity.class);
+                getActivity().startActivity(intent);
                 break;
             }
 
             case R.id.ibAdd: {
                 if (getMaxTables() > 0) {
-                    BaseFragment createTable = new TableCreateFragment();
+                    BaseFragment createTable = new TermsFragment();
                     createTable.setRequester(this, 100);
                     pushFragment(R.id.activity_tableContainer, this, createTable, false, false);
                 } else {
-                    Toast.makeText(G(), AppUtils.localizeTableLabel(getString(R.string.you_created_max_tables)), Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), AppUtils.localizeTableLabel(getString(R.string.you_created_max_tables)), Toast.LENGTH_SHORT)
                             .show();
                 }
                 break;
@@ -476,7 +476,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
         String message = getResources().getQuantityString(R.plurals.delete_table,
                 counter, counter);
 
-        FragmentTransaction transaction = T().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         DeleteDialog deleteFragment = new DeleteDialog();
         // Tables are removed only after the user confirms in the dialog.
         deleteFragment.setDeleteListener(this::deleteSelectedTables);
@@ -489,7 +489,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -31,24 +32,24 @@ public class TermsFragment extends BaseFragment {
         Button cancelButton = rootView.findViewById(R.id.btnCancel);
         nextButton.setVisibility(View.INVISIBLE);
 
-        TermsPagerAdapter adapter = new TermsPagerAdapter(N());
+        TermsPagerAdapter adapter = new TermsPagerAdapter(getContext());
         TabLayout tabLayout = rootView.findViewById(R.id.tblWalkthrough);
         tabLayout.setupWithViewPager(pager);
         pager.setAdapter(adapter);
 
-        pager.c(new ViewPager.j_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The agree button is only offered on the last page
-                if (i == adapter.d() - 1) {
+                if (i == adapter.getCount() - 1) {
                     nextButton.setVisibility(View.VISIBLE);
                     doneButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -77,18 +78,18 @@ public class TermsFragment extends BaseFragment {
     }
 
     private void onCloseClick(View v) {
-        T().V0();
+        getFragmentManager().popBackStack();
     }
 
     private void onAgreeClick(View v) {
-        BaseFragment baseFragment = getCallerFragment();
+        BaseFragment baseFragment = getRequester();
         if (baseFragment != null) {
             baseFragment.onFragmentResult(101, null, "");
         }
-        T().V0();
+        getFragmentManager().popBackStack();
     }
 
-    class TermsPagerAdapter extends androidx.viewpager.widget.a_2 {
+    class TermsPagerAdapter extends PagerAdapter {
 
         Context context;
         LayoutInflater inflater;
@@ -102,17 +103,17 @@ public class TermsFragment extends BaseFragment {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return 4;
         }
 
         @Override
-        public boolean i(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             return view == o;
         }
 
         @Override
-        public Object h(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = inflater.inflate(R.layout.pager_item_terms, container, false);
             TextView textNumber = itemView.findViewById(R.id.pager_item_terms_tvNumber);
             ImageView imageView = itemView.findViewById(R.id.pager_item_terms_ivImage);
@@ -121,23 +122,23 @@ public class TermsFragment extends BaseFragment {
             switch (position) {
                 case firstIndex:
                     imageView.setImageResource(R.drawable.table);
-                    textNumber.setText(j0(R.string.after_read_and_agreed_terms));
-                    messages.setText(j0(R.string.table_message_page1));
+                    textNumber.setText(getString(R.string.after_read_and_agreed_terms));
+                    messages.setText(getString(R.string.table_message_page1));
                     break;
                 case secondIndex:
                     imageView.setImageResource(R.drawable.tableii);
-                    textNumber.setText(j0(R.string.terms_of_use));
-                    messages.setText(j0(R.string.table_message_page2));
+                    textNumber.setText(getString(R.string.terms_of_use));
+                    messages.setText(getString(R.string.table_message_page2));
                     break;
                 case thirdIndex:
                     imageView.setImageResource(R.drawable.tableiii);
-                    textNumber.setText(j0(R.string.terms_of_design));
-                    messages.setText(j0(R.string.table_message_page3));
+                    textNumber.setText(getString(R.string.terms_of_design));
+                    messages.setText(getString(R.string.table_message_page3));
                     break;
                 case 3:
                     imageView.setImageResource(R.drawable.tableiiii);
-                    textNumber.setText(j0(R.string.shab_fee));
-                    messages.setText(j0(R.string.table_message_page4));
+                    textNumber.setText(getString(R.string.shab_fee));
+                    messages.setText(getString(R.string.table_message_page4));
                     break;
             }
 
@@ -146,7 +147,7 @@ public class TermsFragment extends BaseFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
         }
     }

@@ -18,13 +18,13 @@ import com.jalriza.shabrest.model.response.OtpUser;
 import app.remote.api.OrderSubmitter;
 import app.dialog.LoadingDialogManager;
 import app.remote.callback.ApiCallback;
-import app.remote.model.ApiResponse;
+import app.model.ApiResponse;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
-import oa.l_2;
+import retrofit2.Response;
 
 /**
  * Edits the phone number or the email, chosen by loginBy. A request is sent only if the value
@@ -86,16 +86,16 @@ public class UpdateMobileFragment extends BaseFragment {
                     } else if (errorCode == 6) {
                         showErrorAndExit(errorMessage);
                     } else {
-                        DialogUtils.showErrorDialog(getActivity(), getDialogTitle(), true, errorMessage);
+                        DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
                     }
                 }
             }
 
             @Override
-            public void onSuccess(l_2<ApiResponse<OtpUser>> response) {
+            public void onSuccess(Response<ApiResponse<OtpUser>> response) {
                 if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
-                OtpUser contact = response.a().getData();
+                OtpUser contact = response.body().getData();
                 // With no data, the loading dialog is already dismissed and the screen stays as it
                 // is.
                 if (contact == null) {
@@ -138,7 +138,7 @@ public class UpdateMobileFragment extends BaseFragment {
         // The fragment manager call runs from the dialog's button listener, so it waits until the
         // user acknowledges the message.
         DialogUtils.showAlertDialog(getActivity(), getString(R.string.app_name), errorMessage,
-                (dialog, which) -> getFragmentManager().V0());
+                (dialog, which) -> getFragmentManager().popBackStack());
     }
 
     @Override
@@ -147,7 +147,7 @@ public class UpdateMobileFragment extends BaseFragment {
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
     }
 
     @Override
@@ -206,7 +206,7 @@ public class UpdateMobileFragment extends BaseFragment {
             if (changesDetected) submitUpdate();
             else {
                 // The value is unchanged, so no request is sent.
-                getFragmentManager().V0();
+                getFragmentManager().popBackStack();
             }
         }
     }

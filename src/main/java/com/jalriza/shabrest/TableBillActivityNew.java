@@ -34,7 +34,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.gson.j_2;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.database.TableModel;
 import com.jalriza.shabrest.database.entity.Order;
 import com.jalriza.shabrest.model.request.ShabActionRequest;
@@ -44,13 +44,12 @@ import com.jalriza.shabrest.model.request.ShabDetailsRequest;
 import com.jalriza.shabrest.model.response.TableBill;
 import com.jalriza.shabrest.model.response.BillResponse;
 import com.jalriza.shabrest.model.response.OrderItem;
-import com.jalriza.shabrest.model.response.BillCustomer;
 
-import tasks.TaskResult;
+import com.google.android.gms.tasks.Task;
 
 import base.ErrorHandler;
 
-import api.ApiResponse;
+import app.model.ApiResponse;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -62,15 +61,15 @@ import app.util.AppUtils;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
 
-import network.Response;
+import retrofit2.Response;
 
 import app.api.ApiClient;
 
 import app.remote.api.CouponSubmitter;
 import app.remote.api.MenuFetchRequest;
 
-import callbacks.ApiCallback;
-import callbacks.EntityCallback;
+import app.remote.callback.ApiCallback;
+import app.remote.callback.EntityCallback;
 
 /**
  * Screen that shows one table's bill, lets staff edit the extra amount, discount, service, tax or
@@ -184,7 +183,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
                 // Blocking call; runs on the background thread
                 Response<BillResponse> response = ApiClient
                         .getApiService()
-                        .getTableBill(ApiClient.getJsonHeaders(), tableModel.getId())
+                        .getActiveBillByRest(ApiClient.getJsonHeaders(), tableModel.getId())
                         .execute();
 
                 if (response == null || response.body() == null) {
@@ -234,7 +233,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
             // Amount still due. For example, a total of 120.0 with 45.0 paid gives 75.0. It stays
             // 0.0 when there are no customers.
             requiredAmount = tableBill.getTotalAmount() - tableBill.getPaidAmount();
-            for (BillCustomer customerItem : tableBill.getCustomers()) {
+            for (com.jalriza.shabrest.model.response.Order customerItem : tableBill.getCustomers()) {
                 item = new OrderItem();
                 item.setViewType(1);
                 item.setName(customerItem.getShabName());
@@ -309,7 +308,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
      * Called when the Firebase removal completes. The task result is not examined, and the last
      * local entry is dropped either way.
      */
-    private void removeLastBill(TaskResult dataSnapshot) {
+    private void removeLastBill(Task<Void> dataSnapshot) {
         if (itemList != null && itemList.size() > 0) {
             itemList.remove(itemList.size() - 1);
         }
@@ -407,7 +406,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
 
         SetTextDialog dialog = new SetTextDialog();
-        dialog.r2(false);
+        dialog.setCancelable(false);
 
         dialog.setValueListener(
                 text -> addAmountFromInput(isAdd, text),
@@ -489,7 +488,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
     private void showResetDialog(int resetFlag) {
         androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
         if (fm == null) return;
-        String currencySymbol = (String) AppPreferences.getInstance().get("currencySymbol");
+        String currencySymbol = (String) AppPreferences.getInstance().get2("currencySymbol");
         if (TextUtils.isEmpty(currencySymbol)) {
             currencySymbol = "";
         }
@@ -617,7 +616,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
 
         notificationRequest.setRestFlag(resetFlag == 2 ? "direct" : "reset");
 
-        new CouponSubmitter(new ApiCallback<j_2>() {
+        new CouponSubmitter(new ApiCallback<JsonObject>() {
 
             @Override
             public void onStart() {
@@ -628,7 +627,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
             public void onError(int errorCode, String errorMessage) {
                 LoadingDialogManager.getInstance().dismiss();
                 if(handleError(errorCode,errorMessage)){
-                    DialogUtils.showAlert(
+                    DialogUtils.showMessage(
                             TableBillActivityNew.this,
                             true,
                             errorMessage);
@@ -636,7 +635,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
             }
 
             @Override
-            public void onSuccess(Response<ApiResponse<j_2>> response) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
                 LoadingDialogManager.getInstance().dismiss();
                 if(response.body()==null){
                     return;
@@ -677,7 +676,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
             @Override
             public void onError(int errorCode, String errorMessage) {
                 LoadingDialogManager.getInstance().dismiss();
-                DialogUtils.showAlert(
+                DialogUtils.showMessage(
                         TableBillActivityNew.this,
                         true,
                         errorMessage
@@ -690,7 +689,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
                 // patched locally.
                 LoadingDialogManager.getInstance().dismiss();
                 if (entity == null) {
-                    DialogUtils.showAlert(
+                    DialogUtils.showMessage(
                             TableBillActivityNew.this,
                             true,
                             getString(R.string.alert_message_error)
@@ -772,7 +771,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
         // Every child under the restaurant node whose tId equals this table's id is removed. A
         // cancelled query is ignored.
         firebaseDatabase.child(AppPreferences.getInstance().getRestId())
-                .j("tId").g(tableModel.getId()).c(new ValueEventListener() {
+                .orderByChild("tId").equalTo(tableModel.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
 
@@ -823,7 +822,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
         if(in!=null){
             if(in.hasExtra("BUNDLE_TABLE_MODEL")){
                 tableModel = in.getParcelableExtra("BUNDLE_TABLE_MODEL");
-                itemList=(List<Order>) in.getParcelableArrayListExtra("BUNDLE_KEY_ITEM_LIST");
+                itemList=in.getParcelableArrayListExtra("BUNDLE_KEY_ITEM_LIST");
             }
         }
         if(tableModel == null){
@@ -856,14 +855,14 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
         }
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
-        actionbar.s(true);
-        actionbar.t(true);
+        actionbar.setDisplayHomeAsUpEnabled(true);
+        actionbar.setDisplayShowHomeEnabled(true);
 
         resetButton.setOnClickListener(this);
         // Reach the toolbar's title view so that tapping it shows the table description
         Field f = null;
         try {
-            f = Toolbar.class.getDeclaredField("d");
+            f = Toolbar.class.getDeclaredField("mTitleTextView");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -1004,21 +1003,21 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
         CustomerOptionsDialog dialog = CustomerOptionsDialog.newInstance(actionRequest);
         dialog.setListener(new CustomerOptionsDialog.OptionListener() {
             @Override
-            public void onError(String errorMessage) {
-                DialogUtils.showAlert(
+            public void onOptionChosen(String errorMessage) {
+                DialogUtils.showMessage(
                         TableBillActivityNew.this,
                         true,
                         errorMessage);
             }
 
             @Override
-            public void onChanged() {
+            public void onReportSent() {
                 loadBill();
             }
 
             @Override
-            public void onMessage(String message) {
-                DialogUtils.showAlert(
+            public void onMessageSent(String message) {
+                DialogUtils.showMessage(
                         TableBillActivityNew.this,
                         false,
                         message);

@@ -3,6 +3,8 @@ package com.jalriza.shabrest;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.jalriza.shabrest.database.AppDatabase;
 
 import java.lang.reflect.Field;
@@ -15,8 +17,9 @@ import stubs.server.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: one backend replacement per JVM on a free port of this machine, which the app's
- * ApiClient reaches through the "shabrest.api.url" setting; and a clean preferences singleton for
+ * Test helper: one backend replacement per JVM on a free port of this machine, which the app
+ * reaches through the "shabrest.api.url", "shabrest.recaptcha.url" and "shabrest.checkout.url"
+ * settings; and a clean preferences singleton for
  * each test's new application.
  */
 public final class TestBackend {
@@ -29,6 +32,9 @@ public final class TestBackend {
         if (url == null) {
             url = BackendServer.start(0).baseUrl();
             System.setProperty("shabrest.api.url", url);
+            // the other server addresses the jobs use go to the backend replacement too
+            System.setProperty("shabrest.recaptcha.url", url + "recaptcha/siteverify");
+            System.setProperty("shabrest.checkout.url", url.replace("/api/", "/billing/PayBills"));
         }
         return url;
     }
@@ -40,6 +46,10 @@ public final class TestBackend {
     public static void resetAppState() throws Exception {
         clear(AppPreferences.class, "instance");
         clear(AppDatabase.class, "INSTANCE");
+        // FileProvider keeps the first application's folders for good
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {

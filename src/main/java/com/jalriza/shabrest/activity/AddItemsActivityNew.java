@@ -44,16 +44,16 @@ import com.jalriza.shabrest.model.response.Category;
 import com.jalriza.shabrest.model.response.ItemIcons;
 import com.jalriza.shabrest.model.response.LimitSettings;
 import com.jalriza.shabrest.model.response.MenuCategory;
-import com.jalriza.shabrest.model.response.MenuItem2;
+import com.jalriza.shabrest.model.response.MenuItemModel;
 import com.jalriza.shabrest.model.response.SubCategory;
 
 import base.ErrorHandler;
 
-import api.ApiResponse;
+import app.model.ApiResponse;
 
-import http.Response;
+import retrofit2.Response;
 
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ import java.util.List;
 public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAdapter.ItemActionListener {
 
     private ItemSubtitleAdapter adapter;
-    private List<MenuItem2> items;
+    private List<MenuItemModel> items;
     private List<String> removedItemIds;
     private ArrayList<Category> categories;
     private ItemIcons iconsModel;
@@ -84,7 +84,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
             Toast.makeText(this, getString(R.string.you_have_added_max_items), Toast.LENGTH_SHORT).show();
             return;
         }
-        MenuItem2 emptyModel = new MenuItem2();
+        MenuItemModel emptyModel = new MenuItemModel();
         emptyModel.setType(type);
         emptyModel.setName(name);
         // This is a 0-based provisional position, e.g. 2 when two entries exist. validateAndSave
@@ -99,7 +99,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
 
         System.out.println("******emptyModel****"+new Gson().toJson(emptyModel));
 
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
         // The quota counts down with each entry. checkAllowToAddItem refuses once it reaches 0.
         remainingSlots -= 1;
         addedCount += 1;
@@ -138,7 +138,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
         if (!TextUtils.isEmpty(id)) removedItemIds.add(id);
         onItemChanged();
         items.remove(position);
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
         // The slot goes back to the quota whether or not the removed entry was newly added, and
         // the added counter drops by one either way.
         remainingSlots += 1;
@@ -146,7 +146,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
     }
 
     // Handle popup menu actions (move/delete)
-    private boolean onPopupItemClick(MenuItem2 item, final int position, MenuItem menuItem) {
+    private boolean onPopupItemClick(MenuItemModel item, final int position, MenuItem menuItem) {
         int id = menuItem.getItemId();
         if (id == R.id.popup_delete) {
             // An entry with no name is removed without asking for confirmation.
@@ -164,7 +164,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
             adapter.setCheckedPosition(-1);
             adapter.setSelectedPosition(position);
             adapter.setSelectionMode(true);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
         }
         return true;
     }
@@ -180,7 +180,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
         // inserts at 3, which lands the item just above the entry that was at 4.
         if (toPosition != 0 && fromPosition < toPosition) toPosition -= 1;
 
-        MenuItem2 item = items.get(fromPosition);
+        MenuItemModel item = items.get(fromPosition);
         items.remove(fromPosition);
         items.add(toPosition, item);
 
@@ -193,7 +193,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
         adapter.setSelectionMode(false);
         adapter.setCheckedPosition(-1);
         adapter.setSelectedPosition(-1);
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
     }
 
     // ----------------------- Save -----------------------
@@ -224,7 +224,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
                 LoadingDialogManager.getInstance().dismiss();
                 // The error dialog is shown only when handleError returns true.
                 if (handleError(errorCode, errorDescription)) {
-                    DialogUtils.showErrorDialog(AddItemsActivityNew.this, true, errorDescription);
+                    DialogUtils.showMessage(AddItemsActivityNew.this, true, errorDescription);
                 }
             }
 
@@ -272,7 +272,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
         // ignored.
         if (items.size() > position) {
             items.get(position).setIcon(icon);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             onItemChanged();
         }
     }
@@ -282,7 +282,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
         // ignored.
         if (items.size() > position) {
             items.get(position).setPepperIcon(icon);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             onItemChanged();
         }
     }
@@ -292,7 +292,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
         // ignored.
         if (items.size() > position) {
             items.get(position).setVegIcon(icon);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             onItemChanged();
         }
     }
@@ -300,7 +300,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
     private void updateWorkingDay(int position, String day) {
         if (day != items.get(position).getWorkingDay()) {
             items.get(position).setWorkingDay(day);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             onItemChanged();
         }
     }
@@ -334,7 +334,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
                         items.get(position).setCustomizations(category);
                         items.get(position).setLinkedCategoryId("");
                         items.get(position).setMultiple(false);
-                        adapter.refreshItems();
+                        adapter.notifyDataSetChanged();
                         onItemChanged();
                     }
 
@@ -346,7 +346,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
                         items.get(position).setCustomizations(new MenuCategory());
                         items.get(position).setMultiple(isMultipleChoice);
                         items.get(position).setLinkedCategoryJustAdded(true);
-                        adapter.refreshItems();
+                        adapter.notifyDataSetChanged();
                         onItemChanged();
                     }
                 }
@@ -375,7 +375,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
                 // This position is the one handed back by the dialog, and it shadows the outer
                 // parameter.
                 items.get(position).setSubCategory(subCategory.getName());
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 onItemChanged();
 
                 // Report the subcategory change to the caller
@@ -393,15 +393,15 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
 
         if (!NetworkUtils.checkConnection(this, true, true,true)) return;
 
-        List<MenuItem2> updateList = new ArrayList<>();
-        List<MenuItem2> newItems = new ArrayList<>();
+        List<MenuItemModel> updateList = new ArrayList<>();
+        List<MenuItemModel> newItems = new ArrayList<>();
         // Determine if everything has been filled correctly or not
         boolean isNameCompleted = true;
         boolean isScoreCompleted = true;
         boolean isDayCompleted = true;
         if (items != null && items.size() > 0) {
             int index = 1;
-            for (MenuItem2 item : items) {
+            for (MenuItemModel item : items) {
                 // The loop stops at the first failing entry, so at most one of the three flags
                 // turns false. Entries before it have already been renumbered.
                 if (TextUtils.isEmpty(item.getName()) && item.getType().equals("item")) {
@@ -594,7 +594,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
             // differs from the stored one.
             if (oldPrice != items.get(position).getOldPrice()) {
                 items.get(position).setOldPrice(oldPrice);
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 onItemChanged();
             }
         }
@@ -629,7 +629,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
             int workingScore = Integer.parseInt(score);
             if (workingScore != items.get(position).getWorkingScore()) {
                 items.get(position).setWorkingScore(workingScore);
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 onItemChanged();
             }
         }
@@ -717,7 +717,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
                 categoryType = intent.getStringExtra("BUNDLE_KEY_CATEGORY_TYPE");
                 // This local list shadows the field. Its contents are copied into the field list,
                 // which is the one instance the adapter shows.
-                ArrayList<MenuItem2> items = intent.getParcelableArrayListExtra("BUNDLE_KEY_ITEM_LIST");
+                ArrayList<MenuItemModel> items = intent.getParcelableArrayListExtra("BUNDLE_KEY_ITEM_LIST");
                 if (items != null) this.items.addAll(items);
             }
         }
@@ -735,7 +735,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
         countLayout = (RelativeLayout) findViewById(R.id.itemSubtitle_countLayout);
         countText = (TextView) findViewById(R.id.itemSubtitle_countText);
 
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         rvItems.setLayoutManager(new LinearLayoutManager(this));
         // The adapter holds this same list, so every change to items must be followed by
@@ -794,7 +794,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
                 // Checking a target is the only thing that enables the move button.
                 moveButton.setEnabled(true);
                 adapter.setCheckedPosition(position);
-                adapter.refreshItems();
+                adapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -804,7 +804,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
         PopupMenu popup = new PopupMenu(wrapper, view);
         popup.getMenuInflater().inflate(R.menu.popup_menu1, popup.getMenu());
 
-        final MenuItem2 item = items.get(position);
+        final MenuItemModel item = items.get(position);
         // The item and position are captured when the menu opens, and the delete and move actions
         // use those values.
         popup.setOnMenuItemClickListener(menuItem -> onPopupItemClick(item, position, menuItem));
@@ -838,7 +838,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
             adapter.setSelectionMode(false);
             adapter.setCheckedPosition(-1);
             adapter.setSelectedPosition(-1);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
             moveLayout.setVisibility(View.GONE);
             buttonsLayout.setVisibility(View.VISIBLE);
             return;

@@ -33,7 +33,7 @@ public class Payment2CheckoutActivity extends ErrorHandler {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		TextView tvTitle = findViewById(R.id.tvTitle);
 		webView = findViewById(R.id.wvPayment);
 		WebSettings webSettings = webView.getSettings();
@@ -101,12 +101,12 @@ public class Payment2CheckoutActivity extends ErrorHandler {
 
 	private void showErrorDialog(String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.l(getString(R.string.app_name))
-			.g(message)
-			.d(false)
-			.j(getString(R.string.ok), (dialog, id) -> onErrorDialogOk(dialog, id));
+		builder.setTitle(getString(R.string.app_name))
+			.setMessage(message)
+			.setCancelable(false)
+			.setPositiveButton(getString(R.string.ok), (dialog, id) -> onErrorDialogOk(dialog, id));
 
-		AlertDialog alert = builder.a();
+		AlertDialog alert = builder.create();
 		alert.show();
 	}
 
@@ -115,7 +115,10 @@ public class Payment2CheckoutActivity extends ErrorHandler {
 	}
 
 	private void loadPaymentPage() {
-		String url = "https://www.billing.example/api/PayBills?restId=" + AppPreferences.getInstance().getRestId();
+		// The billing page's address is a setting (system property), so runs and tests can point it at
+		// the backend replacement's stand-in page.
+		String url = System.getProperty("shabrest.checkout.url", "https://www.billing.example/api/PayBills")
+			+ "?restId=" + AppPreferences.getInstance().getRestId();
 		webView.loadUrl(url);
 	}
 

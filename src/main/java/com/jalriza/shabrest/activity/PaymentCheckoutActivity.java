@@ -14,7 +14,7 @@ public class PaymentCheckoutActivity extends ErrorHandler {
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		Intent intent = getIntent();
 		if (intent == null || !intent.hasExtra("BUNDLE_PAYABLE_AMOUNT")) {
 			finish();

@@ -26,11 +26,11 @@ import app.util.NetworkUtils;
 
 import app.remote.api.RequestSubmitter;
 
-import entity.ApiResponse;
+import app.model.ApiResponse;
 
-import oa.l_2;
+import retrofit2.Response;
 
-import callback.ApiCallback;
+import app.remote.callback.ApiCallback;
 
 public class PhoneNumberActivity extends ErrorHandler {
 
@@ -49,7 +49,7 @@ public class PhoneNumberActivity extends ErrorHandler {
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		skipView = findViewById(R.id.fragment_register_mobile_tvSkip);
 		nextButton = findViewById(R.id.fragment_register_mobile_btnNext);
 		phoneInput = findViewById(R.id.fragment_register_mobile_etPhone);
@@ -134,16 +134,16 @@ public class PhoneNumberActivity extends ErrorHandler {
 				}
 
 				@Override
-				public void onFailure(int errorType, String message) {
+				public void onError(int errorType, String message) {
 					Log.e("PhoneNumberActivity", "onFailure-------- : " + message);
 					LoadingDialogManager.getInstance().dismiss();
-					DialogUtils.showAlert(PhoneNumberActivity.this, true, message);
+					DialogUtils.showMessage(PhoneNumberActivity.this, true, message);
 				}
 
 				@Override
-				public void onSuccess(l_2<ApiResponse<PromoCode2>> response) {
+				public void onSuccess(Response<ApiResponse<PromoCode2>> response) {
 					LoadingDialogManager.getInstance().dismiss();
-					if (response == null || response.a() == null || response.a().getSettings() == null) {
+					if (response == null || response.body() == null || response.body().getSettings() == null) {
 						return;
 					}
 					setResult(RESULT_OK, null);

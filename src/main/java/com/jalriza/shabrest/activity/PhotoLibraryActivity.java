@@ -36,11 +36,11 @@ import app.api.ApiClient;
 
 import base.ErrorHandler;
 
-import entity.ApiResponse;
-import entity.SettingsModel;
+import app.model.ApiResponse;
+import settings.Settings;
 
-import oa.b_2;
-import oa.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 
 	private int page = 1;
 	private GridLayoutManager gridLayoutManager;
-	private b_2<ApiResponse<ImageListResponse>> call;
+	private Call<ApiResponse<ImageListResponse>> call;
 
 	private Category category;
 
@@ -82,7 +82,7 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 
 		images = new ArrayList<>();
 
@@ -118,8 +118,8 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 		rvLibrary.setLayoutManager(gridLayoutManager);
 		adapter = new PhotoLibraryAdapter(this, images, this);
 		rvLibrary.setAdapter(adapter);
-		rvLibrary.l(scrollListener);
-		sendButton.k();
+		rvLibrary.addOnScrollListener(scrollListener);
+		sendButton.hide();
 
 		rvLibrary.setOnTouchListener((v, event) -> hideKeyboardOnTouch(v, event));
 
@@ -252,10 +252,10 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 	}
 
 	@SuppressLint("StaticFieldLeak")
-	private class ImageLoadTask extends AsyncTask<Void, Void, l_2<ApiResponse<ImageListResponse>>> {
+	private class ImageLoadTask extends AsyncTask<Void, Void, Response<ApiResponse<ImageListResponse>>> {
 
 		@Override
-		protected l_2<ApiResponse<ImageListResponse>> doInBackground(Void... voids) {
+		protected Response<ApiResponse<ImageListResponse>> doInBackground(Void... voids) {
 
 			try {
 
@@ -266,14 +266,14 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 					} else {
 						id = selectedStore.getStoreId();
 					}
-					call = ApiClient.getApiService().getTableImages(ApiClient.getJsonHeaders(), id,
+					call = ApiClient.getApiService().getAllImages(ApiClient.getJsonHeaders(), id,
 						selectedStore.getTableId(), selectedStore.getZone(), page, 20);
 				} else {
-					call = ApiClient.getApiService().getImages(ApiClient.getJsonHeaders(),
+					call = ApiClient.getApiService().getCommonImages(ApiClient.getJsonHeaders(),
 						searchQuery, libraryType, page, 20);
 				}
 
-				return call.a();
+				return call.execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -281,7 +281,7 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 		}
 
 		@Override
-		protected void onPostExecute(l_2<ApiResponse<ImageListResponse>> response) {
+		protected void onPostExecute(Response<ApiResponse<ImageListResponse>> response) {
 			super.onPostExecute(response);
 			onImagesLoaded(response);
 		}
@@ -289,31 +289,31 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			sendButton.k();
+			sendButton.hide();
 			if (page == 1) {
 				setProgressVisible(true);
 			}
 		}
 	}
 
-	private void onImagesLoaded(l_2<ApiResponse<ImageListResponse>> response) {
+	private void onImagesLoaded(Response<ApiResponse<ImageListResponse>> response) {
 
-		if (response == null || response.a() == null || response.a().getSettings() == null) {
+		if (response == null || response.body() == null || response.body().getSettings() == null) {
 			return;
 		}
 		setProgressVisible(false);
 		removeLoadingItem();
 
-		SettingsModel settings = response.a().getSettings();
+		Settings settings = response.body().getSettings();
 		if (settings.getStatus() != 1) {
-			if (isErrorStatus(settings.getStatus(), settings.getMessage())) {
-				DialogUtils.showAlert(this, true, settings.getMessage());
+			if (handleError(settings.getStatus(), settings.getMessage())) {
+				DialogUtils.showMessage(this, true, settings.getMessage());
 			}
 		} else {
 			int p = page;
 			page = 0;
-			if (response.a().getData() != null) {
-				List<ImageItem> dataList = response.a().getData().getImageList();
+			if (response.body().getData() != null) {
+				List<ImageItem> dataList = response.body().getData().getImageList();
 				if (dataList != null && dataList.size() > 0) {
 					// A full page means more images may follow.
 					if (dataList.size() == 20) {
@@ -327,7 +327,7 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
 		if (images == null || images.size() == 0) {
-			setEmptyViewVisible(false);
+			setEmptyViewVisible(true);
 		}
 	}
 
@@ -407,7 +407,7 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 		int viewId = view.getId();
 		if (viewId == R.id.itemlist_photo_library_llParent) {
 			selectedImage = images.get(position).getImage();
-			sendButton.t();
+			sendButton.show();
 		}
 	}
 

@@ -16,9 +16,9 @@ public class PromoCodeActivity extends ErrorHandler {
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void initViews() {
 		if (AppPreferences.getInstance().isPromoCodeEnabled()) {
-			loadFragment(R.id.activity_promoCodeContainer, getSupportFragmentManager(),
+			replaceFragment(R.id.activity_promoCodeContainer, getSupportFragmentManager(),
 				new PromoCodeListFragment(), false, false);
 		}
 	}

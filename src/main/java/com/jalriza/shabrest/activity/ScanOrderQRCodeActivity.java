@@ -1,8 +1,8 @@
 package com.jalriza.shabrest.activity;
 
 import app.adapters.RestaurantAdapter;
-import app.base.ErrorHandler;
-import app.camera.QrCameraSource;
+import base.ErrorHandler;
+import camera.CameraSource;
 import app.dialog.LoadingDialogManager;
 import app.dialog.QrScanResultDialog;
 import app.qrcode.QrCodeUtils;
@@ -12,8 +12,8 @@ import app.remote.api.RequestSubmitter;
 import app.remote.api.StatusUpdater;
 import app.remote.callback.ApiCallback;
 import app.remote.callback.EntityCallback;
-import app.remote.model.ApiResponse;
-import app.scanner.QrCodeProcessor;
+import app.model.ApiResponse;
+import barcode.BarcodeProcessor;
 import app.util.AppPreferences;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
@@ -23,6 +23,8 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -33,14 +35,15 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.gson.e_2;
-import com.google.gson.j_2;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.model.request.BranchRequest;
 import com.jalriza.shabrest.model.request.OrderContactRequest;
@@ -54,10 +57,16 @@ import com.jalriza.shabrest.qrcodescanner.mlkit.common.CameraSourcePreview;
 import com.jalriza.shabrest.qrcodescanner.mlkit.common.GraphicOverlay;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProcessor.QrCodeListener, RestaurantAdapter.OnItemClickListener {
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+import retrofit2.Response;
+
+public class ScanOrderQRCodeActivity extends ErrorHandler implements BarcodeProcessor.BarcodeListener, RestaurantAdapter.OnItemClickListener {
 
     private static final String TAG = "ScanOrderQRCodeActivity";
     /**
@@ -70,7 +79,7 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
 
     private CameraSourcePreview cameraSourcePreview;
     private GraphicOverlay graphicOverlay;
-    private QrCameraSource cameraSource = null;
+    private CameraSource cameraSource = null;
 
     private FloatingActionButton backFab;
     private FloatingActionButton backBranchesFab;
@@ -89,7 +98,7 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
 
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_scan_order_qr_code;
     }
 
@@ -168,18 +177,18 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ma.b_2.d(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void s(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // No-op
     }
 
     @Override
-    public void n(int requestCode, List<String> perms) {
-        if (ma.b_2.i(this, perms)) {
-            new pub.devrel.easypermissions.a_2.b_2(this).a().d();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -207,11 +216,11 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
      */
     @SuppressLint("LongLogTag")
     @Override
-    public void onQrCodeDetected(e8.a_2 result) {
+    public void onQrCodeDetected(FirebaseVisionBarcode result) {
         if (result == null || isProcessing) {
             return;
         }
-        String rawValue = result.b();
+        String rawValue = result.getRawValue();
         isProcessing = true;
         progressLayout.setVisibility(View.VISIBLE);
         // Checks run in a fixed order: branch linking, then store linking, then order types. If a
@@ -229,7 +238,7 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
                     return;
                 }
 
-            if (qrCodeInfo.getQrType() == QrCodeInfo.QrCodeType.RESTAURANT || qrCodeInfo.getQrType() == QrCodeInfo.QrCodeType.STORE) {
+            if (qrCodeInfo.getQrType() == QrCodeInfo.QrType.RESTAURANT || qrCodeInfo.getQrType() == QrCodeInfo.QrType.STORE) {
 
                 placeOrder(qrCodeInfo.getOrderId());
             }
@@ -279,9 +288,9 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
             progressLayout.setVisibility(View.GONE);
             return;
         }
-        h8.a_2 image = null;
+        Bitmap image = null;
         try {
-            image = h8.a_2.b(this, filePath);
+            image = loadImage(filePath);
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("yes catch inside-----" + e.toString());
@@ -293,11 +302,23 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
             progressLayout.setVisibility(View.GONE);
             return;
         }
-        // 256 selects the QR code barcode format
-        com.google.firebase.ml.vision.a_2.a().d(new e8.c_2.a_2().b(256).a())
-                .b(image)
-                .i(qrCodes -> handleScanResults(qrCodes))
-                .f(e -> onScanFailure(e));
+        // The QR reader reports each code it finds in the image; none found gives an empty list
+        List<FirebaseVisionBarcode> qrCodes = new ArrayList<>();
+        try {
+            new BarcodeProcessor(qrCodes::add).process(image, null);
+            handleScanResults(qrCodes);
+        } catch (RuntimeException e) {
+            onScanFailure(e);
+        }
+    }
+
+    /**
+     * Reads the picked picture; null when it is not an image.
+     */
+    private Bitmap loadImage(Uri uri) throws IOException {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     /**
@@ -308,8 +329,8 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
         if (barcodes != null && barcodes.size() > 0) {
             isProcessing = false;
             progressLayout.setVisibility(View.GONE);
-            e8.a_2 result = (e8.a_2) barcodes.get(0);
-            String scannedValue = result.b();
+            FirebaseVisionBarcode result = (FirebaseVisionBarcode) barcodes.get(0);
+            String scannedValue = result.getRawValue();
             processQrCode(result);
         } else {
             showInvalidStatus("invalid");
@@ -324,20 +345,20 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
      * The annotation carries the same request code that is passed to the permission request below;
      * keep the two equal.
      */
-    @ma.a_2(CAMERA_PERMISSION)
+    @AfterPermissionGranted(CAMERA_PERMISSION)
     private void createCameraSource() {
         // Without camera permission cameraSource stays null, and resumeCameraSource then starts no
         // preview.
         if (PermissionUtils.hasCameraPermission(this)) {
             // create a camera source instance
             if (cameraSource == null) {
-                cameraSource = new QrCameraSource(this, graphicOverlay);
+                cameraSource = new CameraSource(this, graphicOverlay);
             }
             // set scanning processor for the camera source
-            cameraSource.setMachineLearningFrameProcessor(new QrCodeProcessor(this));
+            cameraSource.setMachineLearningFrameProcessor(new BarcodeProcessor(this));
         } else {
             // request camera permission
-            ma.b_2.e(this, getString(R.string.rationale_camera), CAMERA_PERMISSION, PermissionUtils.CAMERA_PERMISSIONS);
+            EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), CAMERA_PERMISSION, PermissionUtils.CAMERA_PERMISSIONS);
         }
     }
 
@@ -346,16 +367,16 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
      * Android 13 (TIRAMISU) and later grant image access through READ_MEDIA_IMAGES rather than
      * READ_EXTERNAL_STORAGE, so the permission requested depends on the SDK level.
      */
-    @ma.a_2(GALLERY_TASK_ID)
+    @AfterPermissionGranted(GALLERY_TASK_ID)
     private void galleryTask() {
         if (PermissionUtils.hasStoragePermission(this)) {
             openGallery();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ma.b_2.e(this,
+            EasyPermissions.requestPermissions(this,
                     getString(R.string.rationale_gallery), GALLERY_TASK_ID,
                     Manifest.permission.READ_MEDIA_IMAGES);
         } else {
-            ma.b_2.e(this,
+            EasyPermissions.requestPermissions(this,
                     getString(R.string.rationale_gallery), GALLERY_TASK_ID,
                     Manifest.permission.READ_EXTERNAL_STORAGE);
         }
@@ -365,11 +386,11 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
     /**
      * Processes a scanned QR code and sends the request that matches its type
      */
-    private void processQrCode(e8.a_2 result) {
+    private void processQrCode(FirebaseVisionBarcode result) {
         if (result == null || isProcessing) {
             return;
         }
-        String rawValue = result.b();
+        String rawValue = result.getRawValue();
         Log.e(TAG, "processQrCode===" + rawValue);
         isProcessing = true;
         progressLayout.setVisibility(View.VISIBLE);
@@ -389,7 +410,7 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
                     return;
                 }
 
-            if (qrCodeInfo.getQrType() == QrCodeInfo.QrCodeType.RESTAURANT || qrCodeInfo.getQrType() == QrCodeInfo.QrCodeType.STORE) {
+            if (qrCodeInfo.getQrType() == QrCodeInfo.QrType.RESTAURANT || qrCodeInfo.getQrType() == QrCodeInfo.QrType.STORE) {
                 placeOrder(qrCodeInfo.getOrderId());
                 return;
             }
@@ -404,8 +425,8 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
      */
     private void setupBranchList() {
         layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        layoutManager.z2(true);
-        layoutManager.A2(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
 
         historyRecyclerView.setLayoutManager(layoutManager);
         adapter = new RestaurantAdapter(this, branches, this);
@@ -414,9 +435,9 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
 
 
     private void showStatusDialog(QrCodeInfo qrCodeInfo, String rawValue, QrCodeStatusResponse responseData) {
-        x_2 ft = z().l();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         QrScanResultDialog qrResultDialogFragment = new QrScanResultDialog();
-        qrResultDialogFragment.r2(false);
+        qrResultDialogFragment.setCancelable(false);
         qrResultDialogFragment.setResultListener(new QrScanResultDialog.OnQrResultListener() {
 
             @Override
@@ -438,8 +459,8 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
         args.putString("BUNDLE_QR_CODE", rawValue);
         args.putString("BUNDLE_NAME", responseData.getTableName());
         args.putBoolean("BUNDLE_QR_CODE_NEED_UPDATE", needUpdate);
-        qrResultDialogFragment.Q1(args);
-        qrResultDialogFragment.v2(ft, null);
+        qrResultDialogFragment.setArguments(args);
+        qrResultDialogFragment.show(ft, null);
     }
 
 
@@ -476,7 +497,7 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
             }
 
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
                 Log.e(TAG, "onFailure-------- : " + error);
 
                 isProcessing = false;
@@ -489,12 +510,12 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
             // isProcessing and the progress view are reset only when the response carries
             // settings.
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<PromoCode2>> response) {
+            public void onSuccess(Response<ApiResponse<PromoCode2>> response) {
 
                 LoadingDialogManager.getInstance().dismiss();
-                if (response != null && response.a() != null && response.a().getSettings() != null) {
+                if (response != null && response.body() != null && response.body().getSettings() != null) {
 
-                    DialogUtils.showMessage(ScanOrderQRCodeActivity.this, false, response.a().getSettings().getMessage());
+                    DialogUtils.showMessage(ScanOrderQRCodeActivity.this, false, response.body().getSettings().getMessage());
                     isProcessing = false;
                     progressLayout.setVisibility(View.GONE);
                 }
@@ -514,26 +535,26 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
         ShabCollectionRequest model = new ShabCollectionRequest();
         model.setShabId(shabId);
         model.setZone(Integer.parseInt(zone));
-        JsonRequestSender api = new JsonRequestSender(new ApiCallback<j_2>() {
+        JsonRequestSender api = new JsonRequestSender(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(ScanOrderQRCodeActivity.this, true);
             }
 
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
 
                 LoadingDialogManager.getInstance().dismiss();
                 DialogUtils.showMessage(ScanOrderQRCodeActivity.this, true, error);
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<j_2>> response) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
 
                 LoadingDialogManager.getInstance().dismiss();
-                if (response != null && response.a() != null && response.a().getSettings() != null) {
+                if (response != null && response.body() != null && response.body().getSettings() != null) {
 
-                    DialogUtils.showMessage(ScanOrderQRCodeActivity.this, false, response.a().getSettings().getMessage());
+                    DialogUtils.showMessage(ScanOrderQRCodeActivity.this, false, response.body().getSettings().getMessage());
 
                     setResult(Activity.RESULT_OK, new Intent());
                     finish();
@@ -561,11 +582,11 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
             }
 
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
                 LoadingDialogManager.getInstance().dismiss();
                 isProcessing = false;
                 progressLayout.setVisibility(View.GONE);
-                if (shouldShowError(code, error))
+                if (handleError(code, error))
                     DialogUtils.showMessage(ScanOrderQRCodeActivity.this, true, error);
             }
 
@@ -614,27 +635,28 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements QrCodeProce
         model.setBranchLat(branches.get(pos).getRestaurantLat());
         model.setBranchLong(branches.get(pos).getRestaurantLong());
 
-        System.out.println("********AddStoreBranchModel****" + new e_2().r(model));
+        System.out.println("********AddStoreBranchModel****" + new Gson().toJson(model));
 
-        PaymentRequest api = new PaymentRequest(new ApiCallback<j_2>() {
+        PaymentRequest api = new PaymentRequest(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(ScanOrderQRCodeActivity.this, false);
             }
 
             @Override
-            public void onFailure(int code, String error) {
+            public void onError(int code, String error) {
 
-                if (shouldShowError(code, error)) {
+                if (handleError(code, error)) {
                     LoadingDialogManager.getInstance().dismiss();
                     DialogUtils.showMessage(ScanOrderQRCodeActivity.this, true, error);
                 }
             }
 
             @Override
-            public void onSuccess(oa.l_2<ApiResponse<j_2>> response) {
+            public void onSuccess(Response<ApiResponse<JsonObject>> response) {
                 LoadingDialogManager.getInstance().dismiss();
-                System.out.println("********AddStoreBranchModel****" + new e_2().r(response));
+                // The envelope only: Gson cannot write the HTTP response object itself (it reaches java.lang.Class).
+                System.out.println("********AddStoreBranchModel****" + new Gson().toJson(response.body()));
 
                 if (response != null) {
 

@@ -19,11 +19,11 @@ import com.jalriza.shabrest.model.response.QrCodeStatusResponse;
 import com.jalriza.shabrest.qrcodescanner.mlkit.common.CameraSourcePreview;
 import com.jalriza.shabrest.qrcodescanner.mlkit.common.GraphicOverlay;
 
-import vision.Barcode;
+import com.google.firebase.ml.vision.barcode.FirebaseVisionBarcode;
 
 import base.ErrorHandler;
 
-import network.ApiResponse;
+import app.model.ApiResponse;
 
 import app.qrcode.QrCodeUtils;
 
@@ -38,16 +38,16 @@ import app.util.DialogUtils;
 import app.util.NetworkUtils;
 import app.util.PermissionUtils;
 
-import http.Response;
+import retrofit2.Response;
 
 import app.remote.api.TableStatusRequest;
 import app.remote.api.TableUpdater;
 
-import callback.ApiCallback;
-import callback.EntityCallback;
+import app.remote.callback.ApiCallback;
+import app.remote.callback.EntityCallback;
 
-import permission.PermissionHelper;
-import permission.PermissionRequest;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
 
@@ -120,7 +120,7 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
                 // Scanning is re-enabled and the message shown only when handleError returns true.
                 if (handleError(code, message)) {
                     scanInProgress = false;
-                    DialogUtils.showErrorDialog(ScannerMlKitActivity.this, true, message);
+                    DialogUtils.showMessage(ScannerMlKitActivity.this, true, message);
                 }
             }
 
@@ -166,8 +166,8 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
             @Override
             public void onSuccess(Response<ApiResponse<QrCodeStatusResponse>> response) {
                 LoadingDialogManager.getInstance().dismiss();
-                if (response.getBody().getData() != null) {
-                    QrCodeStatusResponse result = response.getBody().getData();
+                if (response.body().getData() != null) {
+                    QrCodeStatusResponse result = response.body().getData();
                     showQrDialog(info, qrCode, result);
                 }
             }
@@ -235,16 +235,16 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
     /**
      * 200 must match the request code passed to requestPermission below.
      */
-    @PermissionRequest(200)
+    @AfterPermissionGranted(200)
     private void createCameraSource() {
         if (PermissionUtils.hasCameraPermission(this)) {
             // An existing source is reused, but a new frame processor is attached on every call.
             if (cameraSource == null) {
                 cameraSource = new CameraSource(this, graphicOverlay);
             }
-            cameraSource.setFrameProcessor(new BarcodeProcessor(this));
+            cameraSource.setMachineLearningFrameProcessor(new BarcodeProcessor(this));
         } else {
-            PermissionHelper.requestPermission(this,
+            EasyPermissions.requestPermissions(this,
                     getString(R.string.rationale_camera),
                     200,
                     PermissionUtils.CAMERA_PERMISSIONS);
@@ -252,11 +252,11 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
     }
 
     @Override
-    public void onQrCodeDetected(Barcode barcode) {
+    public void onQrCodeDetected(FirebaseVisionBarcode barcode) {
         // The flag is set before parsing, so even an unreadable code blocks later frames until its
         // dialog is cancelled.
         if (barcode != null && !scanInProgress) {
-            String result = barcode.getValue();
+            String result = barcode.getRawValue();
             scanInProgress = true;
             QrCodeInfo info = QrCodeUtils.parseQrInfo(result);
 
@@ -267,7 +267,7 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
                     if (info.getQrType() == QrCodeInfo.QrType.RESTAURANT
                             || info.getQrType() == QrCodeInfo.QrType.STORE) {
 
-                        ShabApp.getInstance().saveQrCodeInfo(info);
+                        ShabApp.getInstance().setQrCodeInfo(info);
                         setResult(RESULT_OK, null);
                         finish();
                         return;
@@ -300,8 +300,8 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only a permanent denial opens the settings prompt; otherwise no camera source exists and
         // the preview never starts.
-        if (PermissionHelper.hasPermanentlyDenied(this, perms)) {
-            new AppSettingsDialog.Builder(this).a().d();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -313,7 +313,7 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionHelper.handlePermissionResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

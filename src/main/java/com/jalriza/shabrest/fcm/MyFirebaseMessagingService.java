@@ -11,16 +11,17 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.activity.HomeDeliveryActivityNew;
 
 import app.util.AppPreferences;
-
-import q0.a_2;
-
-import t.j_2;
 
 /**
  * Receives push tokens and messages. Notifications and token uploads happen only for a logged-in
@@ -86,8 +87,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 || "order-pickup".equals(title) || "order-driveThru".equals(title))) {
             Intent newNoti = new Intent("newNoti");
             newNoti.putExtra("BUNDLE_NOTIFICATION_TYPE", title);
-            a_2.b(getApplicationContext())
-                    .d(newNoti);
+            LocalBroadcastManager.getInstance(getApplicationContext())
+                    .sendBroadcast(newNoti);
         }
 
         // A visible notification needs both a title and a body. If either is empty, only the
@@ -103,16 +104,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // code. A new notification then neither replaces an earlier one nor overwrites its
             // PendingIntent extras. The value may be negative.
             int notificationId = (int) System.currentTimeMillis();
-            j_2.e_2 noti = new j_2.e_2(this, id)
-                    .u(R.drawable.notification_icon)
-                    .k(title)
-                    .s(1)
-                    .j(body)
-                    .w(new j_2.c_2().g(body))
-                    .h(u.a_2.d(this, R.color.colorPrimary))
-                    .A(System.currentTimeMillis())
-                    .l(1)
-                    .p(Color.YELLOW, 500, 1000);
+            NotificationCompat.Builder noti = new NotificationCompat.Builder(this, id)
+                    .setSmallIcon(R.drawable.notification_icon)
+                    .setContentTitle(title)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setContentText(body)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                    .setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+                    .setWhen(System.currentTimeMillis())
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND)
+                    .setLights(Color.YELLOW, 500, 1000);
 
             //This is the intent of PendingIntent
             Intent intentAction = new Intent(getApplicationContext(), HomeDeliveryActivityNew.class);
@@ -129,13 +130,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
                             : PendingIntent.FLAG_UPDATE_CURRENT);
 
-            noti.i(pIntent);
-            noti.f(true);
+            noti.setContentIntent(pIntent);
+            noti.setAutoCancel(true);
 
             if (notificationManager != null) {
-                notificationManager.notify(notificationId, noti.b());
+                notificationManager.notify(notificationId, noti.build());
             }
         }
+    }
+
+    /**
+     * The SDK hands every message that reaches the app here; its intent form carries the
+     * "gcm.notification.*" extras that handleIntent reads.
+     */
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        handleIntent(remoteMessage.toIntent());
     }
 
     /**
@@ -143,7 +153,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      *
      * @param intent intent arguments
      */
-    @Override
     public void handleIntent(Intent intent) {
         AppPreferences appPreferences = AppPreferences.getInstance();
         try {

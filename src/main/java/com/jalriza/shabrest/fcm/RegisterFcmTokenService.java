@@ -5,14 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.google.gson.e_2;
 import com.jalriza.shabrest.model.request.DeviceTokenRequest;
 
 import app.api.ApiClient;
 import app.util.AppPreferences;
 import app.util.NetworkUtils;
 
-import okhttp3.c0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -42,11 +42,11 @@ public class RegisterFcmTokenService extends IntentService {
                     DeviceTokenRequest deviceTokenRequest = new DeviceTokenRequest();
                     deviceTokenRequest.setDeviceToken(AppPreferences.getInstance().getFcmToken());
                     deviceTokenRequest.setDeviceType("android");
-                    oa.l_2<c0_2> call_response = ApiClient.getApiService().registerDeviceToken(ApiClient.getJsonHeaders(), deviceTokenRequest).a();
+                    Response<ResponseBody> call_response = ApiClient.getApiService().updateDeviceTokenRest(ApiClient.getJsonHeaders(), deviceTokenRequest).execute();
                     String jsonString;
                     if (call_response != null) {
-                        if (call_response.a() != null) {
-                            jsonString = call_response.a().E();
+                        if (call_response.body() != null) {
+                            jsonString = call_response.body().string();
                             JSONObject setting = new JSONObject(jsonString).optJSONObject("settings");
 
                             // Only settings.status equal to 1 marks the token as sent. A missing
@@ -74,7 +74,9 @@ public class RegisterFcmTokenService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         try {
-            System.out.println("******intent*****" + new e_2().r(intent));
+            // The intent is logged as text: Gson cannot serialise a framework Intent (it throws,
+            // and the upload below was skipped).
+            System.out.println("******intent*****" + intent);
             registerToken(this);
         } catch (Exception e) {
             e.printStackTrace();

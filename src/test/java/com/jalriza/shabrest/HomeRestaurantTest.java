@@ -1,0 +1,136 @@
+package com.jalriza.shabrest;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.jalriza.shabrest.activity.HomeRestaurantActivity;
+import com.jalriza.shabrest.activity.LoginActivity;
+import com.jalriza.shabrest.activity.PromoCodeActivity;
+import com.jalriza.shabrest.activity.SettingsActivity;
+import com.jalriza.shabrest.activity.TableActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.dialog.ActionDialog;
+import app.dialog2.OrderDialog;
+import app.ui.fragments.AdminListFragment;
+import app.ui.fragments.BillHistoryFragment;
+import app.ui.fragments.MenuMajorFragment;
+import app.util.AppPreferences;
+import stubs.server.BackendServer;
+import stubs.server.TableHandlers;
+
+import static com.jalriza.shabrest.TestBackend.tap;
+import static com.jalriza.shabrest.TestBackend.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1: the restaurant home's live table board, its notifications and its destinations. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRestaurantTest {
+
+    private String restId;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.url();
+        TestBackend.resetAppState();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.fragment_startup_tvLogin));
+        tap(login.findViewById(R.id.fragment_startup_btnOwnerLogin));
+        ((EditText) login.findViewById(R.id.fragment_login_etEmail)).setText(BackendServer.REST_OWNER_EMAIL);
+        ((EditText) login.findViewById(R.id.fragment_login_etPassword)).setText(BackendServer.REST_OWNER_PASSWORD);
+        tap(login.findViewById(R.id.fragment_login_btnNext));
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        restId = AppPreferences.getInstance().getRestId();
+        FirebaseDatabase.getInstance().getReference(restId).removeValue();
+        TableHandlers.clearTables(restId);
+    }
+
+    /** What a customer's app writes on the restaurant's node. */
+    private void customerNotifies(String key, String tableId, String type) {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("tId", tableId);
+        entry.put("sId", "shab-" + key);
+        entry.put("sNam", "Dana");
+        entry.put("typ", type);
+        entry.put("msg", "More water please");
+        FirebaseDatabase.getInstance().getReference(restId).child(key).setValue(entry);
+    }
+
+    private static RecyclerView board(HomeRestaurantActivity home) {
+        return home.findViewById(R.id.home_rvTables);
+    }
+
+    private static View cell(HomeRestaurantActivity home, int position) {
+        RecyclerView board = board(home);
+        board.measure(0, 0);
+        board.layout(0, 0, 1080, 1920);
+        return board.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tableItemList_tableLayout);
+    }
+
+    @Test
+    public void boardShowsTablesAndOpensWhatEachNotificationNeeds() throws Exception {
+        String first = TableHandlers.seedTables(restId, 1, 2).get(0);
+        HomeRestaurantActivity home = Robolectric.buildActivity(HomeRestaurantActivity.class).setup().get();
+        waitUntil(() -> board(home).getAdapter().getItemCount() == 2);
+
+        customerNotifies("n1", first, "bill");
+        waitUntil(() -> SignInTest.findText(board(home), home.getString(R.string.label_bill)));
+        tap(cell(home, 0));
+        Intent bill = shadowOf(home).getNextStartedActivity();
+        assertEquals(TableBillActivityNew.class.getName(), bill.getComponent().getClassName());
+        assertEquals(1, bill.getParcelableArrayListExtra("BUNDLE_KEY_ITEM_LIST").size());
+
+        customerNotifies("n2", first, "order");
+        waitUntil(() -> SignInTest.findText(board(home), home.getString(R.string.label_order)));
+        tap(cell(home, 0));
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag("OrderDialog") instanceof OrderDialog);
+        ((OrderDialog) home.getSupportFragmentManager().findFragmentByTag("OrderDialog")).dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        customerNotifies("n3", first, "message");
+        waitUntil(() -> SignInTest.findText(board(home), "More water please"));
+        tap(cell(home, 0));
+        ActionDialog message = (ActionDialog) home.getSupportFragmentManager().findFragmentByTag("ActionDialog");
+        tap(message.getView().findViewById(R.id.actionDialog_okButton));
+        waitUntil(() -> !SignInTest.findText(board(home), "More water please"));
+        assertEquals(2, ShabApp.getInstance().getDatabase().notificationDao().getNotificationList(first).size());
+    }
+
+    @Test
+    public void homeOpensEveryPlaceOfTheRestaurant() {
+        HomeRestaurantActivity home = Robolectric.buildActivity(HomeRestaurantActivity.class).setup().get();
+        tap(home.findViewById(R.id.home_btnTables));
+        assertEquals(TableActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(home.findViewById(R.id.home_btnPromoCodes));
+        assertEquals(PromoCodeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(home.findViewById(R.id.home_btnSettings));
+        assertEquals(SettingsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(home.findViewById(R.id.home_btnMenus));
+        assertTrue(shown(home, R.id.fragmentContainer) instanceof MenuMajorFragment);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        tap(home.findViewById(R.id.home_btnStaff));
+        assertTrue(shown(home, R.id.fragmentContainer) instanceof AdminListFragment);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        tap(home.findViewById(R.id.home_btnBillHistory));
+        assertTrue(shown(home, R.id.activity_tableContainer) instanceof BillHistoryFragment);
+    }
+
+    private static Fragment shown(HomeRestaurantActivity home, int container) {
+        return home.getSupportFragmentManager().findFragmentById(container);
+    }
+}

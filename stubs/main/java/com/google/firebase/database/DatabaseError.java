@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Firebase Realtime Database client (com.google.firebase:firebase-database, not
+ * served here), in-memory, for runs and tests: the error handed to onCancelled. The in-memory tree
+ * never cancels a listener, so nothing creates one except fromException.
+ */
+package com.google.firebase.database;
+
+public class DatabaseError {
+    public static final int UNKNOWN_ERROR = -999;
+
+    private final int code;
+    private final String message;
+
+    private DatabaseError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public static DatabaseError fromException(Throwable e) {
+        return new DatabaseError(UNKNOWN_ERROR, "An unknown error occurred: " + e.getMessage());
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DatabaseException toException() {
+        return new DatabaseException("Firebase Database error: " + message);
+    }
+
+    @Override
+    public String toString() {
+        return "DatabaseError: " + message;
+    }
+}
