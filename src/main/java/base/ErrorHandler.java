@@ -24,6 +24,7 @@ import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
 import com.jalriza.shabrest.activity.LoginActivity;
 import com.jalriza.shabrest.model.response.MonitorResponse;
+import com.jalriza.shabrest.model.response.RestaurantInfo3;
 
 import java.util.List;
 
@@ -31,6 +32,7 @@ import app.adapters.HistoryAdapter;
 import app.api.ApiClient;
 import app.api.RequestBodies;
 import app.model.ApiResponse;
+import app.remote.api.ConditionalLoader;
 import app.remote.api.ProfileFetchRequest;
 import app.remote.callback.ApiCallback;
 import app.util.AppPreferences;
@@ -148,6 +150,29 @@ public abstract class ErrorHandler extends AppCompatActivity implements View.OnC
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * Refreshes the stored profile of the signed-in user: settings, plan limits, photo allowance.
+     */
+    protected void loadProfile() {
+        new ConditionalLoader(new ApiCallback<RestaurantInfo3>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(Response<ApiResponse<RestaurantInfo3>> response) {
+                if (response.body().getData() != null) {
+                    AppPreferences.getInstance().saveProfile(response.body().getData());
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                handleError(code, message);
+            }
+        }).load();
     }
 
     /**

@@ -20,9 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.jalriza.shabrest.database.entity.Order;
+import com.jalriza.shabrest.database.entity.OrderItem;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api.ApiClient;
 import app.dialog.ActionDialog;
 import app.dialog2.OrderDialog;
 import app.ui.fragments.AdminListFragment;
@@ -38,7 +45,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1: the restaurant home's live table board, its notifications and its destinations. */
+/**
+ * C1: the restaurant home's live table board, the notification history and the home's
+ * destinations.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRestaurantTest {
 
@@ -128,6 +138,29 @@ public class HomeRestaurantTest {
         home.getSupportFragmentManager().popBackStackImmediate();
         tap(home.findViewById(R.id.home_btnBillHistory));
         assertTrue(shown(home, R.id.activity_tableContainer) instanceof BillHistoryFragment);
+    }
+
+    @Test
+    public void notificationsListTheOrdersTheStaffReceived() throws Exception {
+        String table = TableHandlers.seedTables(restId, 1, 1).get(0);
+        HomeRestaurantActivity home = Robolectric.buildActivity(HomeRestaurantActivity.class).setup().get();
+        // a dine-in order received on another device of the restaurant
+        Order order = new Order();
+        order.setTableId(table);
+        order.setTableName("1");
+        order.setShabId("shab-erin");
+        order.setShabName("Erin");
+        OrderItem tea = new OrderItem();
+        tea.setName("Tea");
+        tea.setPrice(2.0);
+        tea.setNote("");
+        order.setOrderItems(Collections.singletonList(tea));
+        assertEquals(1, ApiClient.getApiService().addOrderToActiveBill(ApiClient.getJsonHeaders(), order)
+                .execute().body().getSettings().getStatus());
+
+        tap(home.findViewById(R.id.home_btnNotifications));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && SignInTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Erin"));
     }
 
     private static Fragment shown(HomeRestaurantActivity home, int container) {

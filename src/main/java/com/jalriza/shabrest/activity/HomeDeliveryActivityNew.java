@@ -4,11 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalriza.shabrest.R;
-import com.jalriza.shabrest.model.response.RestaurantInfo3;
 
-import app.model.ApiResponse;
-import app.remote.api.ConditionalLoader;
-import app.remote.callback.ApiCallback;
 import app.ui.fragments.AdminListFragment;
 import app.ui.fragments.DeliveredOrderFragment;
 import app.ui.fragments.DeliveryHomeFragment;
@@ -17,7 +13,6 @@ import app.ui.fragments.MenuMajorFragment;
 import app.ui.fragments.StoreFeesFragment;
 import app.util.AppPreferences;
 import base.ErrorHandler;
-import retrofit2.Response;
 
 /**
  * Home screen of a delivery store's staff: hosts the order board (DeliveryHomeFragment) and the
@@ -45,23 +40,7 @@ public class HomeDeliveryActivityNew extends ErrorHandler {
             replaceFragment(R.id.home_delivery_container, getSupportFragmentManager(),
                     new DeliveryHomeFragment(), false, false);
         }
-        new ConditionalLoader(new ApiCallback<RestaurantInfo3>() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(Response<ApiResponse<RestaurantInfo3>> response) {
-                if (response.body().getData() != null) {
-                    AppPreferences.getInstance().saveProfile(response.body().getData());
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                handleError(code, message);
-            }
-        }).load();
+        loadProfile();
     }
 
     /** A push notification's tap brings the board back on top; it reloads its orders itself. */

@@ -17,7 +17,6 @@ import com.jalriza.shabrest.database.AppDatabase;
 import com.jalriza.shabrest.database.TableModel;
 import com.jalriza.shabrest.database.entity.Order;
 import com.jalriza.shabrest.database.entity.OrderNotification;
-import com.jalriza.shabrest.model.response.RestaurantInfo3;
 import com.jalriza.shabrest.model.response.TableLimitResponse;
 
 import java.util.ArrayList;
@@ -28,10 +27,7 @@ import java.util.Set;
 import app.adapters.TableAdapter;
 import app.dialog.ActionDialog;
 import app.dialog2.OrderDialog;
-import app.model.ApiResponse;
-import app.remote.api.ConditionalLoader;
 import app.remote.api.TableListLoader;
-import app.remote.callback.ApiCallback;
 import app.remote.callback.EntityCallback;
 import app.ui.fragments.AdminListFragment;
 import app.ui.fragments.BillHistoryFragment;
@@ -107,27 +103,6 @@ public class HomeRestaurantActivity extends ErrorHandler implements TableAdapter
                 handleError(code, message);
             }
         }, false).load();
-    }
-
-    /** Refreshes the stored profile: settings, plan limits and photo allowance. */
-    private void loadProfile() {
-        new ConditionalLoader(new ApiCallback<RestaurantInfo3>() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(Response<ApiResponse<RestaurantInfo3>> response) {
-                if (response.body().getData() != null) {
-                    AppPreferences.getInstance().saveProfile(response.body().getData());
-                }
-            }
-
-            @Override
-            public void onError(int code, String message) {
-                handleError(code, message);
-            }
-        }).load();
     }
 
     /** Keeps the notifications of the tables the board knows, for the board to show. */

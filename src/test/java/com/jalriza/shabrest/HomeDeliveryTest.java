@@ -1,0 +1,99 @@
+package com.jalriza.shabrest;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalriza.shabrest.activity.HomeDeliveryActivityNew;
+import com.jalriza.shabrest.activity.LoginActivity;
+import com.jalriza.shabrest.activity.PromoCodeActivity;
+import com.jalriza.shabrest.activity.SettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.ui.fragments.AdminListFragment;
+import app.ui.fragments.DeliveredOrderFragment;
+import app.ui.fragments.DeliveryHomeFragment;
+import app.ui.fragments.DeliverySettingsFragment;
+import app.ui.fragments.MenuMajorFragment;
+import app.ui.fragments.StoreFeesFragment;
+import stubs.server.BackendServer;
+
+import static com.jalriza.shabrest.TestBackend.tap;
+import static com.jalriza.shabrest.TestBackend.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C2: the delivery home hosts the order board and opens the store's other screens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDeliveryTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.url();
+        TestBackend.resetAppState();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.fragment_startup_tvLogin));
+        tap(login.findViewById(R.id.fragment_startup_btnOwnerLogin));
+        ((EditText) login.findViewById(R.id.fragment_login_etEmail)).setText(BackendServer.STORE_OWNER_EMAIL);
+        ((EditText) login.findViewById(R.id.fragment_login_etPassword)).setText(BackendServer.STORE_OWNER_PASSWORD);
+        tap(login.findViewById(R.id.fragment_login_btnNext));
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+    }
+
+    private static Fragment shown(HomeDeliveryActivityNew home, int container) {
+        return home.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    private static void fromMenu(HomeDeliveryActivityNew home, int entry) {
+        home.openMenu();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.home_delivery_menu).getVisibility());
+        tap(home.findViewById(entry));
+    }
+
+    @Test
+    public void homeHostsTheBoardAndItsMenuOpensTheStoresScreens() {
+        HomeDeliveryActivityNew home = Robolectric.buildActivity(HomeDeliveryActivityNew.class).setup().get();
+        assertTrue(shown(home, R.id.home_delivery_container) instanceof DeliveryHomeFragment);
+
+        int[] entries = {R.id.home_btnDeliverySettings, R.id.home_btnOrderHistory, R.id.home_btnMenus, R.id.home_btnStaff};
+        Class<?>[] screens = {DeliverySettingsFragment.class, DeliveredOrderFragment.class, MenuMajorFragment.class, AdminListFragment.class};
+        for (int i = 0; i < entries.length; i++) {
+            fromMenu(home, entries[i]);
+            assertTrue(screens[i].isInstance(shown(home, R.id.fragmentContainer)));
+            home.getSupportFragmentManager().popBackStackImmediate();
+        }
+        fromMenu(home, R.id.home_btnFees);
+        assertTrue(shown(home, R.id.activity_tableContainer) instanceof StoreFeesFragment);
+        fromMenu(home, R.id.home_btnPromoCodes);
+        assertEquals(PromoCodeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.openSetIcon();
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(settings.getBooleanExtra("BUNDLE_KEY_LAUNCH_REST_SETTING", false));
+    }
+
+    @Test
+    public void aPushTapBringsTheBoardBackAndStaffWithoutTheMenuCannotOpenIt() {
+        ActivityController<HomeDeliveryActivityNew> controller = Robolectric.buildActivity(HomeDeliveryActivityNew.class).setup();
+        HomeDeliveryActivityNew home = controller.get();
+        home.openDeliverySettings();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.newIntent(new Intent(home, HomeDeliveryActivityNew.class).putExtra("BUNDLE_IS_FROM_PUSH_NOTIFICATION", true));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, shown(home, R.id.fragmentContainer));
+
+        home.disableMenu();
+        home.openMenu();
+        assertEquals(View.GONE, home.findViewById(R.id.home_delivery_menu).getVisibility());
+    }
+}
