@@ -210,13 +210,13 @@ public class AdminDetailsFragment extends BaseFragment {
     }
 
     /**
-     * Deletes the local row and raises the stored "max_admins" allowance by one, for example 2
-     * becomes 3, since the member no longer takes a place.
+     * Deletes the local row and lowers the stored "max_admins" value by one, for example 3 becomes
+     * 2.
      */
     private void removeAdmin() {
         ShabApp.getInstance().getDatabase().adminDao().delete(admin);
         int count = AppPreferences.getInstance().getValue("max_admins", 0);
-        count++;
+        count--;
         AppPreferences.getInstance().putValue("max_admins", count);
     }
 

@@ -81,12 +81,15 @@ public class DeliverySettingsTest {
         waitUntil(() -> "Inactive".equals(text(screen, R.id.fragment_delivery_setting_tvStatus)));
         tap(screen.findViewById(R.id.fragment_delivery_pickup_swStatus));
         waitUntil(() -> settings().get("serviceType").getAsDouble() == 0);
+        // each reply rebinds the whole screen: the next change waits for it, as a user does
+        waitUntil(DeliverySettingsTest::replied);
         assertFalse(((SwitchCompat) screen.findViewById(R.id.fragment_delivery_pickup_swStatus)).isChecked());
 
         // working zone 12 km: the last range now ends at 12
         tap(screen.findViewById(R.id.fragment_delivery_setting_rlWorkingZone));
         enter(home, R.id.dialog_set_text_etWorkingZone, "12");
         waitUntil(() -> settings().get("workingZone").getAsInt() == 12);
+        waitUntil(DeliverySettingsTest::replied);
         JsonArray ranges = settings().getAsJsonArray("deliveryRangeCharges");
         assertEquals(12, ranges.get(ranges.size() - 1).getAsJsonObject().get("to").getAsDouble(), 0);
         assertEquals("12 km", text(screen, R.id.fragment_delivery_setting_tvWorkingZone));
@@ -365,6 +368,12 @@ public class DeliverySettingsTest {
             if (type.isInstance(f) && f.isAdded() && !f.isRemoving()) return (T) f;
         }
         return null;
+    }
+
+    /** The app has handled the reply to its last save: the loading dialog is closed. */
+    private static boolean replied() {
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return loading == null || !loading.isShowing();
     }
 
     private static String text(View root, int id) {

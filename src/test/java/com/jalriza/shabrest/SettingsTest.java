@@ -282,6 +282,8 @@ public class SettingsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(in(ConfirmationDialog.class, R.id.dialog_set_text_btnPositive));
         idleSaved(owner, "currency", "EUR");
+        // the server may have stored it before the app has its reply: the row shows it first
+        waitUntil(() -> "EUR".equals(text(R.id.fragment_restaurant_settings_tvCurrency)));
         tap(view(R.id.fragment_restaurant_settings_llCurrency));
         assertNull(dialog(activity, CurrencyDialog.class));
 

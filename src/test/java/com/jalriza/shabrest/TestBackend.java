@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jalriza.shabrest.database.AppDatabase;
 
@@ -40,12 +41,15 @@ public final class TestBackend {
     }
 
     /**
-     * Drops the preferences and database singletons, which would still hold the previous test's
-     * application.
+     * Drops the preferences, database and local-broadcast singletons, which would still hold the
+     * previous test's application.
      */
     public static void resetAppState() throws Exception {
         clear(AppPreferences.class, "instance");
         clear(AppDatabase.class, "INSTANCE");
+        // the broadcast singleton still holds the earlier tests' screens, which would answer this
+        // test's broadcasts ("newNoti") with requests of their own
+        clear(LocalBroadcastManager.class, "mInstance");
         // FileProvider keeps the first application's folders for good
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
