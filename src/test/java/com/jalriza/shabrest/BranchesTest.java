@@ -99,13 +99,7 @@ public class BranchesTest {
         TestBackend.url();
         TestBackend.resetAppState();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login.findViewById(R.id.fragment_startup_tvLogin));
-        tap(login.findViewById(R.id.fragment_startup_btnOwnerLogin));
-        ((EditText) login.findViewById(R.id.fragment_login_etEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.fragment_login_etPassword)).setText(password);
-        tap(login.findViewById(R.id.fragment_login_btnNext));
-        waitUntil(() -> AppPreferences.getInstance().isLoggedIn());
+        LoginActivity login = TestBackend.signIn(email, password);
         restId = AppPreferences.getInstance().getRestId();
         // The server outlives a test: every test starts with no branches and no collection.
         BranchHandlers.clearBranches(restId);

@@ -242,13 +242,7 @@ public class DeliverySettingsTest {
     }
 
     private void logIn(String email, String password) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login.findViewById(R.id.fragment_startup_tvLogin));
-        tap(login.findViewById(R.id.fragment_startup_btnOwnerLogin));
-        ((EditText) login.findViewById(R.id.fragment_login_etEmail)).setText(email);
-        ((EditText) login.findViewById(R.id.fragment_login_etPassword)).setText(password);
-        tap(login.findViewById(R.id.fragment_login_btnNext));
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginActivity login = TestBackend.signIn(email, password);
         restId = AppPreferences.getInstance().getRestId();
     }
 

@@ -58,13 +58,7 @@ public class HomeRestaurantTest {
     public void setUp() throws Exception {
         TestBackend.url();
         TestBackend.resetAppState();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login.findViewById(R.id.fragment_startup_tvLogin));
-        tap(login.findViewById(R.id.fragment_startup_btnOwnerLogin));
-        ((EditText) login.findViewById(R.id.fragment_login_etEmail)).setText(BackendServer.REST_OWNER_EMAIL);
-        ((EditText) login.findViewById(R.id.fragment_login_etPassword)).setText(BackendServer.REST_OWNER_PASSWORD);
-        tap(login.findViewById(R.id.fragment_login_btnNext));
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginActivity login = TestBackend.signIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         restId = AppPreferences.getInstance().getRestId();
         FirebaseDatabase.getInstance().getReference(restId).removeValue();
         TableHandlers.clearTables(restId);

@@ -64,13 +64,7 @@ public class PromoCodesTest {
     public void setUp() throws Exception {
         TestBackend.url();
         TestBackend.resetAppState();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login.findViewById(R.id.fragment_startup_tvLogin));
-        tap(login.findViewById(R.id.fragment_startup_btnOwnerLogin));
-        ((EditText) login.findViewById(R.id.fragment_login_etEmail)).setText(BackendServer.REST_OWNER_EMAIL);
-        ((EditText) login.findViewById(R.id.fragment_login_etPassword)).setText(BackendServer.REST_OWNER_PASSWORD);
-        tap(login.findViewById(R.id.fragment_login_btnNext));
-        waitUntil(() -> AppPreferences.getInstance().isLoggedIn());
+        LoginActivity login = TestBackend.signIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         // The device clock (Robolectric's) reads the same day as the server's.
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // The server outlives a test: start without promo codes, through the app's own loaders.

@@ -51,12 +51,7 @@ public class SignInTest {
     }
 
     private static Intent loginAs(String email, String password) throws InterruptedException {
-        LoginActivity activity = openOwnerLogin(R.id.fragment_startup_btnOwnerLogin);
-        fill(activity, R.id.fragment_login_etEmail, email);
-        fill(activity, R.id.fragment_login_etPassword, password);
-        tap(activity.findViewById(R.id.fragment_login_btnNext));
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+        return shadowOf(TestBackend.signIn(email, password)).getNextStartedActivity();
     }
 
     @Test

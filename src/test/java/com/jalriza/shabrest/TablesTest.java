@@ -316,13 +316,7 @@ public class TablesTest {
 
     /** Signs in as the seeded restaurant owner through the login screen. */
     private void logIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        tap(login.findViewById(R.id.fragment_startup_tvLogin));
-        tap(login.findViewById(R.id.fragment_startup_btnOwnerLogin));
-        ((EditText) login.findViewById(R.id.fragment_login_etEmail)).setText(BackendServer.REST_OWNER_EMAIL);
-        ((EditText) login.findViewById(R.id.fragment_login_etPassword)).setText(BackendServer.REST_OWNER_PASSWORD);
-        tap(login.findViewById(R.id.fragment_login_btnNext));
-        waitUntil(() -> AppPreferences.getInstance().isLoggedIn());
+        LoginActivity login = TestBackend.signIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
     }
 
     private static TableActivity openTables() {

@@ -2,11 +2,15 @@ package com.jalriza.shabrest;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.jalriza.shabrest.activity.LoginActivity;
 import com.jalriza.shabrest.database.AppDatabase;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -60,6 +64,21 @@ public final class TestBackend {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * Logs in through the start screen's owner login, as a user does; returns once the app has
+     * saved the user and opened its home screen.
+     */
+    public static LoginActivity signIn(String email, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(login.findViewById(R.id.fragment_startup_tvLogin));
+        tap(login.findViewById(R.id.fragment_startup_btnOwnerLogin));
+        ((EditText) login.findViewById(R.id.fragment_login_etEmail)).setText(email);
+        ((EditText) login.findViewById(R.id.fragment_login_etPassword)).setText(password);
+        tap(login.findViewById(R.id.fragment_login_btnNext));
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return login;
     }
 
     /** Taps a view the way a user does: after the screens' one-second tap guard has passed. */
