@@ -61,6 +61,11 @@ import stubs.server.BackendServer;
 import stubs.server.MenuHandlers;
 import stubs.server.TableHandlers;
 
+import static com.jalriza.shabrest.TestBackend.settle;
+import static com.jalriza.shabrest.TestBackend.shown;
+import static com.jalriza.shabrest.TestBackend.find;
+import static com.jalriza.shabrest.TestBackend.firstEditText;
+import static com.jalriza.shabrest.TestBackend.input;
 import static com.jalriza.shabrest.TestBackend.tap;
 import static com.jalriza.shabrest.TestBackend.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -618,10 +623,6 @@ public class MenusTest {
         return null;
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     private static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
         settle();
@@ -632,37 +633,6 @@ public class MenusTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws InterruptedException {
-        waitUntil(() -> find(activity, type) != null);
-        settle();
-        return find(activity, type);
-    }
-
-    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        T found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded() && f.getView() != null) found = type.cast(f);
-        }
-        return found;
-    }
-
-    /** The text field the name / price dialog shows. */
-    private static EditText input(SetTextDialog dialog) {
-        ViewFlipper flipper = dialog.requireView().findViewById(R.id.dialog_set_text_vfContent);
-        return firstEditText(flipper.getCurrentView());
-    }
-
-    private static EditText firstEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     /** Types into the dialog and taps its positive button. */

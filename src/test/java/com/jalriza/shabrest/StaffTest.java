@@ -46,6 +46,11 @@ import app.util.AppPreferences;
 import stubs.server.BackendServer;
 import stubs.server.StaffHandlers;
 
+import static com.jalriza.shabrest.TestBackend.settle;
+import static com.jalriza.shabrest.TestBackend.fragment;
+import static com.jalriza.shabrest.TestBackend.shown;
+import static com.jalriza.shabrest.TestBackend.find;
+import static com.jalriza.shabrest.TestBackend.input;
 import static com.jalriza.shabrest.TestBackend.tap;
 import static com.jalriza.shabrest.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -278,49 +283,8 @@ public class StaffTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     private static String newPhone() {
         return "55" + (1000000 + RANDOM.nextInt(9000000));
-    }
-
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        T f = find(activity, type);
-        assertNotNull(type.getSimpleName(), f);
-        return f;
-    }
-
-    private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws InterruptedException {
-        waitUntil(() -> find(activity, type) != null);
-        settle();
-        return find(activity, type);
-    }
-
-    private static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
-        T found = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded() && f.getView() != null) found = type.cast(f);
-        }
-        return found;
-    }
-
-    /** The text field the name dialog shows. */
-    private static EditText input(SetTextDialog dialog) {
-        ViewFlipper flipper = dialog.requireView().findViewById(R.id.dialog_set_text_vfContent);
-        return firstEditText(flipper.getCurrentView());
-    }
-
-    private static EditText firstEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 
     private static boolean findText(View view, String text) {

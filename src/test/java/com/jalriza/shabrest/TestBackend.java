@@ -12,6 +12,11 @@ import com.jalriza.shabrest.database.AppDatabase;
 
 import org.robolectric.Robolectric;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import android.widget.ViewFlipper;
+import android.view.ViewGroup;
+import app.dialog.SetTextDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -19,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import app.util.AppPreferences;
 import stubs.server.BackendServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,5 +102,46 @@ public final class TestBackend {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        T f = find(activity, type);
+        assertNotNull(type.getSimpleName(), f);
+        return f;
+    }
+
+    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        waitUntil(() -> find(activity, type) != null);
+        settle();
+        return find(activity, type);
+    }
+
+    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        T found = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && f.getView() != null) found = type.cast(f);
+        }
+        return found;
+    }
+
+    /** The text field the name dialog shows. */
+    static EditText input(SetTextDialog dialog) {
+        ViewFlipper flipper = dialog.requireView().findViewById(R.id.dialog_set_text_vfContent);
+        return firstEditText(flipper.getCurrentView());
+    }
+
+    static EditText firstEditText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText e = firstEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
     }
 }
