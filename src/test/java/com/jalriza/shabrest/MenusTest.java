@@ -453,6 +453,43 @@ public class MenusTest {
         assertEquals("Monday", MenuHandlers.itemsJson(categoryId).get(0).getAsJsonObject().get("workingDay").getAsString());
     }
 
+    @Test
+    public void f4_subcategoryPickedAndAnotherDeleted() throws Exception {
+        logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
+        MenuHandlers.seedCategory(restId, null, "Drinks", "Category");
+        HomeRestaurantActivity home = openMenus();
+        RecyclerView categories = openCategories(home);
+        tap(row(categories, 0).findViewById(R.id.itemListCategory_rlParent));
+        AddItemsActivityNew editor = Robolectric.buildActivity(AddItemsActivityNew.class,
+                startedActivity(home, AddItemsActivityNew.class)).setup().get();
+        RecyclerView rows = editor.findViewById(R.id.itemSubtitle_recycleView);
+        tap(editor.findViewById(R.id.itemSubtitle_addItemButton));
+        for (String name : new String[]{"Soft", "Fizzy"}) {
+            tap(row(rows, 0).findViewById(R.id.itemListItemSubtitle_tvSubcategory));
+            tap(shown(editor, SubCategoryDialog.class).requireView().findViewById(R.id.dialog_sub_category_tvAddNew));
+            enter(shown(editor, SetTextDialog.class), name);
+            waitUntil(() -> find(editor, SubCategoryDialog.class) == null);
+        }
+
+        // two rows: pick "Soft", delete "Fizzy", then Done
+        tap(row(rows, 0).findViewById(R.id.itemListItemSubtitle_tvSubcategory));
+        SubCategoryDialog subs = shown(editor, SubCategoryDialog.class);
+        ListView list = subs.requireView().findViewById(R.id.dialog_sub_category_lvSubcategories);
+        assertEquals(2, list.getChildCount());
+        tap(list.getChildAt(0).findViewById(R.id.row_sub_category_rlParent));
+        tap(list.getChildAt(1).findViewById(R.id.row_sub_category_ibDelete));
+        tap(shown(editor, ConfirmationDialog.class).requireView().findViewById(R.id.dialog_set_text_btnPositive));
+        waitUntil(() -> MenuHandlers.categoriesJson(menuId()).get(0).getAsJsonObject()
+                .getAsJsonArray("subCategories").size() == 1);
+        settle();
+        assertEquals(1, list.getChildCount());
+        tap(subs.requireView().findViewById(R.id.dialog_sub_category_btnDone));
+        waitUntil(() -> find(editor, SubCategoryDialog.class) == null);
+        assertEquals("Soft", text(row(rows, 0), R.id.itemListItemSubtitle_tvSubcategory));
+        assertEquals("Soft", MenuHandlers.categoriesJson(menuId()).get(0).getAsJsonObject()
+                .getAsJsonArray("subCategories").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
     // ------------------------------------------------------------------ F5
 
     @Test
