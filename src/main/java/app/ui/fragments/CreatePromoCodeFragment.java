@@ -152,6 +152,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
             @Override
             public void onSuccess(retrofit2.Response<ApiResponse<JsonObject>> response) {
                 if (!isAdded()) return;
+                LoadingDialogManager.getInstance().dismiss();
                 System.out.println("*********response******" + response);
 
             }

@@ -225,9 +225,9 @@ public class PromoCodesTest {
                 .putExtra("linkedUserId", "5f00000000000000000000cc").putExtra("linkedZone", "2"));
         assertEquals("LINKED", text(form, R.id.fragment_create_promo_code_tvLinkWithUser));
 
-        // visible to that customer: the server allows it
+        // visible to that customer: the server allows it, and the form is free again
         tap(form.findViewById(R.id.fragment_promocode_checkBox));
-        settle();
+        waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         tap(form.findViewById(R.id.fragment_login_btnAdd));
         waitUntil(() -> "Promo code created".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> find(activity, CreatePromoCodeFragment.class) == null
