@@ -88,12 +88,16 @@ public final class DeliveryHandlers {
             return orderList(list, list.size());
         });
 
-        // Query: driverName, restId, driverPhoneNumber. Reply: the orders on their way.
+        // Query: driverName, restId, driverPhoneNumber. Reply: the orders on their way with that
+        // driver (the one who scanned them, as ScanHandlers recorded).
         s.route("GET", "getAllOnItsWayToDriver", true, req -> {
+            String[] driver = {req.query("driverName"), req.query("driverPhoneNumber")};
             JsonArray list = new JsonArray();
             synchronized (h) {
                 for (StoreOrder o : h.store(req.account.restId).orders) {
-                    if (!o.history && IN_ITS_WAY.equals(o.status())) list.add(o.json.deepCopy());
+                    if (!o.history && IN_ITS_WAY.equals(o.status())
+                            && Arrays.equals(driver, ScanHandlers.driverOf(str(o.json, "_id"))))
+                        list.add(o.json.deepCopy());
                 }
             }
             return list;

@@ -48,6 +48,7 @@ import static com.jalriza.shabrest.TestBackend.tap;
 import static com.jalriza.shabrest.TestBackend.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +64,8 @@ public class ScanOrderTest {
     private static final String DRIVER = "Dan Driver";
     private static final String DRIVER_PHONE = "5550300";
     private static final String DRIVER_PASSWORD = "drive1234";
+    private static final String OTHER_DRIVER = "Dora Driver";
+    private static final String OTHER_DRIVER_PHONE = "5550301";
     private static boolean driverSeeded;
 
     private String restId;
@@ -78,15 +81,26 @@ public class ScanOrderTest {
 
     /** The driver signs in on the staff page of the login screen; the owner on the owner page. */
     private void signIn(boolean driver) throws Exception {
+        logIn(driver ? DRIVER_PHONE : null);
+        restId = AppPreferences.getInstance().getRestId();
+        // The server outlives a test: each starts with no orders, branches or collection.
+        DeliveryHandlers.clearStore(restId);
+        BranchHandlers.clearBranches(restId);
+    }
+
+    /** Logs in as the driver with this phone number, or as the owner when it is null. */
+    private static void logIn(String driverPhone) throws Exception {
         if (!driverSeeded) {
             StaffHandlers.seedStaff(BranchHandlers.placeId("Seed Store"), "waiter", DRIVER, "+1", DRIVER_PHONE, DRIVER_PASSWORD);
+            StaffHandlers.seedStaff(BranchHandlers.placeId("Seed Store"), "waiter", OTHER_DRIVER, "+1", OTHER_DRIVER_PHONE, DRIVER_PASSWORD);
             driverSeeded = true;
         }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(login).clearNextStartedActivities();
         tap(login.findViewById(R.id.fragment_startup_tvLogin));
-        if (driver) {
+        if (driverPhone != null) {
             tap(login.findViewById(R.id.fragment_startup_btnStaffLogin));
-            ((EditText) login.findViewById(R.id.fragment_login_etPhone)).setText(DRIVER_PHONE);
+            ((EditText) login.findViewById(R.id.fragment_login_etPhone)).setText(driverPhone);
             ((EditText) login.findViewById(R.id.fragment_login_etPassword)).setText(DRIVER_PASSWORD);
         } else {
             tap(login.findViewById(R.id.fragment_startup_btnOwnerLogin));
@@ -95,10 +109,6 @@ public class ScanOrderTest {
         }
         tap(login.findViewById(R.id.fragment_login_btnNext));
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        restId = AppPreferences.getInstance().getRestId();
-        // The server outlives a test: each starts with no orders, branches or collection.
-        DeliveryHandlers.clearStore(restId);
-        BranchHandlers.clearBranches(restId);
     }
 
     @After
@@ -168,32 +178,55 @@ public class ScanOrderTest {
     }
 
     @Test
-    public void driversScanFabTakesTheOrderAndTheirListShowsIt() throws Exception {
+    public void eachDriversScanFabTakesAnOrderAndTheirListShowsOnlyTheirs() throws Exception {
         signIn(true);
-        String id = preparingOrder("Nina", CUSTOMER_PHONE);
+        String nina = preparingOrder("Nina", CUSTOMER_PHONE);
+        String omar = preparingOrder("Omar", "+1-5557001");
+        HomeDeliveryActivityNew home = takeByScanFab(nina, "Nina");
+        waitUntil(() -> shows(home.getWindow().getDecorView(), "Nina"));
+        assertEquals("In Its Way", orderStatus(nina));
+
+        // the other driver's page does not list it, and lists the order they take themselves
+        home.logout();
+        logIn(OTHER_DRIVER_PHONE);
+        HomeDeliveryActivityNew other = takeByScanFab(omar, "Omar");
+        waitUntil(() -> shows(other.getWindow().getDecorView(), "Omar"));
+        assertFalse(shows(other.getWindow().getDecorView(), "Nina"));
+        assertArrayEquals(new String[]{OTHER_DRIVER, OTHER_DRIVER_PHONE}, ScanHandlers.driverOf(omar));
+
+        logIn(DRIVER_PHONE);
+        HomeDeliveryActivityNew first = driversPage();
+        waitUntil(() -> shows(first.getWindow().getDecorView(), "Nina"));
+        assertFalse(shows(first.getWindow().getDecorView(), "Omar"));
+    }
+
+    /** The signed-in driver's page: the delivery home, whose orders-on-their-way page has the scan FAB. */
+    private static HomeDeliveryActivityNew driversPage() throws InterruptedException {
         HomeDeliveryActivityNew home = Robolectric.buildActivity(HomeDeliveryActivityNew.class).setup().get();
         if (home.getSupportFragmentManager().findFragmentById(R.id.home_delivery_container) == null) {
             home.replaceFragment(R.id.home_delivery_container, home.getSupportFragmentManager(),
                     new DeliveryHomeFragment(), false, false);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        waitUntil(home.findViewById(R.id.fabScanningQRCode)::isShown);
+        return home;
+    }
 
-        // The driver's page (orders on their way) has the scan FAB.
-        View fab = home.findViewById(R.id.fabScanningQRCode);
-        waitUntil(fab::isShown);
-        assertTrue(!shows(home.getWindow().getDecorView(), "Nina"));
-        tap(fab);
+    /** The driver opens the scanner from their page's FAB and scans the order; the page reloads. */
+    private HomeDeliveryActivityNew takeByScanFab(String orderId, String customer) throws Exception {
+        HomeDeliveryActivityNew home = driversPage();
+        assertFalse(shows(home.getWindow().getDecorView(), customer));
+        tap(home.findViewById(R.id.fabScanningQRCode));
         Intent scan = shadowOf(home).getNextStartedActivity();
         assertEquals(ScanOrderQRCodeActivity.class.getName(), scan.getComponent().getClassName());
 
         ScanOrderQRCodeActivity scanner = Robolectric.buildActivity(ScanOrderQRCodeActivity.class, scan).setup().get();
-        showToCamera(QrCodeUtils.encodeQrBitmap(ScanHandlers.orderCode(restId, id)));
+        showToCamera(QrCodeUtils.encodeQrBitmap(ScanHandlers.orderCode(restId, orderId)));
         waitUntil(() -> shownMessage() != null);
         tap(scanner.findViewById(R.id.fabBack));
-
+        ShadowDialog.reset();
         shadowOf(home).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        waitUntil(() -> shows(home.getWindow().getDecorView(), "Nina"));
-        assertEquals("In Its Way", orderStatus(id));
+        return home;
     }
 
     private static boolean shows(View view, String text) {
