@@ -194,6 +194,7 @@ public class ScanOrderTest {
         assertFalse(shows(other.getWindow().getDecorView(), "Nina"));
         assertArrayEquals(new String[]{OTHER_DRIVER, OTHER_DRIVER_PHONE}, ScanHandlers.driverOf(omar));
 
+        other.logout();
         logIn(DRIVER_PHONE);
         HomeDeliveryActivityNew first = driversPage();
         waitUntil(() -> shows(first.getWindow().getDecorView(), "Nina"));
