@@ -5,6 +5,8 @@ import android.location.Location;
 import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -61,8 +63,10 @@ public class ShabApp extends Application {
         super.onCreate();
         instance = this;
         // SimpleDraweeView (ImageLoader) needs Fresco; push messages need the default FirebaseApp,
-        // built from the google_services.xml string resources.
-        Fresco.initialize(this);
+        // built from the google_services.xml string resources. Fresco keeps decoded bytes in Java
+        // buffers: its native memory chunks need a library this host may not load.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this);
         }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -189,6 +190,7 @@ public class MenusTest {
     // ------------------------------------------------------------------ F2
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void f2_categoriesAddRenameHideMoveDeleteAndLogo() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         MenuHandlers.seedCategory(restId, null, "Mains", "Category", "Steak", "Fish");
@@ -259,6 +261,9 @@ public class MenusTest {
         String url = MenuHandlers.categoriesJson(menuId()).get(0).getAsJsonObject().get("photo").getAsString();
         assertArrayEquals(photo, MenuHandlers.photoBytes(url));
         waitUntil(() -> MenuHandlers.photoUploadsLeft(restId) == AppPreferences.getInstance().getValue("maxPhotos", -1));
+        // the row draws the uploaded picture
+        com.facebook.drawee.view.SimpleDraweeView logo = row(rows, 0).findViewById(R.id.itemListCategory_ivPhoto);
+        waitUntil(() -> logo.getHierarchy().hasImage());
     }
 
     // ------------------------------------------------------------------ F3
