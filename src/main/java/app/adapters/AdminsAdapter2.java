@@ -102,7 +102,7 @@ public class AdminsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Active branches show in normal blue text, inactive ones in italic light grey. The status is
+     * Active branches show in normal blue text, inactive ones in italic dark grey. The status is
      * set to alpha 0 and then faded to 1 over 200 ms, so every bind, including a recycled row,
      * replays the fade.
      */
@@ -115,7 +115,7 @@ public class AdminsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.statusView.setAlpha(0.0f);
             holder.statusView.setText(context.getResources().getString(R.string.active));
         }else{
-            holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.very2_light_blue_grey));
+            holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.dark_grey));
             holder.statusView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
 
             holder.statusView.setAlpha(0.0f);
