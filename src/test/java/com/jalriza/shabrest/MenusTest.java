@@ -431,11 +431,7 @@ public class MenusTest {
     public void f4_daysCategoryNeedsADayForEachItem() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         String categoryId = MenuHandlers.seedCategory(restId, null, "Daily", "daysCategory");
-        HomeRestaurantActivity home = openMenus();
-        RecyclerView categories = openCategories(home);
-        tap(row(categories, 0).findViewById(R.id.itemListCategory_rlParent));
-        AddItemsActivityNew editor = Robolectric.buildActivity(AddItemsActivityNew.class,
-                startedActivity(home, AddItemsActivityNew.class)).setup().get();
+        AddItemsActivityNew editor = openEmptyCategory();
         RecyclerView rows = editor.findViewById(R.id.itemSubtitle_recycleView);
         tap(editor.findViewById(R.id.itemSubtitle_addItemButton));
         edit(row(rows, 0), R.id.itemListItemSubtitle_editName, "Soup of the day");
@@ -462,11 +458,7 @@ public class MenusTest {
     public void f4_subcategoryPickedAndAnotherDeleted() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         MenuHandlers.seedCategory(restId, null, "Drinks", "Category");
-        HomeRestaurantActivity home = openMenus();
-        RecyclerView categories = openCategories(home);
-        tap(row(categories, 0).findViewById(R.id.itemListCategory_rlParent));
-        AddItemsActivityNew editor = Robolectric.buildActivity(AddItemsActivityNew.class,
-                startedActivity(home, AddItemsActivityNew.class)).setup().get();
+        AddItemsActivityNew editor = openEmptyCategory();
         RecyclerView rows = editor.findViewById(R.id.itemSubtitle_recycleView);
         tap(editor.findViewById(R.id.itemSubtitle_addItemButton));
         for (String name : new String[]{"Soft", "Fizzy"}) {
@@ -600,6 +592,15 @@ public class MenusTest {
             return false;
         });
         return started[0];
+    }
+
+    /** Menus → categories → the first one, which is empty: the bulk editor opens at once. */
+    private AddItemsActivityNew openEmptyCategory() throws InterruptedException {
+        HomeRestaurantActivity home = openMenus();
+        RecyclerView categories = openCategories(home);
+        tap(row(categories, 0).findViewById(R.id.itemListCategory_rlParent));
+        return Robolectric.buildActivity(AddItemsActivityNew.class,
+                startedActivity(home, AddItemsActivityNew.class)).setup().get();
     }
 
     private static void edit(View row, int id, String value) {

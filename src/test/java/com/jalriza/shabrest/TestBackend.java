@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper: one backend replacement per JVM on a free port of this machine, which the app
+ * Test helper: one backend replacement per Robolectric sandbox on a free port of this machine, which the app
  * reaches through the "shabrest.api.url", "shabrest.recaptcha.url" and "shabrest.checkout.url"
  * settings; and a clean preferences singleton for
  * each test's new application.
@@ -38,15 +38,15 @@ public final class TestBackend {
     private TestBackend() {
     }
 
+    /** This sandbox's backend replacement: a test under other graphics runs in another sandbox. */
+    private static String url;
+
     public static synchronized String url() {
-        String url = System.getProperty("shabrest.api.url");
-        if (url == null) {
-            url = BackendServer.start(0).baseUrl();
-            System.setProperty("shabrest.api.url", url);
-            // the other server addresses the jobs use go to the backend replacement too
-            System.setProperty("shabrest.recaptcha.url", url + "recaptcha/siteverify");
-            System.setProperty("shabrest.checkout.url", url.replace("/api/", "/billing/PayBills"));
-        }
+        if (url == null) url = BackendServer.start(0).baseUrl();
+        System.setProperty("shabrest.api.url", url);
+        // the other server addresses the jobs use go to the backend replacement too
+        System.setProperty("shabrest.recaptcha.url", url + "recaptcha/siteverify");
+        System.setProperty("shabrest.checkout.url", url.replace("/api/", "/billing/PayBills"));
         return url;
     }
 
