@@ -169,8 +169,8 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.TableViewHol
             String message = order1.getMessage();
 
             holder.notificationText.setText(R.string.label_check);
-            holder.notificationText.setTextColor(ContextCompat.getColor(context, R.color.white));
-            holder.tableNumber.setTextColor(ContextCompat.getColor(context, R.color.white));
+            holder.notificationText.setTextColor(ContextCompat.getColor(context, R.color.shab_blue_600));
+            holder.tableNumber.setTextColor(ContextCompat.getColor(context, R.color.shab_blue_600));
 
             holder.notificationText.setVisibility(View.VISIBLE);
             holder.notificationImage.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.TableViewHol
             holder.notificationText.setVisibility(View.GONE);
             holder.notificationImage.setVisibility(View.GONE);
             holder.notificationText.setText("");
-            holder.tableNumber.setTextColor(ContextCompat.getColor(context, R.color.dark_grey));
+            holder.tableNumber.setTextColor(ContextCompat.getColor(context, R.color.very2_light_blue_grey));
         }
 
         String tableItemText = tables.get(position).getName();
