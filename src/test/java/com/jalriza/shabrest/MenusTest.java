@@ -476,10 +476,9 @@ public class MenusTest {
         tap(list.getChildAt(0).findViewById(R.id.row_sub_category_rlParent));
         tap(list.getChildAt(1).findViewById(R.id.row_sub_category_ibDelete));
         tap(shown(editor, ConfirmationDialog.class).requireView().findViewById(R.id.dialog_set_text_btnPositive));
-        waitUntil(() -> MenuHandlers.categoriesJson(menuId()).get(0).getAsJsonObject()
-                .getAsJsonArray("subCategories").size() == 1);
-        settle();
-        assertEquals(1, list.getChildCount());
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals(1, MenuHandlers.categoriesJson(menuId()).get(0).getAsJsonObject()
+                .getAsJsonArray("subCategories").size());
         tap(subs.requireView().findViewById(R.id.dialog_sub_category_btnDone));
         waitUntil(() -> find(editor, SubCategoryDialog.class) == null);
         assertEquals("Soft", text(row(rows, 0), R.id.itemListItemSubtitle_tvSubcategory));
