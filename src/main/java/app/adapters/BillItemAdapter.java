@@ -83,6 +83,7 @@ public class BillItemAdapter extends RecyclerView.Adapter<BillItemAdapter.BillIt
         // Locale.US always gives a dot separator and two decimals, e.g. 3.456 becomes "3.46".
         String price = String.format(Locale.US, "%.2f", item.getPrice());
         String total;
+        holder.lineView.setVisibility(View.VISIBLE);
         // view types: 0 = item, 1 = total, 2 = discount/value row, 3 = plain bill row
         if (item.getViewType() == 0) {
             holder.deleteIcon.setVisibility(showDeleteIcons ? View.VISIBLE : View.INVISIBLE);
@@ -134,7 +135,7 @@ public class BillItemAdapter extends RecyclerView.Adapter<BillItemAdapter.BillIt
             holder.titleView.setTypeface(item.isNeedLabelBold() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             holder.priceView.setTypeface(item.isNeedValueBold() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             holder.priceView.setText(String.format("%s %s", currencySymbol, price));
-            // Only plain rows hide the divider; the other branches leave it as inflated.
+            // Only plain rows hide the divider; the other row types show it.
             holder.lineView.setVisibility(View.INVISIBLE);
             holder.deleteIcon.setVisibility(View.INVISIBLE);
         }
@@ -149,6 +150,7 @@ public class BillItemAdapter extends RecyclerView.Adapter<BillItemAdapter.BillIt
         // onClick.
         if (!TextUtils.isEmpty(item.getNote())) {
             holder.titleView.setTag(position);
+            holder.titleView.setClickable(true);
         } else {
             holder.titleView.setClickable(false);
         }
