@@ -236,9 +236,11 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * The 'Z' in the pattern is quoted, so it is matched as a literal character. On a null or
-     * unparseable date both labels keep their previous text, because exceptions are swallowed.
+     * unparseable date both labels are left empty, because they are cleared first.
      */
     private void setDateLabels(String date, TextView dateLabel, TextView timeLabel) {
+        dateLabel.setText("");
+        timeLabel.setText("");
         try {
             Date orderDate = DateFormatter.parse("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", date);
 
