@@ -124,11 +124,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         historyHolder.handIcon.setVisibility(View.VISIBLE);
         // Waiter rows show a hand with a black number, reset rows a done icon with a green number,
         // and all others a done icon with a black number.
-        if (item.getType().equals("waiter")) {
+        if ("waiter".equals(item.getType())) {
             historyHolder.handIcon.setImageResource(R.drawable.ic_hand);
             historyHolder.numberText.setTextColor(ContextCompat.getColor(context, R.color.black));
 
-        } else if (item.getType().equals("reset")) {
+        } else if ("reset".equals(item.getType())) {
             historyHolder.numberText.setTextColor(ContextCompat.getColor(context, R.color.green));
             historyHolder.handIcon.setImageResource(R.drawable.done_all_icon);
         } else {

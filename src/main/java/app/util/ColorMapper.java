@@ -4,10 +4,10 @@ import com.jalriza.shabrest.R;
 
 public class ColorMapper {
     /**
-     * Returns a color resource id. Unmatched actions get white, and a null action throws.
+     * Returns a color resource id. Unmatched actions, and a null one, get white.
      */
     public static int getColorForType(String action) {
-        switch (action){
+        switch (action == null ? "" : action){
             case "order":
                 return R.color.nomber_nine_color;
             case "bill":
