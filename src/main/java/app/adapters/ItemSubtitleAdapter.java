@@ -118,10 +118,11 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         MenuItemModel item = items.get(position);
 
         if(selectionMode){
-            // Rows at selectedPosition and selectedPosition+1 are skipped here, so their marker
-            // keeps whatever visibility it already had.
+            // Rows at selectedPosition and selectedPosition+1 get a hidden marker.
             if((selectedPosition+1!=position) && (selectedPosition!=position) ) {
                 itemHolder.hereLayout.setVisibility(View.VISIBLE);
+            } else {
+                itemHolder.hereLayout.setVisibility(View.INVISIBLE);
             }
             itemHolder.hereRadio.setTag(position);
             itemHolder.hereRadio.setOnClickListener(this);
@@ -142,6 +143,7 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (category!=null && category.equals("scoreCategory")) {
                 // A score of 0 shows a red hint instead of the number.
                 if (item.getWorkingScore() == 0) {
+                    itemHolder.subCategoryText.setText("");
                     itemHolder.subCategoryText.setHint(R.string.Score);
                     itemHolder.subCategoryText.setHintTextColor(ContextCompat.getColor(context, R.color.hint_red));
                 } else {
@@ -152,6 +154,7 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A null or empty day shows a red hint.
                 if(item.getWorkingDay()==null || item.getWorkingDay().equals("")){
 
+                    itemHolder.subCategoryText.setText("");
                     itemHolder.subCategoryText.setHint(R.string.Day);
                     itemHolder.subCategoryText.setHintTextColor(ContextCompat.getColor(context, R.color.hint_red));
                 }else{
@@ -166,6 +169,9 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (item.getOldPrice()>0){
                 itemHolder.oldPriceText.setText(String.valueOf(item.getOldPrice()));
             }else itemHolder.oldPriceText.setText("");
+            itemHolder.nameEdit.removeTextChangedListener(itemHolder.nameWatcher);
+            itemHolder.detailsEdit.removeTextChangedListener(itemHolder.detailsWatcher);
+            itemHolder.priceEdit.removeTextChangedListener(itemHolder.priceWatcher);
             itemHolder.nameEdit.setText(item.getName());
             itemHolder.detailsEdit.setText(item.getDetails());
             // A price of 0 or less shows as an empty field, and the price watcher stores empty
@@ -213,11 +219,13 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemHolder.oldPriceText.setOnClickListener(this);
             itemHolder.subCategoryText.setOnClickListener(this);
             // These watchers are attached after the setText calls above, so this bind's own text
-            // does not reach them. Watchers left from earlier binds still fire, but the equality
-            // checks in onTextChanged keep them from reporting a change.
-            itemHolder.nameEdit.addTextChangedListener(new ItemTextWatcher(itemHolder.nameEdit, position));
-            itemHolder.detailsEdit.addTextChangedListener(new ItemTextWatcher(itemHolder.detailsEdit, position));
-            itemHolder.priceEdit.addTextChangedListener(new ItemTextWatcher(itemHolder.priceEdit, position));
+            // does not reach them. Watchers from earlier binds were removed before those calls.
+            itemHolder.nameWatcher = new ItemTextWatcher(itemHolder.nameEdit, position);
+            itemHolder.detailsWatcher = new ItemTextWatcher(itemHolder.detailsEdit, position);
+            itemHolder.priceWatcher = new ItemTextWatcher(itemHolder.priceEdit, position);
+            itemHolder.nameEdit.addTextChangedListener(itemHolder.nameWatcher);
+            itemHolder.detailsEdit.addTextChangedListener(itemHolder.detailsWatcher);
+            itemHolder.priceEdit.addTextChangedListener(itemHolder.priceWatcher);
             itemHolder.cardLayout.setVisibility(View.VISIBLE);
             itemHolder.subtitleLayout.setVisibility(View.GONE);
             // Inactive items, and the selected row during selection mode, show at 0.3 alpha.
@@ -268,8 +276,7 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             String newText = charSequence.toString().trim();
             if (editText.getId() == R.id.itemListItemSubtitle_editName) {
-                // Unchanged text, including text set again on rebind, stops here without
-                // notifying.
+                // Unchanged text stops here without notifying.
                 if (newText.equals(items.get(position).getName()))
                     return;
                 items.get(position).setName(newText);
@@ -362,6 +369,9 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private RelativeLayout subtitleLayout;
         private TextView subtitleText;
         private ImageView subtitleMoreIcon;
+        private ItemTextWatcher nameWatcher;
+        private ItemTextWatcher detailsWatcher;
+        private ItemTextWatcher priceWatcher;
 
         public ItemSubtitleViewHolder(View row) {
             super(row);
