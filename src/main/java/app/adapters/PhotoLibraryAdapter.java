@@ -26,6 +26,10 @@ import java.util.List;
  */
 public class PhotoLibraryAdapter extends RecyclerView.Adapter<PhotoLibraryAdapter.PhotoViewHolder> implements View.OnClickListener, Filterable {
     private int selectedPosition = -1;
+
+    public void clearSelection() {
+        selectedPosition = -1;
+    }
     public Context context;
     private ArrayList<ImageItem> items;
     private ArrayList<ImageItem> filteredItems;
@@ -166,6 +170,11 @@ public class PhotoLibraryAdapter extends RecyclerView.Adapter<PhotoLibraryAdapte
 
             List<ImageItem> items = PhotoLibraryAdapter.this.items;
             int listSize = items.size();
+            if (searchKey.isEmpty()) {
+                filterResults.values = items;
+                filterResults.count = listSize;
+                return filterResults;
+            }
             // The full list size is the upper bound on matches.
             ArrayList<ImageItem> foundList = new ArrayList(listSize);
             for(int i = 0; i < listSize; ++i) {
@@ -182,6 +191,7 @@ public class PhotoLibraryAdapter extends RecyclerView.Adapter<PhotoLibraryAdapte
         @Override
         protected void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
             filteredItems = (ArrayList) filterResults.values;
+            selectedPosition = -1;
             notifyDataSetChanged();
         }
     }

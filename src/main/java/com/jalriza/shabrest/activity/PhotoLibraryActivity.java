@@ -233,6 +233,7 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 
 	private void resetAndReload() {
 		images.clear();
+		adapter.clearSelection();
 		adapter.notifyDataSetChanged();
 		page = 1;
 		cancelLoading();
