@@ -63,11 +63,13 @@ public class PromoCodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         holder.nameView.setText(promo.getPromoCodeName());
 
         // The stored value is parsed with a UTC timestamp pattern and shown as year/month/day
-        // only. If parsing gives null, the label keeps whatever text it already had.
+        // only. If parsing gives null, the label is cleared.
         Date exp = DateFormatter.parse("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", promo.getExpirationDate());
         if (exp != null) {
             String expDate = DateFormatter.format(exp, "yyyy/MM/dd");
             holder.expirationView.setText("EXP: " + expDate);
+        } else {
+            holder.expirationView.setText("");
         }
 
         // Detach the listener so that setting the state while binding does not report a toggle
@@ -76,6 +78,7 @@ public class PromoCodesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holder.activeSwitch.setChecked(true);
             holder.activeLabel.setTextColor(ContextCompat.getColor(this.context, R.color.light_grey2));
             holder.activeLabel.setText(this.context.getResources().getString(R.string.active));
+            holder.activeLabel.setTypeface(Typeface.create(holder.activeLabel.getTypeface(), Typeface.NORMAL));
         } else {
             holder.activeSwitch.setChecked(false);
             holder.activeLabel.setTextColor(ContextCompat.getColor(this.context, R.color.hint_grey));
