@@ -102,6 +102,7 @@ public class TableAdapter2 extends RecyclerView.Adapter<TableAdapter2.TableViewH
         holder.tableNumber.setText(table.getName());
         // The position goes on the layout because that is the view wired to both click listeners.
         holder.tableLayout.setTag(position);
+        holder.checkBox.setTag(position);
         // getAreaColor() must return a resource id, because it is passed to setBackgroundResource.
         holder.tableLayout.setBackgroundResource(table.getAreaColor());
     }
