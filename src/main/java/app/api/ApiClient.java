@@ -28,7 +28,7 @@ public class ApiClient {
      */
     public static boolean cancelTask(AsyncTask task) {
         if (task != null && task.getStatus().equals(AsyncTask.Status.RUNNING)) {
-            task.cancel(true);
+            return task.cancel(true);
         }
         return false;
     }
