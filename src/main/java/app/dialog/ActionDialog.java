@@ -72,7 +72,7 @@ public class ActionDialog extends DialogFragment implements View.OnClickListener
 
         // Any value other than the three cases leaves the inflated layout as it is, while the
         // buttons below still get their listeners.
-        switch (notificationName) {
+        switch (notificationName == null ? "" : notificationName) {
             case "check":
                 // A "check" with no customer id calls dismiss() and populates none of the views.
                 if (TextUtils.isEmpty(shabId)) {
