@@ -91,8 +91,7 @@ public class CreateTableDialog extends DialogFragment implements View.OnClickLis
         inputField.setText(initialText);
         inputField.setSelection(initialText.length());
         inputField.setHint(hint);
-        // Numeric input only. A value beyond int range still makes Integer.valueOf throw
-        // NumberFormatException.
+        // Numeric input only. A value beyond int range is passed on as Integer.MAX_VALUE.
         inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
         titleView.setText(title);
         cancelButton.setText(leftButtonTitle);
@@ -126,7 +125,13 @@ public class CreateTableDialog extends DialogFragment implements View.OnClickLis
                     // This uses the same id-to-area mapping as selectArea. Keep the two in step.
                     int area=areaGroup.getCheckedRadioButtonId()==R.id.radioArea2 ?2:
                             areaGroup.getCheckedRadioButtonId()==R.id.radioArea3 ?3:1;
-                    listener.onTableCreate(Integer.valueOf(result),area);
+                    int tableNumber;
+                    try {
+                        tableNumber=Integer.valueOf(result);
+                    }catch (NumberFormatException e){
+                        tableNumber=Integer.MAX_VALUE;
+                    }
+                    listener.onTableCreate(tableNumber,area);
                 }else {
                     // Empty input is reported as (0, 0). Area 0 never occurs for a real entry, so
                     // it signals that no number was entered.
