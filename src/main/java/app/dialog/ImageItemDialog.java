@@ -60,7 +60,9 @@ public class ImageItemDialog extends DialogFragment {
         showButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onShowItem();
+                if (listener != null) {
+                    listener.onShowItem();
+                }
             }
         });
 
