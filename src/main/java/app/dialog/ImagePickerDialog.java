@@ -463,7 +463,7 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
                 // checking if image is Up to the Size limit
-                if (AppUtils.isImageUnderLimit(imagePath)) {
+                if (!AppUtils.isImageUnderLimit(imagePath)) {
                     Bitmap small2 = scaleBitmap(bitmap, maxSize, maxSize);
                     File file = saveBitmapToCache(small2);
                     resultPath = file.getAbsolutePath();
@@ -489,6 +489,8 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
 
                     if (!TextUtils.isEmpty(resultPath)) {
                         listener.onImageChosen(resultPath, false);
+                    } else {
+                        Toast.makeText(getActivity(), getString(R.string.alert_error_selecting_image), Toast.LENGTH_LONG).show();
                     }
                     // close this dialog
                     dismiss();
