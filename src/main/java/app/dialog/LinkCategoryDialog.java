@@ -338,7 +338,9 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
                 selectedCategory.setName(categories.get(selectedIndex).getName());
                 categories.get(selectedIndex).setSelected(true);
 
-                if (categories.get(selectedIndex).getItemModels() != null && categories.get(selectedIndex).getItemModels().size() > 0)
+                // The list's own entry had its picks cleared on the switch to menus: none is matched.
+                if (categories.get(selectedIndex).getItemModels() != null && categories.get(selectedIndex).getItemModels().size() > 0
+                        && categories.get(selectedIndex) != selectedCategory)
                 {
                     List<SelectableItem> categoryItems = categories.get(selectedIndex).getItemModels();
                     List<SelectableItem> selectedItems = selectedCategory.getItemModels();
