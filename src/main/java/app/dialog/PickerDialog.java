@@ -67,8 +67,12 @@ public class PickerDialog extends DialogFragment implements View.OnClickListener
         addButton.setOnClickListener(this);
 
         numberPicker = (NumberPicker) rootView.findViewById(R.id.numberPicker);
-        // setupDialog must run first, because switching on a null pickerType throws
-        // NullPointerException.
+        // setupDialog must run first. When the dialog is recreated without it, there is no
+        // type or listener, so the dialog closes.
+        if (pickerType == null) {
+            dismiss();
+            return rootView;
+        }
         switch (pickerType){
             case MAX_PERSON:{
                 // Person count runs from 1 to 10. The selection defaults to 1 when its key is
