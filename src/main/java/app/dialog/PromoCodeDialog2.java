@@ -135,7 +135,6 @@ public class PromoCodeDialog2 extends DialogFragment implements View.OnClickList
             // appears. With min filled but no listener, nothing happens and the dialog stays open.
             if (!TextUtils.isEmpty(min)) {
                 if (listener != null) {
-                    inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
                     if (!TextUtils.isEmpty(max)) {
                         if (listener != null) {
                             inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
