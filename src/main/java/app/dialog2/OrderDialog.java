@@ -105,6 +105,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
             orderName = bundle.getString("BUNDLE_NAME", "");
         } else {
             dismiss();
+            return;
         }
 
         if (order != null && order.getOrderItems() != null && order.getOrderItems().size() > 0) {
@@ -342,9 +343,9 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
         } else {
             extraAmount = amountValue;
             if (amountValue > 0)
-                restaurantExtraButton.setText(String.format("+%s", amountValue));
+                clickedButton.setText(String.format("+%s", amountValue));
             else
-                restaurantExtraButton.setText("EXTRA");
+                clickedButton.setText("EXTRA");
         }
 
         recalculateTotal();
