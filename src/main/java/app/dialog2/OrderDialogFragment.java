@@ -462,9 +462,9 @@ public class OrderDialogFragment extends LayoutDialogFragment
 
             extraAmount = amount;
             if (amount > 0) {
-                extraAmountButton.setText(String.format("+%s", amount));
+                targetButton.setText(String.format("+%s", amount));
             } else {
-                extraAmountButton.setText(extraLabel);
+                targetButton.setText(extraLabel);
             }
         }
         recalculateTotals();
