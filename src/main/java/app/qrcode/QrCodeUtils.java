@@ -351,7 +351,7 @@ public class QrCodeUtils {
         }
 
         String[] qrParts = qrContent.split(PART_SEPARATOR);
-        Log.e("QrCodeGenerator","isValidOrderQrCode SPLIT__"+qrParts[0]);
+        Log.e("QrCodeGenerator","isValidOrderQrCode SPLIT__"+(qrParts.length > 0 ? qrParts[0] : ""));
         Log.e("QrCodeGenerator","isValidOrderQrCode LENGTH__"+qrParts.length);
 
         if(qrParts.length != 2){
@@ -426,10 +426,11 @@ public class QrCodeUtils {
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(dir, fileName);
         try {
-            FileOutputStream  fOut = new FileOutputStream (file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream  fOut = new FileOutputStream (file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                fOut.flush();
+                fOut.close();
+            }
             notifyMediaScanner(file);
         }
         catch(IOException e){
