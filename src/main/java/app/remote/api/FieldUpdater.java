@@ -39,9 +39,9 @@ public class FieldUpdater extends BaseCallTask {
         callback.onSuccess(value);
     }
 
-    public void update(ProfileResponse value, RestaurantField field) {
+    public void update(final ProfileResponse value, RestaurantField field) {
         showLoading();
-        // This is kept for onData. A second update before the first answers replaces it.
+        // This is kept for onData, and set again from each request's own response.
         this.value = value;
         RequestBody fieldBody = RequestBodies.bodyWithRestaurantUpdate(field, value);
         call = ApiClient.getApiService().updateRestaurantSettings(ApiClient.getJsonHeaders(),fieldBody);
@@ -53,6 +53,7 @@ public class FieldUpdater extends BaseCallTask {
 
             @Override
             public void onResponse(Call<ApiResponse<ProfileResponse>> call, Response<ApiResponse<ProfileResponse>> response) {
+                FieldUpdater.this.value = value;
                 FieldUpdater.this.onSuccess(call,response);
             }
         });
