@@ -23,8 +23,8 @@ public class TableRemover extends BaseCallTask {
 
     private EntityCallback<TableLimitRequest> callback;
     /**
-     * removeTable sets this and onData reads it. A second removeTable before the first answers
-     * replaces the id.
+     * removeTable sets this, and each response sets it again to its own id before onData reads
+     * it.
      */
     private String tableId;
     public TableRemover(EntityCallback<TableLimitRequest> callback) {
@@ -65,6 +65,7 @@ public class TableRemover extends BaseCallTask {
 
             @Override
             public void onResponse(Call<ApiResponse<TableLimitRequest>> call, Response<ApiResponse<TableLimitRequest>> response) {
+                tableId = id;
                 TableRemover.this.onSuccess(call,response);
             }
         });
