@@ -27,6 +27,8 @@ import androidx.core.content.ContextCompat;
 public class AccountSettingsFragment extends BaseFragment {
     private TextView tvPhone;
     private TextView tvEmail, tvStoreType;
+    /** Text sizes of the email and phone rows as inflated from the layout, in pixels. */
+    private float emailTextSize, phoneTextSize;
     /**
      * Elapsed-realtime stamp of the last accepted click, used to drop taps less than 1000 ms
      * apart. It starts at 0, so the first tap passes.
@@ -49,7 +51,9 @@ public class AccountSettingsFragment extends BaseFragment {
         LinearLayout llPrivacy = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llPrivacy);
         LinearLayout llTerms = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llTerms);
         tvPhone = (TextView) view.findViewById(R.id.fragment_accountsettings_tvPhone);
+        phoneTextSize = tvPhone.getTextSize();
         tvEmail = (TextView) view.findViewById(R.id.fragment_accountsettings_tvEmail);
+        emailTextSize = tvEmail.getTextSize();
         tvStoreType = (TextView) view.findViewById(R.id.fragment_accountsettings_tvType);
 
         if (AppPreferences.getInstance().isDeliveryType())
@@ -83,6 +87,7 @@ public class AccountSettingsFragment extends BaseFragment {
             tvEmail.setTypeface(null, Typeface.ITALIC);
         } else {
             setTextOrHint(tvEmail, strEmail);
+            tvEmail.setTextSize(TypedValue.COMPLEX_UNIT_PX, emailTextSize);
             tvEmail.setTextColor(ContextCompat.getColor(getActivity(), R.color.workout_blue));
             tvEmail.setTypeface(null, Typeface.NORMAL);
         }
@@ -101,6 +106,7 @@ public class AccountSettingsFragment extends BaseFragment {
             // Code and number are joined with no separator, e.g. "44" and "7700" display as
             // "447700".
             setTextOrHint(tvPhone, strCountryCode + strPhone);
+            tvPhone.setTextSize(TypedValue.COMPLEX_UNIT_PX, phoneTextSize);
             tvPhone.setTextColor(ContextCompat.getColor(getActivity(), R.color.workout_blue));
 
             tvPhone.setTypeface(null, Typeface.NORMAL);
