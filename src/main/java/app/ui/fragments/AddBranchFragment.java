@@ -237,8 +237,10 @@ public class AddBranchFragment extends BaseFragment {
     }
 
     private void fillAddress(String country, String area, String city, String formattedAddress, Location location) {
-        if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
+        if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
+            progressBar2.setVisibility(View.INVISIBLE);
             return;
+        }
 
         // An empty address leaves the earlier text in place rather than clearing it.
         if (!TextUtils.isEmpty(formattedAddress)) {
