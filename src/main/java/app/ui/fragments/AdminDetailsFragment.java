@@ -177,6 +177,7 @@ public class AdminDetailsFragment extends BaseFragment {
                     showUserNotFoundDialog();
                 } else {
                     DialogUtils.showMessage(getActivity(), getView(), true, message);
+                    loadAdmin();
                 }
             }
 
