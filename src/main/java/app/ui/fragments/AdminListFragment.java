@@ -50,6 +50,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
             setEmptyViewVisible(true);
+            swipeRefresh.setRefreshing(false);
             swipeRefresh.setEnabled(true);
             return;
         }
