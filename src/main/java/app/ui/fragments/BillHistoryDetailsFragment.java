@@ -135,6 +135,7 @@ public class BillHistoryDetailsFragment extends BaseFragment {
             // Show error in case there is no internet
             setProgressVisible(false);
             setEmptyViewVisible(true);
+            this.refreshLayout.setRefreshing(false);
             this.refreshLayout.setEnabled(true);
             return;
         }
