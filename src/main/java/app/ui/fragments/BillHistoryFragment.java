@@ -63,6 +63,8 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
     private BillRecord loadingItem, totalRow;
     private BillHistoryModel billHistory;
     private int nextPage = 1;
+    /** The page to ask for next if a reload brings no answer and the old rows stay. */
+    private int pageBeforeReload = 1;
     private LoadBillsTask loadTask;
     private boolean loading;
 
@@ -201,6 +203,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
     private void reloadBills() {
         // Old rows are not cleared here. onBillsLoaded clears them once a refreshed page arrives,
         // so the list never blanks during a reload.
+        pageBeforeReload = nextPage;
         nextPage = 1;
         setEmptyViewVisible(false);
         loadBills();
@@ -216,6 +219,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
 
             if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
+                nextPage = pageBeforeReload;
             }
             return;
         }
@@ -236,17 +240,23 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
         setProgressVisible(false);
         loading = false;
         removeLoadingItem();
+        boolean answered = response != null && response.getSettingsModel() != null
+                && response.getSettingsModel().getStatus() == 1;
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
-            bills.clear();
+            // A refresh the server answered replaces the rows, even with none. A failed one keeps
+            // the rows and the page they reached.
+            if (answered) {
+                bills.clear();
+            } else {
+                nextPage = pageBeforeReload;
+            }
         }
         refreshLayout.setEnabled(true);
 
-        // Only a status 1 response with at least one row changes the list. Otherwise nextPage is
+        // Only a status 1 response with at least one row adds rows. Otherwise nextPage is
         // kept, so the next scroll near the end asks for the same page again.
-        if (response != null && response.getSettingsModel() != null
-                && response.getSettingsModel().getStatus() == 1
-                && response.getBillHistoryModel() != null && items != null && items.size() > 0) {
+        if (answered && response.getBillHistoryModel() != null && items != null && items.size() > 0) {
             billHistory = response.getBillHistoryModel();
 
             try {
@@ -404,10 +414,6 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
         @Override
         protected SettingsBillResponse doInBackground(Void... voids) {
             try {
-                // Cleared for every request. onBillsLoaded sets it again only for a page that has
-                // rows.
-                billHistory = null;
-
                 items = new ArrayList<>();
 
                 // Set on the background thread and cleared on the main thread in onBillsLoaded.
