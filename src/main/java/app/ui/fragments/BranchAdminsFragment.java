@@ -232,10 +232,14 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
                     if (lastPage > currentPage) {
                         // Advanced before the call so that showAdmins sees a non-zero page and
                         // appends rather than replacing the list.
+                        int previousPage = currentPage;
                         currentPage = lastPage;
                         System.out.println("********callGetAdminsApi*****" + currentPage);
                         loadAdmins(currentPage);
-                        loading = true;
+                        if (!loading) {
+                            // No request was sent, so the same page can be requested again later.
+                            currentPage = previousPage;
+                        }
                     }
                 }
             }
