@@ -674,7 +674,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         categoryAdapter.setHereIndex(-1);
         categoryAdapter.setSelectionMode(false);
         moveLayout.setVisibility(View.GONE);
-        addButton.setVisibility(View.VISIBLE);
+        addButton.setVisibility(menuDetail != null ? View.VISIBLE : View.GONE);
         categoryAdapter.notifyDataSetChanged();
         loadCategories();
     }
