@@ -105,9 +105,9 @@ public class CollectionFragment extends BaseFragment {
 
                 @Override
                 public void onError(int code, String message) {
-                    // Runs before the isAdded() check, so the no-linked state is shown even when the
+                    // Runs before the isAdded() check, so the linked state is kept even when the
                     // rest of the handler is skipped.
-                    showNoLinkedCollection(true);
+                    showNoLinkedCollection(false);
 
                     if (!isAdded()) {
                         return;
