@@ -114,8 +114,8 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
     private TextView maxLimitLabel;
     /**
      * Built as a base of "ALL", "PICKUP" or "DELIVERY" plus an optional "_FIXEDAMOUNT" or
-     * "_FREEDELIVERY" suffix, for example "DELIVERY_FREEDELIVERY". loadPromoCode decodes it with
-     * contains(), so both sides must use the same tokens.
+     * "_FREEDELIVERY" suffix, for example "DELIVERY_FREEDELIVERY". loadPromoCode decodes it by
+     * these tokens, so both sides must use the same tokens.
      */
     private String discountType = "";
     private PromoCodeDialog promoCodeDialog = new PromoCodeDialog();
@@ -646,7 +646,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
             @Override
             public void onSuccess(retrofit2.Response<ApiResponse<List<PromoCode3>>> response) {
-
+                if (!isAdded()) return;
                 LoadingDialogManager.getInstance().dismiss();
                 parentContainer.setVisibility(View.VISIBLE);
                 submitButton.setVisibility(View.GONE);
@@ -676,7 +676,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
                     if (existingPromoCode.getDiscountType().contains("ALL")) {
                         promoType = "all";
                         promoTypeText.setText(getString(R.string.All));
-                    } else if (existingPromoCode.getDiscountType().contains("DELIVERY")) {
+                    } else if (existingPromoCode.getDiscountType().startsWith("DELIVERY")) {
                         promoType = "delivery";
                         promoTypeText.setText(getString(R.string.delivery));
                     } else if (existingPromoCode.getDiscountType().contains("PICKUP")) {
@@ -692,7 +692,6 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
                     } else if (existingPromoCode.getDiscountType().contains("FREEDELIVERY")) {
                         otherOptionType = "free_delivery";
                         discountLayout.setVisibility(View.VISIBLE);
-                        discountInput.setText("");
                         maxLimitLabel.setText(getString(R.string.max_limit));
                     }
                 }

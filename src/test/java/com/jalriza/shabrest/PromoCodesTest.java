@@ -242,7 +242,7 @@ public class PromoCodesTest {
         assertEquals("LINKED", text(edit, R.id.fragment_create_promo_code_tvLinkWithUser));
         assertTrue(((CheckBox) edit.findViewById(R.id.fragment_promocode_checkBox)).isChecked());
         ((EditText) edit.findViewById(R.id.fragment_create_promo_code_etPromoName)).setText("FREESHIP2");
-        // the editor asks a free-delivery code's discount again
+        // a free-delivery code's discount is set to 0
         ((EditText) edit.findViewById(R.id.fragment_create_promo_code_etDiscount)).setText("0");
         tap(edit.findViewById(R.id.ibSave));
         waitUntil(() -> "Promo code updated".equals(ShadowToast.getTextOfLatestToast()));
