@@ -666,6 +666,8 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
     private void onMenuTab2Click(View v) {
         menuPager.setCurrentItem(1);
         updateTabAlpha(fadedAlpha, fadedAlpha, 1, "click");
+        menuTab2.setAlpha(1f);
+        menuLine2.setAlpha(1f);
     }
 
     /**
@@ -833,7 +835,9 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
             System.out.println("*****deliveryCount***"+deliveryCount+"***"+lastDeliveryPosition);
             System.out.println("*****pickupCount***"+pickupCount+"****"+lastPickupPosition);
             if(deliveryCount>0) {
-                deliveryCard.setVisibility(View.VISIBLE);
+                if (isAuthorisedPerson && !ShabApp.getInstance().isTestDriver()) {
+                    deliveryCard.setVisibility(View.VISIBLE);
+                }
                 // lastDeliveryPosition is valid here because deliveryCount is positive.
                 String type = notReceivedOrders.get(lastDeliveryPosition).getType();
                 switch (type) {
@@ -862,7 +866,9 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
                 deliveryFlipper.setBackgroundResource(R.drawable.bg_rounded_order_unpaid_cancelled);
             }
             if(pickupCount>0) {
-                pickupCard.setVisibility(View.VISIBLE);
+                if (isAuthorisedPerson && !ShabApp.getInstance().isTestDriver()) {
+                    pickupCard.setVisibility(View.VISIBLE);
+                }
                 String type = notReceivedOrders.get(lastPickupPosition).getType();
                 switch (type){
                     case "message-pickup":
