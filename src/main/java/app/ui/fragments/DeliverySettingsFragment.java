@@ -76,6 +76,7 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
     private TextView autoOrderText;
     private RelativeLayout autoOrderRow;
     private CheckBox autoPrepareCheckBox;
+    private boolean bindingAutoTracking;
     private TextView autoTrackingStatus;
     private RelativeLayout pickupChargeRow,dummyRow;
     private LinearLayout pickupMainLayout,deliveryMainLayout;
@@ -206,8 +207,8 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
     /**
      * Each call sends a fresh RestaurantInfo2 holding only the changed field, tagged with the
      * field enum. The placeholder is removed from the range list before sending. It is restored
-     * only on the error path that shows no dialog. A successful save rebinds the screen from the
-     * returned settings instead.
+     * when offline and on the error path that shows no dialog. A successful save rebinds the
+     * screen from the returned settings instead.
      */
     private void saveSettings(RestaurantInfo2 restaurantInfo, OrderStatusUpdater.OrderField fieldName) {
         if (restaurantInfo != null && restaurantInfo.getDeliveryRangeCharges() != null) {
@@ -215,6 +216,11 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
             restaurantInfo.getDeliveryRangeCharges().remove(placeholderRange);
         }
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
+            //restore the placeholder and refresh the list
+            addPlaceholderRange();
+            if (rangeAdapter != null) {
+                rangeAdapter.notifyDataSetChanged();
+            }
             return;
         }
         settingsSaver = new OrderStatusUpdater(new ApiCallback<RestaurantInfo2>() {
@@ -677,7 +683,9 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
             autoTrackingStatus.animate().alpha(1).setDuration(200); // 200 ms fade-in
 
         }else{
+            bindingAutoTracking = true;
             autoPrepareCheckBox.setChecked(false);
+            bindingAutoTracking = false;
             autoTrackingStatus.setTextColor(ContextCompat.getColor(getActivity(),R.color.very2_light_blue_grey));
 
             autoTrackingStatus.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
@@ -740,10 +748,12 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
                     //turning auto tracking off clears the preparing time and phone
                     ((CheckBox)buttonView).setEnabled(false);
                     dummyRow.setVisibility(View.VISIBLE);
-                    RestaurantInfo2 restaurantInfo2 = new RestaurantInfo2();
-                    restaurantInfo2.setDeliveryPreparingTime(0);
-                    restaurantInfo2.setDeliveryTeamPhone("");
-                    saveSettings(restaurantInfo2, OrderStatusUpdater.OrderField.PREPARINGTIME_DELIVERYPHONE);
+                    if (!bindingAutoTracking) {
+                        RestaurantInfo2 restaurantInfo2 = new RestaurantInfo2();
+                        restaurantInfo2.setDeliveryPreparingTime(0);
+                        restaurantInfo2.setDeliveryTeamPhone("");
+                        saveSettings(restaurantInfo2, OrderStatusUpdater.OrderField.PREPARINGTIME_DELIVERYPHONE);
+                    }
                 }
             }
         });
