@@ -56,6 +56,7 @@ public class FeesFragment extends BaseFragment {
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
             setEmptyViewVisible(true);
+            swipeRefresh.setRefreshing(false);
             swipeRefresh.setEnabled(true);
             return;
         }
