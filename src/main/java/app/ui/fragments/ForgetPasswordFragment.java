@@ -76,7 +76,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     showErrorDialog(result);
                 } else
                     DialogUtils.showMessage(getActivity(), getView(), true, result);
-                focusDelayed(phoneEditText);
+                focusDelayed(flipper.getDisplayedChild() == EMAIL_PAGE ? emailEditText : phoneEditText);
             }
 
             @Override
@@ -138,8 +138,8 @@ public class ForgetPasswordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume, including a return from OtpFragment, focuses the email field.
-        focusDelayed(emailEditText);
+        // Every resume, including a return from OtpFragment, focuses the field of the page shown.
+        focusDelayed(flipper.getDisplayedChild() == PHONE_PAGE ? phoneEditText : emailEditText);
     }
 
     @Override
