@@ -192,7 +192,7 @@ public class LoginFragment extends BaseFragment {
 
         // Admin access starts on child 1 and hides the forgot-password row. INVISIBLE keeps the
         // row's space in the layout.
-        if (accessType.equals("admin")) {
+        if ("admin".equals(accessType)) {
             viewFlipper.setDisplayedChild(1);
             llForgotPassword.setVisibility(View.INVISIBLE);
         }
