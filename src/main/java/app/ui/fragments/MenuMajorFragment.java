@@ -248,7 +248,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
 
     /**
      * Rebuilds menus from menuData, which must be non-null here. With no menus it shows the empty
-     * view and does not recompute the add bar.
+     * view, otherwise it hides it, and it recomputes the add bar either way.
      */
     private void showMenus() {
         if (menus == null)
@@ -259,11 +259,12 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         List<Menu2> menuList = menuData.getMenuList();
         if (menuList != null && menuList.size() > 0) {
             menus.addAll(menuList);
-            menuAdapter.notifyDataSetChanged();
-            updateAddVisibility();
+            setEmptyViewVisible(false);
         } else {
             setEmptyViewVisible(true);
         }
+        menuAdapter.notifyDataSetChanged();
+        updateAddVisibility();
     }
 
     /**
