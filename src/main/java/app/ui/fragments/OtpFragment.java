@@ -221,11 +221,13 @@ public class OtpFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) cancelTimer();
+        else if (resendText != null && !resendText.isEnabled()) startResendTimer();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (resendText != null && !resendText.isEnabled()) startResendTimer();
         focusOtpInputDelayed();
     }
 
