@@ -109,9 +109,11 @@ public class OtpVerifyFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The countdown is not resumed when the fragment is shown again.
+        // The countdown is restarted when the fragment is shown again with resend still disabled.
         if (hidden)
             cancelTimer();
+        else if (!resendView.isEnabled())
+            startResendCountdown();
     }
 
     private void cancelTimer() {
