@@ -219,6 +219,9 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
                 if (!isAdded())
                     return;
                 LoadingDialogManager.getInstance().dismiss();
+                if (result == null || result.body() == null || result.body().getData() == null) {
+                    return;
+                }
                 boolean status = result.body().getData().isStatus();
                 promoCodes.get(selectedPosition).setStatus(status);
                 adapter.notifyDataSetChanged();
