@@ -198,7 +198,7 @@ public class RegisterEmailFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        focusField(emailField);
+        focusField(inputFlipper.getDisplayedChild() == phonePage ? phoneField : emailField);
     }
 
     @Override
