@@ -140,6 +140,9 @@ public class RegisterMobileFragment extends BaseFragment {
                         ApiException apiException = (ApiException) e;
                         apiException.getStatusCode();
                     }
+                    if (isAdded()) {
+                        DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
+                    }
                 });
     }
 
@@ -202,6 +205,7 @@ public class RegisterMobileFragment extends BaseFragment {
         }
         RegistrationRequest update = ShabApp.getInstance().getRegistrationRequest();
         if (update == null) {
+            LoadingDialogManager.getInstance().dismiss();
             return;
         }
         update.setCountryCode("");
