@@ -100,6 +100,8 @@ public class RegisterOtpFragment extends BaseFragment {
         super.onHiddenChanged(isVisibleToUser);
         if (isVisibleToUser) {
             cancelTimer();
+        } else if (resendView != null && !resendView.isEnabled()) {
+            startResendTimer();
         }
     }
 
@@ -254,6 +256,9 @@ public class RegisterOtpFragment extends BaseFragment {
     }
 
     private void requestOtpFocus() {
+        if (pinView == null) {
+            return;
+        }
         pinView.post(this::focusOtpInput);
     }
 
