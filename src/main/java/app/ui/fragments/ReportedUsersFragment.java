@@ -137,12 +137,13 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
                     swipeRefresh.setRefreshing(false);
                 }
                 setProgressVisible(false);
-                setEmptyViewVisible(true);
+                removeLoadingItem();
+                setEmptyViewVisible(reportedShabs == null || reportedShabs.size() == 0);
                 swipeRefresh.setEnabled(true);
+                loading = false;
                 // The error dialog appears only when handleError() returns true.
                 if (handleError(errorCode, errorMessage)) {
                     DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
-                    loading = false;
                 }
             }
 
@@ -296,7 +297,7 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
         adapter = new ReportedUsersAdapter(getActivity(), reportedShabs, this);
 
         int spacing = getResources().getDimensionPixelSize(R.dimen._5sdp);
-        new GridSpacingDecoration(1, spacing, false);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(1, spacing, false));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
 
