@@ -222,8 +222,8 @@ public class RestaurantSettingsFragment extends BaseFragment {
         setTextOrEmpty(this.paymentText, String.valueOf(this.restaurant.getPaymentMethod()));
         setTextOrEmpty(this.customerCountText, String.valueOf(this.restaurant.getCustomerCount()));
         setTextOrEmpty(this.reporterCountText, String.valueOf(this.restaurant.getReportCount()));
-        setTextOrEmpty(this.branchText, String.valueOf(this.restaurant.getBranch()));
-        setTextOrEmpty(this.messageText, String.valueOf(this.restaurant.getMessage()));
+        setTextOrEmpty(this.branchText, this.restaurant.getBranch());
+        setTextOrEmpty(this.messageText, this.restaurant.getMessage());
         String buzzButtonText = this.restaurant.getBuzzButtonText();
         TextView textView = this.buzzText;
         // Empty buzz text shows "-" rather than the empty_data placeholder.
@@ -407,9 +407,11 @@ public class RestaurantSettingsFragment extends BaseFragment {
         dialogAlert.setupDialog(this::saveMaxPersons, PickerDialog.PickerType.MAX_PERSON);
         Bundle arguments2 = new Bundle();
         arguments2.putString("dialogTitle", getString(R.string.set_max_persons));
-        // The row must hold a plain integer such as "4", or Integer.parseInt throws. The parsed
-        // value seeds the picker.
-        arguments2.putInt("selection", Integer.parseInt(maxPersonsText.getText().toString()));
+        // When the row holds a plain integer such as "4", the parsed value seeds the picker.
+        String maxPersons = maxPersonsText.getText().toString();
+        if (!maxPersons.isEmpty() && TextUtils.isDigitsOnly(maxPersons)) {
+            arguments2.putInt("selection", Integer.parseInt(maxPersons));
+        }
         arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
         dialogAlert.setArguments(arguments2);
@@ -621,6 +623,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
         } else {
             // Offline, the fetch is skipped, but pull-to-refresh is still enabled so the user can
             // retry.
+            this.refreshLayout.setRefreshing(false);
             this.refreshLayout.setEnabled(true);
         }
     }
@@ -1014,8 +1017,9 @@ public class RestaurantSettingsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Only the latest fetch and update are held in fields, so only those two are cancelled
-        // here.
+        // Only the latest fetch, update and geocode task are held in fields, so only those are
+        // cancelled here.
+        cancelGeocode();
         if (this.restaurantFetcher != null) {
             this.restaurantFetcher.cancel();
         }
