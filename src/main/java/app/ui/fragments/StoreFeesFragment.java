@@ -52,6 +52,7 @@ public class StoreFeesFragment extends BaseFragment {
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             setProgressVisible(false);
             setEmptyViewVisible(true);
+            refreshLayout.setRefreshing(false);
             refreshLayout.setEnabled(true);
             return;
         }
