@@ -169,11 +169,11 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
     }
 
     /**
-     * On confirm, the order is read again from the current list at the same position, not from the
-     * order that was shown.
+     * On confirm, the order that was shown is used, even if the list has changed since.
      */
     private void confirmReportCustomer(int position) {
-        ReportCustomerDialog.showReportDialog(getFragmentManager(), orders.get(position),
+        final Order order = orders.get(position);
+        ReportCustomerDialog.showReportDialog(getFragmentManager(), order,
                 new ReportCustomerDialog.ReportCustomerListener() {
                     @Override
                     public void onCancel() {
@@ -181,7 +181,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
 
                     @Override
                     public void onReport() {
-                        showCustomerOptions(orders.get(position));
+                        showCustomerOptions(order);
                     }
                 });
     }
@@ -269,8 +269,10 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
-        // When the order has no item list, nothing is recalculated and the order is sent as it is.
-        if (orderModel.getOrderItems() != null) {
+        final String snapshot = new com.google.gson.Gson().toJson(orderModel);
+        // When the order has no item list, only a delivery charge removal is recalculated;
+        // otherwise the order is sent as it is.
+        if (isDeliveryCharge || orderModel.getOrderItems() != null) {
             if (!isDeliveryCharge) {
                 // An out-of-range index marks nothing here; recalculateTotals then returns false
                 // and the save is skipped.
@@ -301,6 +303,12 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
                     return;
                 }
                 LoadingDialogManager.getInstance().dismiss();
+                // The order shown in the list goes back to its state before the change.
+                int index = orders.indexOf(orderModel);
+                if (index >= 0) {
+                    orders.set(index, new com.google.gson.Gson().fromJson(snapshot, Order.class));
+                    ordersAdapter.notifyDataSetChanged();
+                }
                 androidx.fragment.app.FragmentActivity activity = getActivity();
                 if (activity instanceof ErrorHandler && ((ErrorHandler) activity).handleError(code, message)) {
                     DialogUtils.showMessage(getActivity(), true, message);
@@ -477,6 +485,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
 
         private List<String> statusList;
         private boolean skipRefresh;
+        private boolean failed;
         private String serviceType = "";
 
         public OrderFetchTask(List<String> statusList, boolean skipRefresh, String serviceType) {
@@ -530,6 +539,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
 
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             return null;
         }
@@ -547,9 +557,12 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
             }
             swipeRefreshLayout.setEnabled(true);
             loadingInProgress = false;
+            if (failed) {
+                DialogUtils.showMessage(getActivity(), true, getString(R.string.alert_message_error));
+            }
             // The total is reported only while preparingMode is set.
             if (listener != null && preparingMode) {
-                listener.onTotalLoaded(totalCount);
+                listener.onTotalLoaded(failed ? 0 : totalCount);
             }
         }
 
