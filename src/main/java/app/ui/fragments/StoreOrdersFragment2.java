@@ -464,9 +464,9 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true))
             return;
 
-        // With no item list, recalculation is skipped and the order is sent with its totals
-        // unchanged.
-        if (order.getOrderItems() != null) {
+        // With no item list, only a delivery charge removal is recalculated; otherwise the order
+        // is sent with its totals unchanged.
+        if (isDelivery || order.getOrderItems() != null) {
             // An index out of range marks nothing here; recalculateTotals then returns false and
             // nothing is sent.
             if (!isDelivery && order.getOrderItems().size() > index) {
@@ -490,6 +490,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
                 if (!isAdded())
                     return;
                 LoadingDialogManager.getInstance().dismiss();
+                loadOrdersFromDatabase();
 
                 FragmentActivity activity = getActivity();
                 if (activity instanceof ErrorHandler) {
@@ -590,14 +591,15 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
     }
 
     private void showCustomerDetails(int position) {
-        ReportCustomerDialog.showReportDialog(getFragmentManager(), orders.get(position), new ReportCustomerDialog.ReportCustomerListener() {
+        final Order order = orders.get(position);
+        ReportCustomerDialog.showReportDialog(getFragmentManager(), order, new ReportCustomerDialog.ReportCustomerListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
             public void onReport() {
-                showShabVerification(orders.get(position));
+                showShabVerification(order);
             }
         });
     }
@@ -707,6 +709,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
 
         private List<String> statusList;
         private boolean showOnly;
+        private boolean failed;
         private String orderServiceType = "";
 
         public OrdersLoadTask(List<String> statusList, boolean isShow, String orderServiceType) {
@@ -743,6 +746,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
             // The result is always null, and onPostExecute does not use its argument.
             return null;
@@ -760,9 +764,12 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
             }
             swipeRefresh.setEnabled(true);
             loading = false;
+            if (failed) {
+                DialogUtils.showMessage(getActivity(), true, getString(R.string.alert_message_error));
+            }
             // Load start and finish are reported only for the "Preparing" tab.
             if (statusListener != null && preparing) {
-                statusListener.onLoadFinished(totalOrders);
+                statusListener.onLoadFinished(failed ? 0 : totalOrders);
             }
         }
 
