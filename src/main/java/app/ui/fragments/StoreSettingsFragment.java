@@ -105,7 +105,9 @@ public class StoreSettingsFragment extends BaseFragment {
         super.onDestroyView();
 
         // Each request field is null until its first request is created. Only the latest profile
-        // load and field update are held and cancelled here.
+        // load, field update and geocode task are held and cancelled here.
+        cancelGeocode();
+
         if (restaurantRequest != null) {
             restaurantRequest.cancel();
         }
@@ -372,6 +374,7 @@ public class StoreSettingsFragment extends BaseFragment {
 
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             // Enabling the swipe offline lets the user retry by pulling down.
+            swipeRefresh.setRefreshing(false);
             swipeRefresh.setEnabled(true);
             return;
         }
@@ -782,8 +785,8 @@ public class StoreSettingsFragment extends BaseFragment {
         // "0" rather than the empty-data text.
         setTextOrDefault(customersText, String.valueOf(restaurant.getCustomerCount()));
         setTextOrDefault(reportersText, String.valueOf(restaurant.getReportCount()));
-        setTextOrDefault(branchText, String.valueOf(restaurant.getBranch()));
-        setTextOrDefault(messageText, String.valueOf(restaurant.getMessage()));
+        setTextOrDefault(branchText, restaurant.getBranch());
+        setTextOrDefault(messageText, restaurant.getMessage());
 
         String addr = restaurant.getRestaurantLocationName();
         if (TextUtils.isEmpty(addr)) {
