@@ -206,6 +206,7 @@ public class TableDetailsFragment extends BaseFragment {
                     showTableNotFoundDialog();
                 } else {
                     DialogUtils.showMessage(getActivity(),getView(), true, errorMessage);
+                    loadTable();
                 }
 
             }
@@ -300,6 +301,8 @@ public class TableDetailsFragment extends BaseFragment {
 
     private void toggleClosed(CompoundButton buttonView, boolean isChecked) {
         // Checking the box closes the table, so active is stored as the opposite of isChecked.
+        if (table.isActive() == !isChecked)
+            return;
         table.setActive(!isChecked);
         saveTable(table);
     }
@@ -673,12 +676,13 @@ public class TableDetailsFragment extends BaseFragment {
         qrCodeLayout = view.findViewById(R.id.fragment_table_details_llQrCode);
         qrCodeImage = view.findViewById(R.id.fragment_table_details_ivQrCode);
         closeCheckBox = view.findViewById(R.id.fragment_table_details_cbClose);
-        // The listener is attached before any setChecked call in showTableInfo, so those calls can
-        // trigger a save when they change the box's state.
+        // The listener is attached before any setChecked call in showTableInfo, so those calls
+        // reach toggleClosed, which sends no save when the box already matches the table.
         closeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> toggleClosed(buttonView, isChecked));
 
         if (table == null) {
             getFragmentManager().popBackStack();
+            return;
         }
 
         // Fields are filled from the passed-in model right away. Status, creation date and the
