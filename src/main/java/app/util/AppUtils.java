@@ -139,7 +139,7 @@ public class AppUtils {
         if(TextUtils.isEmpty(lat) || TextUtils.isEmpty(lng)) return;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("geo:<"+lat+">,<"+lng+">?q=<"+lat+">,<"+lng+">("+title+")"));
+                    Uri.parse("geo:"+lat+","+lng+"?q="+lat+","+lng+"("+Uri.encode(title)+")"));
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class AppUtils {
         }
         File file = new File(imagePath);
         long sizeInKB = file.length() / 1024;
-        return sizeInKB >= 50;
+        return sizeInKB < 50;
     }
 
     private static boolean isAboveThreshold(int current, int total) {
