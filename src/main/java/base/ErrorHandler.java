@@ -57,6 +57,7 @@ public abstract class ErrorHandler extends AppCompatActivity implements View.OnC
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
     private LocationCallback locationCallback;
+    private LocationListener locationListener;
 
     protected abstract int getLayoutId();
 
@@ -68,6 +69,15 @@ public abstract class ErrorHandler extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+            locationListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -244,7 +254,7 @@ public abstract class ErrorHandler extends AppCompatActivity implements View.OnC
             if (locationCallback != null) locationCallback.onLocationUnavailable();
             return;
         }
-        manager.requestSingleUpdate(provider, new LocationListener() {
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(@NonNull Location location) {
                 onLocation(location);
@@ -261,7 +271,8 @@ public abstract class ErrorHandler extends AppCompatActivity implements View.OnC
             @Override
             public void onProviderDisabled(@NonNull String p) {
             }
-        }, Looper.getMainLooper());
+        };
+        manager.requestSingleUpdate(provider, locationListener, Looper.getMainLooper());
     }
 
     private void onLocation(Location location) {
@@ -278,7 +289,9 @@ public abstract class ErrorHandler extends AppCompatActivity implements View.OnC
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        if (requestCode == REQUEST_LOCATION) fetchCurrentLocation();
+        if (requestCode == REQUEST_LOCATION && EasyPermissions.hasPermissions(this, LOCATION_PERMISSIONS)) {
+            fetchCurrentLocation();
+        }
     }
 
     @Override
