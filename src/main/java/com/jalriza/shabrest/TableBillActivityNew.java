@@ -167,19 +167,18 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
         }
     }
     /**
-     * Fetches the bill on a background thread. A null result, from any failure, reaches
-     * updateItems and shows the empty view.
+     * Fetches the bill on a background thread and applies it on the main thread. A failed load
+     * reaches updateItems with null and shows the empty view.
      */
     @SuppressLint("StaticFieldLeak")
     private class LoadBillTask extends AsyncTask<Void, Void, List<OrderItem>> {
+        private boolean loaded;
+        private boolean loadedSettings;
+        private TableBill loadedBill;
+
         @Override
         protected List<OrderItem> doInBackground(Void... params) {
             try {
-                // Cleared before the request so that a failed load never leaves the flags of an
-                // earlier bill behind. updateItems reads both of them.
-                hasCustomers = false;
-                settingsLoaded = false;
-
                 // Blocking call; runs on the background thread
                 Response<BillResponse> response = ApiClient
                         .getApiService()
@@ -196,15 +195,16 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
 
                 // Set as soon as settings are present, even if the bill then turns out to have no
                 // customers. In that case updateItems removes the table's pending bill entry.
-                settingsLoaded = true;
+                loadedSettings = true;
 
                 BillResponse billResponse = response.body();
                 if (billResponse == null) {
                     return null;
                 }
 
-                tableBill = billResponse.getTableBillModel();
-                return buildBillItems();
+                loadedBill = billResponse.getTableBillModel();
+                loaded = true;
+                return null;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -214,6 +214,14 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
         @Override
         protected void onPostExecute(List<OrderItem> result) {
             super.onPostExecute(result);
+            // Cleared before the new bill is applied so that a failed load never leaves the flags
+            // of an earlier bill behind. updateItems reads both of them.
+            hasCustomers = false;
+            settingsLoaded = loadedSettings;
+            if (loaded) {
+                tableBill = loadedBill;
+                result = buildBillItems();
+            }
             updateItems(result);
         }
     }
