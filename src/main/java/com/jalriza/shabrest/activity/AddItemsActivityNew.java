@@ -298,7 +298,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
     }
 
     private void updateWorkingDay(int position, String day) {
-        if (day != items.get(position).getWorkingDay()) {
+        if (!TextUtils.equals(day, items.get(position).getWorkingDay())) {
             items.get(position).setWorkingDay(day);
             adapter.notifyDataSetChanged();
             onItemChanged();
@@ -624,9 +624,13 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
         // until save.
         if (!NetworkUtils.checkConnection(this, true, true, true)) return;
         if (!TextUtils.isEmpty(score)) {
-            // The score must be whole-number text, because Integer.parseInt throws
-            // NumberFormatException on anything else.
-            int workingScore = Integer.parseInt(score);
+            // The score must be whole-number text. Anything else, such as a decimal, is ignored.
+            int workingScore;
+            try {
+                workingScore = Integer.parseInt(score);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (workingScore != items.get(position).getWorkingScore()) {
                 items.get(position).setWorkingScore(workingScore);
                 adapter.notifyDataSetChanged();
