@@ -299,11 +299,12 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 
 	private void onImagesLoaded(Response<ApiResponse<ImageListResponse>> response) {
 
-		if (response == null || response.body() == null || response.body().getSettings() == null) {
-			return;
-		}
 		setProgressVisible(false);
 		removeLoadingItem();
+		if (response == null || response.body() == null || response.body().getSettings() == null) {
+			setEmptyViewVisible(images == null || images.size() == 0);
+			return;
+		}
 
 		Settings settings = response.body().getSettings();
 		if (settings.getStatus() != 1) {
@@ -327,9 +328,7 @@ public class PhotoLibraryActivity extends ErrorHandler implements PhotoLibraryAd
 
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
-		if (images == null || images.size() == 0) {
-			setEmptyViewVisible(true);
-		}
+		setEmptyViewVisible(images == null || images.size() == 0);
 	}
 
 	private void removeLoadingItem() {
