@@ -212,7 +212,8 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements BarcodeProc
 
     /**
      * Camera frames keep arriving while a request is in flight; isProcessing drops them until a
-     * callback, the dialog's cancel or a failed connection check clears it.
+     * callback, the dialog's cancel, a failed connection check or an unreadable or unhandled code
+     * clears it.
      */
     @SuppressLint("LongLogTag")
     @Override
@@ -241,9 +242,12 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements BarcodeProc
             if (qrCodeInfo.getQrType() == QrCodeInfo.QrType.RESTAURANT || qrCodeInfo.getQrType() == QrCodeInfo.QrType.STORE) {
 
                 placeOrder(qrCodeInfo.getOrderId());
+                return;
             }
 
         }
+        isProcessing = false;
+        progressLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -400,6 +404,10 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements BarcodeProc
                 if (qrCodeInfo.getStoreId() != null && qrCodeInfo.getZone() != null) {
                     if (!isBranchAdded(qrCodeInfo.getStoreId()))
                         linkBranch(qrCodeInfo, false, false, null);
+                    else {
+                        isProcessing = false;
+                        progressLayout.setVisibility(View.GONE);
+                    }
                     return;
 
 
@@ -416,6 +424,7 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements BarcodeProc
             }
 
         }
+        isProcessing = false;
         progressLayout.setVisibility(View.GONE);
     }
 
@@ -482,6 +491,8 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements BarcodeProc
 
     private void placeOrder(String order_id) {
         if (!NetworkUtils.checkConnection(this, true, true, true)) {
+            isProcessing = false;
+            progressLayout.setVisibility(View.GONE);
             return;
         }
 
@@ -530,6 +541,8 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements BarcodeProc
      */
     private void linkStore(String shabId, String zone) {
         if (!NetworkUtils.checkConnection(this, true, true, true)) {
+            isProcessing = false;
+            progressLayout.setVisibility(View.GONE);
             return;
         }
         ShabCollectionRequest model = new ShabCollectionRequest();
@@ -544,6 +557,8 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements BarcodeProc
             @Override
             public void onError(int code, String error) {
 
+                isProcessing = false;
+                progressLayout.setVisibility(View.GONE);
                 LoadingDialogManager.getInstance().dismiss();
                 DialogUtils.showMessage(ScanOrderQRCodeActivity.this, true, error);
             }
