@@ -59,7 +59,8 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
 
     /**
      * scanInProgress blocks further detections once one code is accepted; it is cleared only by
-     * cancelling the result dialog or by a handled table-update error.
+     * cancelling the result dialog, by a handled table-update error or by a failed connection
+     * check.
      */
     private boolean scanInProgress, fromLibrary, fromPromoCode, needUpdate;
     private CameraSourcePreview cameraPreview;
@@ -102,6 +103,7 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
      */
     private void submitTableUpdate(String tableId) {
         if (!NetworkUtils.checkConnection(this, true, true, true)) {
+            scanInProgress = false;
             return;
         }
         TableUpdateRequest request = new TableUpdateRequest();
@@ -143,6 +145,7 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
      */
     private void verifyQrCode(final QrCodeInfo info, final String qrCode) {
         if (!NetworkUtils.checkConnection(this, true, true, true)) {
+            scanInProgress = false;
             return;
         }
         TableZoneRequest request = new TableZoneRequest();
@@ -169,6 +172,8 @@ public class ScannerMlKitActivity extends ErrorHandler implements BarcodeProcess
                 if (response.body().getData() != null) {
                     QrCodeStatusResponse result = response.body().getData();
                     showQrDialog(info, qrCode, result);
+                } else {
+                    showStatusDialog("invalid");
                 }
             }
         }).fetchTableStatus(request);
