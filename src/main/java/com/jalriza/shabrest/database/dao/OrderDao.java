@@ -60,7 +60,7 @@ public interface OrderDao {
     @Query("SELECT * FROM StoreOrderModel where orderStatus = :firstStatus or orderStatus = :secondStatus  ORDER BY createdAt DESC")
     List<Order> getOrdersHistory(String firstStatus, String secondStatus);
 
-    @Query("SELECT * FROM StoreOrderModel where orderStatus = :status and type =:firstType or type =:secondType  ORDER BY createdAt DESC")
+    @Query("SELECT * FROM StoreOrderModel where orderStatus = :status and (type =:firstType or type =:secondType)  ORDER BY createdAt DESC")
     List<Order> getPickupDriveThruOrdersList(String status, String secondType, String firstType);
 
     @Query("SELECT * FROM StoreOrderModel where orderStatus = :status and type =:type ORDER BY createdAt DESC")
