@@ -1568,7 +1568,7 @@ public final class StoreOrderDaoImpl implements OrderDao {
     // The three placeholders are filled in the order firstStatus, firstType, secondType. The
     // method signature lists secondType before firstType, so the parameter order does not match
     // the placeholder order.
-    final String _sql = "SELECT * FROM StoreOrderModel where orderStatus = ? and type =? or type =?  ORDER BY createdAt DESC";
+    final String _sql = "SELECT * FROM StoreOrderModel where orderStatus = ? and (type =? or type =?)  ORDER BY createdAt DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (firstStatus == null) {
