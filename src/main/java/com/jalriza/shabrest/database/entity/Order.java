@@ -282,7 +282,7 @@ public class Order implements Parcelable {
         }
 
         Order order = (Order) o;
-        return order.getId().equals(getId());
+        return getId() == null ? order.getId() == null : getId().equals(order.getId());
     }
 
     @PropertyName("collectionId")
