@@ -85,7 +85,7 @@ public class OrderItemAdapter2 extends RecyclerView.Adapter<OrderItemAdapter2.Or
         setTextIfNotEmpty(holder.nameText, String.valueOf(item.getName()));
 
         // Details
-        setTextIfNotEmpty(holder.detailsText, String.valueOf(item.getNote()));
+        setTextIfNotEmpty(holder.detailsText, item.getNote());
 
         // Color
         if (item.getColor()!=null) {

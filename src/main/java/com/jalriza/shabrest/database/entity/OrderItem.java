@@ -98,7 +98,7 @@ public class OrderItem implements Parcelable {
      */
     @PropertyName("not")
     public String getNote() {
-        return note.equals("") ? " " : note;
+        return "".equals(note) ? " " : note;
     }
 
     @PropertyName("pric")
