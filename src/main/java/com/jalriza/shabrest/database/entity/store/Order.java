@@ -193,6 +193,9 @@ public class Order implements Parcelable {
         promoCodeValue = in.readFloat();
         promoCodePercentage = in.readInt();
         isDeliveryChargeDeleted = in.readByte() != 0;
+        country = in.readString();
+        orderItems = in.readArrayList(OrderItem.class.getClassLoader());
+        viewType = in.readInt();
     }
 
     /**
@@ -206,8 +209,8 @@ public class Order implements Parcelable {
         if (!(obj instanceof Order)) {
             return false;
         }
-        // This compares the other order's id against this one, as plain String equality.
-        return ((Order) obj).getId().equals(getId());
+        // This compares the other order's id against this one; two orders without an id are equal.
+        return getId() == null ? ((Order) obj).getId() == null : getId().equals(((Order) obj).getId());
     }
 
     public String getAdminName() {
@@ -560,5 +563,8 @@ public class Order implements Parcelable {
         dest.writeFloat(promoCodeValue);
         dest.writeInt(promoCodePercentage);
         dest.writeByte((byte) (isDeliveryChargeDeleted ? 1 : 0));
+        dest.writeString(country);
+        dest.writeList(orderItems);
+        dest.writeInt(viewType);
     }
 }

@@ -3,7 +3,7 @@ package com.jalriza.shabrest.database.entity.store;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class OrderItem {
+public class OrderItem implements java.io.Serializable {
     @Expose
     @SerializedName("discountOrItem")
     private int discountOrItem;
