@@ -120,6 +120,7 @@ public class MenuItemModel extends ImageUploadState implements Parcelable {
             isImageUploading = item.isImageUploading();
             setWorkingScore(item.getWorkingScore());
             setWorkingDay(item.getWorkingDay());
+            setMorePhoto(item.getMorePhoto());
         }
     }
 
