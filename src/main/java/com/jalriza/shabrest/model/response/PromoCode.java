@@ -36,15 +36,15 @@ public class PromoCode implements Parcelable {
         status = in.readByte() != 0;
     }
 
-    public static final Creator<PromoCodeSummary> CREATOR = new Creator<PromoCodeSummary>() {
+    public static final Creator<PromoCode> CREATOR = new Creator<PromoCode>() {
         @Override
-        public PromoCodeSummary createFromParcel(Parcel in) {
-            return new PromoCodeSummary(in);
+        public PromoCode createFromParcel(Parcel in) {
+            return new PromoCode(in);
         }
 
         @Override
-        public PromoCodeSummary[] newArray(int size) {
-            return new PromoCodeSummary[size];
+        public PromoCode[] newArray(int size) {
+            return new PromoCode[size];
         }
     };
 
