@@ -132,6 +132,18 @@ public class RestaurantInfo implements Parcelable {
     public RestaurantInfo() {
     }
 
+    public static final Creator<RestaurantInfo> CREATOR = new Creator<RestaurantInfo>() {
+        @Override
+        public RestaurantInfo createFromParcel(Parcel in) {
+            return new RestaurantInfo(in);
+        }
+
+        @Override
+        public RestaurantInfo[] newArray(int size) {
+            return new RestaurantInfo[size];
+        }
+    };
+
     /**
      * Reads 19 strings, then 3 ints (maxTables, menuCount, workingZone), 2 strings, 2 ints
      * (customerCount, reportCount), and finally 3 strings. This mix must mirror writeToParcel,
