@@ -116,8 +116,8 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * Call this before the view is created, because onCreateView switches on inputKind. A null
-     * kind throws in the switch.
+     * Call this before the view is created, because onCreateView switches on inputKind. When the
+     * dialog is recreated without it, there is no kind, so the dialog closes.
      */
     public void setValueListener(ValueListener listener, InputKind type) {
         this.valueListener = listener;
@@ -166,6 +166,10 @@ public class SetTextDialog extends DialogFragment implements View.OnClickListene
         // Length limits: LARGE 100, XLARGE 150, MEDIUM 30, NORMAL 20, HUNDRED 100, THREE_HUNDRED
         // 300, SEVENTY_FIVE 75, FIFTY 50. The kinds that set no filter or type keep the ones from
         // the layout.
+        if (inputKind == null) {
+            dismiss();
+            return rootView;
+        }
         switch (inputKind) {
             case TAX:
                 activeInput = taxInput;
