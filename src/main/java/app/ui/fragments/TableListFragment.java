@@ -118,6 +118,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
                 true, true)) {
             setProgressVisible(false);
             setEmptyViewVisible(true);
+            swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.setEnabled(true);
             return;
         }
