@@ -42,6 +42,7 @@ import stubs.server.TableHandlers;
 import static com.jalriza.shabrest.TestBackend.tap;
 import static com.jalriza.shabrest.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,33 @@ public class HomeRestaurantTest {
         tap(message.getView().findViewById(R.id.actionDialog_okButton));
         waitUntil(() -> !SignInTest.findText(board(home), "More water please"));
         assertEquals(2, ShabApp.getInstance().getDatabase().notificationDao().getNotificationList(first).size());
+    }
+
+    @Test
+    public void orderWithoutNotesOpensFromTheBoardAndListsItsItems() throws Exception {
+        String table = TableHandlers.seedTables(restId, 1, 1).get(0);
+        HomeRestaurantActivity home = Robolectric.buildActivity(HomeRestaurantActivity.class).setup().get();
+        waitUntil(() -> board(home).getAdapter().getItemCount() == 1);
+        // a customer's order whose item has no note
+        Map<String, Object> tea = new HashMap<>();
+        tea.put("nam", "Tea");
+        tea.put("pric", 2.0);
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("tId", table);
+        entry.put("sId", "shab-fay");
+        entry.put("sNam", "Fay");
+        entry.put("typ", "order");
+        entry.put("itms", Collections.singletonList(tea));
+        FirebaseDatabase.getInstance().getReference(restId).child("o1").setValue(entry);
+        waitUntil(() -> SignInTest.findText(board(home), home.getString(R.string.label_order)));
+
+        tap(cell(home, 0));
+        OrderDialog dialog = (OrderDialog) home.getSupportFragmentManager().findFragmentByTag("OrderDialog");
+        RecyclerView items = dialog.requireView().findViewById(R.id.orderDialog_recyclerView);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 1920);
+        assertTrue(SignInTest.findText(items, "Tea"));
+        assertFalse(SignInTest.findText(items, "null"));
     }
 
     @Test

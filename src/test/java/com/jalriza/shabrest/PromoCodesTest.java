@@ -251,6 +251,29 @@ public class PromoCodesTest {
     }
 
     @Test
+    public void aPickupCodeWithFreeDeliveryReopensAsPickup() throws Exception {
+        PromoCodeActivity activity = openPromoCodes();
+        tap(activity.findViewById(R.id.ibAdd));
+        View form = shown(activity, CreatePromoCodeFragment.class).getView();
+        tap(form.findViewById(R.id.fragment_create_promo_code_tvPromoType));
+        PromoTypeDialog types = shown(activity, PromoTypeDialog.class);
+        tap(row(types.getView().findViewById(R.id.dialog_promotype_rvlist), 1));
+        tap(row(types.getView().findViewById(R.id.dialog_OtherOptions_rvlist), 1));
+        tap(types.getView().findViewById(R.id.dialog_link_category_btnDone));
+        ((EditText) form.findViewById(R.id.fragment_create_promo_code_etPromoName)).setText("PICKFREE");
+        ((EditText) form.findViewById(R.id.fragment_create_promo_code_etMinSubtotal)).setText("20");
+        ((EditText) form.findViewById(R.id.fragment_create_promo_code_etDiscount)).setText("0");
+        tap(form.findViewById(R.id.fragment_login_btnAdd));
+        waitUntil(() -> "Promo code created".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> find(activity, CreatePromoCodeFragment.class) == null
+                && list(activity).getAdapter().getItemCount() == 1);
+
+        View edit = editFirst(activity);
+        assertEquals("PICKFREE", text(edit, R.id.fragment_create_promo_code_etPromoName));
+        assertEquals(activity.getString(R.string.pickup), text(edit, R.id.fragment_create_promo_code_tvPromoType));
+    }
+
+    @Test
     public void onlyOneCodeMayBeVisibleToAllCustomers() throws Exception {
         seed("WELCOME", true);
         PromoCodeActivity activity = openPromoCodes();

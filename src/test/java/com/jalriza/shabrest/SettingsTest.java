@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -321,6 +322,34 @@ public class SettingsTest {
         assertEquals("Disabled", text(R.id.fragment_restaurant_settings_tvOrderStatus));
         assertEquals("EUR", text(R.id.fragment_restaurant_settings_tvCurrency));
         assertEquals("Downtown", text(R.id.fragment_restaurant_settings_tvBranch));
+    }
+
+    @Test
+    public void openPickersCloseWhenTheScreenIsRecreatedAndTheSettingsStayUsable() throws Exception {
+        JsonObject owner = register("turn@settings.test", "Turn Cafe", "restaurant", "USD");
+        signIn(owner);
+        Intent intent = new Intent(ShabApp.getInstance(), SettingsActivity.class)
+                .putExtra("BUNDLE_KEY_LAUNCH_REST_SETTING", true);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        activity = screen.get();
+        waitUntil(() -> view(R.id.fragment_restaurant_settings_llMaxPersonsOfTable).getVisibility() == View.VISIBLE);
+
+        tap(view(R.id.fragment_restaurant_settings_llMaxPersonsOfTable));
+        screen.recreate();
+        activity = screen.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(dialog(activity, PickerDialog.class));
+        tap(view(R.id.fragment_restaurant_settings_llName));
+        screen.recreate();
+        activity = screen.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(dialog(activity, SetTextDialog.class));
+
+        waitUntil(() -> view(R.id.fragment_restaurant_settings_llMaxPersonsOfTable).getVisibility() == View.VISIBLE);
+        tap(view(R.id.fragment_restaurant_settings_llMaxPersonsOfTable));
+        ((NumberPicker) in(PickerDialog.class, R.id.numberPicker)).setValue(6);
+        tap(in(PickerDialog.class, R.id.setNameDialog_addButton));
+        idleSaved(owner, "maximumPersonOnTable", "6");
     }
 
     @Test
