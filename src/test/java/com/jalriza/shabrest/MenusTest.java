@@ -4,6 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MenuItem;
@@ -71,7 +75,9 @@ import static com.jalriza.shabrest.TestBackend.tap;
 import static com.jalriza.shabrest.TestBackend.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -266,6 +272,32 @@ public class MenusTest {
         waitUntil(() -> logo.getHierarchy().hasImage());
     }
 
+    @Test
+    public void categoriesRetriedWhileOfflineKeepTheAddButtonHidden() throws Exception {
+        logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
+        HomeRestaurantActivity home = openMenus();
+        ConnectivityManager network = home.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        tap(row(home.findViewById(R.id.fragment_menu_major_new_rvMenu), 0));
+        CategoryListFragment list = shown(home, CategoryListFragment.class);
+        View retry = list.requireView().findViewById(R.id.layout_empty_view_llMain);
+        View add = list.requireView().findViewById(R.id.category_addButton);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        // still offline: the list stays empty and nothing can be added yet
+        tap(retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertNotEquals(View.VISIBLE, add.getVisibility());
+
+        // back online, the next retry loads the menu and offers the add button
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(retry);
+        waitUntil(() -> add.getVisibility() == View.VISIBLE);
+        tap(add);
+        assertNotNull(shown(home, SetTextDialog.class));
+    }
+
     // ------------------------------------------------------------------ F3
 
     @Test
@@ -333,6 +365,27 @@ public class MenusTest {
         waitUntil(() -> MenuHandlers.itemsJson(categoryId).get(1).getAsJsonObject().has("photo"));
         assertArrayEquals(photo, MenuHandlers.photoBytes(
                 MenuHandlers.itemsJson(categoryId).get(1).getAsJsonObject().get("photo").getAsString()));
+    }
+
+    @Test
+    public void anExtraPhotoStaysWithTheItemAfterItsPriceIsEdited() throws Exception {
+        logIn(BackendServer.STORE_OWNER_EMAIL, BackendServer.STORE_OWNER_PASSWORD);
+        String categoryId = MenuHandlers.seedCategory(restId, null, "Shirts", "Category", "Polo");
+        HomeRestaurantActivity home = openMenus();
+        tap(row(openCategories(home), 0).findViewById(R.id.itemListCategory_rlParent));
+        RecyclerView rows = openItems(home);
+        pickExtraPhoto(home, rows, "front");
+
+        tap(row(rows, 1).findViewById(R.id.vertical3Menu_item_price));
+        enter(shown(home, SetTextDialog.class), "20");
+        waitUntil(() -> "20".equals(text(row(rows, 1), R.id.vertical3Menu_item_price)));
+
+        // the extra photo is still the item's: a new picture replaces it
+        pickExtraPhoto(home, rows, "back");
+        JsonArray more = MenuHandlers.itemsJson(categoryId).get(0).getAsJsonObject().getAsJsonArray("morePhotos");
+        assertEquals(1, more.size());
+        assertArrayEquals(MenuHandlers.png("back"),
+                MenuHandlers.photoBytes(more.get(0).getAsJsonObject().get("photo").getAsString()));
     }
 
     // ------------------------------------------------------------------ F4
@@ -486,6 +539,84 @@ public class MenusTest {
                 .getAsJsonArray("subCategories").get(0).getAsJsonObject().get("name").getAsString());
     }
 
+    @Test
+    public void aScoreTooLongForANumberIsIgnored() throws Exception {
+        logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
+        MenuHandlers.seedCategory(restId, null, "Top rated", "scoreCategory");
+        AddItemsActivityNew editor = openEmptyCategory();
+        RecyclerView rows = editor.findViewById(R.id.itemSubtitle_recycleView);
+        tap(editor.findViewById(R.id.itemSubtitle_addItemButton));
+
+        tap(row(rows, 0).findViewById(R.id.itemListItemSubtitle_tvSubcategory));
+        enter(shown(editor, SetTextDialog.class), "9999999999");
+        waitUntil(() -> find(editor, SetTextDialog.class) == null);
+        assertEquals("", text(row(rows, 0), R.id.itemListItemSubtitle_tvSubcategory));
+
+        tap(row(rows, 0).findViewById(R.id.itemListItemSubtitle_tvSubcategory));
+        enter(shown(editor, SetTextDialog.class), "120");
+        assertEquals("120", text(row(rows, 0), R.id.itemListItemSubtitle_tvSubcategory));
+    }
+
+    @Test
+    public void savedOptionsStayWhenTheOptionsDialogIsClosedUnchanged() throws Exception {
+        logIn(BackendServer.STORE_OWNER_EMAIL, BackendServer.STORE_OWNER_PASSWORD);
+        String categoryId = MenuHandlers.seedCategory(restId, null, "Drinks", "Category");
+        HomeRestaurantActivity home = openMenus();
+        tap(row(openCategories(home), 0).findViewById(R.id.itemListCategory_rlParent));
+        Intent open = startedActivity(home, AddItemsActivityNew.class);
+        AddItemsActivityNew editor = Robolectric.buildActivity(AddItemsActivityNew.class, open).setup().get();
+        RecyclerView rows = editor.findViewById(R.id.itemSubtitle_recycleView);
+        tap(editor.findViewById(R.id.itemSubtitle_addItemButton));
+        edit(row(rows, 0), R.id.itemListItemSubtitle_editName, "Cola");
+        RecyclerView sets = openOptions(editor, rows);
+        tap(row(sets, 0));
+        settle();
+        tap(row(row(sets, 0).findViewById(R.id.row_default_category_rvItems), 2));
+        tap(find(editor, LinkCategoryDialog.class).requireView().findViewById(R.id.dialog_link_category_btnDone));
+        tap(editor.findViewById(R.id.AddAndEdit_save));
+        waitUntil(editor::isFinishing);
+        shadowOf(home).receiveResult(open, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        // edit again: the saved "Large" is offered as picked, and Done keeps it
+        openItems(home);
+        tap(find(home, ItemListFragment.class).requireView().findViewById(R.id.tvEditAdd));
+        AddItemsActivityNew again = Robolectric.buildActivity(AddItemsActivityNew.class,
+                startedActivity(home, AddItemsActivityNew.class)).setup().get();
+        RecyclerView rows2 = again.findViewById(R.id.itemSubtitle_recycleView);
+        openOptions(again, rows2);
+        tap(find(again, LinkCategoryDialog.class).requireView().findViewById(R.id.dialog_link_category_btnDone));
+        assertNull(find(again, LinkCategoryDialog.class));
+        tap(again.findViewById(R.id.AddAndEdit_save));
+        waitUntil(again::isFinishing);
+        JsonObject options = MenuHandlers.itemsJson(categoryId).get(0).getAsJsonObject().getAsJsonObject("customizations");
+        assertEquals("Large", options.getAsJsonArray("items").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void optionsPickedThenMenusRadioAndBackDoNotPickTheWholeSet() throws Exception {
+        logIn(BackendServer.STORE_OWNER_EMAIL, BackendServer.STORE_OWNER_PASSWORD);
+        MenuHandlers.seedCategory(restId, null, "Drinks", "Category");
+        AddItemsActivityNew editor = openEmptyCategory();
+        RecyclerView rows = editor.findViewById(R.id.itemSubtitle_recycleView);
+        tap(editor.findViewById(R.id.itemSubtitle_addItemButton));
+        RecyclerView sets = openOptions(editor, rows);
+        tap(row(sets, 0));
+        settle();
+        tap(row(row(sets, 0).findViewById(R.id.row_default_category_rvItems), 2));
+        View link = find(editor, LinkCategoryDialog.class).requireView();
+        tap(link.findViewById(R.id.dialog_link_category_rbCustomised));
+        tap(link.findViewById(R.id.dialog_link_category_rbDefault));
+        settle();
+
+        RecyclerView sizes = row(sets, 0).findViewById(R.id.row_default_category_rvItems);
+        int highlighted = 0;
+        for (int i = 0; i < sizes.getAdapter().getItemCount(); i++) {
+            ColorDrawable back = (ColorDrawable) row(sizes, i).findViewById(R.id.row_subcategory_item_tvName).getBackground();
+            if (back.getColor() != Color.WHITE) highlighted++;
+        }
+        assertTrue(highlighted < sizes.getAdapter().getItemCount());
+    }
+
     // ------------------------------------------------------------------ F5
 
     @Test
@@ -557,6 +688,29 @@ public class MenusTest {
     }
 
     // -------------------------------------------------------------- helpers
+
+    /** The row's first extra photo from the gallery; returns once the app has the server's reply. */
+    private void pickExtraPhoto(HomeRestaurantActivity home, RecyclerView rows, String name) throws Exception {
+        int uploads = MenuHandlers.photoUploadsLeft(restId);
+        tap(row(rows, 1).findViewById(R.id.vertical3Menu_item_image2));
+        tap(shown(home, ImagePickerDialog.class).requireView().findViewById(R.id.dialog_image_picker_tv_gallery));
+        Intent gallery = shadowOf(home).getNextStartedActivity();
+        File file = new File(home.getCacheDir(), name + ".png");
+        Files.write(file.toPath(), MenuHandlers.png(name));
+        shadowOf(home).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitUntil(() -> MenuHandlers.photoUploadsLeft(restId) == uploads - 1
+                && AppPreferences.getInstance().getValue("maxPhotos", -1).equals(uploads - 1));
+    }
+
+    /** The row's options icon → the options dialog, once its option sets are listed. */
+    private static RecyclerView openOptions(AddItemsActivityNew editor, RecyclerView rows) throws InterruptedException {
+        tap(row(rows, 0).findViewById(R.id.itemListItemSubtitle_linkIcon));
+        LinkCategoryDialog link = shown(editor, LinkCategoryDialog.class);
+        RecyclerView sets = link.requireView().findViewById(R.id.dialog_link_category_rvCategories);
+        waitUntil(() -> sets.getAdapter() != null && sets.getAdapter().getItemCount() == 3);
+        settle();
+        return sets;
+    }
 
     /** The category's logo → the picker → "Photo library": the library's intent. */
     private Intent openLibrary(HomeRestaurantActivity home, RecyclerView categories) throws InterruptedException {
