@@ -262,6 +262,19 @@ public class ScanOrderTest {
     }
 
     @Test
+    public void aCodeOfOnlyUnderscoresIsPassedOverAndTheOrderCodeAfterItIsTaken() throws Exception {
+        signIn(true);
+        String id = preparingOrder("Nina", CUSTOMER_PHONE);
+        ScanOrderQRCodeActivity scanner = openScanner();
+
+        showToCamera(QrCodeUtils.encodeQrBitmap("_"));
+        showToCamera(QrCodeUtils.encodeQrBitmap(ScanHandlers.orderCode(restId, id)));
+        waitUntil(() -> "In Its Way".equals(orderStatus(id)));
+        assertArrayEquals(new String[]{DRIVER, DRIVER_PHONE}, ScanHandlers.driverOf(id));
+        assertFalse(scanner.isFinishing());
+    }
+
+    @Test
     public void aGalleryPictureOfTheQrIsScannedToo() throws Exception {
         signIn(true);
         String id = preparingOrder("Nina", CUSTOMER_PHONE);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +155,42 @@ public class TablesTest {
         assertEquals("You can add only 2 more tables", ShadowToast.getTextOfLatestToast());
         assertEquals(TableHandlers.MAX_TABLES_PER_PLACE - 2,
                 ShabApp.getInstance().getDatabase().tableDao().getAll().size());
+    }
+
+    @Test
+    public void countTooLongForANumberShowsTheAllowanceToast() throws Exception {
+        TableActivity activity = openTables();
+        waitUntil(() -> activity.findViewById(R.id.ibAdd).getVisibility() == View.VISIBLE);
+        tap(activity.findViewById(R.id.ibAdd));
+        for (int page = 0; page < 3; page++) tap(activity.findViewById(R.id.btnDone));
+        tap(activity.findViewById(R.id.btnAgree));
+        View view = fragment(activity, CreateTableDialog.class).requireView();
+        ((EditText) view.findViewById(R.id.setNameDialog2_editText)).setText("99999999999");
+        tap(view.findViewById(R.id.setNameDialog2_addButton));
+        assertEquals("You can add only " + TableHandlers.MAX_TABLES_PER_PLACE + " more tables",
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(ShabApp.getInstance().getDatabase().tableDao().getAll().isEmpty());
+    }
+
+    @Test
+    public void reopeningAClosedTableShowsItClosedWithoutSavingAgain() throws Exception {
+        String id = TableHandlers.seedTables(restId, 1, 1).get(0);
+        TableActivity activity = openTables();
+        openDetails(activity);
+        TextView status = activity.findViewById(R.id.fragment_table_details_tvStatus);
+        waitUntil(() -> "Active".contentEquals(status.getText()));
+        tap(activity.findViewById(R.id.fragment_table_details_cbClose));
+        waitUntil(() -> !stored(id).isActive());
+
+        ShadowDialog.reset();
+        TableActivity again = openTables();
+        openDetails(again);
+        TextView reopened = again.findViewById(R.id.fragment_table_details_tvStatus);
+        waitUntil(() -> "Temporarily closed".contentEquals(reopened.getText()));
+        TestBackend.settle();
+        // a save would put up the loading dialog
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        assertTrue(((android.widget.CheckBox) again.findViewById(R.id.fragment_table_details_cbClose)).isChecked());
     }
 
     @Test
