@@ -56,10 +56,10 @@ public class RequestBodies {
         return toJsonBody(new JSONObject(map).toString());
     }
 
-    public static RequestBody bodyWithTotalAmount(String totalAmt, String billType) {
+    public static RequestBody bodyWithTotalAmount(String explanation, String totalAmount) {
         Map<String, Object> map = new HashMap<>();
-        map.put("totalAmount", billType);
-        map.put("explanation", totalAmt);
+        map.put("totalAmount", totalAmount);
+        map.put("explanation", explanation);
         return toJsonBody(new JSONObject(map).toString());
     }
 

@@ -75,10 +75,10 @@ public class ExtraBillDialog extends DialogFragment implements View.OnClickListe
 
         // Blank or whitespace-only names skip onAdd. Every click, including cancel, ends in dismiss().
         if (v.getId() == R.id.dialog_extra_bill_btnAdd) {
-            String s = billNameInput.getText().toString().trim();
-            if (s.length() > 0) {
+            String billName = billNameInput.getText().toString().trim();
+            if (billName.length() > 0) {
                 if (listener != null) {
-                    listener.onAdd(s, amount);
+                    listener.onAdd(billName, amount);
                 }
             }
         }

@@ -10,8 +10,8 @@ import retrofit2.Callback;
 import app.model.ApiResponse;
 
 /**
- * Logs in with a phone number and restaurant id. The BillSummary result reaches the ApiCallback
- * held by the base class.
+ * Adds an amount with an explanation directly to the store cash. The BillSummary result reaches
+ * the ApiCallback held by the base class.
  */
 public class UserLoginRequest extends BaseTask {
 
@@ -20,13 +20,13 @@ public class UserLoginRequest extends BaseTask {
     }
 
     /**
-     * The body comes from RequestBodies.bodyWithTotalAmount(phoneNumber, restId). Loading is shown
-     * first, and both outcomes go to the base class.
+     * The body comes from RequestBodies.bodyWithTotalAmount(explanation, totalAmount). Loading is
+     * shown first, and both outcomes go to the base class.
      */
-    public void login(String phoneNumber, String restId) {
+    public void addAmountToCash(String explanation, String totalAmount) {
         showLoading();
         call = ApiClient.getApiService().addAmountDirectToStoreCash(ApiClient.getJsonHeaders(),
-                RequestBodies.bodyWithTotalAmount(phoneNumber, restId));
+                RequestBodies.bodyWithTotalAmount(explanation, totalAmount));
         call.enqueue(new Callback<ApiResponse<BillSummary>>() {
 
             @Override

@@ -270,7 +270,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                     }
                 }
                 // Resulting layout is 0 balance header, 1 total row, 2 first day header, 3 first
-                // bill. fetchIncome depends on index 3.
+                // bill. addExtraBill depends on index 3.
                 if (bills.size() == 0) {
                     String today = formatDate(response.getBillHistoryModel().getTodayDate());
                     BillRecord header = new BillRecord();
@@ -503,11 +503,11 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
 
         // Blank, unparseable or non-positive amounts stop the flow. For example "12" parses to
         // 12.0 and is passed on as "12.0".
-        double pd = AppUtils.parseDoubleSafe(value);
-        if (pd <= 0) {
+        double amount = AppUtils.parseDoubleSafe(value);
+        if (amount <= 0) {
             return;
         }
-        showPriceDialog(pd + "");
+        showPriceDialog(amount + "");
     }
 
 
@@ -519,25 +519,25 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
         FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         ExtraBillDialog dialog = new ExtraBillDialog();
         dialog.setCancelable(false);
-        dialog.setupDialog(this::onIncomeRangeChosen, value);
+        dialog.setupDialog(this::onExtraBillNamed, value);
         dialog.show(fragmentManager, null);
     }
 
-    private void onIncomeRangeChosen(String fd, String td) {
+    private void onExtraBillNamed(String billName, String amount) {
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
 
         // Both values from the dialog are required.
-        if (TextUtils.isEmpty(td) || TextUtils.isEmpty(fd)) {
+        if (TextUtils.isEmpty(amount) || TextUtils.isEmpty(billName)) {
             return;
         }
 
-        fetchIncome(fd, td);
+        addExtraBill(billName, amount);
 
     }
 
-    private void fetchIncome(String value, String value1) {
+    private void addExtraBill(String billName, String amount) {
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
@@ -589,7 +589,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                 adapter.notifyDataSetChanged();
             }
         });
-        request.login(value, value1);
+        request.addAmountToCash(billName, amount);
     }
 
     /**
