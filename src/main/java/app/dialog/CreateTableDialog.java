@@ -125,13 +125,13 @@ public class CreateTableDialog extends DialogFragment implements View.OnClickLis
                     // This uses the same id-to-area mapping as selectArea. Keep the two in step.
                     int area=areaGroup.getCheckedRadioButtonId()==R.id.radioArea2 ?2:
                             areaGroup.getCheckedRadioButtonId()==R.id.radioArea3 ?3:1;
-                    int tableNumber;
+                    int tableCount;
                     try {
-                        tableNumber=Integer.valueOf(result);
+                        tableCount=Integer.valueOf(result);
                     }catch (NumberFormatException e){
-                        tableNumber=Integer.MAX_VALUE;
+                        tableCount=Integer.MAX_VALUE;
                     }
-                    listener.onTableCreate(tableNumber,area);
+                    listener.onTableCreate(tableCount,area);
                 }else {
                     // Empty input is reported as (0, 0). Area 0 never occurs for a real entry, so
                     // it signals that no number was entered.
@@ -147,6 +147,6 @@ public class CreateTableDialog extends DialogFragment implements View.OnClickLis
 
     public interface OnTableCreateListener {
         void onCancel();
-        void onTableCreate(int tableNumber, int area);
+        void onTableCreate(int tableCount, int area);
     }
 }

@@ -58,7 +58,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
     private TableListLoader tableListTask;
     private TableAdapter2 adapter;
     private Button addButton;
-    private int seatsPerTable;
+    private int area;
     private int tableCount;
     private int selectedPosition = -1;
     private CreateTablesTask createTablesTask;
@@ -311,15 +311,15 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
             }
 
             @Override
-            public void onTableCreate(int tablesCount, int seatsPerTable) {
+            public void onTableCreate(int tableCount, int area) {
                 // Kept in fields because startCreatingTables reads them, possibly only after a
                 // permission request instead of straight from here.
-                TableListFragment.this.tableCount = tablesCount;
-                TableListFragment.this.seatsPerTable = seatsPerTable;
+                TableListFragment.this.tableCount = tableCount;
+                TableListFragment.this.area = area;
 
                 // The requested count may equal the stored allowance but not exceed it. With
                 // max_tables 3, asking for 3 proceeds and asking for 4 shows the toast.
-                if (tablesCount <= getMaxTables()) {
+                if (tableCount <= getMaxTables()) {
                     checkPermissionAndCreateTables();
                 } else {
                     Toast.makeText(getActivity(), AppUtils.localizeTableLabel("You can add only " + getMaxTables() + " more tables"), Toast.LENGTH_SHORT)
@@ -360,7 +360,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
             // Dismissed in both callbacks once isAdded() passes.
             LoadingDialogManager.getInstance().showProgress(getActivity(), false);
 
-            createTablesTask = new CreateTablesTask(seatsPerTable, tableCount,
+            createTablesTask = new CreateTablesTask(area, tableCount,
                     new CreateTablesTask.Callback() {
                         @Override
                         public void onError(int code, String message) {
