@@ -43,9 +43,9 @@ public class RequestBodies {
         return toJsonBody(new JSONObject(map).toString());
     }
 
-    public static RequestBody bodyWithAdminAccess(String value, String accessType) {
+    public static RequestBody bodyWithAdminAccess(String adminId, String accessType) {
         Map<String, Object> map = new HashMap<>();
-        map.put("adminId", value);
+        map.put("adminId", adminId);
         map.put("adminAccessType", accessType);
         return toJsonBody(new JSONObject(map).toString());
     }

@@ -13,8 +13,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Logs an admin in by id and pin, then applies the returned AdminLimit locally before notifying
- * the callback.
+ * Deletes an admin by id and access type, then applies the returned AdminLimit locally before
+ * notifying the callback.
  */
 public class AdminLoginLoader extends BaseCallTask {
 
@@ -29,8 +29,8 @@ public class AdminLoginLoader extends BaseCallTask {
     @Override
     protected void onData(Object object) {
 
-        // Depends on adminId stored by login; a reused instance uses the id from its latest login
-        // call.
+        // Depends on adminId stored by deleteAdmin; a reused instance uses the id from its latest
+        // deleteAdmin call.
         if(object != null){
             AdminLimit adminLimit = (AdminLimit) object;
 
@@ -48,12 +48,12 @@ public class AdminLoginLoader extends BaseCallTask {
         }
     }
 
-    public void login(String adminId, String pin){
+    public void deleteAdmin(String adminId, String accessType){
         showLoading();
-        // Kept for onData, which has no other way to know which admin logged in.
+        // Kept for onData, which has no other way to know which admin was deleted.
         this.adminId = adminId;
         call = ApiClient.getApiService().deleteRestAdminProfile(ApiClient.getJsonHeaders(),
-                RequestBodies.bodyWithAdminAccess(adminId, pin));
+                RequestBodies.bodyWithAdminAccess(adminId, accessType));
         call.enqueue(new Callback<ApiResponse<AdminLimit>>() {
             @Override
             public void onFailure(Call<ApiResponse<AdminLimit>> call, Throwable t) {

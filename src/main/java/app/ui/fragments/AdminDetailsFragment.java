@@ -58,7 +58,7 @@ public class AdminDetailsFragment extends BaseFragment {
 
     private Admin admin;
 
-    private AdminLoginLoader updateAccessTypeTask;
+    private AdminLoginLoader deleteAdminTask;
     private AdminUpdater saveAdminTask;
     private AdminLoader loadAdminTask;
 
@@ -67,7 +67,7 @@ public class AdminDetailsFragment extends BaseFragment {
      * Runs when the delete dialog is confirmed. It sends the admin's id and current access type,
      * and on success tells the parent to refresh.
      */
-    private void updateAccessType() {
+    private void deleteAdmin() {
 
 
 
@@ -76,7 +76,7 @@ public class AdminDetailsFragment extends BaseFragment {
             return;
         }
 
-        updateAccessTypeTask = new AdminLoginLoader(new EntityCallback<AdminLimit>() {
+        deleteAdminTask = new AdminLoginLoader(new EntityCallback<AdminLimit>() {
 
             @Override
             public void onStart() {
@@ -105,7 +105,7 @@ public class AdminDetailsFragment extends BaseFragment {
                 }
             }
         });
-        updateAccessTypeTask.login(admin.getId(), admin.getAccessType());
+        deleteAdminTask.deleteAdmin(admin.getId(), admin.getAccessType());
     }
 
     private void loadAdmin() {
@@ -200,8 +200,8 @@ public class AdminDetailsFragment extends BaseFragment {
      * Each task field stays null until its first request, hence the checks.
      */
     private void cancelTasks() {
-        if (updateAccessTypeTask != null)
-            updateAccessTypeTask.cancel();
+        if (deleteAdminTask != null)
+            deleteAdminTask.cancel();
 
         if (saveAdminTask != null)
             saveAdminTask.cancel();
@@ -249,7 +249,7 @@ public class AdminDetailsFragment extends BaseFragment {
     }
 
     private void confirmDelete() {
-        updateAccessType();
+        deleteAdmin();
     }
 
     private void onNameEntered(String name) {
@@ -376,7 +376,7 @@ public class AdminDetailsFragment extends BaseFragment {
         if (getFragmentManager() == null) return;
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog = new ConfirmationDialog();
-        // Confirming runs updateAccessType.
+        // Confirming runs deleteAdmin.
         dialog.setListener(this::confirmDelete);
         Bundle b = new Bundle();
         b.putString("dialogTitle", getString(R.string.delete) + " " + admin.getName() + "?");

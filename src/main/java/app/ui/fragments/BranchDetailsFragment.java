@@ -52,9 +52,9 @@ public class BranchDetailsFragment extends BaseFragment {
      * Timestamp of the last accepted tap; starting at zero lets the first tap through.
      */
     private long lastClickTime2 = 0;
-    private AdminLoginLoader firstCall;
-    private AdminUpdater secondCall;
-    private AdminLoader thirdCall;
+    private AdminLoginLoader deleteAdminTask;
+    private AdminUpdater updateAdminTask;
+    private AdminLoader loadAdminTask;
     /**
      * Replaced from the arguments when a model is passed; Bundle.getString yields null if that key
      * is absent.
@@ -404,14 +404,14 @@ public class BranchDetailsFragment extends BaseFragment {
      * Each call is cancelled only if it was created; null fields are skipped.
      */
     private void cancelPendingCalls() {
-        if (firstCall != null) {
-            firstCall.cancel();
+        if (deleteAdminTask != null) {
+            deleteAdminTask.cancel();
         }
-        if (secondCall != null) {
-            secondCall.cancel();
+        if (updateAdminTask != null) {
+            updateAdminTask.cancel();
         }
-        if (thirdCall != null) {
-            thirdCall.cancel();
+        if (loadAdminTask != null) {
+            loadAdminTask.cancel();
         }
     }
 
