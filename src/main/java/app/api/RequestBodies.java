@@ -98,9 +98,9 @@ public class RequestBodies {
         return RequestBody.create(MediaType.get("application/json; charset=utf-8"), json);
     }
 
-    public static RequestBody bodyWithContact(String firstName, String email, String subject, String message) {
+    public static RequestBody bodyWithContact(String name, String email, String subject, String message) {
         Map<String, Object> map = new HashMap<>();
-        map.put("name", firstName);
+        map.put("name", name);
         map.put("emailId", email);
         map.put("subject", subject);
         map.put("message", message);

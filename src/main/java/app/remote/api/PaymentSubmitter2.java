@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Submits card payment details and hands the JsonObject reply to the inherited response and failure
+ * Sends a message to support and hands the JsonObject reply to the inherited response and failure
  * handlers.
  */
 public class PaymentSubmitter2 extends BaseTask {
@@ -18,14 +18,14 @@ public class PaymentSubmitter2 extends BaseTask {
         super(callback);
     }
 
-    public void submitPayment(String accName, String cardNumber,
-                              String month, String year){
+    public void sendToSupport(String name, String email,
+                              String subject, String message){
         showLoading();
 
-        // Name, card number, month and year are passed as strings, in that order, to
+        // Name, email, subject and message are passed as strings, in that order, to
         // bodyWithContact with no checks here.
         call = ApiClient.getApiService().sendToSupportByRest(ApiClient.getJsonHeaders(),
-                RequestBodies.bodyWithContact(accName, cardNumber, month, year));
+                RequestBodies.bodyWithContact(name, email, subject, message));
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
             public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {

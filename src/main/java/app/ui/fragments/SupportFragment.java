@@ -61,7 +61,7 @@ public class SupportFragment extends BaseFragment {
                 }
 
             }
-        }).submitPayment(name, emailId, subject, message);
+        }).sendToSupport(name, emailId, subject, message);
     }
 
     private void updateSubmitButton() {
