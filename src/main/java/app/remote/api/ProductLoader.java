@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads one page of reported items and delivers it to an EntityCallback, whose success and error
+ * Loads one page of reported customers and delivers it to an EntityCallback, whose success and error
  * methods are called from onData.
  */
 public class ProductLoader extends BaseCallTask{
@@ -33,10 +33,10 @@ public class ProductLoader extends BaseCallTask{
         }
     }
 
-    public void loadProduct(int restId){
+    public void loadReportedCustomers(int page){
         showLoading();
         call = ApiClient.getApiService().getReportedShabsByRest(ApiClient.getJsonHeaders(),
-                RequestBodies.bodyWithPage(restId));
+                RequestBodies.bodyWithPage(page));
         call.enqueue(new Callback<ApiResponse<ReportedShabsPageResponse>>() {
             @Override
             public void onFailure(Call<ApiResponse<ReportedShabsPageResponse>> call, Throwable t) {

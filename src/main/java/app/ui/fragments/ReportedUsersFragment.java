@@ -152,7 +152,7 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
                 if (!isAdded()) return;
                 handleReportedShabs(response);
             }
-        }).loadProduct(page);
+        }).loadReportedCustomers(page);
     }
 
     /**
