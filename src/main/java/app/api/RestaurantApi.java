@@ -282,7 +282,7 @@ public interface RestaurantApi {
 
     @GET("getItemList")
     Call<ApiResponse<ItemLimit>> getItemList(@HeaderMap Map<String, String> headers ,
-                                                              @Query("_id") String restId);
+                                                              @Query("_id") String categoryId);
 
     @GET("getRestAdminInfo")
     Call<ApiResponse<Admin>> getRestAdminInfo(@HeaderMap Map<String, String> headers ,

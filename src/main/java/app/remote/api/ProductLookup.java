@@ -9,8 +9,8 @@ import retrofit2.Response;
 import com.jalriza.shabrest.model.response.ItemLimit;
 
 /**
- * Fetches the ItemLimit for one user through getItemList. The userId is passed straight to the
- * service.
+ * Fetches the ItemLimit for one category through getItemList. The categoryId is passed straight to
+ * the service.
  */
 public class ProductLookup extends BaseTask{
 
@@ -18,9 +18,9 @@ public class ProductLookup extends BaseTask{
         super(view);
     }
 
-    public void lookupProduct(String userId) {
+    public void fetchItems(String categoryId) {
         showLoading();
-        call = ApiClient.getApiService().getItemList(ApiClient.getJsonHeaders(), userId);
+        call = ApiClient.getApiService().getItemList(ApiClient.getJsonHeaders(), categoryId);
         call.enqueue(new Callback<ApiResponse<ItemLimit>>() {
             @Override
             public void onFailure(Call<ApiResponse<ItemLimit>> call, Throwable t) {

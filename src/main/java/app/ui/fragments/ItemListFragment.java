@@ -275,7 +275,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
 
         });
 
-        itemsRequest.lookupProduct(category.getId());
+        itemsRequest.fetchItems(category.getId());
 
     }
 
