@@ -417,7 +417,7 @@ public interface RestaurantApi {
 
     @GET("getCategoryList")
     Call<ApiResponse<CategoryLimitResponse>> getCategoryList(@HeaderMap Map<String, String> headers ,
-                                                                        @Query("_id") String restId);
+                                                                        @Query("_id") String menuId);
 
     @POST("resetAllMonitorAndBill")
     Call<ApiResponse<DateInfo>> resetAllMonitorAndBill(@HeaderMap Map<String, String> headers ,

@@ -9,7 +9,7 @@ import retrofit2.Callback;
 import app.model.ApiResponse;
 
 /**
- * Searches products by a filter string. The CategoryLimitResponse result reaches the ApiCallback
+ * Fetches the categories of one menu. The CategoryLimitResponse result reaches the ApiCallback
  * held by the base class.
  */
 public class ProductSearchRequest extends BaseTask {
@@ -19,12 +19,12 @@ public class ProductSearchRequest extends BaseTask {
     }
 
     /**
-     * The filter is sent as given. Loading is shown before the call, and both outcomes go to the
+     * The menu id is sent as given. Loading is shown before the call, and both outcomes go to the
      * base class.
      */
-    public void searchProducts(String filter) {
+    public void fetchCategories(String menuId) {
         showLoading();
-        call = ApiClient.getApiService().getCategoryList(ApiClient.getJsonHeaders(), filter);
+        call = ApiClient.getApiService().getCategoryList(ApiClient.getJsonHeaders(), menuId);
         call.enqueue(new Callback<ApiResponse<CategoryLimitResponse>>() {
 
             @Override

@@ -74,7 +74,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
      * are started without a stored reference. Each field keeps only the latest request of its
      * kind.
      */
-    private ProductSearchRequest loadMenuTask;
+    private ProductSearchRequest loadCategoriesTask;
     private ResponseSaver updateCategoryTask;
     private ValidateLoader deleteCategoryTask;
     private OrderItemsSubmitter reorderCategoryTask;
@@ -118,8 +118,8 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         if (addCategoryTask != null) {
             addCategoryTask.cancel();
         }
-        if (loadMenuTask != null) {
-            loadMenuTask.cancel();
+        if (loadCategoriesTask != null) {
+            loadCategoriesTask.cancel();
         }
         if (updateCategoryTask != null) {
             updateCategoryTask.cancel();
@@ -370,7 +370,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
             setEmptyViewVisible(true);
             return;
         }
-        loadMenuTask = new ProductSearchRequest(new ApiCallback<CategoryLimitResponse>() {
+        loadCategoriesTask = new ProductSearchRequest(new ApiCallback<CategoryLimitResponse>() {
             @Override
             public void onStart() {
                 setProgressVisible(true);
@@ -404,7 +404,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                     setEmptyViewVisible(true);
             }
         });
-        loadMenuTask.searchProducts(menuModel.getId());
+        loadCategoriesTask.fetchCategories(menuModel.getId());
     }
 
     /**
