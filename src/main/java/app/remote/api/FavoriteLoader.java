@@ -10,8 +10,8 @@ import com.jalriza.shabrest.model.response.PromoCode3;
 import java.util.List;
 
 /**
- * Fetches a list of PromoCode3 for one user through getPromocodeById. The userId is passed
- * straight to the service.
+ * Fetches a list of PromoCode3 for one promo code through getPromocodeById. The promoCodeId is
+ * passed straight to the service.
  */
 public class FavoriteLoader extends BaseTask{
 
@@ -19,10 +19,10 @@ public class FavoriteLoader extends BaseTask{
         super(view);
     }
 
-    public void fetchFavorites(String userId) {
+    public void fetchPromoCode(String promoCodeId) {
         showLoading();
         // Assigned before enqueue so that cancel can stop the request as soon as it starts.
-        call = ApiClient.getApiService().getPromocodeById(ApiClient.getJsonHeaders(), userId);
+        call = ApiClient.getApiService().getPromocodeById(ApiClient.getJsonHeaders(), promoCodeId);
         call.enqueue(new Callback<ApiResponse<List<PromoCode3>>>() {
             @Override
             public void onFailure(Call<ApiResponse<List<PromoCode3>>> call, Throwable t) {

@@ -779,7 +779,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
                 }
             }
         });
-        promoCodeListRequest.fetchFavorites(promoCodeId);
+        promoCodeListRequest.fetchPromoCode(promoCodeId);
     }
 
     @Override
