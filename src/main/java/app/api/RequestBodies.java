@@ -50,9 +50,9 @@ public class RequestBodies {
         return toJsonBody(new JSONObject(map).toString());
     }
 
-    public static RequestBody bodyWithId(String orderId) {
+    public static RequestBody bodyWithId(String id) {
         Map<String, Object> map = new HashMap<>();
-        map.put("_id", orderId);
+        map.put("_id", id);
         return toJsonBody(new JSONObject(map).toString());
     }
 
@@ -63,9 +63,9 @@ public class RequestBodies {
         return toJsonBody(new JSONObject(map).toString());
     }
 
-    public static RequestBody bodyWithIdAndBillId(String orderId, String billId) {
+    public static RequestBody bodyWithIdAndBillId(String historyId, String billId) {
         Map<String, Object> map = new HashMap<>();
-        map.put("_id", orderId);
+        map.put("_id", historyId);
         map.put("billId", billId);
         return toJsonBody(new JSONObject(map).toString());
     }

@@ -18,11 +18,11 @@ public class LocationLookup extends BaseTask {
         super(view);
     }
 
-    public void lookupLocation(String billId,String id) {
+    public void fetchBillDetails(String billId,String historyId) {
         showLoading();
-        // The parameters arrive as billId then id, but bodyWithIdAndBillId takes id first. The two
-        // are passed in reverse order here.
-        call = ApiClient.getApiService().getStoreBillHistoryDetails(ApiClient.getJsonHeaders(), RequestBodies.bodyWithIdAndBillId(id,billId));
+        // The parameters arrive as billId then historyId, but bodyWithIdAndBillId takes historyId
+        // first. The two are passed in reverse order here.
+        call = ApiClient.getApiService().getStoreBillHistoryDetails(ApiClient.getJsonHeaders(), RequestBodies.bodyWithIdAndBillId(historyId,billId));
         call.enqueue(new Callback<ApiResponse<TransactionRecord>>() {
             @Override
             public void onFailure(Call<ApiResponse<TransactionRecord>> call, Throwable t) {

@@ -28,12 +28,12 @@ import app.remote.callback.ApiCallback;
 import java.util.Date;
 
 /**
- * Shows one bill fetched by bill id and store id. Swipe-to-refresh re-runs the same request once
+ * Shows one bill fetched by bill id and history id. Swipe-to-refresh re-runs the same request once
  * the first load has finished.
  */
 public class BillHistoryDetailsFragment extends BaseFragment {
 
-    private String storeId, billId, billName;
+    private String historyId, billId, billName;
     private ScrollView mainScroll;
     private TextView paidAmountText;
     private TextView dateText;
@@ -57,9 +57,9 @@ public class BillHistoryDetailsFragment extends BaseFragment {
      * All three arguments are required. initViews returns before finding any view if one is null
      * or empty.
      */
-    public static BillHistoryDetailsFragment newInstance(String storeId, String billId, String billName) {
+    public static BillHistoryDetailsFragment newInstance(String historyId, String billId, String billName) {
         Bundle args = new Bundle();
-        args.putString("BUNDLE_STORE_ID", storeId);
+        args.putString("BUNDLE_STORE_ID", historyId);
         args.putString("BUNDLE_BILL_ID", billId);
         args.putString("BUNDLE_NAME", billName);
         BillHistoryDetailsFragment fragment = new BillHistoryDetailsFragment();
@@ -80,13 +80,13 @@ public class BillHistoryDetailsFragment extends BaseFragment {
     protected void initViews(View view) {
         final Bundle bundle = getArguments();
         if (bundle != null) {
-            this.storeId = bundle.getString("BUNDLE_STORE_ID");
+            this.historyId = bundle.getString("BUNDLE_STORE_ID");
             this.billId = bundle.getString("BUNDLE_BILL_ID");
             this.billName = bundle.getString("BUNDLE_NAME");
         }
         // Returning here leaves every view field null, so no later method may run after this
         // branch.
-        if (TextUtils.isEmpty(this.storeId) || TextUtils.isEmpty(this.billId) || TextUtils.isEmpty(this.billName)) {
+        if (TextUtils.isEmpty(this.historyId) || TextUtils.isEmpty(this.billId) || TextUtils.isEmpty(this.billName)) {
             getFragmentManager().popBackStack();
             return;
         }
@@ -139,7 +139,7 @@ public class BillHistoryDetailsFragment extends BaseFragment {
             this.refreshLayout.setEnabled(true);
             return;
         }
-        final LocationLookup localtionLookup = new LocationLookup(new ApiCallback<TransactionRecord>() {
+        final LocationLookup billDetailsRequest = new LocationLookup(new ApiCallback<TransactionRecord>() {
 
             @Override
             public void onStart() {
@@ -189,7 +189,7 @@ public class BillHistoryDetailsFragment extends BaseFragment {
                 bindBillDetails();
             }
         });
-        localtionLookup.lookupLocation(billId, storeId);
+        billDetailsRequest.fetchBillDetails(billId, historyId);
 
     }
 
