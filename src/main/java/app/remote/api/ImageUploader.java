@@ -51,48 +51,48 @@ public class ImageUploader extends BaseTask {
         super(callback);
     }
 
-    public void upload(ImageType type, String id, String foodtagId, String path, String dshortId, String ssid, boolean typeonline,String note, boolean recomended) {
+    public void upload(ImageType type, String itemImageType, String oldFilePath, String path, String itemId, String categoryId, boolean needThumb,String photoId, boolean notSavedInElasticSearch) {
         showLoading();
-        RequestBody keyBody = null, valueBody = null, restIdBody = null, emailBody = null, stateBody = null, countryBody = null;
+        RequestBody typeBody = null, itemIdBody = null, restIdBody = null, oldFilePathBody = null, stateBody = null, countryBody = null;
         MultipartBody.Part part = null;
         restIdBody = createPartFromString(AppPreferences.getInstance().getRestId());
         // Form field that the uploaded image is stored under
         String key = "";
-         // Food images use the item id as the field name, and the other types use fixed names. A
+         // Food images use itemImageType as the field name, and the other types use fixed names. A
          // null type leaves the key empty.
          if (type == ImageType.REST_LOGO) {
              key = "restLogo";
         } else if (type == ImageType.FOOD_IMAGE) {
-             key = id;
+             key = itemImageType;
         } else if (type == ImageType.CATEGORY_IMAGE) {
              key = "categoryLogo";
         } else if (type == ImageType.REST_COVER_LOGO) {
             key = "restCoverLogo";
         }
-        keyBody = createPartFromString(key);
-        valueBody = createPartFromString(dshortId);
-        RequestBody fridBody = createPartFromString(ssid);
-        // The online flag is sent as "1" or "0".
-        RequestBody typeBody = createPartFromString(typeonline ? "1" : "0");
-        // The note part stays null only when note is null, so an empty note is still sent. The
-        // food tag part is left out when the tag is null or empty.
-        RequestBody noteBody = null;
-        if (note != null) {
-            noteBody = createPartFromString(note);
+        typeBody = createPartFromString(key);
+        itemIdBody = createPartFromString(itemId);
+        RequestBody categoryIdBody = createPartFromString(categoryId);
+        // The needThumb flag is sent as "1" or "0".
+        RequestBody needThumbBody = createPartFromString(needThumb ? "1" : "0");
+        // The photoId part stays null only when photoId is null, so an empty photoId is still
+        // sent. The oldFilePath part is left out when the path is null or empty.
+        RequestBody photoIdBody = null;
+        if (photoId != null) {
+            photoIdBody = createPartFromString(photoId);
         }
-        if (!TextUtils.isEmpty(foodtagId)) {
-            emailBody = createPartFromString(foodtagId);
+        if (!TextUtils.isEmpty(oldFilePath)) {
+            oldFilePathBody = createPartFromString(oldFilePath);
         }
         // State and country default to empty strings and are always sent.
         String stateIso = AppPreferences.getInstance().getValue("state", "");
         String countryIso = AppPreferences.getInstance().getValue("country", "");
         stateBody = createPartFromString(stateIso);
         countryBody = createPartFromString(countryIso);
-        // This flag is sent as "true" or "false", unlike the "1"/"0" used by typeBody.
-        RequestBody recomaneBody = createPartFromString(String.valueOf(recomended));
+        // This flag is sent as "true" or "false", unlike the "1"/"0" used by needThumbBody.
+        RequestBody notSavedInElasticSearchBody = createPartFromString(String.valueOf(notSavedInElasticSearch));
         part = createFilePart("file", toFile(path));
         // This upload uses the auth headers, not the JSON headers.
-        call = ApiClient.getApiService().uploadFile(ApiClient.getAuthHeaders(),  emailBody, restIdBody, keyBody, valueBody,fridBody,stateBody,countryBody,typeBody, noteBody,recomaneBody,part);
+        call = ApiClient.getApiService().uploadFile(ApiClient.getAuthHeaders(),  oldFilePathBody, restIdBody, typeBody, itemIdBody,categoryIdBody,stateBody,countryBody,needThumbBody, photoIdBody,notSavedInElasticSearchBody,part);
         call.enqueue(new Callback<ApiResponse<ItemFileResponse>>() {
             @Override
             public void onFailure(Call<ApiResponse<ItemFileResponse>> call, Throwable t) {
