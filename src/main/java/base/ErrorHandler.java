@@ -153,7 +153,7 @@ public abstract class ErrorHandler extends AppCompatActivity implements View.OnC
             @Override
             public void onError(int code, String message) {
             }
-        }).fetchProfile();
+        }).logout();
         ShabApp.getInstance().getDatabase().deleteAllData();
         AppPreferences.getInstance().clear2();
         Intent intent = new Intent(this, LoginActivity.class);

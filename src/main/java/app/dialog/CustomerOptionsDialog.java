@@ -138,7 +138,7 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
             }
         });
 
-        addressSubmitter.submitAddress(model);
+        addressSubmitter.reportCustomer(model);
     }
 
     // Deletes the restaurant's entries whose sId matches this customer.

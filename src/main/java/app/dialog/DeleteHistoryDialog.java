@@ -87,7 +87,7 @@ public class DeleteHistoryDialog extends DialogFragment implements View.OnClickL
                 }
                 dismissAllowingStateLoss();
             }
-        }).loadReport(dateInfo,timeType );
+        }).clearHistory(dateInfo,timeType );
     }
 
     public DeleteHistoryDialog() {

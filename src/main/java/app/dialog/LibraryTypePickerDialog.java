@@ -175,7 +175,7 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
                     setEmptyVisible(true);
                 }
             }
-        }).fetchBanners();
+        }).fetchImageLibraries();
     }
 
     private void setEmptyVisible(boolean visible) {

@@ -133,7 +133,7 @@ public class LinkCategoryDialog extends LayoutDialogFragment implements Selectab
                 }
             }
         });
-        request.fetchSettings();
+        request.fetchDefaultCustomizations();
     }
 
     /**

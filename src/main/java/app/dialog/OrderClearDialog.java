@@ -118,7 +118,7 @@ public class OrderClearDialog extends DialogFragment implements View.OnClickList
 
                 dismiss();
             }
-        }).login(request);
+        }).moveAllOrdersToHistory(request);
     }
 
     private void setupButtons(View view)

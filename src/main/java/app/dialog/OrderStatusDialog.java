@@ -400,7 +400,7 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
             }
         });
 
-        profileUpdater.updateProfile(restaurantZoneRequest);
+        profileUpdater.sendNotificationToUser(restaurantZoneRequest);
     }
 
     public static void newInstance(FragmentManager fm, boolean sendNotification, Order order, int

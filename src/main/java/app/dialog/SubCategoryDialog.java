@@ -114,7 +114,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
             }
         });
 
-        orderPlacer.placeOrder(request);
+        orderPlacer.addSubCategory(request);
     }
 
     /**
@@ -173,7 +173,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
             }
         });
 
-        itemUpdater.updateItem(request);
+        itemUpdater.deleteSubCategory(request);
     }
 
     private void setupViews(View view) {

@@ -303,7 +303,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
                 dismiss();
             }
         });
-        loader.saveStore(order);
+        loader.acceptOrder(order);
     }
 
     private void fetchStoreScore() {
@@ -352,7 +352,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
                 showOrderDetails();
             }
         });
-        loader.loadBranch(requestModel);
+        loader.loadStoreScore(requestModel);
     }
 
 
@@ -403,7 +403,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
                 dismiss();
             }
         });
-        loader.fetchReceipt(requestModel);
+        loader.rejectOrder(requestModel);
 
     }
 

@@ -19,10 +19,10 @@ public class AddressSubmitter extends BaseTask {
         super(view);
     }
 
-    public void submitAddress(ShabActionRequest requestBody) {
+    public void reportCustomer(ShabActionRequest request) {
         showLoading();
         // Kept in call so that cancel can stop the submission while it is pending.
-        call = ApiClient.getApiService().addReportedShab(ApiClient.getJsonHeaders(), requestBody);
+        call = ApiClient.getApiService().addReportedShab(ApiClient.getJsonHeaders(), request);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
             public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {

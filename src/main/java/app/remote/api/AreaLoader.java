@@ -17,7 +17,7 @@ public class AreaLoader extends BaseTask{
     public AreaLoader(ApiCallback<List<PromoCode>> view){
         super(view);
     }
-    public void fetchAreas() {
+    public void fetchPromoCodes() {
         showLoading();
         // Assigned before enqueue so that cancel can reach the request.
         call = ApiClient.getApiService().getPromocodeList(ApiClient.getJsonHeaders());

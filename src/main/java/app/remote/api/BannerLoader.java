@@ -17,7 +17,7 @@ public class BannerLoader extends BaseTask{
     public BannerLoader(ApiCallback<CommonImageLibrariesResponse> view) {
         super(view);
     }
-    public void fetchBanners(){
+    public void fetchImageLibraries(){
         // onLoading reaches the view before the request is built and enqueued.
         showLoading();
         call = ApiClient.getApiService().getCommonImageLibraries(ApiClient.getJsonHeaders());

@@ -22,7 +22,7 @@ public class BillRequest extends BaseTask {
     /**
      * Loading is shown before sending, and success and failure are forwarded unchanged.
      */
-    public void fetchBill(AuthRequest authRequest) {
+    public void verifyResetOtp(AuthRequest authRequest) {
         showLoading();
         call = ApiClient.getApiService().verifyOtpForResetPassword(ApiClient.getJsonHeaders(), authRequest);
         call.enqueue(new Callback<ApiResponse<RestaurantAccount>>() {

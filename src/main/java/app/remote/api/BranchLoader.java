@@ -18,11 +18,11 @@ public class BranchLoader extends BaseTask {
         super(callback);
     }
 
-    public void loadBranch(OrderCollectionRequest collectionRequest){
+    public void loadStoreScore(OrderCollectionRequest request){
         showLoading();
         // The request object is sent as the body as given; each call replaces the stored call.
         call = ApiClient.getApiService().getStoreScore(ApiClient.getJsonHeaders(),
-                collectionRequest);
+                request);
         call.enqueue(new Callback<ApiResponse<StoreScoreResponse>>() {
             @Override
             public void onFailure(Call<ApiResponse<StoreScoreResponse>> call, Throwable t) {

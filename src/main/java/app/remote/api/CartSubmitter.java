@@ -17,11 +17,11 @@ public class CartSubmitter extends BaseTask{
     public CartSubmitter(ApiCallback<JsonObject> callBack){
         super(callBack);
     }
-    public void submitCart(ShabScoreRequest Body){
+    public void removeReportedCustomer(ShabScoreRequest request){
         // The view receives onLoading before the request is enqueued, so the loading signal always
         // comes before the result.
         showLoading();
-        call = ApiClient.getApiService().removeReportedShab(ApiClient.getJsonHeaders(), Body);
+        call = ApiClient.getApiService().removeReportedShab(ApiClient.getJsonHeaders(), request);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
             public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {

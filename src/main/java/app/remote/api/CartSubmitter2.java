@@ -10,17 +10,16 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Submits the cart with a PromoCode and hands the JsonObject to the inherited response and
- * failure handlers.
+ * Adds a PromoCode and hands the JsonObject to the inherited response and failure handlers.
  */
 public class CartSubmitter2 extends BaseTask{
     public CartSubmitter2(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
-    public void submitCart(PromoCode promoCode){
+    public void addPromoCode(PromoCode promoCode){
         showLoading();
-        // The promo code object is the whole request body; no other cart data is passed from here.
+        // The promo code object is the whole request body; no other data is passed from here.
         call = ApiClient.getApiService().addPromocode(ApiClient.getJsonHeaders(),
                 promoCode);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {

@@ -22,7 +22,7 @@ public class CartUpdateRequest extends BaseTask {
     /**
      * Loading is shown before the call is built, and success and failure are forwarded unchanged.
      */
-    public void updateCart(RegistrationRequest registrationRequest) {
+    public void register(RegistrationRequest registrationRequest) {
         showLoading();
         call = ApiClient.getApiService().restaurantRegister(ApiClient.getJsonHeaders(), registrationRequest);
         call.enqueue(new Callback<ApiResponse<RestaurantAccount>>() {

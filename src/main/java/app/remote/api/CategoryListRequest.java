@@ -21,7 +21,7 @@ public class CategoryListRequest extends BaseTask {
     /**
      * Loading is shown first, and success and failure are forwarded unchanged.
      */
-    public void fetchCategories() {
+    public void fetchStoreSettings() {
         showLoading();
         call = ApiClient.getApiService().getStoreSettings(ApiClient.getJsonHeaders());
         call.enqueue(new Callback<ApiResponse<RestaurantInfo2>>() {

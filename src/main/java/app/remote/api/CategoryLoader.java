@@ -16,7 +16,7 @@ public class CategoryLoader extends BaseTask{
     public CategoryLoader(ApiCallback<ItemIcons> view) {
         super(view);
     }
-    public void fetchCategories(){
+    public void fetchIcons(){
         showLoading();
         // Assigned before enqueue so that cancel works from the moment the request starts.
         call = ApiClient.getApiService().getIcons(ApiClient.getJsonHeaders());

@@ -18,9 +18,9 @@ public class ConfigLoader extends BaseTask {
         super(callback);
     }
 
-    public void loadConfig(){
+    public void loadStoreFees(){
         showLoading();
-        // Each loadConfig issues a fresh request and replaces the stored call.
+        // Each loadStoreFees issues a fresh request and replaces the stored call.
         call = ApiClient.getApiService().getStoreFees(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithRestId());
         call.enqueue(new Callback<ApiResponse<FeeBreakdown>>() {

@@ -19,10 +19,10 @@ public class CouponApplier extends BaseTask{
         super(view);
     }
 
-    public void applyCoupon(MenuCategoryRequest Body) {
+    public void saveItems(MenuCategoryRequest request) {
         showLoading();
         // Stored so that cancel reaches this request.
-        call = ApiClient.getApiService().addUpdateRemoveItem(ApiClient.getJsonHeaders(), Body);
+        call = ApiClient.getApiService().addUpdateRemoveItem(ApiClient.getJsonHeaders(), request);
         call.enqueue(new Callback<ApiResponse<LimitSettings>>() {
             @Override
             public void onFailure(Call<ApiResponse<LimitSettings>> call, Throwable t) {

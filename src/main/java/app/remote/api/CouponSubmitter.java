@@ -18,10 +18,10 @@ public class CouponSubmitter extends BaseTask{
     public CouponSubmitter(ApiCallback<JsonObject> view) {
         super(view);
     }
-    public void submitCoupon(NotificationRequest Body) {
+    public void resetBill(NotificationRequest request) {
         showLoading();
         // Stored in call so that cancel on this task aborts this request.
-        call = ApiClient.getApiService().resetBill(ApiClient.getJsonHeaders(), Body);
+        call = ApiClient.getApiService().resetBill(ApiClient.getJsonHeaders(), request);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
             public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {

@@ -18,7 +18,7 @@ public class CurrencyLoader extends BaseTask{
     public CurrencyLoader(ApiCallback<BillSummary2> view){
         super(view);
     }
-    public void fetchCurrency(){
+    public void fetchBillAndFees(){
         showLoading();
         // With no stored currency preference, an empty string is still placed in the request body.
         String currency= AppPreferences.getInstance().getValue("currency","");

@@ -23,7 +23,7 @@ public class DiscountApplyRequest extends BaseTask {
      * Loading is shown before the call, and both outcomes are forwarded unchanged to the base
      * class.
      */
-    public void applyDiscount(OrderStatusRequest orderStatusRequest) {
+    public void rejectMessage(OrderStatusRequest orderStatusRequest) {
         showLoading();
         call = ApiClient.getApiService().rejectStoreMessage(ApiClient.getJsonHeaders(), orderStatusRequest);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {

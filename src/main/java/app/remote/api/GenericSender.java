@@ -20,10 +20,10 @@ public class GenericSender extends BaseTask {
         super(callback);
     }
 
-    public void send(PromocodeRequest promoCode) {
+    public void deletePromoCode(PromocodeRequest request) {
         showLoading();
         // This is kept in the inherited call field before enqueue, like the other tasks.
-        call = ApiClient.getApiService().deletePromocode(ApiClient.getJsonHeaders(), promoCode);
+        call = ApiClient.getApiService().deletePromocode(ApiClient.getJsonHeaders(), request);
         call.enqueue(new Callback<ApiResponse<PromoCode2>>() {
             @Override
             public void onFailure(Call<ApiResponse<PromoCode2>> call, Throwable t) {

@@ -21,7 +21,7 @@ public class ItemUpdateRequest extends BaseTask {
     /**
      * Loading is shown before the call, and both outcomes are forwarded unchanged.
      */
-    public void updateItem(Category category) {
+    public void addCategory(Category category) {
         showLoading();
         call = ApiClient.getApiService().addCategory(ApiClient.getJsonHeaders(), category);
         call.enqueue(new Callback<ApiResponse<Category>>() {

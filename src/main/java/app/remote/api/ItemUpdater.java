@@ -19,10 +19,10 @@ public class ItemUpdater extends BaseTask {
         super(view);
     }
 
-    public void updateItem(CategoryRequest requestBody) {
+    public void deleteSubCategory(CategoryRequest request) {
         showLoading();
         // Held in call so that cancel can abort the update while it is in flight.
-        call = ApiClient.getApiService().deleteSubCategory(ApiClient.getJsonHeaders(), requestBody);
+        call = ApiClient.getApiService().deleteSubCategory(ApiClient.getJsonHeaders(), request);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
             public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {

@@ -19,9 +19,9 @@ public class LoginLoader extends BaseTask {
         super(callback);
     }
 
-    public void login(OrderStatusRequest2 loginRequest){
+    public void moveAllOrdersToHistory(OrderStatusRequest2 request){
         showLoading();
-        call = ApiClient.getApiService().moveAllOrdersToOrdersHistory(ApiClient.getJsonHeaders(), loginRequest);
+        call = ApiClient.getApiService().moveAllOrdersToOrdersHistory(ApiClient.getJsonHeaders(), request);
         // Success and failure both route back into this task, so they share the base class
         // handling.
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {

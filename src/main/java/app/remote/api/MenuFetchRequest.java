@@ -33,7 +33,7 @@ public class MenuFetchRequest extends BaseCallTask {
         }
     }
 
-    public void fetchMenu(OrderItemRequest orderItemRequest) {
+    public void updateActiveBill(OrderItemRequest orderItemRequest) {
         showLoading();
         call = ApiClient.getApiService().updateActiveBillByRest(ApiClient.getJsonHeaders(), orderItemRequest);
         call.enqueue(new Callback<ApiResponse<TableBill>>() {

@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * searchMenu sends the BillFlag to deleteIndividualBill and reports an IncomeSummary through the
+ * deleteBill sends the BillFlag to deleteIndividualBill and reports an IncomeSummary through the
  * inherited handlers.
  */
 public class MenuSearcher extends BaseTask {
@@ -18,7 +18,7 @@ public class MenuSearcher extends BaseTask {
         super(callback);
     }
 
-    public void searchMenu(BillFlag flag){
+    public void deleteBill(BillFlag flag){
         showLoading();
         // The flag object is the whole request body; each call replaces the stored call.
         call = ApiClient.getApiService().deleteIndividualBill(ApiClient.getJsonHeaders(),

@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Cancels an order described by a ContactRequest; the OtpUser reply goes to the inherited
+ * Sends a password-reset OTP for a ContactRequest; the OtpUser reply goes to the inherited
  * handlers.
  */
 public class OrderCanceller extends BaseTask{
@@ -19,10 +19,10 @@ public class OrderCanceller extends BaseTask{
         super(callback);
     }
 
-    public void cancelOrder(ContactRequest contactRequest){
+    public void sendPasswordResetOtp(ContactRequest contactRequest){
         showLoading();
-        // Submit, update and cancel send the same request type; only the service method chosen
-        // here makes this a cancellation.
+        // OrderSubmitter, OrderUpdater and this class send the same request type; only the service
+        // method chosen here makes this a password-reset OTP.
         call = ApiClient.getApiService().sendOtpForPasswordReset(ApiClient.getJsonHeaders(),
                 contactRequest);
         call.enqueue(new Callback<ApiResponse<OtpUser>>() {

@@ -19,10 +19,10 @@ public class OrderHistoryLoader extends BaseTask{
         super(view);
     }
 
-    public void fetchOrderHistory(PromocodeStatusRequest Body) {
+    public void changePromoCodeStatus(PromocodeStatusRequest request) {
         showLoading();
         // Stored in call so that cancel can stop this request while it is in flight.
-        call = ApiClient.getApiService().changePromocodeStatus(ApiClient.getJsonHeaders(), Body);
+        call = ApiClient.getApiService().changePromocodeStatus(ApiClient.getJsonHeaders(), request);
         call.enqueue(new Callback<ApiResponse<PromoCode2>>() {
             @Override
             public void onFailure(Call<ApiResponse<PromoCode2>> call, Throwable t) {

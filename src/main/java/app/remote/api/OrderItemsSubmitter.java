@@ -12,19 +12,20 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Submits a list of CategoryRequest2 entries and hands the JsonObject reply to the inherited handlers.
+ * Sends category positions as CategoryRequest2 entries and hands the JsonObject reply to the
+ * inherited handlers.
  */
 public class OrderItemsSubmitter extends BaseTask {
     public OrderItemsSubmitter(ApiCallback<JsonObject> callback) {
         super(callback);
     }
 
-    public void submitItems(List<CategoryRequest2> categories){
+    public void updateCategoryPositions(List<CategoryRequest2> positions){
         showLoading();
         // The whole list goes into a single body via bodyWithCategoryList; an empty list is not
         // rejected here.
         call = ApiClient.getApiService().updateCategoryPosition(ApiClient.getJsonHeaders(),
-                RequestBodies.bodyWithCategoryList(categories));
+                RequestBodies.bodyWithCategoryList(positions));
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {
             @Override
             public void onFailure(Call<ApiResponse<JsonObject>> call, Throwable t) {

@@ -19,7 +19,7 @@ public class OrderPlacer extends BaseTask{
         super(view);
     }
 
-    public void placeOrder(CategoryRequest request) {
+    public void addSubCategory(CategoryRequest request) {
         showLoading();
         // Kept in call so that cancel on this task aborts this request.
         call = ApiClient.getApiService().addSubCategory(ApiClient.getJsonHeaders(), request);

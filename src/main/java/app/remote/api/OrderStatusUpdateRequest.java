@@ -23,7 +23,7 @@ public class OrderStatusUpdateRequest extends BaseTask {
      * Loading is shown before the call, and both outcomes are forwarded unchanged to the base
      * class.
      */
-    public void fetchOrderStatus(RestaurantUserRequest userRequest) {
+    public void checkVisiblePromoCode(RestaurantUserRequest userRequest) {
         showLoading();
         call = ApiClient.getApiService().checkVisiblePromocode(ApiClient.getJsonHeaders(), userRequest);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {

@@ -33,7 +33,7 @@ public class OrderStatusUpdater extends BaseTask {
      * Sends the setting chosen by orderField to updateStoreSettings; the RestaurantInfo2 reply goes
      * through the inherited handlers.
      */
-    public void updateOrderStatus(RestaurantInfo2 restaurantInfo, OrderField orderField){
+    public void updateStoreSettings(RestaurantInfo2 restaurantInfo, OrderField orderField){
         showLoading();
         call = ApiClient.getApiService().updateStoreSettings(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithRestaurantSettings(orderField, restaurantInfo));

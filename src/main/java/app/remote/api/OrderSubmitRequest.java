@@ -22,7 +22,7 @@ public class OrderSubmitRequest extends BaseTask {
      * Loading is shown first. The success response and any failure throwable are then forwarded to
      * the base class unchanged.
      */
-    public void submitOrder(OrderRequest orderRequest) {
+    public void updateProductType(OrderRequest orderRequest) {
         showLoading();
         call = ApiClient.getApiService().updateProductTypeOfStore(ApiClient.getJsonHeaders(), orderRequest);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {

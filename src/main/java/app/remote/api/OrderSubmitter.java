@@ -10,8 +10,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends a ContactRequest as a new order; the OtpUser reply is handed to the inherited response and
- * failure handlers.
+ * Sends a ContactRequest to get the OTP for updating the owner; the OtpUser reply is handed to the
+ * inherited response and failure handlers.
  */
 public class OrderSubmitter extends BaseTask{
 
@@ -19,9 +19,9 @@ public class OrderSubmitter extends BaseTask{
         super(callback);
     }
 
-    public void submitOrder(ContactRequest contactRequest){
+    public void sendOwnerUpdateOtp(ContactRequest contactRequest){
         showLoading();
-        // Stored in the inherited call field before enqueueing; each new submit replaces the
+        // Stored in the inherited call field before enqueueing; each new request replaces the
         // previous call.
         call = ApiClient.getApiService().sendOtpForUpdateRestOwner(ApiClient.getJsonHeaders(),
                 contactRequest);

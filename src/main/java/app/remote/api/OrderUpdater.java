@@ -10,8 +10,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends a ContactRequest to update an existing order; the OtpUser reply goes to the inherited
- * handlers.
+ * Sends a ContactRequest to get the OTP for a new registration; the OtpUser reply goes to the
+ * inherited handlers.
  */
 public class OrderUpdater extends BaseTask{
 
@@ -19,9 +19,9 @@ public class OrderUpdater extends BaseTask{
         super(callback);
     }
 
-    public void updateOrder(ContactRequest contactRequest){
+    public void sendRegistrationOtp(ContactRequest contactRequest){
         showLoading();
-        // Stored in the inherited call field before enqueueing; a second update on the same
+        // Stored in the inherited call field before enqueueing; a second request on the same
         // instance replaces the earlier call.
         call = ApiClient.getApiService().sendOtpForNewRestaurantRegistration(ApiClient.getJsonHeaders(),
                 contactRequest);

@@ -21,7 +21,7 @@ public class PaymentRequest extends BaseTask {
     /**
      * Loading is shown first, and success and failure are forwarded unchanged to the base class.
      */
-    public void submitPayment(BranchRequest request) {
+    public void saveBranches(BranchRequest request) {
         showLoading();
         call = ApiClient.getApiService().addUpdateDeleteStoreBranches(ApiClient.getJsonHeaders(), request);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {

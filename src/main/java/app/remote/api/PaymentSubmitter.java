@@ -17,7 +17,7 @@ public class PaymentSubmitter extends BaseTask {
     public PaymentSubmitter(ApiCallback<com.google.gson.JsonObject> view) {
         super(view);
     }
-    public void submitPayment(UserAuthRequest requestBody) {
+    public void setNewPassword(UserAuthRequest requestBody) {
         showLoading();
         // Assigned before enqueue so that cancel can stop the call as soon as it starts.
         call = ApiClient.getApiService().setNewPassword(ApiClient.getJsonHeaders(), requestBody);

@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import app.model.ApiResponse;
 
 /**
- * Fetches the profile. The JsonObject result goes to the ApiCallback held by the base class.
+ * Logs the restaurant out. The JsonObject result goes to the ApiCallback held by the base class.
  */
 public class ProfileFetchRequest extends BaseTask {
 
@@ -22,7 +22,7 @@ public class ProfileFetchRequest extends BaseTask {
      * Loading is shown before sending, and the body comes from RequestBodies.bodyWithAccessType().
      * Both outcomes go unchanged to the base class handlers.
      */
-    public void fetchProfile() {
+    public void logout() {
         showLoading();
         call = ApiClient.getApiService().logoutRest(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithAccessType());

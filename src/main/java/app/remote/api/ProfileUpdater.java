@@ -18,7 +18,7 @@ public class ProfileUpdater extends BaseTask{
         super(view);
     }
 
-    public void updateProfile(RestaurantZoneRequest requestBody) {
+    public void sendNotificationToUser(RestaurantZoneRequest requestBody) {
         showLoading();
         // Kept in call so that cancel can abort the update while it is pending.
         call = ApiClient.getApiService().sendNotificationToOneUser(ApiClient.getJsonHeaders(), requestBody);

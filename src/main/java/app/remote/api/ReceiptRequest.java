@@ -21,7 +21,7 @@ public class ReceiptRequest extends BaseTask {
     /**
      * Loading is shown before the call, and success and failure are forwarded unchanged.
      */
-    public void fetchReceipt(CollectionOrderRequest orderRequest) {
+    public void rejectOrder(CollectionOrderRequest orderRequest) {
         showLoading();
         call = ApiClient.getApiService().rejectStoreOrder(ApiClient.getJsonHeaders(), orderRequest);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {

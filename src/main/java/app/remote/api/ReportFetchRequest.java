@@ -33,7 +33,7 @@ public class ReportFetchRequest extends BaseCallTask {
         }
     }
 
-    public void fetchReport(PageRequest pageRequest) {
+    public void fetchBranches(PageRequest pageRequest) {
         showLoading();
         call = ApiClient.getApiService().getStoreBranches(ApiClient.getJsonHeaders(), pageRequest);
         call.enqueue(new Callback<ApiResponse<StorePage>>() {

@@ -14,15 +14,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads a DateInfo report for today, choosing the endpoint from the stored delivery-type
- * preference.
+ * Clears the history as of today and returns a DateInfo, choosing the endpoint from the stored
+ * delivery-type preference.
  */
 public class ReportLoader extends BaseTask {
     public ReportLoader(ApiCallback<DateInfo> callback) {
         super(callback);
     }
 
-    public void loadReport(String flag, String type){
+    public void clearHistory(String flag, String type){
         showLoading();
         // Uses the device clock in the default time zone, formatted as four-digit year, two-digit
         // month and day.

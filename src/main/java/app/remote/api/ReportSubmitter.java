@@ -17,7 +17,7 @@ public class ReportSubmitter extends BaseTask{
     public ReportSubmitter(ApiCallback<com.google.gson.JsonObject> view) {
         super(view);
     }
-    public void submitReport(RestaurantSummary requestBody) {
+    public void sendOfferNotification(RestaurantSummary requestBody) {
         showLoading();
         // Kept in call so that cancel can abort the submission while it is pending.
         call = ApiClient.getApiService().sendOfferNotification(ApiClient.getJsonHeaders(), requestBody);

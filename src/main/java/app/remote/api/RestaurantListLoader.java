@@ -16,7 +16,7 @@ public class RestaurantListLoader extends BaseTask{
     public RestaurantListLoader(ApiCallback<CollectionLink> view) {
         super(view);
     }
-    public void fetchRestaurants(){
+    public void fetchLinkedCollection(){
         // The view receives onLoading before the request is enqueued, so the loading signal
         // precedes any result.
         showLoading();

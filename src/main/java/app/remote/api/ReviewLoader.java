@@ -19,7 +19,7 @@ public class ReviewLoader extends BaseTask{
         super(view);
     }
 
-    public void fetchReviews(ItemFileRequest requestBody) {
+    public void uploadToLibrary(ItemFileRequest requestBody) {
         showLoading();
         // Held in call so that cancel on this task aborts this request.
         call = ApiClient.getApiService().fileUploadToLibrary(ApiClient.getJsonHeaders(), requestBody);

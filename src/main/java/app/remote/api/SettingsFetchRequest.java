@@ -22,7 +22,7 @@ public class SettingsFetchRequest extends BaseTask {
      * The request carries no caller input, because its body is built from a fixed string. Loading
      * is shown first, and both outcomes go to the base class.
      */
-    public void fetchSettings() {
+    public void fetchDefaultCustomizations() {
         showLoading();
         call = ApiClient.getApiService().getDefaultCustomizations(ApiClient.getJsonHeaders(), RequestBodies.toJsonBody(""));
         call.enqueue(new Callback<ApiResponse<CategoryList>>() {

@@ -18,7 +18,7 @@ public class SettingsLoader extends BaseTask {
         super(view);
     }
 
-    public void fetchSettings() {
+    public void fetchMenus() {
         showLoading();
         // Held in call so that cancel can abort the request while it is pending.
         call = ApiClient.getApiService().getMenuList(ApiClient.getJsonHeaders());

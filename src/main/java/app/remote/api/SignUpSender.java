@@ -12,14 +12,14 @@ import retrofit2.Response;
 import app.util.AppPreferences;
 
 /**
- * Sends a sign-up request and returns the RestaurantInfo3 from the response through the callback.
+ * Sends an owner update and returns the RestaurantInfo3 from the response through the callback.
  */
 public class SignUpSender extends BaseTask {
     public SignUpSender(ApiCallback<RestaurantInfo3> callback) {
         super(callback);
     }
 
-    public void signUp(AuthRequest request) {
+    public void updateOwner(AuthRequest request) {
         showLoading();
         // The sign-up method comes from preferences, not from the caller, and replaces whatever
         // the request held. It is an empty string when none was saved.

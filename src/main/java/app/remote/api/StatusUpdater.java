@@ -10,7 +10,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends a StoreZone to update the status and returns the resulting RestaurantInfo to an
+ * Sends a StoreZone to fetch the store detail and returns the resulting RestaurantInfo to an
  * EntityCallback.
  */
 public class StatusUpdater extends BaseCallTask {
@@ -33,7 +33,7 @@ public class StatusUpdater extends BaseCallTask {
         }
     }
 
-    public void updateStatus(StoreZone storeZone){
+    public void fetchStoreDetail(StoreZone storeZone){
         showLoading();
         call = ApiClient.getApiService().fetchStoreDetail(ApiClient.getJsonHeaders(),
                 storeZone);

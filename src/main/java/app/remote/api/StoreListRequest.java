@@ -12,8 +12,8 @@ import app.util.AppPreferences;
 import java.util.List;
 
 /**
- * Requests the store list for the user identified by name, restaurant id and phone number. These
- * are read from AppPreferences at call time.
+ * Requests the orders on their way to the driver identified by name, restaurant id and phone
+ * number. These are read from AppPreferences at call time.
  */
 public class StoreListRequest extends BaseTask {
 
@@ -21,7 +21,7 @@ public class StoreListRequest extends BaseTask {
         super(callback);
     }
 
-    public void fetchStores() {
+    public void fetchOnItsWayOrders() {
         showLoading();
         call = ApiClient.getApiService().getAllOnItsWayToDriver(ApiClient.getJsonHeaders(),
                 AppPreferences.getInstance().getFullName(),

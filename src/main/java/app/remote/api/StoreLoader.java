@@ -10,8 +10,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads a LinkedCollection for a ShabCollectionRequest and hands the reply to the inherited
- * handlers.
+ * Unlinks the collection in a ShabCollectionRequest and hands the LinkedCollection reply to the
+ * inherited handlers.
  */
 public class StoreLoader extends BaseTask {
 
@@ -19,7 +19,7 @@ public class StoreLoader extends BaseTask {
         super(callback);
     }
 
-    public void loadStore(ShabCollectionRequest collectionRequest){
+    public void unlinkCollection(ShabCollectionRequest collectionRequest){
         showLoading();
         // The request object is sent as the body as given; each call replaces the stored call.
         call = ApiClient.getApiService().deleteLinkedCollectionFromRest(ApiClient.getJsonHeaders(),

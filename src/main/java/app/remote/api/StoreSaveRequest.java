@@ -22,9 +22,9 @@ public class StoreSaveRequest extends BaseTask {
      * Loading is shown before the call is built. Success and failure are forwarded unchanged to
      * the base class.
      */
-    public void saveStore(Order store) {
+    public void updateOrderItem(Order order) {
         showLoading();
-        call = ApiClient.getApiService().updateDeliveryOrderItem(ApiClient.getJsonHeaders(), store);
+        call = ApiClient.getApiService().updateDeliveryOrderItem(ApiClient.getJsonHeaders(), order);
         call.enqueue(new Callback<ApiResponse<JsonObject>>() {
 
             @Override

@@ -9,7 +9,7 @@ import retrofit2.Response;
 import com.jalriza.shabrest.database.entity.store.Order;
 
 /**
- * Saves the store-package Order, not the database.entity Order used by SaveRestaurantName. The
+ * Accepts the store-package Order, not the database.entity Order used by SaveRestaurantName. The
  * response body is parsed as that same type.
  */
 public class StoreSaver extends BaseTask{
@@ -17,10 +17,10 @@ public class StoreSaver extends BaseTask{
     public StoreSaver(ApiCallback<Order> view) {
         super(view);
     }
-    public void saveStore(Order request) {
+    public void acceptOrder(Order order) {
         showLoading();
         // Stored so that cancel reaches this request.
-        call = ApiClient.getApiService().acceptDeliveryOrder(ApiClient.getJsonHeaders(), request);
+        call = ApiClient.getApiService().acceptDeliveryOrder(ApiClient.getJsonHeaders(), order);
         call.enqueue(new Callback<ApiResponse<Order>>() {
             @Override
             public void onFailure(Call<ApiResponse<Order>> call, Throwable t) {

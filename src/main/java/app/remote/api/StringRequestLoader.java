@@ -11,18 +11,18 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches the menu list for one id and passes the MenuListResponse to the callback.
+ * Deletes the menu with the given id and passes the MenuListResponse to the callback.
  */
 public class StringRequestLoader extends BaseTask {
     public StringRequestLoader(ApiCallback<MenuListResponse> callback) {
         super(callback);
     }
 
-    public void fetch(String id) {
+    public void deleteMenu(String menuId) {
         showLoading();
-        // The id travels inside a request body built by RequestBodies, not as a path or query
+        // The menu id travels inside a request body built by RequestBodies, not as a path or query
         // value.
-        call = ApiClient.getApiService().deleteMenu(ApiClient.getJsonHeaders(),RequestBodies.bodyWithId(id));
+        call = ApiClient.getApiService().deleteMenu(ApiClient.getJsonHeaders(),RequestBodies.bodyWithId(menuId));
         call.enqueue(new Callback<ApiResponse<MenuListResponse>>() {
             @Override
             public void onFailure(Call<ApiResponse<MenuListResponse>> call, Throwable t) {

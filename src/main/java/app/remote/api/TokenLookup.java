@@ -17,7 +17,7 @@ public class TokenLookup extends BaseTask{
     public TokenLookup(ApiCallback<com.google.gson.JsonObject> view) {
         super(view);
     }
-    public void lookupToken(String emailAddress) {
+    public void checkEmailExists(String emailAddress) {
         showLoading();
         // Stored in call so that cancel reaches this request.
         call = ApiClient.getApiService().checkIfEmailExists(ApiClient.getJsonHeaders(), RequestBodies.bodyWithEmailId(emailAddress));

@@ -10,8 +10,8 @@ import retrofit2.Callback;
 import app.model.ApiResponse;
 
 /**
- * Looks up by name, with the body coming from RequestBodies.bodyWithName. The Menu2 result reaches
- * the base class callback.
+ * Adds a menu by name, with the body coming from RequestBodies.bodyWithName. The Menu2 result
+ * reaches the base class callback.
  */
 public class UserLookupRequest extends BaseTask {
 
@@ -22,7 +22,7 @@ public class UserLookupRequest extends BaseTask {
     /**
      * Loading is shown first, and both outcomes go unchanged to the base class.
      */
-    public void lookupUser(String name) {
+    public void addMenu(String name) {
         showLoading();
         call = ApiClient.getApiService().addMenu(ApiClient.getJsonHeaders(),
                 RequestBodies.bodyWithName(name));

@@ -10,8 +10,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Validates an id and hands the CategoryLimitResponse to the inherited response and failure
- * handlers.
+ * Deletes a category by id and hands the CategoryLimitResponse to the inherited response and
+ * failure handlers.
  */
 public class ValidateLoader extends BaseTask {
 
@@ -19,11 +19,12 @@ public class ValidateLoader extends BaseTask {
         super(callback);
     }
 
-    public void validate(String id){
+    public void deleteCategory(String categoryId){
         showLoading();
-        // The id is wrapped by RequestBodies.bodyWithId; it is not checked for null or empty here.
+        // The category id is wrapped by RequestBodies.bodyWithId; it is not checked for null or
+        // empty here.
         call = ApiClient.getApiService().deleteCategory(ApiClient.getJsonHeaders(),
-                RequestBodies.bodyWithId(id));
+                RequestBodies.bodyWithId(categoryId));
         call.enqueue(new Callback<ApiResponse<CategoryLimitResponse>>() {
             @Override
             public void onFailure(Call<ApiResponse<CategoryLimitResponse>> call, Throwable t) {

@@ -310,7 +310,7 @@ public class AddBranchFragment extends BaseFragment {
                 }
                 DialogUtils.showMessage(getActivity(), true, "message");
             }
-        }).submitPayment(model);
+        }).saveBranches(model);
     }
 
 

@@ -638,6 +638,6 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                 adapter.notifyDataSetChanged();
             }
         });
-        menuSearcher.searchMenu(flag);
+        menuSearcher.deleteBill(flag);
     }
 }

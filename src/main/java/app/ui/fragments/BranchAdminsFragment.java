@@ -128,7 +128,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
                 loading = false;
             }
         });
-        currentCall.fetchReport(branchrRequestModel);
+        currentCall.fetchBranches(branchrRequestModel);
     }
 
 

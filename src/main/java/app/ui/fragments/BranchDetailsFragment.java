@@ -397,7 +397,7 @@ public class BranchDetailsFragment extends BaseFragment {
                 }
             }
 
-        }).submitPayment(request);
+        }).saveBranches(request);
     }
 
     /**

@@ -263,7 +263,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                 }
             }
         });
-        addCategoryTask.updateItem(category);
+        addCategoryTask.addCategory(category);
     }
 
     private void deleteCategory(int position) {
@@ -312,7 +312,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                 }
             }
         });
-        deleteCategoryTask.validate(categories.get(position).getId());
+        deleteCategoryTask.deleteCategory(categories.get(position).getId());
     }
 
     /**
@@ -452,7 +452,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                     AppPreferences.getInstance().saveMaxPhotos(itemFileResponse.getMaxPhotos());
                 }
             }
-        }).fetchReviews(itemFileRequest);
+        }).uploadToLibrary(itemFileRequest);
     }
 
     private void pickCategoryImage(int position) {
@@ -577,7 +577,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
                 }
             }
         });
-        reorderCategoryTask.submitItems(categoryMenuItemRequests);
+        reorderCategoryTask.updateCategoryPositions(categoryMenuItemRequests);
     }
 
     public void showCategoryMenu(View v, int position) {

@@ -134,7 +134,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     getFragmentManager().popBackStack();
                 }
             }
-        }).signUp(authRequest);
+        }).updateOwner(authRequest);
     }
 
     private void focusCurrentPassword() {

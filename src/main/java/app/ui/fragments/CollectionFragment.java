@@ -142,7 +142,7 @@ public class CollectionFragment extends BaseFragment {
             if (this.deleteButton.getTag() != null) {
                 collectionRequest.setCollectionId((String) this.deleteButton.getTag());
             }
-            this.linkApi.loadStore(collectionRequest);
+            this.linkApi.unlinkCollection(collectionRequest);
         } else {
 
             // Offline: nothing is sent and the current view state is kept.
@@ -196,7 +196,7 @@ public class CollectionFragment extends BaseFragment {
                 }
             });
 
-            this.detailsApi.fetchRestaurants();
+            this.detailsApi.fetchLinkedCollection();
         } else {
             setProgressVisible(false);
         }

@@ -157,7 +157,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
             }
         });
-        orderStatusRequest.fetchOrderStatus(requestBody);
+        orderStatusRequest.checkVisiblePromoCode(requestBody);
     }
 
     /**
@@ -215,7 +215,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
             }
         });
-        genericSender.send(requestBody);
+        genericSender.deletePromoCode(requestBody);
     }
 
     private void dismissPromoCodeDialog() {
@@ -620,7 +620,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
                 }
             }
         });
-        cartSubmitter2.submitCart(promoCodeBody);
+        cartSubmitter2.addPromoCode(promoCodeBody);
     }
 
 

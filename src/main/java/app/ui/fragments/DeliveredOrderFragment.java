@@ -175,7 +175,7 @@ public class DeliveredOrderFragment extends BaseFragment implements DeliveryOrde
             }
         });
 
-        reportLoader.loadReport(dateStr, daysStr);
+        reportLoader.clearHistory(dateStr, daysStr);
     }
 
     private void disableRefresh() {

@@ -213,7 +213,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
             public void onSuccess(Response<ApiResponse<com.google.gson.JsonObject>> response) {
                 refreshOrders();
             }
-        }).applyDiscount(request);
+        }).rejectMessage(request);
     }
 
     /**

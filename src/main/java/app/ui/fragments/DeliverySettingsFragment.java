@@ -201,7 +201,7 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
                 bindSettings();
             }
         });
-        settingsRequest.fetchCategories();
+        settingsRequest.fetchStoreSettings();
     }
 
     /**
@@ -264,7 +264,7 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
                 }
             }
         });
-        settingsSaver.updateOrderStatus(restaurantInfo, fieldName);
+        settingsSaver.updateStoreSettings(restaurantInfo, fieldName);
     }
 
     private void cancelRequests() {

@@ -114,7 +114,7 @@ public class FeesFragment extends BaseFragment {
             }
         });
 
-        feesLoader.fetchCurrency();
+        feesLoader.fetchBillAndFees();
 
     }
 

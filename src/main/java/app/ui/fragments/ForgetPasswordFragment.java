@@ -93,7 +93,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
-        }).cancelOrder(contactRequest);
+        }).sendPasswordResetOtp(contactRequest);
 
     }
 

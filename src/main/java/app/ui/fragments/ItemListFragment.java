@@ -197,7 +197,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
             }
         });
 
-        request.fetchCategories();
+        request.fetchIcons();
     }
 
     /**
@@ -422,7 +422,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
 
         updateRequest = new CouponApplier(new UpdateRequestListener(request, position));
 
-        updateRequest.applyCoupon(request);
+        updateRequest.saveItems(request);
     }
 
     /**
@@ -745,7 +745,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
 
         ReviewLoader request = new ReviewLoader(new SaveImageListener(position, slot));
 
-        request.fetchReviews(model);
+        request.uploadToLibrary(model);
     }
 
     /**

@@ -243,7 +243,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
             }
         });
 
-        menuListRequest.fetchSettings();
+        menuListRequest.fetchMenus();
     }
 
     /**
@@ -377,7 +377,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
             }
         }
         );
-        addMenuRequest.lookupUser(menuName);
+        addMenuRequest.addMenu(menuName);
     }
 
     private void onMenuNameEntered(String menuName) {
@@ -496,7 +496,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
             }
         });
 
-        menuDetailRequest.fetch(menus.get(position).getId());
+        menuDetailRequest.deleteMenu(menus.get(position).getId());
     }
 
     @Override

@@ -82,7 +82,7 @@ public class OtpFragment extends BaseFragment {
                 startResendTimer();
                 focusOtpInputDelayed();
             }
-        }).cancelOrder(contactRequest);
+        }).sendPasswordResetOtp(contactRequest);
     }
 
     /**
@@ -138,7 +138,7 @@ public class OtpFragment extends BaseFragment {
                 }
 
             }
-        }).fetchBill(authRequest);
+        }).verifyResetOtp(authRequest);
     }
 
     private void cancelTimer() {

@@ -230,7 +230,7 @@ public class OtpVerifyFragment extends BaseFragment {
                 focusPinViewLater();
             }
         });
-        sender.submitOrder(req);
+        sender.sendOwnerUpdateOtp(req);
     }
 
     private void showErrorDialog(String msg) {
@@ -296,7 +296,7 @@ public class OtpVerifyFragment extends BaseFragment {
                 }
             }
         });
-        sender.signUp(req);
+        sender.updateOwner(req);
     }
 
     /**

@@ -193,7 +193,7 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
                 }
             }
         });
-        promoCodeRequest.fetchAreas();
+        promoCodeRequest.fetchPromoCodes();
     }
 
     private void updateStatus(PromocodeStatusRequest promocodeStatusRequest) {
@@ -227,7 +227,7 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
                 adapter.notifyDataSetChanged();
             }
         });
-        orderHistoryLoader.fetchOrderHistory(promocodeStatusRequest);
+        orderHistoryLoader.changePromoCodeStatus(promocodeStatusRequest);
     }
 
 }

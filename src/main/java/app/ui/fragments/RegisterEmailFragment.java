@@ -93,7 +93,7 @@ public class RegisterEmailFragment extends BaseFragment {
             }
         });
         String emailId = emailField.getText().toString().trim();
-        tokenLookup.lookupToken(emailId);
+        tokenLookup.checkEmailExists(emailId);
     }
 
     private void registerWithPhone() {
@@ -154,7 +154,7 @@ public class RegisterEmailFragment extends BaseFragment {
                 }
             }
         });
-        checkPhone.updateOrder(request);
+        checkPhone.sendRegistrationOtp(request);
     }
 
     private void focusAndShowKeyboard(EditText editText) {

@@ -242,7 +242,7 @@ public class RegisterMobileFragment extends BaseFragment {
                     DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
-        }).updateCart(update);
+        }).register(update);
     }
 
     private void submitPhoneNumber() {
@@ -295,7 +295,7 @@ public class RegisterMobileFragment extends BaseFragment {
                     DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
-        }).updateOrder(request);
+        }).sendRegistrationOtp(request);
     }
 
     private void showErrorDialog(String errorMessage) {

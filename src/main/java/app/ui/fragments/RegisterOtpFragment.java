@@ -170,7 +170,7 @@ public class RegisterOtpFragment extends BaseFragment {
                 }
                 requestOtpFocus();
             }
-        }).updateOrder(request);
+        }).sendRegistrationOtp(request);
     }
 
     private void verifyOtp(String otp) {
@@ -223,7 +223,7 @@ public class RegisterOtpFragment extends BaseFragment {
                     DialogUtils.showMessage(getActivity(), getView(), true, getString(R.string.alert_message_error));
                 }
             }
-        }).updateCart(update);
+        }).register(update);
     }
 
     private void startResendTimer() {

@@ -193,7 +193,7 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
                     setEmptyViewVisible(true);
                 }
             }
-        }).submitCart(request);
+        }).removeReportedCustomer(request);
     }
 
     /**

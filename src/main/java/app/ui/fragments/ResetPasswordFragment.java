@@ -74,7 +74,7 @@ public class ResetPasswordFragment extends BaseFragment {
                     showInfoDialog("Success!", "Password changed successfully.", () -> navigateBackToLogin());
                 }
             }
-        }).submitPayment(requestModel);
+        }).setNewPassword(requestModel);
 
     }
 

@@ -106,7 +106,7 @@ public class StoreFeesFragment extends BaseFragment {
             }
         });
 
-        configLoader.loadConfig();
+        configLoader.loadStoreFees();
     }
 
     /**

@@ -335,7 +335,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
                 }
             }
 
-        }).saveStore(orderModel);
+        }).updateOrderItem(orderModel);
 
     }
 
@@ -438,7 +438,7 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
                     setEmptyViewVisible(true);
                 }
             }
-        }).fetchStores();
+        }).fetchOnItsWayOrders();
     }
 
     /**

@@ -517,7 +517,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
                     DialogUtils.showMessage(getActivity(), false, response.body().getSettings().getMessage());
                 }
             }
-        }).saveStore(order);
+        }).updateOrderItem(order);
     }
 
     /**
@@ -851,6 +851,6 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
                     setEmptyViewVisible(true);
                 }
             }
-        }).fetchStores();
+        }).fetchOnItsWayOrders();
     }
 }

@@ -1050,7 +1050,7 @@ public class StoreSettingsFragment extends BaseFragment {
             }
         });
 
-        productTypeRequest.submitOrder(payload);
+        productTypeRequest.updateProductType(payload);
     }
 
     /**

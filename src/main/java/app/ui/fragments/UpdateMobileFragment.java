@@ -103,7 +103,7 @@ public class UpdateMobileFragment extends BaseFragment {
                 }
                 pushFragment(R.id.activity_settingsContainer, UpdateMobileFragment.this, OtpVerifyFragment.newInstance(contact), false, false);
             }
-        }).submitOrder(contactRequest);
+        }).sendOwnerUpdateOtp(contactRequest);
     }
 
     private void setupInputPage() {

@@ -663,7 +663,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
                 finish();
             }
 
-        }).submitCoupon(notificationRequest);
+        }).resetBill(notificationRequest);
 
     }
 
@@ -707,7 +707,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
                 updateItems(buildBillItems());
             }
 
-        }).fetchMenu(body);
+        }).updateActiveBill(body);
     }
 
     /**

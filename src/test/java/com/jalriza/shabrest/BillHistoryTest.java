@@ -89,7 +89,7 @@ public class BillHistoryTest {
             public void onError(int code, String message) {
                 throw new AssertionError(message);
             }
-        }).loadReport("now", "0");
+        }).clearHistory("now", "0");
         waitUntil(cleared::get);
     }
 

@@ -68,11 +68,11 @@ public class PromoCodesTest {
         // The device clock (Robolectric's) reads the same day as the server's.
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // The server outlives a test: start without promo codes, through the app's own loaders.
-        List<com.jalriza.shabrest.model.response.PromoCode> codes = call(cb -> new AreaLoader(cb).fetchAreas());
+        List<com.jalriza.shabrest.model.response.PromoCode> codes = call(cb -> new AreaLoader(cb).fetchPromoCodes());
         for (com.jalriza.shabrest.model.response.PromoCode p : codes) {
             PromocodeRequest r = new PromocodeRequest();
             r.setPromocodeId(p.getId());
-            this.<PromoCode2>call(cb -> new GenericSender(cb).send(r));
+            this.<PromoCode2>call(cb -> new GenericSender(cb).deletePromoCode(r));
         }
     }
 
@@ -113,7 +113,7 @@ public class PromoCodesTest {
         p.setStartScore(999999);
         p.setEndScore(999999);
         p.setVisible(visible);
-        this.<JsonObject>call(cb -> new CartSubmitter2(cb).submitCart(p));
+        this.<JsonObject>call(cb -> new CartSubmitter2(cb).addPromoCode(p));
     }
 
     private static PromoCodeActivity openPromoCodes() throws InterruptedException {
@@ -294,7 +294,7 @@ public class PromoCodesTest {
         tap(confirm.getView().findViewById(R.id.deleteDialog_deleteButton));
         waitUntil(() -> "Promo code deleted".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> activity.findViewById(R.id.tvNoDataAvailable).getVisibility() == View.VISIBLE);
-        List<com.jalriza.shabrest.model.response.PromoCode> left = call(cb -> new AreaLoader(cb).fetchAreas());
+        List<com.jalriza.shabrest.model.response.PromoCode> left = call(cb -> new AreaLoader(cb).fetchPromoCodes());
         assertTrue(left.isEmpty());
     }
 }

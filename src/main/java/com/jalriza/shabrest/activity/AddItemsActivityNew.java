@@ -247,7 +247,7 @@ public class AddItemsActivityNew extends ErrorHandler implements ItemSubtitleAda
         });
         // The request is kept so onDestroy can cancel it if the activity goes away before a reply
         // arrives.
-        currentRequest.applyCoupon(requestModel);
+        currentRequest.saveItems(requestModel);
     }
 
     private void cancelRequest() {

@@ -626,7 +626,7 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements BarcodeProc
             }
         });
 
-        api.updateStatus(model);
+        api.fetchStoreDetail(model);
 
     }
 
@@ -694,7 +694,7 @@ public class ScanOrderQRCodeActivity extends ErrorHandler implements BarcodeProc
         });
 
 
-        api.submitPayment(model);
+        api.saveBranches(model);
     }
 
     /**
