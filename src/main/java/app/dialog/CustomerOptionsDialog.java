@@ -89,7 +89,7 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
         model.setCause(opTitle);
         model.setAction(act);
 
-        AddressSubmitter addressSubmitter = new AddressSubmitter(new ApiCallback<com.google.gson.JsonObject>() {
+        AddressSubmitter reportRequest = new AddressSubmitter(new ApiCallback<com.google.gson.JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -138,7 +138,7 @@ public class CustomerOptionsDialog extends DialogFragment implements View.OnClic
             }
         });
 
-        addressSubmitter.reportCustomer(model);
+        reportRequest.reportCustomer(model);
     }
 
     // Deletes the restaurant's entries whose sId matches this customer.

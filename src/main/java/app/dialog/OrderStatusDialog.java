@@ -370,7 +370,7 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
         restaurantZoneRequest.setShabZone(order.getShabZone());
         restaurantZoneRequest.setRestaurantName(AppPreferences.getInstance().getValue("restaurantName", ""));
 
-        ProfileUpdater profileUpdater = new ProfileUpdater(new ApiCallback<JsonObject>() {
+        ProfileUpdater notificationSender = new ProfileUpdater(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -400,7 +400,7 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
             }
         });
 
-        profileUpdater.sendNotificationToUser(restaurantZoneRequest);
+        notificationSender.sendNotificationToUser(restaurantZoneRequest);
     }
 
     public static void newInstance(FragmentManager fm, boolean sendNotification, Order order, int

@@ -68,7 +68,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
         request.setCategoryId(library.getId());
         request.setZone(AppPreferences.getInstance().getZone());
 
-        OrderPlacer orderPlacer = new OrderPlacer(new ApiCallback<JsonObject>() {
+        OrderPlacer addSubCategoryRequest = new OrderPlacer(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -114,7 +114,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
             }
         });
 
-        orderPlacer.addSubCategory(request);
+        addSubCategoryRequest.addSubCategory(request);
     }
 
     /**
@@ -131,7 +131,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
         request.setCategoryId(library.getId());
         request.setZone(AppPreferences.getInstance().getZone());
 
-        ItemUpdater itemUpdater = new ItemUpdater(new ApiCallback<JsonObject>() {
+        ItemUpdater deleteSubCategoryRequest = new ItemUpdater(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -173,7 +173,7 @@ public class SubCategoryDialog extends LayoutDialogFragment implements View.OnCl
             }
         });
 
-        itemUpdater.deleteSubCategory(request);
+        deleteSubCategoryRequest.deleteSubCategory(request);
     }
 
     private void setupViews(View view) {

@@ -606,7 +606,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
         flag.setId(billHistory.getId());
         flag.setFlag(status);
 
-        MenuSearcher menuSearcher = new MenuSearcher(new ApiCallback<IncomeSummary>() {
+        MenuSearcher deleteBillRequest = new MenuSearcher(new ApiCallback<IncomeSummary>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -638,6 +638,6 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                 adapter.notifyDataSetChanged();
             }
         });
-        menuSearcher.deleteBill(flag);
+        deleteBillRequest.deleteBill(flag);
     }
 }

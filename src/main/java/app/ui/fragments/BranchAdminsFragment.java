@@ -46,7 +46,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
     private ProgressBar progressBar3;
     private TextView emptyMessage;
 
-    private ReportFetchRequest currentCall;
+    private ReportFetchRequest branchesRequest;
     private long lastClickTime8;
     /**
      * Taken from the last response that carried an id and passed on to the detail screen. Stays ""
@@ -77,15 +77,15 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
         // Set before the request so scroll events arriving while it is in flight do not start a
         // second request.
         loading = true;
-        PageRequest branchrRequestModel = new PageRequest();
-        branchrRequestModel.setPage(Integer.toString(moreDataAppend));
+        PageRequest pageRequest = new PageRequest();
+        pageRequest.setPage(Integer.toString(moreDataAppend));
         System.out.println("prefefence rest id api call----------" + branchType);
         System.out.println(branchType);
-        branchrRequestModel.setRestId(AppPreferences.getInstance().getValue("restId", ""));
-        branchrRequestModel.setType(branchType);
-        System.out.println("********BranchrRequestModel****" + new Gson().toJson(branchrRequestModel));
+        pageRequest.setRestId(AppPreferences.getInstance().getValue("restId", ""));
+        pageRequest.setType(branchType);
+        System.out.println("********BranchrRequestModel****" + new Gson().toJson(pageRequest));
 
-        currentCall = new ReportFetchRequest(new EntityCallback<StorePage>() {
+        branchesRequest = new ReportFetchRequest(new EntityCallback<StorePage>() {
             @Override
             public void onStart() {
                 // The first page uses the full-screen progress. Later pages use the smaller bar so
@@ -128,13 +128,13 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
                 loading = false;
             }
         });
-        currentCall.fetchBranches(branchrRequestModel);
+        branchesRequest.fetchBranches(pageRequest);
     }
 
 
     private void cancelPendingCall() {
-        if (currentCall != null) {
-            currentCall.cancel();
+        if (branchesRequest != null) {
+            branchesRequest.cancel();
         }
     }
 

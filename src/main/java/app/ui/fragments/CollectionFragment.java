@@ -39,7 +39,7 @@ public class CollectionFragment extends BaseFragment {
      * returns RESULT_OK for this request.
      */
     private static final int REQUEST_CODE_SCAN_ORDER = 10;
-    private RestaurantListLoader detailsApi;
+    private RestaurantListLoader linkedCollectionRequest;
 
     private TextView collectionNameText;
     private TextView noLinkedText;
@@ -47,7 +47,7 @@ public class CollectionFragment extends BaseFragment {
     private Button addButton;
     private Button deleteButton;
 
-    private StoreLoader linkApi;
+    private StoreLoader unlinkRequest;
 
     private long lastClickTime;
 
@@ -96,7 +96,7 @@ public class CollectionFragment extends BaseFragment {
 
         if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
 
-            this.linkApi = new StoreLoader(new ApiCallback<LinkedCollection>() {
+            this.unlinkRequest = new StoreLoader(new ApiCallback<LinkedCollection>() {
 
                 @Override
                 public void onStart() {
@@ -142,7 +142,7 @@ public class CollectionFragment extends BaseFragment {
             if (this.deleteButton.getTag() != null) {
                 collectionRequest.setCollectionId((String) this.deleteButton.getTag());
             }
-            this.linkApi.unlinkCollection(collectionRequest);
+            this.unlinkRequest.unlinkCollection(collectionRequest);
         } else {
 
             // Offline: nothing is sent and the current view state is kept.
@@ -154,7 +154,7 @@ public class CollectionFragment extends BaseFragment {
 
         if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
 
-            this.detailsApi = new RestaurantListLoader(new ApiCallback<CollectionLink>() {
+            this.linkedCollectionRequest = new RestaurantListLoader(new ApiCallback<CollectionLink>() {
 
                 @Override
                 public void onStart() {
@@ -196,7 +196,7 @@ public class CollectionFragment extends BaseFragment {
                 }
             });
 
-            this.detailsApi.fetchLinkedCollection();
+            this.linkedCollectionRequest.fetchLinkedCollection();
         } else {
             setProgressVisible(false);
         }

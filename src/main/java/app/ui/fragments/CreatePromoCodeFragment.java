@@ -127,7 +127,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
     private void fetchLinkedCollection(RestaurantUserRequest requestBody) {
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) return;
-        OrderStatusUpdateRequest orderStatusRequest = new OrderStatusUpdateRequest(new ApiCallback<JsonObject>() {
+        OrderStatusUpdateRequest visibilityCheck = new OrderStatusUpdateRequest(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getContext(),
@@ -157,7 +157,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
             }
         });
-        orderStatusRequest.checkVisiblePromoCode(requestBody);
+        visibilityCheck.checkVisiblePromoCode(requestBody);
     }
 
     /**

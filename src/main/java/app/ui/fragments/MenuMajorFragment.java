@@ -54,7 +54,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
     private MenuListResponse menuData;
     private UserLookupRequest addMenuRequest;
     private BodyRequester updateMenuRequest;
-    private StringRequestLoader menuDetailRequest;
+    private StringRequestLoader deleteMenuRequest;
     private long lastClickTime32;
 
     @Override
@@ -462,7 +462,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
             return;
         }
 
-        menuDetailRequest = new StringRequestLoader(new ApiCallback<MenuListResponse>() {
+        deleteMenuRequest = new StringRequestLoader(new ApiCallback<MenuListResponse>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -496,7 +496,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
             }
         });
 
-        menuDetailRequest.deleteMenu(menus.get(position).getId());
+        deleteMenuRequest.deleteMenu(menus.get(position).getId());
     }
 
     @Override
@@ -524,8 +524,8 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
             updateMenuRequest.cancel();
         }
 
-        if (menuDetailRequest != null) {
-            menuDetailRequest.cancel();
+        if (deleteMenuRequest != null) {
+            deleteMenuRequest.cancel();
         }
     }
 

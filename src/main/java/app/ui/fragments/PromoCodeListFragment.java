@@ -200,7 +200,7 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
             return;
         }
-        OrderHistoryLoader orderHistoryLoader = new OrderHistoryLoader(new ApiCallback<PromoCode2>() {
+        OrderHistoryLoader statusRequest = new OrderHistoryLoader(new ApiCallback<PromoCode2>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -227,7 +227,7 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
                 adapter.notifyDataSetChanged();
             }
         });
-        orderHistoryLoader.changePromoCodeStatus(promocodeStatusRequest);
+        statusRequest.changePromoCodeStatus(promocodeStatusRequest);
     }
 
 }

@@ -110,7 +110,7 @@ public class RegisterEmailFragment extends BaseFragment {
         request.setPhoneNumber(phoneField.getText().toString().trim());
         // The country code is sent with its leading plus sign.
         request.setCountryCode(countryPicker.getSelectedCountryCodeWithPlus());
-        OrderUpdater checkPhone = new OrderUpdater(new ApiCallback<OtpUser>() {
+        OrderUpdater otpRequest = new OrderUpdater(new ApiCallback<OtpUser>() {
             @Override
             public void onStart() {
                 LoadingDialogManager.getInstance().showProgress(getActivity(), false);
@@ -154,7 +154,7 @@ public class RegisterEmailFragment extends BaseFragment {
                 }
             }
         });
-        checkPhone.sendRegistrationOtp(request);
+        otpRequest.sendRegistrationOtp(request);
     }
 
     private void focusAndShowKeyboard(EditText editText) {

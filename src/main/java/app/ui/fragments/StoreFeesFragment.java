@@ -57,7 +57,7 @@ public class StoreFeesFragment extends BaseFragment {
             return;
         }
 
-        ConfigLoader configLoader = new ConfigLoader(new ApiCallback<FeeBreakdown>() {
+        ConfigLoader feesLoader = new ConfigLoader(new ApiCallback<FeeBreakdown>() {
             @Override
             public void onStart() {
                 if (!refreshLayout.isRefreshing()) {
@@ -106,7 +106,7 @@ public class StoreFeesFragment extends BaseFragment {
             }
         });
 
-        configLoader.loadStoreFees();
+        feesLoader.loadStoreFees();
     }
 
     /**
