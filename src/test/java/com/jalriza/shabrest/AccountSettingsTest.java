@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * B3 account settings, opened as the app does: SettingsActivity (the hub, SettingsMainFragment) →
+ * Account settings, opened as the app does: SettingsActivity (the hub, SettingsMainFragment) →
  * the Account row.
  */
 @RunWith(RobolectricTestRunner.class)

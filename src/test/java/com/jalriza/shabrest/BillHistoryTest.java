@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * H1-H5: the bill history as the restaurant home screen hosts it (BillHistoryFragment pushed into
+ * The bill history as the restaurant home screen hosts it (BillHistoryFragment pushed into
  * the activity_tableContainer), through the loaders to the backend replacement. Paid bills are put
  * in the server's history the way a table reset records them (HistoryHandlers.recordPaidBill).
  */

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E1..E6: a table's bill, its charges, the reset, customer options, notes, and a dine-in order,
+ * A table's bill, its charges, the reset, customer options, notes, and a dine-in order,
  * through the app's screens and the backend replacement. Bills are seeded the way a customer's
  * app would (BillHandlers.customerOrders).
  */

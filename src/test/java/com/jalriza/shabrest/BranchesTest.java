@@ -72,7 +72,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 the store's linked collection and J5 its pickup and delivery branches: Settings → "Link store"
+ * The store's linked collection and its pickup and delivery branches: Settings → "Link store"
  * (LinkStoreDialogFragment) → CollectionFragment / BranchAdminsFragment, linking by scanning a
  * code with the scanner screen (the camera stand-in is shown the code), through the loaders to the
  * backend replacement.
@@ -115,7 +115,7 @@ public class BranchesTest {
         CameraSource.supplyFrame(null);
     }
 
-    // ------------------------------------------------------------------ J4
+    // ------------------------------------------------------------------ the store's linked collection
 
     @Test
     public void j4_linkCollectionByScanningTheCustomersCodeThenUnlink() throws Exception {
@@ -146,7 +146,7 @@ public class BranchesTest {
         assertNull(BranchHandlers.linkedCollection(restId));
     }
 
-    // ------------------------------------------------------------------ J5
+    // ------------------------------------------------------------------ pickup and delivery branches
 
     @Test
     public void j5_pickupBranchAddEditDelete_andDeliveryBranchByScan() throws Exception {

@@ -80,7 +80,7 @@ public class DeliveryOrdersTest {
         DeliveryHandlers.clearStore(restId);
     }
 
-    // ---- G1 order board ----
+    // ---- order board ----
 
     @Test
     public void boardShowsPreparingAndInItsWayPagesAndCachesThem() throws Exception {
@@ -107,7 +107,7 @@ public class DeliveryOrdersTest {
         assertEquals("Not received", ShabApp.getInstance().getDatabase().storeOrdersDao().getData(waiting).getOrderStatus());
     }
 
-    // ---- G2 new order popup ----
+    // ---- new order popup ----
 
     @Test
     public void newOrderPopupFetchesScoreAndAcceptsTheOrder() throws Exception {
@@ -162,7 +162,7 @@ public class DeliveryOrdersTest {
         assertEquals("In Its Way", DeliveryHandlers.order(restId, id).get("orderStatus").getAsString());
     }
 
-    // ---- G3 order status, payment status, ask the customer to call ----
+    // ---- order status, payment status, ask the customer to call ----
 
     @Test
     public void statusAndPaymentChangesReachTheServerAndTheCustomerIsAskedToCall() throws Exception {
@@ -209,7 +209,7 @@ public class DeliveryOrdersTest {
         waitUntil(() -> ShabApp.getInstance().getDatabase().storeOrdersDao().getData(id) == null);
     }
 
-    // ---- G4 remove an item or the delivery charge ----
+    // ---- remove an item or the delivery charge ----
 
     @Test
     public void removingAnItemAndTheDeliveryChargeUpdatesTotals() throws Exception {
@@ -235,7 +235,7 @@ public class DeliveryOrdersTest {
         waitUntil(() -> ShabApp.getInstance().getDatabase().storeOrdersDao().getData(id).isDeliveryChargeDeleted());
     }
 
-    // ---- G5 customer messages ----
+    // ---- customer messages ----
 
     @Test
     public void customerMessageIsReadOrDeleted() throws Exception {
@@ -266,7 +266,7 @@ public class DeliveryOrdersTest {
         assertEquals(told, DeliveryHandlers.customerNotifications(restId).size());
     }
 
-    // ---- G6 move orders to history ----
+    // ---- move orders to history ----
 
     @Test
     public void clearingPreparingOrdersMovesThemToHistory() throws Exception {
@@ -285,7 +285,7 @@ public class DeliveryOrdersTest {
         waitUntil(() -> ShabApp.getInstance().getDatabase().storeOrdersDao().getSpecificOrdersList("Preparing", "order").isEmpty());
     }
 
-    // ---- G7 report a customer, item photo ----
+    // ---- report a customer, item photo ----
 
     @Test
     public void customerIsReportedFromTheOrderAndItemPhotoShows() throws Exception {
@@ -310,7 +310,7 @@ public class DeliveryOrdersTest {
         assertNotNull(photo.getView().findViewById(R.id.itemDialog_photo_large));
     }
 
-    // ---- G9 order history ----
+    // ---- order history ----
 
     @Test
     public void historyPagesCorrectsAStatusAndKeepsItsHousekeeping() throws Exception {
@@ -352,7 +352,7 @@ public class DeliveryOrdersTest {
         assertEquals("Preparing", DeliveryHandlers.order(restId, ids.get(21)).get("orderStatus").getAsString());
     }
 
-    // ---- G10 push ----
+    // ---- push ----
 
     @Test
     public void pushTokenIsRegisteredAndAnOrderPushReloadsTheBoard() throws Exception {
@@ -382,7 +382,7 @@ public class DeliveryOrdersTest {
         waitUntil(() -> "1".contentEquals(text(home, R.id.fragment_table_details_tvOrderCount)));
     }
 
-    // ---- G11 store QR ----
+    // ---- store QR ----
 
     @Test
     public void titleOpensTheStoreQrCode() throws Exception {

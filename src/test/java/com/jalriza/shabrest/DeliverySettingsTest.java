@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K4 Delivery settings: the delivery store's owner opens DeliverySettingsFragment over the delivery
+ * Delivery settings: the delivery store's owner opens DeliverySettingsFragment over the delivery
  * home (as HomeDeliveryActivityNew.openDeliverySettings will: pushFragment into
  * R.id.activity_tableContainer) and changes the settings, which the backend replacement keeps.
  */

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K7 Fees: a restaurant's fees (FeesFragment over HomeRestaurantActivity) and a delivery store's
+ * Fees: a restaurant's fees (FeesFragment over HomeRestaurantActivity) and a delivery store's
  * fees and bill (StoreFeesFragment over HomeDeliveryActivityNew, both pushed into
  * R.id.activity_tableContainer as the home screens will) → PaymentSummaryFragment →
  * Payment2CheckoutActivity, whose payment page is the backend replacement's stand-in.

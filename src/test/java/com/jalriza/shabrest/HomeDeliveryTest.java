@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: the delivery home hosts the order board and opens the store's other screens. */
+/** The delivery home hosts the order board and opens the store's other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDeliveryTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * C1: the restaurant home's live table board, the notification history and the home's
+ * The restaurant home's live table board, the notification history and the home's
  * destinations.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -82,7 +82,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F1 menus, F2 categories, F3 items of a category, F4 the bulk item editor, F5 the photo library:
+ * Menus, categories, items of a category, the bulk item editor, the photo library:
  * the menus screen as the restaurant home screen hosts it (MenuMajorFragment pushed into its
  * fragmentContainer), then the app's own screens and dialogs, through the loaders to the backend
  * replacement.
@@ -118,7 +118,7 @@ public class MenusTest {
         dialog.set(null, null);
     }
 
-    // ------------------------------------------------------------------ F1
+    // ------------------------------------------------------------------ menus
 
     @Test
     public void f1_menusAddRenameDisableDelete() throws Exception {
@@ -193,7 +193,7 @@ public class MenusTest {
         assertEquals(2, MenuHandlers.menusJson(restId).size());
     }
 
-    // ------------------------------------------------------------------ F2
+    // ------------------------------------------------------------------ categories
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -298,7 +298,7 @@ public class MenusTest {
         assertNotNull(shown(home, SetTextDialog.class));
     }
 
-    // ------------------------------------------------------------------ F3
+    // ------------------------------------------------------------------ items of a category
 
     @Test
     public void f3_itemsEditedInPlaceAndPhotoFromCamera() throws Exception {
@@ -388,7 +388,7 @@ public class MenusTest {
                 MenuHandlers.photoBytes(more.get(0).getAsJsonObject().get("photo").getAsString()));
     }
 
-    // ------------------------------------------------------------------ F4
+    // ------------------------------------------------------------------ the bulk item editor
 
     @Test
     public void f4_bulkEditorWithinQuotaIconsOptionsSubcategoriesAndSave() throws Exception {
@@ -617,7 +617,7 @@ public class MenusTest {
         assertTrue(highlighted < sizes.getAdapter().getItemCount());
     }
 
-    // ------------------------------------------------------------------ F5
+    // ------------------------------------------------------------------ the photo library
 
     @Test
     public void f5_photoLibraryKindsSearchPagesAndAnotherPlacesPhotosByQr() throws Exception {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B2 forgotten password: login → Forgot password → code → new password → log in with it. */
+/** Forgotten password: login → Forgot password → code → new password → log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 

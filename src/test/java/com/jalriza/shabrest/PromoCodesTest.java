@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * I1-I3: the promo code screens (PromoCodeActivity, as the home screens open it) through the
+ * The promo code screens (PromoCodeActivity, as the home screens open it) through the
  * loaders to the backend replacement, signed in as the restaurant's owner.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1 register a store: LoginActivity → Register → type → location → password → e-mail → phone/OTP (or reCAPTCHA) → home. */
+/** Register a store: LoginActivity → Register → type → location → password → e-mail → phone/OTP (or reCAPTCHA) → home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RegistrationTest.DeviceGeocoder.class)
 public class RegistrationTest {

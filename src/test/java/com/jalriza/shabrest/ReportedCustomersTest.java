@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * K5 reported customers: customers the staff reported (from a bill or an order) are listed under
+ * Reported customers: customers the staff reported (from a bill or an order) are listed under
  * Settings, and removing one takes it off the place's list on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * G8: a driver takes an order for the road by scanning the order's QR code (camera or a gallery
+ * A driver takes an order for the road by scanning the order's QR code (camera or a gallery
  * picture) or by typing the customer's phone number, as the delivery page's FABs open the screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K1 settings hub, K2 restaurant settings, K3 store settings: SettingsActivity as the home screens
+ * Settings hub, restaurant settings, store settings: SettingsActivity as the home screens
  * start it, through the screens' dialogs to getRestaurantSettings / updateRestaurantSettings /
  * updateProductTypeOfStore of the backend replacement.
  */
@@ -163,7 +163,7 @@ public class SettingsTest {
         waitUntil(() -> value.equals(server(account).get(key).getAsString()));
     }
 
-    // ---- K1 ----
+    // ---- settings hub ----
 
     @Test
     public void hubOpensEachSectionAndHidesOwnerRowsFromSupervisor() throws Exception {
@@ -209,7 +209,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, view(R.id.fragment_settings_main_llSupport).getVisibility());
     }
 
-    // ---- K2 ----
+    // ---- restaurant settings ----
 
     @Test
     public void ownerEditsRestaurantSettingsAndChoosesCurrencyOnce() throws Exception {
@@ -379,7 +379,7 @@ public class SettingsTest {
         assertEquals(name, server(supervisor).get("restaurantName").getAsString());
     }
 
-    // ---- K3 ----
+    // ---- store settings ----
 
     @Test
     public void storeOwnerEditsStoreSettingsAndProductType() throws Exception {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 (logged-in start), A2 log in, A3 log out, through the app's screens and the backend replacement. */
+/** Logged-in start, log in, log out, through the app's screens and the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

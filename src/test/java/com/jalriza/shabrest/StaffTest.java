@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 staff list, J2 add a supervisor or waiter, J3 staff details: the staff screen as the restaurant
+ * Staff list, add a supervisor or waiter, staff details: the staff screen as the restaurant
  * home screen hosts it (AdminListFragment pushed into its fragmentContainer), through the loaders
  * to the backend replacement; a member added there signs in on the staff login, a deleted one no
  * longer can.
@@ -80,7 +80,7 @@ public class StaffTest {
         restId = AppPreferences.getInstance().getRestId();
     }
 
-    // ------------------------------------------------------------------ J1
+    // ------------------------------------------------------------------ staff list
 
     @Test
     public void j1_listShowsServerStaffInSectionsAndReplacesTheCache() throws Exception {
@@ -108,7 +108,7 @@ public class StaffTest {
         assertTrue(AppPreferences.getInstance().getValue("max_admins", 0) > 0);
     }
 
-    // ------------------------------------------------------------------ J2
+    // ------------------------------------------------------------------ add a supervisor or waiter
 
     @Test
     public void j2_addWaiterWhoThenSignsInOnTheStaffLogin() throws Exception {
@@ -182,7 +182,7 @@ public class StaffTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fragment_admin_list_tvMaxAdminError).getVisibility());
     }
 
-    // ------------------------------------------------------------------ J3
+    // ------------------------------------------------------------------ staff details
 
     @Test
     public void j3_renameSwitchOffResetPasswordAndDelete() throws Exception {

@@ -17,7 +17,7 @@ import app.ui.fragments.StartupFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A1: the launcher start. */
+/** The launcher start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** K6 support: the form under Settings sends the message (sendToSupportByRest) and closes. */
+/** Support: the form under Settings sends the message (sendToSupportByRest) and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 

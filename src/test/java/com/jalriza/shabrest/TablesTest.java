@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * D1 table list, D2 add tables, D3 table details, D4 table QR, D5 check a sticker, D6 delete, through
+ * Table list, add tables, table details, table QR, check a sticker, delete, through
  * TableActivity (as the home screen opens it), its fragments and dialogs, the scanner (camera
  * stand-in fed with QR images) and the backend replacement.
  */
