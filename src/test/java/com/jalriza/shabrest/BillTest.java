@@ -215,7 +215,7 @@ public class BillTest {
     }
 
     @Test
-    public void e1BillShowsCustomersItemsAndTotalsAndRefreshes() throws Exception {
+    public void billShowsCustomersItemsAndTotalsAndRefreshes() throws Exception {
         BillHandlers.setRates(restId, 10, 5);
         seedBill();
         TableBillActivityNew activity = openBill(table(true), "bill");
@@ -246,7 +246,7 @@ public class BillTest {
     }
 
     @Test
-    public void e2ExtraAmountDiscountAndRemovingAnItemUpdateTheBill() throws Exception {
+    public void extraAmountDiscountAndRemovingAnItemUpdateTheBill() throws Exception {
         seedBill();
         TableBillActivityNew activity = openBill(table(true), "bill");
 
@@ -281,7 +281,7 @@ public class BillTest {
     }
 
     @Test
-    public void e2DiscountLargerThanTheBillIsRefused() throws Exception {
+    public void discountLargerThanTheBillIsRefused() throws Exception {
         seedBill();
         TableBillActivityNew activity = openBill(table(true), "bill");
         shadowOf(activity).clickMenuItem(R.id.action_discount);
@@ -291,7 +291,7 @@ public class BillTest {
     }
 
     @Test
-    public void e3ResetAfterPaymentFreesTheTableAndClearsItsEntries() throws Exception {
+    public void resetAfterPaymentFreesTheTableAndClearsItsEntries() throws Exception {
         seedBill();
         putFirebase(restId, "note-" + tableId, tableId, "alice-" + tableId, "bill");
         putFirebase(restId, "order-" + tableId, tableId, "bob-" + tableId, "order");
@@ -316,7 +316,7 @@ public class BillTest {
     }
 
     @Test
-    public void e3DismissingTheBillRequestKeepsTheBill() throws Exception {
+    public void dismissingTheBillRequestKeepsTheBill() throws Exception {
         seedBill();
         putFirebase(restId, "note-" + tableId, tableId, "alice-" + tableId, "bill");
         TableBillActivityNew activity = openBill(table(true), "bill");
@@ -332,7 +332,7 @@ public class BillTest {
     }
 
     @Test
-    public void e4CustomerOptionsSendMessageAndReport() throws Exception {
+    public void customerOptionsSendMessageAndReport() throws Exception {
         seedBill();
         putFirebase(restId, "msg-" + tableId, tableId, "alice-" + tableId, "message");
         TableBillActivityNew activity = openBill(table(true), "bill");
@@ -359,7 +359,7 @@ public class BillTest {
     }
 
     @Test
-    public void e5TableDescriptionAndItemNote() throws Exception {
+    public void tableDescriptionAndItemNote() throws Exception {
         seedBill();
         TableBillActivityNew activity = openBill(table(true), "bill");
 
@@ -381,7 +381,7 @@ public class BillTest {
     }
 
     @Test
-    public void e6DineInOrderIsReceivedAddedToTheBillAndFillsTheTable() throws Exception {
+    public void dineInOrderIsReceivedAddedToTheBillAndFillsTheTable() throws Exception {
         table(false);
         String orderId = "order-" + tableId;
         putFirebase(restId, orderId, tableId, "dan-" + tableId, "order");

@@ -118,7 +118,7 @@ public class BranchesTest {
     // ------------------------------------------------------------------ the store's linked collection
 
     @Test
-    public void j4_linkCollectionByScanningTheCustomersCodeThenUnlink() throws Exception {
+    public void linkCollectionByScanningTheCustomersCodeThenUnlink() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         String customer = BranchHandlers.customerSignsUp("Cora Collector", 1);
         SettingsActivity settings = openLinkStore();
@@ -149,7 +149,7 @@ public class BranchesTest {
     // ------------------------------------------------------------------ pickup and delivery branches
 
     @Test
-    public void j5_pickupBranchAddEditDelete_andDeliveryBranchByScan() throws Exception {
+    public void pickupBranchAddEditDelete_andDeliveryBranchByScan() throws Exception {
         logIn(BackendServer.STORE_OWNER_EMAIL, BackendServer.STORE_OWNER_PASSWORD);
         SettingsActivity settings = openLinkStore();
         View menu = fragment(settings, LinkStoreDialogFragment.class).requireView();

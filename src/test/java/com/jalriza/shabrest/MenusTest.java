@@ -121,7 +121,7 @@ public class MenusTest {
     // ------------------------------------------------------------------ menus
 
     @Test
-    public void f1_menusAddRenameDisableDelete() throws Exception {
+    public void menusAddRenameDisableDelete() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         HomeRestaurantActivity home = openMenus();
         RecyclerView rows = home.findViewById(R.id.fragment_menu_major_new_rvMenu);
@@ -165,7 +165,7 @@ public class MenusTest {
     }
 
     @Test
-    public void f1_aMenuWithCategoriesIsNotDeleted() throws Exception {
+    public void aMenuWithCategoriesIsNotDeleted() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         HomeRestaurantActivity home = openMenus();
         RecyclerView rows = home.findViewById(R.id.fragment_menu_major_new_rvMenu);
@@ -197,7 +197,7 @@ public class MenusTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void f2_categoriesAddRenameHideMoveDeleteAndLogo() throws Exception {
+    public void categoriesAddRenameHideMoveDeleteAndLogo() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         MenuHandlers.seedCategory(restId, null, "Mains", "Category", "Steak", "Fish");
         HomeRestaurantActivity home = openMenus();
@@ -301,7 +301,7 @@ public class MenusTest {
     // ------------------------------------------------------------------ items of a category
 
     @Test
-    public void f3_itemsEditedInPlaceAndPhotoFromCamera() throws Exception {
+    public void itemsEditedInPlaceAndPhotoFromCamera() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         String categoryId = MenuHandlers.seedCategory(restId, null, "Mains", "Category", "# Grill", "Steak", "Fish");
         HomeRestaurantActivity home = openMenus();
@@ -391,7 +391,7 @@ public class MenusTest {
     // ------------------------------------------------------------------ the bulk item editor
 
     @Test
-    public void f4_bulkEditorWithinQuotaIconsOptionsSubcategoriesAndSave() throws Exception {
+    public void bulkEditorWithinQuotaIconsOptionsSubcategoriesAndSave() throws Exception {
         logIn(BackendServer.STORE_OWNER_EMAIL, BackendServer.STORE_OWNER_PASSWORD);
         String categoryId = MenuHandlers.seedCategory(restId, null, "Drinks", "Category");
         MenuHandlers.setItemAllowance(restId, 3);
@@ -481,7 +481,7 @@ public class MenusTest {
     }
 
     @Test
-    public void f4_daysCategoryNeedsADayForEachItem() throws Exception {
+    public void daysCategoryNeedsADayForEachItem() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         String categoryId = MenuHandlers.seedCategory(restId, null, "Daily", "daysCategory");
         AddItemsActivityNew editor = openEmptyCategory();
@@ -508,7 +508,7 @@ public class MenusTest {
     }
 
     @Test
-    public void f4_subcategoryPickedAndAnotherDeleted() throws Exception {
+    public void subcategoryPickedAndAnotherDeleted() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         MenuHandlers.seedCategory(restId, null, "Drinks", "Category");
         AddItemsActivityNew editor = openEmptyCategory();
@@ -620,7 +620,7 @@ public class MenusTest {
     // ------------------------------------------------------------------ the photo library
 
     @Test
-    public void f5_photoLibraryKindsSearchPagesAndAnotherPlacesPhotosByQr() throws Exception {
+    public void photoLibraryKindsSearchPagesAndAnotherPlacesPhotosByQr() throws Exception {
         logIn(BackendServer.REST_OWNER_EMAIL, BackendServer.REST_OWNER_PASSWORD);
         MenuHandlers.seedCategory(restId, null, "Mains", "Category");
         int uploads = MenuHandlers.photoUploadsLeft(restId);

@@ -83,7 +83,7 @@ public class StaffTest {
     // ------------------------------------------------------------------ staff list
 
     @Test
-    public void j1_listShowsServerStaffInSectionsAndReplacesTheCache() throws Exception {
+    public void listShowsServerStaffInSectionsAndReplacesTheCache() throws Exception {
         Admin stale = new Admin();
         stale.setId("5f0000000000000000000001");
         stale.setName("Gone Waiter");
@@ -111,7 +111,7 @@ public class StaffTest {
     // ------------------------------------------------------------------ add a supervisor or waiter
 
     @Test
-    public void j2_addWaiterWhoThenSignsInOnTheStaffLogin() throws Exception {
+    public void addWaiterWhoThenSignsInOnTheStaffLogin() throws Exception {
         HomeRestaurantActivity home = openStaff();
 
         tap(fragment(home, AdminListFragment.class).requireView().findViewById(R.id.ibAdd));
@@ -173,7 +173,7 @@ public class StaffTest {
     }
 
     @Test
-    public void j2_noAddOptionsWhenThePlanHasNoPlaceLeft() throws Exception {
+    public void noAddOptionsWhenThePlanHasNoPlaceLeft() throws Exception {
         HomeRestaurantActivity home = openStaff();
         AppPreferences.getInstance().putValue("max_admins", 0);
         View screen = fragment(home, AdminListFragment.class).requireView();
@@ -185,7 +185,7 @@ public class StaffTest {
     // ------------------------------------------------------------------ staff details
 
     @Test
-    public void j3_renameSwitchOffResetPasswordAndDelete() throws Exception {
+    public void renameSwitchOffResetPasswordAndDelete() throws Exception {
         String phone = newPhone();
         String id = StaffHandlers.seedStaff(restId, "waiter", "Rita Runner", "+1", phone, "rita1234");
         HomeRestaurantActivity home = openStaff();

@@ -92,7 +92,7 @@ public class TablesTest {
     }
 
     @Test
-    public void d1_listShowsServerTablesThenLocalCopy() throws Exception {
+    public void listShowsServerTablesThenLocalCopy() throws Exception {
         TableHandlers.seedTables(restId, 1, 2);
         TableHandlers.seedTables(restId, 2, 1);
         TableActivity activity = openTables();
@@ -111,7 +111,7 @@ public class TablesTest {
     }
 
     @Test
-    public void d2_addTablesAfterTermsAndCountDialog() throws Exception {
+    public void addTablesAfterTermsAndCountDialog() throws Exception {
         TableActivity activity = openTables();
         waitUntil(() -> activity.findViewById(R.id.ibAdd).getVisibility() == View.VISIBLE);
         tap(activity.findViewById(R.id.ibAdd));
@@ -139,7 +139,7 @@ public class TablesTest {
     }
 
     @Test
-    public void d2_countAboveAllowanceIsRefusedWithoutAsking() throws Exception {
+    public void countAboveAllowanceIsRefusedWithoutAsking() throws Exception {
         TableHandlers.seedTables(restId, 1, TableHandlers.MAX_TABLES_PER_PLACE - 2);
         TableActivity activity = openTables();
         RecyclerView grid = activity.findViewById(R.id.editTables1_recyclerView);
@@ -194,7 +194,7 @@ public class TablesTest {
     }
 
     @Test
-    public void d3_renameDescribeRetypeAndCloseTable() throws Exception {
+    public void renameDescribeRetypeAndCloseTable() throws Exception {
         String id = TableHandlers.seedTables(restId, 3, 1).get(0);
         TableActivity activity = openTables();
         TableDetailsFragment details = openDetails(activity);
@@ -233,7 +233,7 @@ public class TablesTest {
     }
 
     @Test
-    public void d4_qrDialogSavesSharesAndRescanLinksNewSticker() throws Exception {
+    public void qrDialogSavesSharesAndRescanLinksNewSticker() throws Exception {
         String oldId = TableHandlers.seedTables(restId, 1, 1).get(0);
         TableActivity activity = openTables();
         openDetails(activity);
@@ -277,7 +277,7 @@ public class TablesTest {
     }
 
     @Test
-    public void d5_scanStickersFromListShowsTheirStatus() throws Exception {
+    public void scanStickersFromListShowsTheirStatus() throws Exception {
         String id = TableHandlers.seedTables(restId, 1, 1).get(0);
         TableActivity activity = openTables();
         RecyclerView grid = activity.findViewById(R.id.editTables1_recyclerView);
@@ -307,7 +307,7 @@ public class TablesTest {
     }
 
     @Test
-    public void d6_deleteTableRemovesItAndItsFirebaseEntries() throws Exception {
+    public void deleteTableRemovesItAndItsFirebaseEntries() throws Exception {
         List<String> ids = TableHandlers.seedTables(restId, 1, 2);
         Map<String, Object> gone = new HashMap<>();
         gone.put("tId", ids.get(0));
@@ -332,7 +332,7 @@ public class TablesTest {
     }
 
     @Test
-    public void d3_tableDeletedElsewhereIsDroppedWithNotice() throws Exception {
+    public void tableDeletedElsewhereIsDroppedWithNotice() throws Exception {
         String id = TableHandlers.seedTables(restId, 1, 1).get(0);
         TableActivity activity = openTables();
         RecyclerView grid = activity.findViewById(R.id.editTables1_recyclerView);
