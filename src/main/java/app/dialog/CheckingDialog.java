@@ -62,7 +62,7 @@ public class CheckingDialog extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * Takes effect only if called before the view is created, because the text is set once in N0.
+     * Takes effect only if called before the view is created, because the text is set once in onCreateView.
      */
     public void setDescription(String description) {
         this.description = description;

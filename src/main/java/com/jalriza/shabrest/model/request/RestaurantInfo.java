@@ -1,7 +1,7 @@
 package com.jalriza.shabrest.model.request;
 
 /**
- * Unlike the other classes in this package, no field here carries the o8 annotations.
+ * Unlike the other classes in this package, no field here carries the Gson (@Expose/@SerializedName) annotations.
  */
 public class RestaurantInfo {
 
