@@ -378,7 +378,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
 
     private void showDeleteDialog(boolean deleteAll, int index) {
         if (getFragmentManager() == null) return;
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ConfirmationDialog alertDialog = new ConfirmationDialog();
         // The index is captured now. Confirming removes whatever row is at that index then.
         alertDialog.setListener(() -> removeOrderItem(deleteAll, index));
@@ -397,7 +397,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.delete));
         alertDialog.setArguments(bundle);
-        alertDialog.show(fragmentManager, null);
+        alertDialog.show(transaction, null);
     }
 
     public void setResultListener(ResultCallback listener) {
@@ -406,7 +406,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
 
     private void showAmountDialog(TextView buttonRef) {
         if (getFragmentManager() == null) return;
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
         dialog.setCancelable(false);
         dialog.setValueListener(input -> applyAmount(buttonRef, input), SetTextDialog.InputKind.PRICE);
@@ -427,14 +427,14 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
         dialog.setArguments(bundle);
-        dialog.show(fragmentManager, null);
+        dialog.show(transaction, null);
     }
 
     private void showCustomerDialog() {
-        FragmentManager activity = getFragmentManager();
-        if (activity == null) return;
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager == null) return;
 
-        FragmentTransaction fragmentManager = activity.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         ShabActionRequest request = new ShabActionRequest();
         request.setShabId(order.getShabId());
         request.setShabName(order.getShabName());
@@ -461,7 +461,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
 
             }
         }, false);
-        optionsDialog.show(fragmentManager, CustomerOptionsDialog.class.getSimpleName());
+        optionsDialog.show(transaction, CustomerOptionsDialog.class.getSimpleName());
     }
 
     private void showErrorDialog(String title) {
@@ -470,7 +470,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
         // An empty option falls back to the generic error text. The title is always "Attention!".
         String dialogTitle = TextUtils.isEmpty(title) ? getString(R.string.alert_message_error) : title;
 
-        FragmentTransaction activity = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog = new ConfirmationDialog();
         dialog.setCancelable(false);
         // Confirming the message calls dismiss().
@@ -480,7 +480,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
         bundle.putString("text", dialogTitle);
         bundle.putString("rightButtonTitle", "OK");
         dialog.setArguments(bundle);
-        dialog.show(activity, null);
+        dialog.show(transaction, null);
     }
 
     private void toggleBottomSheet() {

@@ -478,7 +478,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
             return;
         }
 
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
         dialog.setCancelable(false);
         dialog.setValueListener(this::onExtraBillEntered, SetTextDialog.InputKind.PRICE);
@@ -489,7 +489,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
         dialog.setArguments(bundle);
-        dialog.show(fragmentManager, null);
+        dialog.show(transaction, null);
     }
 
     private void onExtraBillEntered(String value) {
@@ -516,11 +516,11 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
             return;
         }
 
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ExtraBillDialog dialog = new ExtraBillDialog();
         dialog.setCancelable(false);
         dialog.setupDialog(this::onExtraBillNamed, value);
-        dialog.show(fragmentManager, null);
+        dialog.show(transaction, null);
     }
 
     private void onExtraBillNamed(String billName, String amount) {

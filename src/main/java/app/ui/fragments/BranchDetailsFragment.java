@@ -82,7 +82,7 @@ public class BranchDetailsFragment extends BaseFragment {
     private void showDeleteDialog() {
         if (getFragmentManager() == null)
             return;
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog = new ConfirmationDialog();
         dialog.setListener(() -> deleteBranch());
         Bundle args = new Bundle();
@@ -91,13 +91,13 @@ public class BranchDetailsFragment extends BaseFragment {
         args.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         args.putString("rightButtonTitle", getString(R.string.delete));
         dialog.setArguments(args);
-        dialog.show(fragmentManager, null);
+        dialog.show(transaction, null);
     }
 
     private void showEditNameDialog() {
         if (getFragmentManager() == null)
             return;
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
         dialog.setValueListener(text -> renameBranch(text), SetTextDialog.InputKind.TEXT_MEDIUM);
         Bundle args = new Bundle();
@@ -107,7 +107,7 @@ public class BranchDetailsFragment extends BaseFragment {
         args.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         args.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
         dialog.setArguments(args);
-        dialog.show(fragmentManager, null);
+        dialog.show(transaction, null);
     }
 
     /**

@@ -743,7 +743,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         SetTextDialog dialog3 = new SetTextDialog();
         dialog3.setTextListener((text, type) -> onNewCategoryNamed(text, type),
                 SetTextDialog.InputKind.TEXT_FIFTY);
@@ -757,7 +757,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         bundle2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle2.putString("rightButtonTitle", getString(R.string.add).toUpperCase());
         dialog3.setArguments(bundle2);
-        dialog3.show(fragmentManager, null);
+        dialog3.show(transaction, null);
     }
 
     private void onNewCategoryNamed(String newTax, String type) {
@@ -785,7 +785,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         SetTextDialog dialog3 = new SetTextDialog();
         dialog3.setValueListener(
@@ -798,7 +798,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.apply).toUpperCase());
         dialog3.setArguments(bundle);
-        dialog3.show(fragmentManager, null);
+        dialog3.show(transaction, null);
     }
 
     private void onCategoryRenamed(int position, String newName) {
@@ -823,7 +823,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog3 = new ConfirmationDialog();
         // The dialog only informs, so its button does nothing.
         dialog3.setListener(CategoryListFragment::doNothing);
@@ -833,7 +833,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         bundle2.putString("text", getString(R.string.please_make_sure_that_you_have_deleted_all, childrenCount));
         bundle2.putString("rightButtonTitle", getString(R.string.ok));
         dialog3.setArguments(bundle2);
-        dialog3.show(fragmentManager, null);
+        dialog3.show(transaction, null);
     }
 
     private static void doNothing() {

@@ -244,7 +244,7 @@ public class CollectionFragment extends BaseFragment {
 
             case R.id.btnDelete:
 
-                FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 ConfirmationDialog confirmationDialog = new ConfirmationDialog();
                 confirmationDialog.setCancelable(false);
                 // Confirming runs linkCollection, which reads the collection id from the delete
@@ -258,7 +258,7 @@ public class CollectionFragment extends BaseFragment {
                 bundle.putString("rightButtonTitle", getString(R.string.yes).toUpperCase());
                 confirmationDialog.setArguments(bundle);
 
-                confirmationDialog.show(fragmentManager, null);
+                confirmationDialog.show(transaction, null);
 
                 break;
 

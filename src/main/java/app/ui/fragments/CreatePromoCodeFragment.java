@@ -935,14 +935,14 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
             case R.id.fragment_login_btnDelete:
                 PromocodeRequest requestBody = new PromocodeRequest();
                 requestBody.setPromocodeId(promoCodeId);
-                FragmentTransaction fragmentManager1 = getFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 DeleteDialog deleteDialog = new DeleteDialog();
                 // The delete request is sent only after the dialog confirms.
                 deleteDialog.setDeleteListener(() -> confirmDeletePromoCode(requestBody));
                 Bundle args = new Bundle();
                 args.putString("dialogTitle", getResources().getString(R.string.alert_msg_delete_qr_code));
                 deleteDialog.setArguments(args);
-                deleteDialog.show(fragmentManager1, null);
+                deleteDialog.show(transaction, null);
                 break;
             case R.id.ivRemoveLinkedUser:
                 removeLinkedUserIcon.setVisibility(View.GONE);

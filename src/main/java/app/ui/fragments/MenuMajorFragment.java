@@ -287,7 +287,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
     }
 
     private void showAddMenuDialog() {
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
         dialog.setValueListener(this::onMenuNameEntered, SetTextDialog.InputKind.TEXT_NORMAL);
         Bundle bundle = new Bundle();
@@ -299,11 +299,11 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.add).toUpperCase());
         dialog.setArguments(bundle);
-        dialog.show(fragmentManager, null);
+        dialog.show(transaction, null);
     }
 
     private void showRenameDialog(final int position) {
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         SetTextDialog dialog = new SetTextDialog();
         dialog.setValueListener(name -> renameMenu(position, name), SetTextDialog.InputKind.TEXT_NORMAL);
         Bundle bundle = new Bundle();
@@ -313,7 +313,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.apply).toUpperCase());
         dialog.setArguments(bundle);
-        dialog.show(fragmentManager, null);
+        dialog.show(transaction, null);
     }
 
     private static void noOp() {
@@ -323,7 +323,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         if (getFragmentManager() == null) {
             return;
         }
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ConfirmationDialog dialog = new ConfirmationDialog();
         dialog.setListener(MenuMajorFragment::noOp);
         Bundle bundle = new Bundle();
@@ -333,7 +333,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
         bundle.putString("text", getString(R.string.please_make_sure_that_you_have_deleted_all, length));
         bundle.putString("rightButtonTitle", getString(R.string.ok));
         dialog.setArguments(bundle);
-        dialog.show(fragmentManager, null);
+        dialog.show(transaction, null);
     }
 
     private void addMenu(String menuName) {

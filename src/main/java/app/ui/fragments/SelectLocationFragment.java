@@ -468,11 +468,11 @@ public class SelectLocationFragment extends BaseFragment {
     private void showNoCurrencyDialog() {
         // Returns without showing anything when getFragmentManager() gives null.
         if (getFragmentManager() == null) return;
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         EnterCodeDialog enterCodeDialog = new EnterCodeDialog();
         enterCodeDialog.setCancelable(false);
         enterCodeDialog.setEnterCodeListener(() -> onCurrencySheetDone());
-        enterCodeDialog.show(fragmentManager, null);
+        enterCodeDialog.show(transaction, null);
     }
 
     private void showLocationPicker() {

@@ -187,11 +187,11 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
     }
 
     private void showCustomerOptions(Order order) {
-        FragmentManager activity = getFragmentManager();
-        if (activity == null) {
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager == null) {
             return;
         }
-        FragmentTransaction fm = activity.beginTransaction();
+        FragmentTransaction fm = fragmentManager.beginTransaction();
 
         ShabActionRequest actionRequest = new ShabActionRequest();
         actionRequest.setShabId(order.getShabId());

@@ -440,7 +440,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
     private void showDeleteDialog(Order order, int position, String title, boolean isDelivery) {
         if (getFragmentManager() == null)
             return;
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         ConfirmationDialog confirmationDialog = new ConfirmationDialog();
         confirmationDialog.setListener(() -> onDeleteConfirmed(order, position, isDelivery));
         Bundle bundle = new Bundle();
@@ -448,7 +448,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.yes).toUpperCase());
         confirmationDialog.setArguments(bundle);
-        confirmationDialog.show(fragmentManager, null);
+        confirmationDialog.show(transaction, null);
     }
 
     private void onDeleteConfirmed(Order order, int position, boolean isDelivery) {
@@ -605,10 +605,10 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
     }
 
     private void showShabVerification(Order order) {
-        FragmentManager activity = getFragmentManager();
-        if (activity == null)
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager == null)
             return;
-        FragmentTransaction fragmentManager = activity.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         ShabActionRequest shabActionRequest = new ShabActionRequest();
         shabActionRequest.setShabId(order.getShabId());
         shabActionRequest.setShabName(order.getShabName());
@@ -632,7 +632,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
             public void onReportSent() {
             }
         }, false);
-        bottomSheetFragment.show(fragmentManager, CustomerOptionsDialog.class.getSimpleName());
+        bottomSheetFragment.show(transaction, CustomerOptionsDialog.class.getSimpleName());
     }
 
     private void showAlert(String message) {
@@ -643,7 +643,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         if (TextUtils.isEmpty(message)) {
             message = getString(R.string.alert_message_error);
         }
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
         ConfirmationDialog confirmationDialog = new ConfirmationDialog();
         confirmationDialog.setCancelable(false);
@@ -658,7 +658,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
         bundle.putString("text", message);
         bundle.putString("rightButtonTitle", "OK");
         confirmationDialog.setArguments(bundle);
-        confirmationDialog.show(fragmentManager, null);
+        confirmationDialog.show(transaction, null);
     }
 
     /**

@@ -336,7 +336,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
             return;
         }
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         ConfirmationDialog confirmationDialog = new ConfirmationDialog();
         confirmationDialog.setListener(() -> onDeleteConfirmed(action, pos));
@@ -373,7 +373,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
         bundle.putString("rightButtonTitle", getString(R.string.delete));
 
         confirmationDialog.setArguments(bundle);
-        confirmationDialog.show(fragmentManager, null);
+        confirmationDialog.show(transaction, null);
     }
 
     /**
