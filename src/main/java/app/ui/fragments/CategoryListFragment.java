@@ -465,7 +465,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         imagePickerDialog.setupWithCategory(categories.get(position), true, 400,
                 new ImagePickerDialog.ImagePickerListener() {
                     @Override
-                    public void onImageChosen(String imagePath, boolean isDeleted) {
+                    public void onImageChosen(String imagePath, boolean isCamera) {
                         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
                             return;
                         }

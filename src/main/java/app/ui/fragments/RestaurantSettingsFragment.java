@@ -968,7 +968,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
             }
 
             @Override
-            public void onImageChosen(String imagePath, boolean bFromCamera) {
+            public void onImageChosen(String imagePath, boolean isCamera) {
                 if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
                     if (!TextUtils.isEmpty(imagePath)) {
                         uploadImage(imagePath, type);

@@ -514,7 +514,7 @@ public class StoreSettingsFragment extends BaseFragment {
 
         choosePicDialog.setup(new ImagePickerDialog.ImagePickerListener() {
             @Override
-            public void onImageChosen(String imagePath, boolean isTempFile) {
+            public void onImageChosen(String imagePath, boolean isCamera) {
                 // Connectivity is checked here and again inside uploadImage.
                 if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
                     return;
