@@ -190,16 +190,16 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
      * Returns silently when either the manager or the category is null. A null listener is
      * allowed, since every call to it is guarded.
      */
-    public static void newInstance(FragmentManager fragmentManager, Category passedOrder,
+    public static void newInstance(FragmentManager fragmentManager, Category category,
                                    LibraryTypeListener listener) {
-        if (fragmentManager == null || passedOrder == null) {
+        if (fragmentManager == null || category == null) {
             return;
         }
-        final LibraryTypePickerDialog addCategoryPopupFragment = new LibraryTypePickerDialog();
-        addCategoryPopupFragment.library = passedOrder;
-        addCategoryPopupFragment.listener = listener;
-        addCategoryPopupFragment.setCancelable(false);
-        addCategoryPopupFragment.show(fragmentManager, ChangePasswordFragment.class.getSimpleName());
+        final LibraryTypePickerDialog dialog = new LibraryTypePickerDialog();
+        dialog.library = category;
+        dialog.listener = listener;
+        dialog.setCancelable(false);
+        dialog.show(fragmentManager, ChangePasswordFragment.class.getSimpleName());
     }
 
     /**
@@ -283,6 +283,6 @@ public class LibraryTypePickerDialog extends LayoutDialogFragment implements Lib
     public interface LibraryTypeListener {
         void onCancel();
         void onQrCodeClick();
-        void onLibraryTypeSelected(Category passedOrder, String libraryType);
+        void onLibraryTypeSelected(Category category, String libraryType);
     }
 }
