@@ -192,7 +192,7 @@ public class BillHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Total rows use 18dp bold text and hide the more button with INVISIBLE, which keeps its
         // space so columns stay aligned. Both branches set all four properties because holders are
         // recycled between total and normal rows.
-        if (item.isTotalAmount()) {
+        if (item.isTotalRow()) {
             holder.amount.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.dimen_18dp));
             holder.amount.setTextColor(ContextCompat.getColor(context, R.color.workout_blue2));

@@ -154,7 +154,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                     return;
                 }
 
-                if (bills.get(position).isTotalAmount()) {
+                if (bills.get(position).isTotalRow()) {
                     return;
                 }
 
@@ -281,9 +281,9 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
                     totalRow = new BillRecord();
                     totalRow.setTableName(getString(R.string.total).toUpperCase());
                     totalRow.setTotalAmount(response.getBillHistoryModel().getTotalIncome());
-                    // This overload flags the row as the total. onItemClick and the menu rely on
+                    // This setter flags the row as the total. onItemClick and the menu rely on
                     // that flag.
-                    totalRow.setTotalAmount(true);
+                    totalRow.setTotalRow(true);
                     totalRow.setStatus("active");
 
                     bills.add(header);

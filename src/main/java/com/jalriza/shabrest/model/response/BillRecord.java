@@ -93,7 +93,7 @@ public class BillRecord {
         return showAddExtraOption;
     }
 
-    public boolean isTotalAmount() {
+    public boolean isTotalRow() {
         return isTotalAmount;
     }
 
@@ -137,17 +137,13 @@ public class BillRecord {
         this.tableName = tableName;
     }
 
-    /**
-     * This is overloaded with the boolean setter below. An int argument such as setTotalAmount(5)
-     * widens to double and lands here, not on the flag.
-     */
     public void setTotalAmount(double totalAmount) {
         this.totalAmount = totalAmount;
     }
 
     // Flags whether this record is the total-amount row, not the amount itself
-    public void setTotalAmount(boolean totalAmount) {
-        isTotalAmount = totalAmount;
+    public void setTotalRow(boolean totalRow) {
+        isTotalAmount = totalRow;
     }
 
     public void setViewType(int viewType) {
