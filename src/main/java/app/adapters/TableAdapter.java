@@ -97,29 +97,29 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.TableViewHol
     @Override
     public void onBindViewHolder(@NonNull final TableViewHolder holder, int position) {
 
-        String typeFilter = tables.get(position).getTableType();
-        List<Order> order = tables.get(position).getNotificationList();
+        String tableType = tables.get(position).getTableType();
+        List<Order> notifications = tables.get(position).getNotificationList();
         // This stays "" when there is no order or the order's type is empty. In that case none of
         // the named branches match, and the cell falls through to the full or free styling.
-        String tempTypr = "";
+        String orderType = "";
 
-        Order order1 = null;
+        Order shownOrder = null;
 
         // For "selfOrder" tables the first order in the list decides the display. For every other
-        // table type the last order does. An empty list leaves order1 null.
-        if (!TextUtils.isEmpty(typeFilter) && typeFilter.equals("selfOrder")) {
-            if (order.size() > 0) {
-                order1 = order.get(0);
+        // table type the last order does. An empty list leaves shownOrder null.
+        if (!TextUtils.isEmpty(tableType) && tableType.equals("selfOrder")) {
+            if (notifications.size() > 0) {
+                shownOrder = notifications.get(0);
             }
         } else {
-            if (order.size() > 0) {
-                order1 = order.get(order.size() - 1);
+            if (notifications.size() > 0) {
+                shownOrder = notifications.get(notifications.size() - 1);
             }
         }
 
-        if (order1 != null) {
-            if (!TextUtils.isEmpty(order1.getType())) {
-                tempTypr = order1.getType();
+        if (shownOrder != null) {
+            if (!TextUtils.isEmpty(shownOrder.getType())) {
+                orderType = shownOrder.getType();
             }
         }
 
@@ -127,46 +127,46 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.TableViewHol
         // Notification types are checked before isFull, so a full table with a pending
         // notification shows the notification styling. Every branch sets both notification views
         // and the table text colour, so a rebind leaves nothing from the previous state.
-        if (tempTypr.equals("bill")) {
+        if (orderType.equals("bill")) {
             holder.notificationText.setText(R.string.label_bill);
             holder.notificationText.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.tableNumber.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.notificationText.setVisibility(View.VISIBLE);
             holder.notificationImage.setVisibility(View.GONE);
 
-        } else if (tempTypr.equals("reset")) {
+        } else if (orderType.equals("reset")) {
             // "reset" shows the raw type string, not a string resource.
-            holder.notificationText.setText(tempTypr);
+            holder.notificationText.setText(orderType);
             holder.notificationText.setTextColor(ContextCompat.getColor(context, R.color.shab_green_900));
             holder.tableNumber.setTextColor(ContextCompat.getColor(context, R.color.shab_green_900));
             holder.notificationText.setVisibility(View.VISIBLE);
             holder.notificationImage.setVisibility(View.GONE);
 
-        } else if (tempTypr.equals("order")) {
+        } else if (orderType.equals("order")) {
             holder.notificationText.setText(R.string.label_order);
             holder.notificationText.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.tableNumber.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.notificationText.setVisibility(View.VISIBLE);
             holder.notificationImage.setVisibility(View.GONE);
 
-        } else if (tempTypr.equals("waiter")) {
+        } else if (orderType.equals("waiter")) {
             holder.notificationText.setText("");
             holder.tableNumber.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.tableNumber.setTextColor(ContextCompat.getColor(context, R.color.nomber_eight_color));
 
             holder.notificationText.setVisibility(View.GONE);
             holder.notificationImage.setVisibility(View.VISIBLE);
-        } else if (tempTypr.equals("message")) {
-            // order1 is non-null here, because tempTypr only becomes non-empty after order1 was
+        } else if (orderType.equals("message")) {
+            // shownOrder is non-null here, because orderType only becomes non-empty after shownOrder was
             // assigned.
-            String message = order1.getMessage();
+            String message = shownOrder.getMessage();
             holder.notificationText.setText(message);
             holder.notificationText.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.tableNumber.setTextColor(ContextCompat.getColor(context, R.color.black));
             holder.notificationText.setVisibility(View.VISIBLE);
             holder.notificationImage.setVisibility(View.GONE);
-        } else if (tempTypr.equals("check")) {
-            String message = order1.getMessage();
+        } else if (orderType.equals("check")) {
+            String message = shownOrder.getMessage();
 
             holder.notificationText.setText(R.string.label_check);
             holder.notificationText.setTextColor(ContextCompat.getColor(context, R.color.shab_blue_600));
@@ -198,9 +198,9 @@ public class TableAdapter extends RecyclerView.Adapter<TableAdapter.TableViewHol
         holder.tableLayout.animate().alpha(1).setDuration(300);
         int area = tables.get(position).getArea();
         boolean full = tables.get(position).isFull();
-        // This passes the same tempTypr as the label logic, so the background always agrees with
+        // This passes the same orderType as the label logic, so the background always agrees with
         // the text shown.
-        applyBackground(holder.tableLayout, area, tempTypr, full);
+        applyBackground(holder.tableLayout, area, orderType, full);
 
 
         // mode 10 uses smaller text and hides the notification image
