@@ -33,7 +33,7 @@ public class AccountSettingsFragment extends BaseFragment {
      * Elapsed-realtime stamp of the last accepted click, used to drop taps less than 1000 ms
      * apart. It starts at 0, so the first tap passes.
      */
-    private long lastClickTime21;
+    private long lastClickTime;
 
     @Override
     protected int getLayoutId() {
@@ -129,12 +129,12 @@ public class AccountSettingsFragment extends BaseFragment {
         super.onClick(v);
 
         // Ignore clicks that come within a second of the previous one
-        if (SystemClock.elapsedRealtime() - lastClickTime21 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
         // Only accepted clicks move the stamp, so a burst of taps cannot keep extending the
         // blocked window.
-        lastClickTime21 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         switch (v.getId()) {
             case R.id.fragment_accountsettings_llPhone:

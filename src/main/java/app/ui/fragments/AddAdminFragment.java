@@ -273,7 +273,7 @@ public class AddAdminFragment extends BaseFragment {
 
     }
 
-    private long lastClickTime4 = 0;
+    private long lastClickTime = 0;
 
     @Override
     public void onClick(View v) {
@@ -281,13 +281,13 @@ public class AddAdminFragment extends BaseFragment {
         super.onClick(v);
 
         // Ignore repeated taps within one second
-        if (SystemClock.elapsedRealtime() - lastClickTime4 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
 
         // Only accepted taps reset the timer. With taps every 0.5 s, those at 0 s and 1.0 s go
         // through and the one at 0.5 s is dropped.
-        lastClickTime4 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         switch (v.getId()) {
             case R.id.fragment_add_new_admin_btnAdd:

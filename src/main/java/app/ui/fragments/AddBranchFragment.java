@@ -330,17 +330,17 @@ public class AddBranchFragment extends BaseFragment {
 
     }
 
-    private long lastClickTime5 = 0;
+    private long lastClickTime = 0;
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
 
         // Ignore repeated taps within one second
-        if (SystemClock.elapsedRealtime() - lastClickTime5 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime5 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
 
         switch (v.getId()) {

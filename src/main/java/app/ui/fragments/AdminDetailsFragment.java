@@ -54,7 +54,7 @@ public class AdminDetailsFragment extends BaseFragment {
     /**
      * Time of the last accepted click, used by the one-second tap filter in onClick.
      */
-    private long lastClickTime20;
+    private long lastClickTime;
 
     private Admin admin;
 
@@ -508,10 +508,10 @@ public class AdminDetailsFragment extends BaseFragment {
         super.onClick(v);
 
         // Ignore repeated taps within one second
-        if (SystemClock.elapsedRealtime() - lastClickTime20 < 1000) return;
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
         // Taps within 1000 ms of the last accepted one are dropped, but super.onClick has already
         // run for them.
-        lastClickTime20 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         switch (v.getId()) {
             case R.id.fragment_admin_details_rlName:

@@ -39,7 +39,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
     private SwipeRefreshLayout swipeRefresh;
     private AdminsAdapter adapter;
     private List<Admin> admins;
-    private long lastClickTime22 = 0;
+    private long lastClickTime = 0;
     private AdminListSyncRequest adminListRequest;
     private TextView maxAdminsError;
 
@@ -324,12 +324,12 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
 
     @Override
     public void onItemClick(int position, View view) {
-        // lastClickTime22 is shared with onClick, so an item tap and an add tap within one second
+        // lastClickTime is shared with onClick, so an item tap and an add tap within one second
         // block each other.
-        if (SystemClock.elapsedRealtime() - lastClickTime22 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime22 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         switch (view.getId()) {
             case R.id.itemlist_admins_item_rlMain:
                 openAdminDetail(position);
@@ -342,10 +342,10 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
         super.onClick(view);
         // super.onClick keeps its own window in a separate field and cannot stop this method, so
         // this method applies its own.
-        if (SystemClock.elapsedRealtime() - lastClickTime22 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime22 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         int id = view.getId();
         if (id == R.id.ibAdd) {
             // The limit is checked before the options dialog is built, so no dialog opens while

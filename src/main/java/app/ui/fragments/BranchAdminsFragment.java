@@ -47,7 +47,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
     private TextView emptyMessage;
 
     private ReportFetchRequest branchesRequest;
-    private long lastClickTime8;
+    private long lastClickTime;
     /**
      * Taken from the last response that carried an id and passed on to the detail screen. Stays ""
      * until the first such response arrives.
@@ -303,12 +303,12 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
 
     @Override
     public void onItemClick(int position, View view) {
-        // This one-second guard shares lastClickTime8 with onClick, so a row tap and an add tap
+        // This one-second guard shares lastClickTime with onClick, so a row tap and an add tap
         // within a second of each other also suppress each other.
-        if (SystemClock.elapsedRealtime() - lastClickTime8 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime8 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         int id = view.getId();
         if (id == R.id.itemlist_admins_item_rlMain) {
             openAdminDetail(position);
@@ -373,10 +373,10 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (SystemClock.elapsedRealtime() - lastClickTime8 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime8 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         int vId = v.getId();
 

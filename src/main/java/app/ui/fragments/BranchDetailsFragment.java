@@ -51,7 +51,7 @@ public class BranchDetailsFragment extends BaseFragment {
     /**
      * Timestamp of the last accepted tap; starting at zero lets the first tap through.
      */
-    private long lastClickTime2 = 0;
+    private long lastClickTime = 0;
     private AdminLoginLoader deleteAdminTask;
     private AdminUpdater updateAdminTask;
     private AdminLoader loadAdminTask;
@@ -175,12 +175,12 @@ public class BranchDetailsFragment extends BaseFragment {
         super.onClick(v);
 
         // ignore repeated taps within one second
-        if (SystemClock.elapsedRealtime() - lastClickTime2 < 1000){
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000){
             return;
         }
         // Only accepted taps move the timestamp: taps at 0, 0.5 and 1.0 seconds run the first and
         // third.
-        lastClickTime2 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         int id = v.getId();
         if (id == R.id.fragment_admin_details_rlName) {

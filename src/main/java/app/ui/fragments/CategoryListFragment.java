@@ -68,7 +68,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
      * Time of the last accepted click in onClick. It is used for a one-second debounce shared by
      * the add, move and cancel buttons.
      */
-    private long lastClickTime19 = 0;
+    private long lastClickTime = 0;
     /**
      * Only the five requests held in these fields are cancelled by cancelRequests. Logo uploads
      * are started without a stored reference. Each field keeps only the latest request of its
@@ -685,10 +685,10 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
 
         // super.onClick still runs for every click. Only this class's handling is debounced to one
         // second.
-        if (SystemClock.elapsedRealtime() - lastClickTime19 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime19 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         int id = view.getId();
         if (id == R.id.category_addButton) {

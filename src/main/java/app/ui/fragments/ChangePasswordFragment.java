@@ -36,7 +36,7 @@ public class ChangePasswordFragment extends BaseFragment {
     private EditText newPasswordField;
     private Button nextButton;
     private TextView errorText;
-    private long lastClickTime11;
+    private long lastClickTime;
     private Admin user;
 
     /**
@@ -218,8 +218,8 @@ public class ChangePasswordFragment extends BaseFragment {
     public void onClick(View v) {
         super.onClick(v);
         // Ignores taps that come less than 1000 ms after the last accepted one.
-        if (SystemClock.elapsedRealtime() - lastClickTime11 < 1000) return;
-        lastClickTime11 = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
+        lastClickTime = SystemClock.elapsedRealtime();
         if (v.getId() == R.id.fragment_change_password_btnNext) {
             if (fromAdmin) {
                 updatePasswordAsAdmin();

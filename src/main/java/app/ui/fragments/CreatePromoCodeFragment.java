@@ -120,7 +120,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
     private String discountType = "";
     private PromoCodeDialog promoCodeDialog = new PromoCodeDialog();
     private PromoCodeDialog2 scoreRangeDialog = new PromoCodeDialog2();
-    private long lastClickTime31;
+    private long lastClickTime;
 
     public CreatePromoCodeFragment() {
     }
@@ -903,10 +903,10 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
         super.onClick(view);
 
         // Prevent Continuous Click
-        if (SystemClock.elapsedRealtime() - lastClickTime31 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime31 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         switch (view.getId()) {
             // The scanner's result comes back through onActivityResult under linkRequestCode.

@@ -56,7 +56,7 @@ import java.util.Locale;
  * A simple {@link Fragment} subclass.
  */
 public class DeliverySettingsFragment extends BaseFragment implements DeliveryRangeAdapter.RangeClickListener {
-    private long lastClickTime23 = 0;
+    private long lastClickTime = 0;
     private RestaurantInfo2 restaurantSettings;
     private TextView statusText;
     private LinearLayout topStatusLayout;
@@ -798,10 +798,10 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
     public void onClick(View v) {
         super.onClick(v);
         //ignore clicks that come within a second of the previous one
-        if (SystemClock.elapsedRealtime() - lastClickTime23 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime23 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         int id = v.getId();
         if (id == R.id.fragment_delivery_setting_cvTableName) {
             showQrDialog();

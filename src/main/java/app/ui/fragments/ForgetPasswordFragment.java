@@ -35,7 +35,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     private EditText emailEditText, phoneEditText;
     private TextView usePhoneToggle, errorText;
     private Button nextButton;
-    private long lastClickTime12;
+    private long lastClickTime;
     private ViewFlipper flipper;
     private CountryCodePicker countryPicker;
 
@@ -199,10 +199,10 @@ public class ForgetPasswordFragment extends BaseFragment {
         // Clicks less than 1000 ms after the last accepted one are dropped. For example, taps at
         // 5000 and 5600 ms accept only the first. The field starts at 0 and elapsedRealtime counts
         // from boot, so the first tap passes.
-        if (SystemClock.elapsedRealtime() - lastClickTime12 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime12 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         int id = view.getId();
         if (id == R.id.fragment_register_email_tvUsePhone) {
             EditText target;

@@ -73,7 +73,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
      * Time of the last accepted click, from SystemClock.elapsedRealtime(), used to drop repeat
      * taps within one second.
      */
-    private long lastClickTime27 = 0L;
+    private long lastClickTime = 0L;
     private ItemIcons iconsModel;
 
     /**
@@ -208,10 +208,10 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
     public void onClick(View v) {
         super.onClick(v);
 
-        if (SystemClock.elapsedRealtime() - lastClickTime27 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime27 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         int id = v.getId();
         if (id == R.id.tvEditAdd) {

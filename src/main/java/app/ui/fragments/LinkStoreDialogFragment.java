@@ -15,7 +15,7 @@ import com.jalriza.shabrest.R;
  */
 public class LinkStoreDialogFragment extends BaseFragment {
 
-    private long lastClickTime3 = 0;
+    private long lastClickTime = 0;
 
     @Override
     protected int getLayoutId() {
@@ -55,10 +55,10 @@ public class LinkStoreDialogFragment extends BaseFragment {
         super.onClick(v);
 
         // ignore repeated taps within one second
-        if (SystemClock.elapsedRealtime() - lastClickTime3 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime3 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         v.getId();
 

@@ -43,7 +43,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
     private Button pickButton;
     private TextView addressView;
 
-    private long lastClickTime18 = 0;
+    private long lastClickTime = 0;
     private LocationPickListener pickListener;
 
     /**
@@ -147,10 +147,10 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (SystemClock.elapsedRealtime() - lastClickTime18 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime18 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         if (v.getId() == R.id.fragment_location_btnPick) {
             // The listener is called only when a location exists, and the address may be null.
             // popBackStack() runs either way.

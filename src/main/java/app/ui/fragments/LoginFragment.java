@@ -51,7 +51,7 @@ public class LoginFragment extends BaseFragment {
      * Time of the last accepted click on the elapsedRealtime clock. Any click less than 1000 ms
      * later is dropped.
      */
-    private long lastClickTime15 = 0;
+    private long lastClickTime = 0;
 
     /**
      * Next is enabled only when the password passes isLongerThanFiveChars and the visible page's
@@ -222,10 +222,10 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         // Debounce shared by every click this method handles, including back.
-        if (SystemClock.elapsedRealtime() - lastClickTime15 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime15 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         switch (v.getId()) {
             case R.id.fragment_login_tvUsePhone:
                 EditText textToClear = null;

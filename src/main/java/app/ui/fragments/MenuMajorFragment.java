@@ -55,7 +55,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
     private UserLookupRequest addMenuRequest;
     private BodyRequester updateMenuRequest;
     private StringRequestLoader deleteMenuRequest;
-    private long lastClickTime32;
+    private long lastClickTime;
 
     @Override
     protected int getLayoutId() {
@@ -100,10 +100,10 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
     public void onClick(View view) {
         super.onClick(view);
         // Ignores taps within a second of the previous one.
-        if (SystemClock.elapsedRealtime() - lastClickTime32 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime32 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         int id = view.getId();
         if (id == R.id.menuMajor_addText) {
             showAddMenuDialog();
@@ -112,12 +112,12 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
 
     @Override
     public void onItemClick(int position, View view) {
-        // This shares lastClickTime32 with onClick, so row taps and the add text are throttled
+        // This shares lastClickTime with onClick, so row taps and the add text are throttled
         // together within one 1000 ms window.
-        if (SystemClock.elapsedRealtime() - lastClickTime32 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime32 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         int id = view.getId();
         if (id == R.id.row_menu_rlParent) {
             pushFragment(R.id.fragmentContainer, this, CategoryListFragment.newInstance(menus.get(position), position, menus.size()), false, false);

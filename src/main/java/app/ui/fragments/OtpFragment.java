@@ -38,7 +38,7 @@ public class OtpFragment extends BaseFragment {
     private TextView errorText;
     private TextView resendText;
     private OtpUser responseModel;
-    private long lastClickTime13;
+    private long lastClickTime;
     private ResendTimer resendTimer;
 
     @Override
@@ -277,10 +277,10 @@ public class OtpFragment extends BaseFragment {
         super.onClick(view);
         // The same 1000 ms guard as the other screens: repeated taps on resend within a second are
         // ignored.
-        if (SystemClock.elapsedRealtime() - lastClickTime13 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime13 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         if (view.getId() == R.id.fragment_register_otp_tvResendCode) {
             errorText.setVisibility(View.INVISIBLE);
             // Clearing fires the watcher with empty text, so no verify is triggered.

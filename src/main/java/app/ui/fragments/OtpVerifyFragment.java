@@ -35,7 +35,7 @@ public class OtpVerifyFragment extends BaseFragment {
     private TextView titleView2;
     private TextView errorView, resendView;
     private PinView pinView;
-    private long lastClickTime16 = 0;
+    private long lastClickTime = 0;
     /**
      * A new timer is made on each countdown start. It is cancelled when the fragment is hidden or
      * on onDestroyView.
@@ -143,10 +143,10 @@ public class OtpVerifyFragment extends BaseFragment {
     public void onClick(View v) {
         // super.onClick runs before the debounce check, so it sees every click.
         super.onClick(v);
-        if (SystemClock.elapsedRealtime() - lastClickTime16 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime16 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         // Clearing the pin leaves it under 4 characters, so no verify call fires before the new
         // code is requested.
         if (v.getId() == R.id.fragment_register_otp_tvResendCode) {

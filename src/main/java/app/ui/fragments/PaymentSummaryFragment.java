@@ -23,7 +23,7 @@ public class PaymentSummaryFragment extends BaseFragment {
     private double totalFees, transactionCharge, payableAmount;
     private TextView totalFeesView, transactionChargeView, payableAmountView;
 
-    private long lastClickTime17 = 0;
+    private long lastClickTime = 0;
     /**
      * Identifies the checkout result in onActivityResult.
      */
@@ -94,10 +94,10 @@ public class PaymentSummaryFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (SystemClock.elapsedRealtime() - lastClickTime17 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime17 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         switch (v.getId()) {
             case R.id.fragment_payment_summary_tvPayBill:
                 Intent next = new Intent(getActivity(), Payment2CheckoutActivity.class);

@@ -47,7 +47,7 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
     private Button addButton;
     private TextView emptyText;
     private int selectedPosition;
-    private long lastClickTime30;
+    private long lastClickTime;
 
     @Override
     protected int getLayoutId() {
@@ -124,10 +124,10 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
     public void onClick(View v) {
         super.onClick(v);
         // Ignores taps within a second of the previous one.
-        if (SystemClock.elapsedRealtime() - lastClickTime30 < 1000L) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000L) {
             return;
         }
-        lastClickTime30 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         switch (v.getId()) {
             case R.id.ibAdd:
                 Fragment fragment = new CreatePromoCodeFragment();

@@ -41,7 +41,7 @@ public class RegisterEmailFragment extends BaseFragment {
     private ViewFlipper inputFlipper;
     private CountryCodePicker countryPicker;
     private TextView errorView;
-    private long lastClickTime25 = 0;
+    private long lastClickTime = 0;
     /**
      * These indexes must match the child order of the ViewFlipper in the layout.
      */
@@ -265,10 +265,10 @@ public class RegisterEmailFragment extends BaseFragment {
         super.onClick(view);
         // super.onClick has its own window in a separate field and cannot stop this method, so
         // this method keeps its own.
-        if (SystemClock.elapsedRealtime() - lastClickTime25 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime25 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         int id = view.getId();
         if (id == R.id.fragment_register_email_btnNext) {
             errorView.setVisibility(View.INVISIBLE);

@@ -49,7 +49,7 @@ public class RegisterMobileFragment extends BaseFragment {
     private EditText phoneInput;
     private TextView errorView;
     private CountryCodePicker countryPicker;
-    private long lastClickTime28;
+    private long lastClickTime;
 
     @Override
     protected int getLayoutId() {
@@ -100,10 +100,10 @@ public class RegisterMobileFragment extends BaseFragment {
     public void onClick(View clickedView) {
         super.onClick(clickedView);
         // Ignore clicks that come within a second of the previous one
-        if (SystemClock.elapsedRealtime() - lastClickTime28 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime28 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         switch (clickedView.getId()) {
             case R.id.fragment_register_mobile_tvSkip:

@@ -36,7 +36,7 @@ public class RegisterOtpFragment extends BaseFragment {
     private TextView resendView;
     private PinView pinView;
     private ResendTimer resendTimer;
-    private long lastClickTime29;
+    private long lastClickTime;
     private boolean canVerifyOtp = true;
     private RegistrationRequest user;
 
@@ -114,10 +114,10 @@ public class RegisterOtpFragment extends BaseFragment {
     @Override
     public void onClick(View clickedView) {
         super.onClick(clickedView);
-        if (SystemClock.elapsedRealtime() - lastClickTime29 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime29 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         if (clickedView.getId() == R.id.fragment_register_otp_tvResendCode) {
             errorView.setVisibility(View.INVISIBLE);

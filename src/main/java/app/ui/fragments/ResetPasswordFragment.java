@@ -31,7 +31,7 @@ public class ResetPasswordFragment extends BaseFragment {
     private ImageView passwordIcon, confirmIcon;
     private Button submitButton;
     private UserAuthRequest requestModel;
-    private long lastClickTime14;
+    private long lastClickTime;
 
     private void submitNewPassword() {
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) return;
@@ -155,10 +155,10 @@ public class ResetPasswordFragment extends BaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         // Taps on submit within 1000 ms of the last accepted tap are ignored.
-        if (SystemClock.elapsedRealtime() - lastClickTime14 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime14 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         int id = view.getId();
         if (id == R.id.fragment_reset_password_btnNext) {
             submitNewPassword();

@@ -95,7 +95,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
     private TextView qrRadiusText;
     private TextView buzzText;
     private TextView addressText;
-    private long lastClickTime6;
+    private long lastClickTime;
     private ScrollView contentScroll;
     private ProgressBar addressProgress;
     private AddressDraft pendingAddress;
@@ -1137,8 +1137,8 @@ public class RestaurantSettingsFragment extends BaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         // Ignore clicks within one second of the previous one
-        if (SystemClock.elapsedRealtime() - this.lastClickTime6 >= 1000) {
-            this.lastClickTime6 = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - this.lastClickTime >= 1000) {
+            this.lastClickTime = SystemClock.elapsedRealtime();
             // This is the default for the logo image; only the cover row changes it.
             String imageType = "Photo";
 

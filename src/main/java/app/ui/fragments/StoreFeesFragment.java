@@ -43,7 +43,7 @@ public class StoreFeesFragment extends BaseFragment {
     private TextView nextBillDate;
     private SwipeRefreshLayout refreshLayout;
     private FeeBreakdown feesData;
-    private long lastClickTime9;
+    private long lastClickTime;
 
     /**
      * When offline, the empty view is shown and swipe is enabled so the user can retry by pulling.
@@ -255,10 +255,10 @@ public class StoreFeesFragment extends BaseFragment {
 
         // Taps within one second of the previous one are ignored, which prevents pushing the
         // payment screen twice.
-        if (SystemClock.elapsedRealtime() - lastClickTime9 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime9 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         int vId = v.getId();
         if (vId == R.id.fragment_store_fees_tvPayBill) {

@@ -93,7 +93,7 @@ public class StoreSettingsFragment extends BaseFragment {
      * debounce. For example, a click at 5000 ms blocks the next until 6000 ms: 5600 is ignored,
      * while 6000 passes because 6000 - 5000 is not below 1000.
      */
-    private long lastClickTime24 = 0;
+    private long lastClickTime = 0;
     private ProfileLoader restaurantRequest;
     private FieldUpdater updateRequest;
     private OrderSubmitRequest productTypeRequest;
@@ -212,11 +212,11 @@ public class StoreSettingsFragment extends BaseFragment {
         super.onClick(v);
 
         // Ignore clicks that follow the previous one within a second
-        if (SystemClock.elapsedRealtime() - lastClickTime24 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
 
-        lastClickTime24 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         switch (v.getId()) {
             case R.id.fragment_store_settings_llName:

@@ -55,7 +55,7 @@ public class TableDetailsFragment extends BaseFragment {
     /**
      * Time of the last accepted click, in elapsedRealtime milliseconds.
      */
-    private long lastClickTime7;
+    private long lastClickTime;
     private TableLoader fetchRequest;
     private TableSaveRequest updateRequest;
     private TableRemover deleteRequest;
@@ -604,12 +604,12 @@ public class TableDetailsFragment extends BaseFragment {
         super.onClick(v);
 
         // Ignore clicks within a second of the previous one
-        if (SystemClock.elapsedRealtime() - lastClickTime7 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
         // The timestamp only moves on accepted clicks. Repeated taps under one second apart
         // therefore stay ignored until a full second has passed since the last accepted one.
-        lastClickTime7 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
 
         switch (v.getId()) {
             case R.id.fragment_table_details_cvTableName:

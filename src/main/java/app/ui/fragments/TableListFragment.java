@@ -54,7 +54,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
     private ArrayList<TableModel> tables;
     private FloatingActionButton cameraButton;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private long lastClickTime34;
+    private long lastClickTime;
     private TableListLoader tableListTask;
     private TableAdapter2 adapter;
     private Button addButton;
@@ -223,14 +223,14 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
     @Override
     public void onItemClick(final int position, View v) {
         // Debounce repeated clicks unless in selection mode
-        if (SystemClock.elapsedRealtime() - lastClickTime34 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             // Example: last click at 10000 ms and this one at 10400 ms. It is dropped outside
             // selection mode but accepted inside it, and the timestamp is still refreshed.
             if (!selectionMode) {
                 return;
             }
         }
-        lastClickTime34 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         selectedPosition = position;
 
         Bundle bundle = new Bundle();
@@ -415,13 +415,13 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        // lastClickTime34 is shared with onItemClick, so a button press within one second of a
+        // lastClickTime is shared with onItemClick, so a button press within one second of a
         // table click is dropped, and the reverse also holds. super.onClick still runs for dropped
         // clicks.
-        if (SystemClock.elapsedRealtime() - lastClickTime34 < 1000) {
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
-        lastClickTime34 = SystemClock.elapsedRealtime();
+        lastClickTime = SystemClock.elapsedRealtime();
         switch (view.getId()) {
             case R.id.fragment_table_btnCamera: {
                 Intent intent = new Intent(getActivity(), ScannerMlKitActivity.class);

@@ -36,7 +36,7 @@ public class UpdateMobileFragment extends BaseFragment {
      */
     public static int emailPage;
 
-    private long lastClickTime10;
+    private long lastClickTime;
 
     private ViewFlipper flipper;
     private CountryCodePicker countryCodePicker;
@@ -177,8 +177,8 @@ public class UpdateMobileFragment extends BaseFragment {
 
         // Ignores taps that come less than 1000 ms after the last accepted one. Example: taps at
         // 5000 ms and 5600 ms; the second is dropped.
-        if (SystemClock.elapsedRealtime() - lastClickTime10 < 1000) return;
-        lastClickTime10 = SystemClock.elapsedRealtime();
+        if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
+        lastClickTime = SystemClock.elapsedRealtime();
         if (v.getId() == R.id.fragment_register_email_btnNext) {
             boolean changesDetected = false;
             if (loginBy == 1) {
