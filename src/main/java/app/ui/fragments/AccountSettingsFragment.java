@@ -42,7 +42,7 @@ public class AccountSettingsFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.account_settings));
+        setTitle(getString(R.string.account_settings));
 
         LinearLayout llPhone = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llPhone);
         LinearLayout llEmail = (LinearLayout) view.findViewById(R.id.fragment_accountsettings_llEmail);

@@ -64,7 +64,7 @@ public class AddAdminFragment extends BaseFragment {
                                 : AppPreferences.getInstance().isDeliveryType()
                                 ? R.string.driver_label
                                 : R.string.admin);
-                setTitle2(pageTitle);
+                setTitle(pageTitle);
             }
         }
         // The back-stack pop is only queued, so the rest of initViews still runs and all views get

@@ -68,7 +68,7 @@ public class AddBranchFragment extends BaseFragment {
                         accessType != null && accessType.equals("DELIVERY")
                                 ? R.string.delivery
                                 : R.string.pickup);
-                setTitle2(pageTitle);
+                setTitle(pageTitle);
             }
         }
         if (TextUtils.isEmpty(accessType))

@@ -259,7 +259,7 @@ public class AdminDetailsFragment extends BaseFragment {
         }
         // An empty name is ignored. Title and label update before the server confirms.
         if (!TextUtils.isEmpty(name)) {
-            setTitle2(name);
+            setTitle(name);
             nameText.setText(name);
             admin.setName(name);
             saveAdmin(admin, AdminUpdater.AdminField.NAME);
@@ -343,7 +343,7 @@ public class AdminDetailsFragment extends BaseFragment {
 
     private void bindAdminInfo() {
         if (admin == null) return;
-        setTitle2(admin.getName());
+        setTitle(admin.getName());
         // Country code and number are joined with no separator.
         setTextIfNotEmpty(phoneText, admin.getCountryCode() + admin.getPhoneNumber());
         setTextIfNotEmpty(nameText, admin.getName());

@@ -131,7 +131,7 @@ public class AdminListFragment extends BaseFragment implements AdminsAdapter.OnA
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.admins));
+        setTitle(getString(R.string.admins));
         // setAdmins refills this same list rather than replacing it.
         admins = new ArrayList<>();
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.fragment_admin_list_swLayout);

@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
         onUiHidden();
 
-        // Runs last so that subclass code can already rely on setTitle2, setProgressVisible and
+        // Runs last so that subclass code can already rely on setTitle, setProgressVisible and
         // setEmptyViewVisible.
         initViews(view);
     }
@@ -146,7 +146,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return false;
     }
 
-    protected void setTitle2(String title) {
+    protected void setTitle(String title) {
         // A null or empty title leaves the current text unchanged.
         if (titleView != null && !TextUtils.isEmpty(title)) {
             titleView.setText(title);

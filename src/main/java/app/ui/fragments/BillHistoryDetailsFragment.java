@@ -96,7 +96,7 @@ public class BillHistoryDetailsFragment extends BaseFragment {
         // With no saved symbol, each "%s %s" amount starts with a single space.
         this.currencySymbol = (TextUtils.isEmpty(savedCurrency)) ? "" : savedCurrency;
 
-        setTitle2(billName);
+        setTitle(billName);
 
         this.mainScroll = view.findViewById(R.id.fragment_bill_history_svMain);
         this.adminNameText = view.findViewById(R.id.fragment_bill_history_tvAdminName);

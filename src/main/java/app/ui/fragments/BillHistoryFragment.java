@@ -108,7 +108,7 @@ public class BillHistoryFragment extends BaseFragment implements BillHistoryAdap
 
     @Override
     protected void initViews(View v) {
-        setTitle2(getString(R.string.title_bills));
+        setTitle(getString(R.string.title_bills));
         // View type 1 marks the paging placeholder row. Headers use 2.
         loadingItem = new BillRecord();
         loadingItem.setViewType(1);

@@ -337,7 +337,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
                 screenTitle = args.getString("BUNDLE_KEY_MODEL");
             }
         }
-        setTitle2(screenTitle);
+        setTitle(screenTitle);
         if (screenTitle.equals(getActivity().getString(R.string.Delivery_branches))) {
             branchType = "delivery";
         } else if (screenTitle.equals(getActivity().getString(R.string.Pickup_branches))) {

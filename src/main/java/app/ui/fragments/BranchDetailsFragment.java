@@ -210,7 +210,7 @@ public class BranchDetailsFragment extends BaseFragment {
             return;
         if (!TextUtils.isEmpty(name)) {
 
-            setTitle2(name);
+            setTitle(name);
             nameText.setText(name);
              branchModel.setBranchName(name);
             submitBranchAction("UPDATE");
@@ -283,7 +283,7 @@ public class BranchDetailsFragment extends BaseFragment {
         if(branchModel == null ){
             return;
         }
-        setTitle2(branchModel.getBranchName());
+        setTitle(branchModel.getBranchName());
         setTextIfNotEmpty(nameText, branchModel.getBranchName());
          // A null or empty branchRestId marks a pick-up branch, which shows the pick-up and
          // drive-thru rows. Any other value marks a delivery branch and hides them.

@@ -147,7 +147,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
 
         // The menu name is shown only when there is more than one menu. With zero or one menu the
         // generic categories title is used.
-        setTitle2(totalMenus > 1 ? menuModel.getName() : getString(R.string.categories));
+        setTitle(totalMenus > 1 ? menuModel.getName() : getString(R.string.categories));
 
         recyclerView = view.findViewById(R.id.category_recycleView);
         addButton = view.findViewById(R.id.category_addButton);

@@ -198,7 +198,7 @@ public class ChangePasswordFragment extends BaseFragment {
             user = arguments.getParcelable("BUNDLE_KEY_MODEL");
         }
 
-        setTitle2(getString(R.string.change_password));
+        setTitle(getString(R.string.change_password));
         // Admin mode can't send a request without a model.
         if (fromAdmin && user == null) {
             getFragmentManager().popBackStack();

@@ -62,7 +62,7 @@ public class CollectionFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.collection));
+        setTitle(getString(R.string.collection));
 
 
         collectionNameText = view.findViewById(R.id.tvCollection);

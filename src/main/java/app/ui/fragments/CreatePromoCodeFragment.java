@@ -830,7 +830,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.promo_codes));
+        setTitle(getString(R.string.promo_codes));
         promoCodeBody = new PromoCode();
         restaurantId = AppPreferences.getInstance().getRestId();
         promoNameInput = view.findViewById(R.id.fragment_create_promo_code_etPromoName);

@@ -357,7 +357,7 @@ public class DeliveredOrderFragment extends BaseFragment implements DeliveryOrde
 
     @Override
     protected void initViews(View v) {
-        setTitle2(getString(R.string.order_history));
+        setTitle(getString(R.string.order_history));
         loadingItem = new Order();
         // View type 1 marks the footer loading row. Its single instance is what add and remove
         // look up.

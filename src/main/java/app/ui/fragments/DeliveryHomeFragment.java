@@ -793,7 +793,7 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
 
     public void showMessage(String message) {
         if (!isAdded()) return;
-        setTitle2(message);
+        setTitle(message);
     }
 
     @Override

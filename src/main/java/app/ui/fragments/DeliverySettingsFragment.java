@@ -703,7 +703,7 @@ public class DeliverySettingsFragment extends BaseFragment implements DeliveryRa
 
     @Override
     protected void initViews(View rootView) {
-        setTitle2(getString(R.string.code_and_settings));
+        setTitle(getString(R.string.code_and_settings));
         restaurantName = AppPreferences.getInstance().getValue("restaurantName", "");
         statusText = rootView.findViewById(R.id.fragment_delivery_setting_tvStatus);
         topStatusLayout = rootView.findViewById(R.id.fragment_delivery_setting_rlTopPaent);

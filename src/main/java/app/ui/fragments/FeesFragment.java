@@ -190,7 +190,7 @@ public class FeesFragment extends BaseFragment {
         String _currencySymbol = (String) AppPreferences.getInstance().get2("currencySymbol");
         // A null or empty stored symbol becomes "". The symbol is read once per view creation.
         currencySymbol = TextUtils.isEmpty(_currencySymbol)?"":_currencySymbol;
-        setTitle2(getString(R.string.fees));
+        setTitle(getString(R.string.fees));
         scrollView = view.findViewById(R.id.fragment_fees_svMain);
         oldFeeText = view.findViewById(R.id.fragment_fees_tvOldFee);
         currentFeeText = view.findViewById(R.id.fragment_fees_tvCurrentFee);

@@ -106,7 +106,7 @@ public class ItemListFragment extends BaseFragment implements MenuItemAdapter.On
     protected void initViews(View view) {
         rootView = view;
 
-        setTitle2(getString(R.string.items));
+        setTitle(getString(R.string.items));
 
         items = new ArrayList<>();
 

@@ -33,7 +33,7 @@ public class LinkStoreDialogFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.link_with_your_store));
+        setTitle(getString(R.string.link_with_your_store));
 
         Button collectionButton = view.findViewById(R.id.costumerOptions_collection);
         Button pickupbranch = view.findViewById(R.id.costumerOptions_pickupbranch);

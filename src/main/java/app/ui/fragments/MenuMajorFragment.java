@@ -69,7 +69,7 @@ public class MenuMajorFragment extends BaseFragment implements MenuAdapter.OnMen
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.menu));
+        setTitle(getString(R.string.menu));
         menus = new ArrayList<>();
         menuData = ShabApp.getInstance().getMenuListResponse();
 

@@ -52,7 +52,7 @@ public class OtpVerifyFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.verify));
+        setTitle(getString(R.string.verify));
         Bundle bundle = getArguments();
         // When no model is passed, the screen pops itself. bindTitle then returns early.
         if (bundle != null && bundle.containsKey("BUNDLE_OTP_RESPONSE_MODEL")) {

@@ -78,7 +78,7 @@ public class PaymentSummaryFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.fees));
+        setTitle(getString(R.string.fees));
         TextView payBillView = view.findViewById(R.id.fragment_payment_summary_tvPayBill);
         totalFeesView = view.findViewById(R.id.fragment_payment_summary_tvTotalFees);
         transactionChargeView = view.findViewById(R.id.fragment_store_fees_tvTransactionCharge);

@@ -56,7 +56,7 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.promo_codes));
+        setTitle(getString(R.string.promo_codes));
         promoCodes = new ArrayList<>();
         emptyText = view.findViewById(R.id.tvNoDataAvailable);
         recyclerView = view.findViewById(R.id.fragment_promo_codes_list_rvPormoCodesList);

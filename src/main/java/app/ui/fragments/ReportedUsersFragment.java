@@ -284,7 +284,7 @@ public class ReportedUsersFragment extends BaseFragment implements ReportedUsers
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.reported_customers));
+        setTitle(getString(R.string.reported_customers));
         loadingItem = new ShabReport();
 
         // footer item shown while the next page is loading

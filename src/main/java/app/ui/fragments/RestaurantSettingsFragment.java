@@ -1039,7 +1039,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.restaurant_settings));
+        setTitle(getString(R.string.restaurant_settings));
         this.maxPersonsLayout = (LinearLayout) view.findViewById(R.id.fragment_restaurant_settings_llMaxPersonsOfTable);
         this.paymentLayout = (LinearLayout) view.findViewById(R.id.fragment_restaurant_settings_llPaymentMethods);
         this.orderStatusLayout = (LinearLayout) view.findViewById(R.id.fragment_restaurant_settings_llOrderStatus);

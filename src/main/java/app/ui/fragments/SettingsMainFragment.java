@@ -21,7 +21,7 @@ public class SettingsMainFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.settings));
+        setTitle(getString(R.string.settings));
 
         LinearLayout llRestaurant = (LinearLayout) view.findViewById(R.id.fragment_settings_main_llRestaurant);
         LinearLayout llAccount = (LinearLayout) view.findViewById(R.id.fragment_settings_main_llAccount);

@@ -219,7 +219,7 @@ public class StoreFeesFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.fees));
+        setTitle(getString(R.string.fees));
 
         messageText = (TextView) view.findViewById(R.id.fragment_store_fees_tvMessage);
         payBillButton = (TextView) view.findViewById(R.id.fragment_store_fees_tvPayBill);

@@ -129,7 +129,7 @@ public class StoreSettingsFragment extends BaseFragment {
     @Override
     protected void initViews(View v) {
 
-        setTitle2(getString(R.string.store_settings));
+        setTitle(getString(R.string.store_settings));
 
         LinearLayout btnNameChange = v.findViewById(R.id.fragment_store_settings_llName);
         LinearLayout btnOpeningTimeChange = v.findViewById(R.id.fragment_store_settings_llTimeOpening);

@@ -83,7 +83,7 @@ public class SupportFragment extends BaseFragment {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void initViews(View view) {
-        setTitle2(getString(R.string.support));
+        setTitle(getString(R.string.support));
         emailEditText = view.findViewById(R.id.fragment_support_etEmail);
         nameEditText = view.findViewById(R.id.fragment_support_etName);
         subjectEditText = view.findViewById(R.id.fragment_support_etSubject);

@@ -428,7 +428,7 @@ public class TableDetailsFragment extends BaseFragment {
         // Checked means closed, the inverse of isActive. The change listener set in initViews only
         // runs when this call actually changes the box's state.
         closeCheckBox.setChecked(!table.isActive());
-        setTitle2(AppUtils.localizeTableLabel(AppUtils.localizeTableLabel(getString(R.string.table_slash)) + table.getName()));
+        setTitle(AppUtils.localizeTableLabel(AppUtils.localizeTableLabel(getString(R.string.table_slash)) + table.getName()));
 
     }
 
@@ -450,7 +450,7 @@ public class TableDetailsFragment extends BaseFragment {
 
         setTextIfPresent(descriptionText, table.getDescription());
 
-        setTitle2(
+        setTitle(
                 AppUtils.localizeTableLabel(
                         AppUtils.localizeTableLabel(getString(R.string.table_slash)) + table.getName()
                 )

@@ -75,7 +75,7 @@ public class TableListFragment extends BaseFragment implements TableAdapter2.Tab
     @Override
     protected void initViews(View rootView) {
         this.rootView = rootView;
-        setTitle2(AppUtils.localizeTableLabel(getString(R.string.tables)));
+        setTitle(AppUtils.localizeTableLabel(getString(R.string.tables)));
 
         tables = new ArrayList<>();
         recyclerView = rootView.findViewById(R.id.editTables1_recyclerView);

@@ -123,7 +123,7 @@ public class UpdateMobileFragment extends BaseFragment {
             emailField.addTextChangedListener(new PhoneEmailWatcher(emailField));
             titleId = R.string.email;
         }
-        setTitle2(getString(titleId));
+        setTitle(getString(titleId));
     }
 
     private void loadSavedContact() {
