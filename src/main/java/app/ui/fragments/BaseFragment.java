@@ -204,7 +204,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onFragmentResult(int requestCode, Intent data, String className) {
     }
 
-    protected void fetchCurrentLocation2() {
+    protected void fetchCurrentLocation() {
         if (getActivity() != null) {
             if (getActivity() instanceof ErrorHandler) {
                 ((ErrorHandler) getActivity()).fetchCurrentLocation();

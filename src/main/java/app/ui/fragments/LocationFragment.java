@@ -195,7 +195,7 @@ public class LocationFragment extends BaseFragment implements OnMapReadyCallback
                 public void onError(String msg) {
                 }
             });
-            fetchCurrentLocation2();
+            fetchCurrentLocation();
         }
     }
 

@@ -331,7 +331,7 @@ public class RestaurantSettingsFragment extends BaseFragment {
                         RestaurantSettingsFragment.this.addressProgress.setVisibility(View.INVISIBLE);
                     }
                 });
-                RestaurantSettingsFragment.this.fetchCurrentLocation2();
+                RestaurantSettingsFragment.this.fetchCurrentLocation();
             }
         });
         locationPickerDialog.show(getFragmentManager(), LocationPickerDialog.class.getSimpleName());

@@ -503,7 +503,7 @@ public class SelectLocationFragment extends BaseFragment {
                     return;
                 }
 
-                // The callback is registered before fetchCurrentLocation2 runs, so the loading and
+                // The callback is registered before fetchCurrentLocation runs, so the loading and
                 // result calls can reach it.
                 registerListener(new ErrorHandler.LocationCallback() {
                     public void onLoading() {
@@ -521,7 +521,7 @@ public class SelectLocationFragment extends BaseFragment {
                         locationFlipper.setVisibility(View.INVISIBLE);
                     }
                 });
-                fetchCurrentLocation2();
+                fetchCurrentLocation();
             }
         });
         dialog.show(getFragmentManager(), LocationPickerDialog.class.getSimpleName());

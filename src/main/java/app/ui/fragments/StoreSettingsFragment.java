@@ -864,7 +864,7 @@ public class StoreSettingsFragment extends BaseFragment {
                     geocodeLocation(previousLocation);
                 } else {
                     // The callback is registered first so it is in place when
-                    // fetchCurrentLocation2 reports.
+                    // fetchCurrentLocation reports.
                     registerListener(new ErrorHandler.LocationCallback() {
                         @Override
                         public void onLoading() {
@@ -882,7 +882,7 @@ public class StoreSettingsFragment extends BaseFragment {
                             addressProgress.setVisibility(View.INVISIBLE);
                         }
                     });
-                    fetchCurrentLocation2();
+                    fetchCurrentLocation();
                 }
             }
 
