@@ -155,7 +155,7 @@ public abstract class ErrorHandler extends AppCompatActivity implements View.OnC
             }
         }).logout();
         ShabApp.getInstance().getDatabase().deleteAllData();
-        AppPreferences.getInstance().clear2();
+        AppPreferences.getInstance().clear();
         Intent intent = new Intent(this, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -208,7 +208,7 @@ public class AppPreferences {
     }
 
     /**
-     * Kept in a separate file, so clear2 leaves the FCM token in place.
+     * Kept in a separate file, so clear leaves the FCM token in place.
      */
     public void saveFcmToken(String token) {
         SharedPreferences preferences = ShabApp.getInstance().getSharedPreferences(fcmPreferenceFileKey, Context.MODE_PRIVATE);
@@ -230,7 +230,7 @@ public class AppPreferences {
     }
 
 
-    public void clear2() {
+    public void clear() {
         // Clears only the main file. The FCM file and the in-memory signUp flags stay as they are.
         prefs.edit().clear().apply();
     }

@@ -307,7 +307,7 @@ public class BillHistoryTest {
 
     @Test
     public void aStoreClearsItsHistoryAndKeepsTheServersDate() throws Exception {
-        AppPreferences.getInstance().clear2();
+        AppPreferences.getInstance().clear();
         logIn(BackendServer.STORE_OWNER_EMAIL, BackendServer.STORE_OWNER_PASSWORD);
         HistoryHandlers.recordPaidBill(restId, "", "Store Owner", 1, 12, 0, 0, 0, 0);
         HomeRestaurantActivity home = Robolectric.buildActivity(HomeRestaurantActivity.class).setup().get();

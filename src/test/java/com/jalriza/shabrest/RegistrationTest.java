@@ -170,7 +170,7 @@ public class RegistrationTest {
         assertEquals("IQD", ShabApp.getInstance().getRegistrationRequest().getCurrency());
 
         // Signed out on this device, the new owner logs in with the e-mail and password chosen above.
-        AppPreferences.getInstance().clear2();
+        AppPreferences.getInstance().clear();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(view(R.id.fragment_startup_tvLogin));
         tap(view(R.id.fragment_startup_btnOwnerLogin));
