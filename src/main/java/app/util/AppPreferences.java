@@ -236,7 +236,7 @@ public class AppPreferences {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T get2(String key) {
+    public <T> T get(String key) {
         Map<String, ?> map = prefs.getAll();
         return (T) map.get(key);
     }

@@ -187,7 +187,7 @@ public class FeesFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        String _currencySymbol = (String) AppPreferences.getInstance().get2("currencySymbol");
+        String _currencySymbol = (String) AppPreferences.getInstance().get("currencySymbol");
         // A null or empty stored symbol becomes "". The symbol is read once per view creation.
         currencySymbol = TextUtils.isEmpty(_currencySymbol)?"":_currencySymbol;
         setTitle(getString(R.string.fees));
