@@ -104,25 +104,25 @@ public class DeliveryHomeFragment extends BaseFragment implements StoreOrdersFra
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int i10, float f10, int i11) {
-            if (i10 == deliveryPageIndex) {
-                updateTabAlpha(1f - f10, f10, i10, "scroll");
-            } else if (i10 == pickupPageIndex) {
-                updateTabAlpha(f10, 1f - f10, i10, "scroll");
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            if (position == deliveryPageIndex) {
+                updateTabAlpha(1f - positionOffset, positionOffset, position, "scroll");
+            } else if (position == pickupPageIndex) {
+                updateTabAlpha(positionOffset, 1f - positionOffset, position, "scroll");
             }
         }
 
         @Override
-        public void onPageScrollStateChanged(int i10) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         // An authorised person landing on the delivery page reloads the pickup lists. Any other
         // landing, including every page for a non-authorised person, refreshes the In Its Way
         // list.
         @Override
-        public void onPageSelected(int i10) {
-            if (isAuthorisedPerson && i10 != pickupPageIndex) {
-                if (i10 == deliveryPageIndex) {
+        public void onPageSelected(int position) {
+            if (isAuthorisedPerson && position != pickupPageIndex) {
+                if (position == deliveryPageIndex) {
                     refreshPickupFragments();
                 }
             } else {
