@@ -354,13 +354,13 @@ public class RestaurantSettingsFragment extends BaseFragment {
             szRightButtonTitle = getString(R.string.btn_disable);
         }
         dialogAlert.setListener(() -> this.toggleOrderStatus());
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", dialogTitle);
-        arguments2.putString("text", szHint);
-        arguments2.putString("hint", getString(R.string.name));
-        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", szRightButtonTitle);
-        dialogAlert.setArguments(arguments2);
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", dialogTitle);
+        arguments.putString("text", szHint);
+        arguments.putString("hint", getString(R.string.name));
+        arguments.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments.putString("rightButtonTitle", szRightButtonTitle);
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -371,13 +371,13 @@ public class RestaurantSettingsFragment extends BaseFragment {
         FragmentTransaction fm = getFragmentManager().beginTransaction();
         SetTextDialog dialogAlert = new SetTextDialog();
         dialogAlert.setValueListener(this::saveBranch, SetTextDialog.InputKind.TEXT_NORMAL);
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.message_set_branch_name));
-        arguments2.putString("text", branchText.getText().toString());
-        arguments2.putString("hint", getString(R.string.name));
-        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
-        dialogAlert.setArguments(arguments2);
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.message_set_branch_name));
+        arguments.putString("text", branchText.getText().toString());
+        arguments.putString("hint", getString(R.string.name));
+        arguments.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -388,13 +388,13 @@ public class RestaurantSettingsFragment extends BaseFragment {
         FragmentTransaction fm = getFragmentManager().beginTransaction();
         SetTextDialog dialogAlert = new SetTextDialog();
         dialogAlert.setValueListener(this::saveBuzzText, SetTextDialog.InputKind.TEXT_NORMAL);
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.message_set_buzz_text));
-        arguments2.putString("text", buzzText.getText().toString());
-        arguments2.putString("hint", getString(R.string.name));
-        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
-        dialogAlert.setArguments(arguments2);
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.message_set_buzz_text));
+        arguments.putString("text", buzzText.getText().toString());
+        arguments.putString("hint", getString(R.string.name));
+        arguments.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -405,16 +405,16 @@ public class RestaurantSettingsFragment extends BaseFragment {
         FragmentTransaction fm = getFragmentManager().beginTransaction();
         PickerDialog dialogAlert = new PickerDialog();
         dialogAlert.setupDialog(this::saveMaxPersons, PickerDialog.PickerType.MAX_PERSON);
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.set_max_persons));
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.set_max_persons));
         // When the row holds a plain integer such as "4", the parsed value seeds the picker.
         String maxPersons = maxPersonsText.getText().toString();
         if (!maxPersons.isEmpty() && TextUtils.isDigitsOnly(maxPersons)) {
-            arguments2.putInt("selection", Integer.parseInt(maxPersons));
+            arguments.putInt("selection", Integer.parseInt(maxPersons));
         }
-        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
-        dialogAlert.setArguments(arguments2);
+        arguments.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -425,13 +425,13 @@ public class RestaurantSettingsFragment extends BaseFragment {
         FragmentTransaction fm = getFragmentManager().beginTransaction();
         SetTextDialog dialogAlert = new SetTextDialog();
         dialogAlert.setValueListener(this::saveMessage, SetTextDialog.InputKind.TEXT_LARGE);
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.message_set_message));
-        arguments2.putString("text", messageText.getText().toString());
-        arguments2.putString("hint", getString(R.string.description));
-        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
-        dialogAlert.setArguments(arguments2);
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.message_set_message));
+        arguments.putString("text", messageText.getText().toString());
+        arguments.putString("hint", getString(R.string.description));
+        arguments.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -442,13 +442,13 @@ public class RestaurantSettingsFragment extends BaseFragment {
         FragmentTransaction fm = getFragmentManager().beginTransaction();
         SetTextDialog dialogAlert = new SetTextDialog();
         dialogAlert.setValueListener(this::saveName, SetTextDialog.InputKind.TEXT_LARGE);
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.set_restarant_name));
-        arguments2.putString("text", nameText.getText().toString());
-        arguments2.putString("hint", getString(R.string.name));
-        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
-        dialogAlert.setArguments(arguments2);
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.set_restarant_name));
+        arguments.putString("text", nameText.getText().toString());
+        arguments.putString("hint", getString(R.string.name));
+        arguments.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -461,18 +461,18 @@ public class RestaurantSettingsFragment extends BaseFragment {
         dialogAlert.setListener(this::savePaymentMethod);
         // This index mapping is shared with savePaymentMethod: 0 is online, 1 is onTable, 2 is
         // both. An unknown or null method preselects 1.
-        int selection2 = 1;
+        int selection = 1;
         if ("both".equals(this.restaurant.getPaymentMethod())) {
-            selection2 = 2;
+            selection = 2;
         } else if ("online".equals(this.restaurant.getPaymentMethod())) {
-            selection2 = 0;
+            selection = 0;
         }
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.select_payment_method));
-        arguments2.putInt("selection", selection2);
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.select_payment_method));
+        arguments.putInt("selection", selection);
         // 0 selects the payment-method list in the shared dialog; showTypeDialog passes 1.
-        arguments2.putInt("BUNDLE_KEY_SELECTION_TYPE", 0);
-        dialogAlert.setArguments(arguments2);
+        arguments.putInt("BUNDLE_KEY_SELECTION_TYPE", 0);
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -483,13 +483,13 @@ public class RestaurantSettingsFragment extends BaseFragment {
         FragmentTransaction fm = getFragmentManager().beginTransaction();
         PickerDialog dialogAlert = new PickerDialog();
         dialogAlert.setupDialog(this::saveQrRadius, PickerDialog.PickerType.QR_SCAN_RADIUS);
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.message_set_qr_scan_radius));
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.message_set_qr_scan_radius));
         // The radius row must hold a plain integer, which becomes the picker's initial selection.
-        arguments2.putInt("selection", Integer.parseInt(qrRadiusText.getText().toString()));
-        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
-        dialogAlert.setArguments(arguments2);
+        arguments.putInt("selection", Integer.parseInt(qrRadiusText.getText().toString()));
+        arguments.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -500,15 +500,15 @@ public class RestaurantSettingsFragment extends BaseFragment {
         FragmentTransaction fm = getFragmentManager().beginTransaction();
         SetTextDialog dialogAlert = new SetTextDialog();
         dialogAlert.setValueListener(this::saveService, SetTextDialog.InputKind.TAX);
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.service));
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.service));
         // Strips the " %" suffix written by bindRestaurant and saveService, so the dialog opens
         // with the bare number: "12.5 %" becomes "12.5".
-        arguments2.putString("text", serviceText.getText().toString().replace("%", "").replace(" ", ""));
-        arguments2.putString("hint", "0.0");
-        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
-        dialogAlert.setArguments(arguments2);
+        arguments.putString("text", serviceText.getText().toString().replace("%", "").replace(" ", ""));
+        arguments.putString("hint", "0.0");
+        arguments.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -519,14 +519,14 @@ public class RestaurantSettingsFragment extends BaseFragment {
         FragmentTransaction fm = getFragmentManager().beginTransaction();
         SetTextDialog dialogAlert = new SetTextDialog();
         dialogAlert.setValueListener(this::saveTax, SetTextDialog.InputKind.TAX);
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.tax));
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.tax));
         // Same stripping as the service dialog, so "8 %" opens as "8".
-        arguments2.putString("text", taxText.getText().toString().replace("%", "").replace(" ", ""));
-        arguments2.putString("hint", "0.0");
-        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
-        dialogAlert.setArguments(arguments2);
+        arguments.putString("text", taxText.getText().toString().replace("%", "").replace(" ", ""));
+        arguments.putString("hint", "0.0");
+        arguments.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments.putString("rightButtonTitle", getString(R.string.save).toUpperCase());
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -539,19 +539,19 @@ public class RestaurantSettingsFragment extends BaseFragment {
         dialogAlert.setListener(value -> saveType(value));
         // This index mapping is shared with saveType: 0 is tables, 1 is rooms, 2 is codes. An
         // unknown or null type preselects 0.
-        int selection2 = 0;
+        int selection = 0;
         if ("codes".equals(this.restaurant.getType())) {
-            selection2 = 2;
+            selection = 2;
         } else if ("rooms".equals(this.restaurant.getType())) {
-            selection2 = 1;
+            selection = 1;
         }
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.select_type));
-        arguments2.putInt("selection", selection2);
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.select_type));
+        arguments.putInt("selection", selection);
         // The same dialog class serves payment methods (0) and restaurant types (1). This key
         // picks which list it shows.
-        arguments2.putInt("BUNDLE_KEY_SELECTION_TYPE", 1);
-        dialogAlert.setArguments(arguments2);
+        arguments.putInt("BUNDLE_KEY_SELECTION_TYPE", 1);
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
@@ -743,13 +743,13 @@ public class RestaurantSettingsFragment extends BaseFragment {
         dialogAlert.setListener(()->{
             this.saveCurrency(currencyCode, currencySymbol);
         });
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("dialogTitle", getString(R.string.confirm_your_currency));
-        arguments2.putString("text", getString(R.string.You_have_selected_will_not_able_change_later, currencyCode));
-        arguments2.putString("hint", getString(R.string.name));
-        arguments2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        arguments2.putString("rightButtonTitle", getString(R.string.confirm));
-        dialogAlert.setArguments(arguments2);
+        Bundle arguments = new Bundle();
+        arguments.putString("dialogTitle", getString(R.string.confirm_your_currency));
+        arguments.putString("text", getString(R.string.You_have_selected_will_not_able_change_later, currencyCode));
+        arguments.putString("hint", getString(R.string.name));
+        arguments.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        arguments.putString("rightButtonTitle", getString(R.string.confirm));
+        dialogAlert.setArguments(arguments);
         dialogAlert.show(fm, null);
     }
 
