@@ -597,12 +597,12 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
             if (id == R.id.menu_status) {
                 // Only the active flag changes. Id, menu id and name are copied so the update
                 // request carries them.
-                Category category2 = new Category();
-                category2.setId(category.getId());
-                category2.setMenuId(category.getMenuId());
-                category2.setActive(!category.isActive());
-                category2.setName(category.getName());
-                updateCategory(category2, position);
+                Category changed = new Category();
+                changed.setId(category.getId());
+                changed.setMenuId(category.getMenuId());
+                changed.setActive(!category.isActive());
+                changed.setName(category.getName());
+                updateCategory(changed, position);
             } else if (id == R.id.menu_move) {
                 // moveButton stays disabled until a target radio is picked in onItemClick.
                 moveButton.setEnabled(false);
@@ -744,20 +744,20 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
             return;
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        SetTextDialog dialog3 = new SetTextDialog();
-        dialog3.setTextListener((text, type) -> onNewCategoryNamed(text, type),
+        SetTextDialog dialog = new SetTextDialog();
+        dialog.setTextListener((text, type) -> onNewCategoryNamed(text, type),
                 SetTextDialog.InputKind.TEXT_FIFTY);
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("dialogTitle", getString(R.string.set_category_name));
+        Bundle bundle = new Bundle();
+        bundle.putString("dialogTitle", getString(R.string.set_category_name));
         // The default name uses the current count. With three categories it reads "Category"
         // followed by 3.
-        bundle2.putString("text", getString(R.string.category) + " " + categories.size());
-        bundle2.putString("hint", getString(R.string.category));
-        bundle2.putBoolean("BUNDLE_IS_ADD_CATEGORY", true);
-        bundle2.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
-        bundle2.putString("rightButtonTitle", getString(R.string.add).toUpperCase());
-        dialog3.setArguments(bundle2);
-        dialog3.show(transaction, null);
+        bundle.putString("text", getString(R.string.category) + " " + categories.size());
+        bundle.putString("hint", getString(R.string.category));
+        bundle.putBoolean("BUNDLE_IS_ADD_CATEGORY", true);
+        bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
+        bundle.putString("rightButtonTitle", getString(R.string.add).toUpperCase());
+        dialog.setArguments(bundle);
+        dialog.show(transaction, null);
     }
 
     private void onNewCategoryNamed(String newTax, String type) {
@@ -787,8 +787,8 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-        SetTextDialog dialog3 = new SetTextDialog();
-        dialog3.setValueListener(
+        SetTextDialog dialog = new SetTextDialog();
+        dialog.setValueListener(
                 s -> onCategoryRenamed(position, s), SetTextDialog.InputKind.TEXT_FIFTY);
 
         Bundle bundle = new Bundle();
@@ -797,8 +797,8 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
         bundle.putString("hint", getString(R.string.name));
         bundle.putString("leftButtonTitle", getString(R.string.cancel).toUpperCase());
         bundle.putString("rightButtonTitle", getString(R.string.apply).toUpperCase());
-        dialog3.setArguments(bundle);
-        dialog3.show(transaction, null);
+        dialog.setArguments(bundle);
+        dialog.show(transaction, null);
     }
 
     private void onCategoryRenamed(int position, String newName) {
@@ -824,16 +824,16 @@ public class CategoryListFragment extends BaseFragment implements CategoryAdapte
             return;
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        ConfirmationDialog dialog3 = new ConfirmationDialog();
+        ConfirmationDialog dialog = new ConfirmationDialog();
         // The dialog only informs, so its button does nothing.
-        dialog3.setListener(CategoryListFragment::doNothing);
+        dialog.setListener(CategoryListFragment::doNothing);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("dialogTitle", getString(R.string.remove_all_items_first));
-        bundle2.putString("text", getString(R.string.please_make_sure_that_you_have_deleted_all, childrenCount));
-        bundle2.putString("rightButtonTitle", getString(R.string.ok));
-        dialog3.setArguments(bundle2);
-        dialog3.show(transaction, null);
+        Bundle bundle = new Bundle();
+        bundle.putString("dialogTitle", getString(R.string.remove_all_items_first));
+        bundle.putString("text", getString(R.string.please_make_sure_that_you_have_deleted_all, childrenCount));
+        bundle.putString("rightButtonTitle", getString(R.string.ok));
+        dialog.setArguments(bundle);
+        dialog.show(transaction, null);
     }
 
     private static void doNothing() {
