@@ -172,31 +172,31 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // This type check must agree with onCreateViewHolder, or the cast below throws
         // ClassCastException.
         if (item.getViewType() == 0) {
-            ItemViewHolder holder1 = (ItemViewHolder) holder;
-            bindItem(holder1, position, item);
+            ItemViewHolder itemHolder = (ItemViewHolder) holder;
+            bindItem(itemHolder, position, item);
         } else if (item.getViewType() == 2) {
-            SubItemViewHolder holder1 = (SubItemViewHolder) holder;
+            SubItemViewHolder subItemHolder = (SubItemViewHolder) holder;
             // Names longer than 30 characters drop to the 12dp size. For this view type the name
             // must be non-null, since length() is called on it directly.
             if (item.getName().length() > 30) {
-                holder1.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dimen_12dp));
+                subItemHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dimen_12dp));
             } else {
-                holder1.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dimen_18dp));
+                subItemHolder.label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dimen_18dp));
             }
-            holder1.label.setText(item.getName());
+            subItemHolder.label.setText(item.getName());
             // The same adapter instance is set on every bind, so rebinding replaces the listener
             // and does not stack a new one.
-            holder1.moreButton.setTag(position);
-            holder1.moreButton.setOnClickListener(this);
+            subItemHolder.moreButton.setTag(position);
+            subItemHolder.moreButton.setOnClickListener(this);
             if (item.isActive()) {
-                holder1.itemView.setAlpha(1.0f);
+                subItemHolder.itemView.setAlpha(1.0f);
             } else {
-                holder1.itemView.setAlpha(0.3f);
+                subItemHolder.itemView.setAlpha(0.3f);
             }
-            holder1.label.setTag(position);
+            subItemHolder.label.setTag(position);
         } else if (item.getViewType() == 1) {
-            CategoryViewHolder holder1 = (CategoryViewHolder) holder;
-            holder1.categoryName.setText(item.getName());
+            CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
+            categoryHolder.categoryName.setText(item.getName());
         }
     }
 
