@@ -464,8 +464,8 @@ public class ImagePickerDialog extends DialogFragment implements View.OnClickLis
 
                 // checking if image is Up to the Size limit
                 if (!AppUtils.isImageUnderLimit(imagePath)) {
-                    Bitmap small2 = scaleBitmap(bitmap, maxSize, maxSize);
-                    File file = saveBitmapToCache(small2);
+                    Bitmap scaled = scaleBitmap(bitmap, maxSize, maxSize);
+                    File file = saveBitmapToCache(scaled);
                     resultPath = file.getAbsolutePath();
                 }
 

@@ -147,24 +147,24 @@ public class OrderDialogFragment extends LayoutDialogFragment
 
         // A copy, so the DISCOUNT and EXTRA rows added below never enter orderItems and are not
         // summed again by recalculateTotals.
-        List<OrderItem> itms = new ArrayList<>(orderItems);
+        List<OrderItem> items = new ArrayList<>(orderItems);
 
         // Adjustments are sent as extra line items only when positive; a zero value adds no row.
         if (discountAmount > 0) {
-            OrderItem itm = new OrderItem();
-            itm.setFullPrice(discountAmount);
-            itm.setName("DISCOUNT");
-            itm.setDiscountOrItem(1);
-            itms.add(itm);
+            OrderItem item = new OrderItem();
+            item.setFullPrice(discountAmount);
+            item.setName("DISCOUNT");
+            item.setDiscountOrItem(1);
+            items.add(item);
         }
         if (extraAmount > 0) {
-            OrderItem itm = new OrderItem();
-            itm.setFullPrice(extraAmount);
-            itm.setName(extraLabel);
-            itms.add(itm);
+            OrderItem item = new OrderItem();
+            item.setFullPrice(extraAmount);
+            item.setName(extraLabel);
+            items.add(item);
         }
 
-        order.setOrderItems(itms);
+        order.setOrderItems(items);
         submitOrderUpdate(order);
 
     }

@@ -43,7 +43,7 @@ import app.util.NetworkUtils;
  */
 public class AddBranchFragment extends BaseFragment {
 
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
     private TextView locationText;
     private EditText nameField;
     private Button submitButton;
@@ -76,8 +76,8 @@ public class AddBranchFragment extends BaseFragment {
 
         locationText = view.findViewById(R.id.fragment_add_new_branch_location);
         nameField = view.findViewById(R.id.fragment_add_new_branch_etName);
-        progressBar2 = view.findViewById(R.id.layout_pbProgress);
-        progressBar2.setVisibility(View.GONE);
+        progressBar = view.findViewById(R.id.layout_pbProgress);
+        progressBar.setVisibility(View.GONE);
         submitButton = view.findViewById(R.id.fragment_add_new_admin_btnAdd);
 
         pickupCheckBox = view.findViewById(R.id.fragment_branches_pickup_checkBox);
@@ -140,13 +140,13 @@ public class AddBranchFragment extends BaseFragment {
         // address.
         cancelGeocode();
         if (NetworkUtils.checkConnection(getActivity(), true, true, true)) {
-            progressBar2.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             geocodeTask = new GeocodeTask(centerLocation);
             // Runs on the thread pool so it does not wait behind other AsyncTasks on the serial
             // executor.
             geocodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            progressBar2.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -198,7 +198,7 @@ public class AddBranchFragment extends BaseFragment {
         @Override
         protected void onProgressUpdate(Void... values) {
             super.onProgressUpdate(values);
-            progressBar2.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -238,7 +238,7 @@ public class AddBranchFragment extends BaseFragment {
 
     private void fillAddress(String country, String area, String city, String formattedAddress, Location location) {
         if (!NetworkUtils.checkConnection(getActivity(), true, true, true)) {
-            progressBar2.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             return;
         }
 
@@ -249,7 +249,7 @@ public class AddBranchFragment extends BaseFragment {
 
         updateSubmitState();
 
-        progressBar2.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.INVISIBLE);
 
     }
 

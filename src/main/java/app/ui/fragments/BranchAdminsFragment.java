@@ -43,7 +43,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
     private TextView maxAdminError;
     private AdminsAdapter2 adminAdapter;
     private BranchInfo selectedAdmin;
-    private ProgressBar progressBar3;
+    private ProgressBar pageProgressBar;
     private TextView emptyMessage;
 
     private ReportFetchRequest branchesRequest;
@@ -93,7 +93,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
                 if (currentPage == 0) {
                     setProgressVisible(true);
                 } else {
-                    progressBar3.setVisibility(View.VISIBLE);
+                    pageProgressBar.setVisibility(View.VISIBLE);
                 }
                 setEmptyViewVisible(false);
             }
@@ -106,7 +106,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
                     return;
                 }
                 setProgressVisible(false);
-                progressBar3.setVisibility(View.GONE);
+                pageProgressBar.setVisibility(View.GONE);
 
                 if (handleError(statusCode, message)) {
                     noBranches.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
                     return;
                 }
                 setProgressVisible(false);
-                progressBar3.setVisibility(View.GONE);
+                pageProgressBar.setVisibility(View.GONE);
                 // This becomes the page number the scroll listener requests next.
                 lastPage = model.getPage();
                 handleAdminsResponse(model, true, moreDataAppend);
@@ -352,8 +352,8 @@ public class BranchAdminsFragment extends BaseFragment implements AdminsAdapter2
         noBranches = (TextView) view.findViewById(R.id.tvNoBranches);
         emptyMessage = (TextView) view.findViewById(R.id.layout_empty_view_tvMessage);
         emptyMessage.setVisibility(View.GONE);
-        progressBar3 = (ProgressBar) view.findViewById(R.id.layout_pbProgress2);
-        progressBar3.setVisibility(View.GONE);
+        pageProgressBar = (ProgressBar) view.findViewById(R.id.layout_pbProgress2);
+        pageProgressBar.setVisibility(View.GONE);
 
         adminAdapter = new AdminsAdapter2(getActivity(), admins, this);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

@@ -187,9 +187,9 @@ public class FeesFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        String _currencySymbol = (String) AppPreferences.getInstance().get("currencySymbol");
+        String savedSymbol = (String) AppPreferences.getInstance().get("currencySymbol");
         // A null or empty stored symbol becomes "". The symbol is read once per view creation.
-        currencySymbol = TextUtils.isEmpty(_currencySymbol)?"":_currencySymbol;
+        currencySymbol = TextUtils.isEmpty(savedSymbol)?"":savedSymbol;
         setTitle(getString(R.string.fees));
         scrollView = view.findViewById(R.id.fragment_fees_svMain);
         oldFeeText = view.findViewById(R.id.fragment_fees_tvOldFee);

@@ -202,10 +202,10 @@ public class RestaurantSettingsFragment extends BaseFragment {
         // Capitalizes only the first letter, so "rooms" shows "Rooms". A type of one character or
         // none leaves typeText as it was.
         if (!TextUtils.isEmpty(type) && type.length() > 1) {
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(type.substring(0, 1).toUpperCase());
-            sb2.append(type.substring(1));
-            setTextOrEmpty(this.typeText, sb2.toString());
+            StringBuilder sb = new StringBuilder();
+            sb.append(type.substring(0, 1).toUpperCase());
+            sb.append(type.substring(1));
+            setTextOrEmpty(this.typeText, sb.toString());
         }
         setTextOrEmpty(this.nameText, this.restaurant.getRestaurantName());
         setTextOrEmpty(this.openingTimeText, this.restaurant.getOpeningTime());
