@@ -268,13 +268,13 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            String newText = charSequence.toString().trim();
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            String newText = s.toString().trim();
             if (editText.getId() == R.id.itemListItemSubtitle_editName) {
                 // Unchanged text stops here without notifying.
                 if (newText.equals(items.get(position).getName()))

@@ -250,13 +250,13 @@ public class OtpFragment extends BaseFragment {
         otpView = view.findViewById(R.id.fragment_register_otp_pinView);
         otpView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                String otp = charSequence.toString().trim();
+                String otp = s.toString().trim();
                 // Reaching 4 characters submits right away; there is no button.
                 if (otp.length() == 4) {
                     verifyOtp(otp);

@@ -39,17 +39,17 @@ public class TermsFragment extends BaseFragment {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The agree button is only offered on the last page
-                if (i == adapter.getCount() - 1) {
+                if (position == adapter.getCount() - 1) {
                     nextButton.setVisibility(View.VISIBLE);
                     doneButton.setVisibility(View.INVISIBLE);
                 } else {

@@ -65,7 +65,7 @@ public class PhoneNumberActivity extends ErrorHandler {
 
 		phoneInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 
