@@ -37,7 +37,7 @@ public class ActionDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.DialogSlideAnim);
+        setStyle(STYLE_NO_FRAME, R.style.DialogSlideAnim);
     }
 
     @Override

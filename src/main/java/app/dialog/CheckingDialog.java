@@ -33,7 +33,7 @@ public class CheckingDialog extends DialogFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.DialogSlideAnim);
+        setStyle(STYLE_NO_FRAME, R.style.DialogSlideAnim);
     }
 
     @Override

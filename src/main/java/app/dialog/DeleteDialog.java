@@ -28,7 +28,7 @@ public class DeleteDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
     @Override

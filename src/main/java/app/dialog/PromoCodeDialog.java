@@ -34,7 +34,7 @@ public class PromoCodeDialog extends DialogFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme_DeviceDefault_Light_Dialog_MinWidth);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class OrderDialog extends LayoutDialogFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.DialogSlideAnim);
+        setStyle(STYLE_NO_FRAME, R.style.DialogSlideAnim);
     }
 
     /**

@@ -672,7 +672,7 @@ public class OrderDialogFragment extends LayoutDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(2, R.style.DialogSlideAnim);
+        setStyle(STYLE_NO_FRAME, R.style.DialogSlideAnim);
     }
 
     @Override
