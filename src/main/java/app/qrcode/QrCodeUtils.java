@@ -235,7 +235,7 @@ public class QrCodeUtils {
         String[] qrParts = qrContent.split(PART_SEPARATOR);
         if(qrParts.length == 5){
             String tempRestId = qrParts[4];
-            String appRestId = (String)AppPreferences.getInstance().getValue("restId", "");
+            String appRestId = AppPreferences.getInstance().getValue("restId", "");
             if(appRestId.equals(tempRestId)){
                 error = false;
             }

@@ -259,8 +259,7 @@ public class AppPreferences {
 
 
     public String getProductType() {
-        String storeType = (String) instance.getValue("productType", "delivery-store");
-        return storeType;
+        return instance.getValue("productType", "delivery-store");
     }
 
     public String getRestId() {
@@ -270,35 +269,34 @@ public class AppPreferences {
     public ProfileResponse getRestaurantConfig() {
         // build the restaurant config from the stored values
         ProfileResponse record = new ProfileResponse();
-        record.setRestaurantName((String) instance.getValue("restaurantName", ""));
-        record.setType((String) instance.getValue("restaurantType", ""));
-        record.setClosingTime((String) instance.getValue("closingTime", ""));
-        record.setOpeningTime((String) instance.getValue("openingTime", ""));
-        record.setRestLogo((String) instance.getValue("restaurantImageUrl", ""));
-        record.setRestCoverLogo((String) instance.getValue("restaurantCoverImageUrl", ""));
+        record.setRestaurantName(instance.getValue("restaurantName", ""));
+        record.setType(instance.getValue("restaurantType", ""));
+        record.setClosingTime(instance.getValue("closingTime", ""));
+        record.setOpeningTime(instance.getValue("openingTime", ""));
+        record.setRestLogo(instance.getValue("restaurantImageUrl", ""));
+        record.setRestCoverLogo(instance.getValue("restaurantCoverImageUrl", ""));
         record.setMenuCount((int) instance.getValue("menuCount", 0));
-        record.setCurrency((String) instance.getValue("currency", ""));
-        record.setCurrencySymbol((String) instance.getValue("currencySymbol", ""));
-        record.setMaximumPersonOnTable((String) instance.getValue("maxPersonsPerTable", ""));
-        record.setRestaurantLocationName((String) instance.getValue("locationName", ""));
-        record.setTaxPer((String) instance.getValue("tax", "0"));
-        record.setServicePer((String) instance.getValue("service", "0"));
-        record.setPaymentMethod((String) instance.getValue("paymentMethod", "onTable"));
-        record.setOrderEnable((String) instance.getValue("orderEnabled", "inactive"));
-        record.setStoreType((String) instance.getValue("storeType", "restaurant"));
+        record.setCurrency(instance.getValue("currency", ""));
+        record.setCurrencySymbol(instance.getValue("currencySymbol", ""));
+        record.setMaximumPersonOnTable(instance.getValue("maxPersonsPerTable", ""));
+        record.setRestaurantLocationName(instance.getValue("locationName", ""));
+        record.setTaxPer(instance.getValue("tax", "0"));
+        record.setServicePer(instance.getValue("service", "0"));
+        record.setPaymentMethod(instance.getValue("paymentMethod", "onTable"));
+        record.setOrderEnable(instance.getValue("orderEnabled", "inactive"));
+        record.setStoreType(instance.getValue("storeType", "restaurant"));
         record.setCustomerCount((int) instance.getValue("customersCount", 0));
         record.setReportCount((int) instance.getValue("reportTimes", 0));
-        record.setBranch((String) instance.getValue("branch", ""));
-        record.setMessage((String) instance.getValue("branch_MESSAGE", ""));
+        record.setBranch(instance.getValue("branch", ""));
+        record.setMessage(instance.getValue("branch_MESSAGE", ""));
 
-        record.setBuzzButtonText((String) instance.getValue("buzzText", ""));
+        record.setBuzzButtonText(instance.getValue("buzzText", ""));
         record.setWorkingZone((int) instance.getValue("scanRadiusMeter", 500));
         return record;
     }
 
     public String getStoreType() {
-        String storeType = (String) instance.getValue("storeType", "restaurant");
-        return storeType;
+        return instance.getValue("storeType", "restaurant");
     }
 
     public String getUserId() {
@@ -328,7 +326,7 @@ public class AppPreferences {
     }
 
     public boolean isDeliveryType() {
-        String storeType = (String) instance.getValue("storeType", "restaurant");
+        String storeType = instance.getValue("storeType", "restaurant");
         // A substring match, so "delivery-store" also counts as delivery.
         return storeType.contains("delivery");
     }
@@ -349,7 +347,7 @@ public class AppPreferences {
     public boolean isDeliveryStore() {
         // The default here is "delivery-store", unlike isDeliveryType's "restaurant". With nothing
         // stored, this gives true while isDeliveryType gives false.
-        String storeType = (String) instance.getValue("storeType", "delivery-store");
+        String storeType = instance.getValue("storeType", "delivery-store");
         return storeType.contains("delivery-store");
     }
 
