@@ -42,7 +42,7 @@ public class BillHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The currency symbol is read once, here. A missing or empty preference becomes "", so
         // amounts are shown without a symbol, and later preference changes don't reach an existing
         // adapter.
-        String s = (String) AppPreferences.getInstance().get("currencySymbol");
+        String s = AppPreferences.getInstance().get("currencySymbol");
         this.currencySymbol = TextUtils.isEmpty(s)? "": s;
     }
 

@@ -45,7 +45,7 @@ public class BillItemAdapter extends RecyclerView.Adapter<BillItemAdapter.BillIt
 
         // The cast expects the stored value to be a String. A missing or empty symbol becomes "",
         // so prices then start with a space, e.g. " 12.50" instead of "$ 12.50".
-        String symbol = (String) AppPreferences.getInstance().get("currencySymbol");
+        String symbol = AppPreferences.getInstance().get("currencySymbol");
         currencySymbol = TextUtils.isEmpty(symbol) ? "" : symbol;
     }
 

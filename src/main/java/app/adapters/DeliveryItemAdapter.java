@@ -45,7 +45,7 @@ public class DeliveryItemAdapter extends BaseAdapter implements View.OnClickList
         this.listener = listener;
 
         // With no stored symbol the prefix is "", so a price then shows with a leading space.
-        String current = (String) AppPreferences.getInstance().get("currencySymbol");
+        String current = AppPreferences.getInstance().get("currencySymbol");
         if (!TextUtils.isEmpty(current))
             currencySymbol = current;
 

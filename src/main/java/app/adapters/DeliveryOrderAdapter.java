@@ -41,7 +41,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.listener = listener;
 
         // Read once at construction. bindOrder refreshes it again on every bind.
-        currencySymbol = (String) AppPreferences.getInstance().get("currencySymbol");
+        currencySymbol = AppPreferences.getInstance().get("currencySymbol");
         currencySymbol = TextUtils.isEmpty(currencySymbol) ? "" : currencySymbol;
         // Fixed for the adapter's lifetime, so a role change needs a new adapter.
         deleteChargeAllowed = AppPreferences.getInstance().isDeliveryManager();
@@ -50,7 +50,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void bindOrder(DeliveryViewHolder holder, int position) {
         // Re-read on every bind so a changed currency preference shows on the next bind. An empty
         // value becomes "", which makes setPriceText blank all price rows.
-        String currencySymbol = (String) AppPreferences.getInstance().get("currencySymbol");
+        String currencySymbol = AppPreferences.getInstance().get("currencySymbol");
         this.currencySymbol = TextUtils.isEmpty(currencySymbol) ? "" : currencySymbol;
 
         // Every clickable view carries its adapter position as an Integer tag, which onClick casts

@@ -67,7 +67,7 @@ public class ItemSubtitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.context = mContext;
         // The currency symbol and the sub category flag are read only once, here. Later preference
         // changes reach only a new adapter. A missing symbol becomes "".
-        String currencySymbolSaved = (String) AppPreferences.getInstance().get("currencySymbol");
+        String currencySymbolSaved = AppPreferences.getInstance().get("currencySymbol");
         currencySymbol = !TextUtils.isEmpty(currencySymbolSaved) ? currencySymbolSaved : "";
         showSubCategory = AppPreferences.getInstance().isDeliveryType();
     }

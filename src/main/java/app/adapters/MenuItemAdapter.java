@@ -55,7 +55,7 @@ public class MenuItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The currency symbol is read only once, here, so a later preference change appears only
         // in a newly built adapter. A null or empty value becomes "".
         String currencySymbol =
-                (String) AppPreferences.getInstance().get("currencySymbol");
+                AppPreferences.getInstance().get("currencySymbol");
         currency = TextUtils.isEmpty(currencySymbol) ? "" : currencySymbol;
     }
 

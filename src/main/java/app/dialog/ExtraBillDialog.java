@@ -50,7 +50,7 @@ public class ExtraBillDialog extends DialogFragment implements View.OnClickListe
         // The amount is shown only if setupDialog supplied one before the view was created. With
         // no saved currency symbol the text starts with a space, e.g. " 12.50".
         if (!TextUtils.isEmpty(amount)) {
-            String currency = (String) AppPreferences.getInstance().get("currencySymbol");
+            String currency = AppPreferences.getInstance().get("currencySymbol");
             currency = TextUtils.isEmpty(currency) ? "" : currency;
             amountText.setText(String.format("%s %s",currency, amount));
         }

@@ -91,7 +91,7 @@ public class BillHistoryDetailsFragment extends BaseFragment {
             return;
         }
 
-        String savedCurrency = (String) AppPreferences.getInstance().get("currencySymbol");
+        String savedCurrency = AppPreferences.getInstance().get("currencySymbol");
 
         // With no saved symbol, each "%s %s" amount starts with a single space.
         this.currencySymbol = (TextUtils.isEmpty(savedCurrency)) ? "" : savedCurrency;

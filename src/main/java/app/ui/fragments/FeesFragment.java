@@ -187,7 +187,7 @@ public class FeesFragment extends BaseFragment {
 
     @Override
     protected void initViews(View view) {
-        String savedSymbol = (String) AppPreferences.getInstance().get("currencySymbol");
+        String savedSymbol = AppPreferences.getInstance().get("currencySymbol");
         // A null or empty stored symbol becomes "". The symbol is read once per view creation.
         currencySymbol = TextUtils.isEmpty(savedSymbol)?"":savedSymbol;
         setTitle(getString(R.string.fees));

@@ -496,7 +496,7 @@ public class TableBillActivityNew extends ErrorHandler implements BillItemAdapte
     private void showResetDialog(int resetFlag) {
         androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
         if (fm == null) return;
-        String currencySymbol = (String) AppPreferences.getInstance().get("currencySymbol");
+        String currencySymbol = AppPreferences.getInstance().get("currencySymbol");
         if (TextUtils.isEmpty(currencySymbol)) {
             currencySymbol = "";
         }
