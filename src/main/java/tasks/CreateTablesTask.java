@@ -13,6 +13,7 @@ import java.util.List;
 import app.api.ApiClient;
 import app.api.RequestBodies;
 import app.model.ApiResponse;
+import base.ErrorHandler;
 import retrofit2.Response;
 
 /**
@@ -66,7 +67,7 @@ public class CreateTablesTask extends AsyncTask<Void, Void, Response<ApiResponse
             callback.onError(0, null);
         } else {
             // Same reporting as the other tasks: 606 (session expired) as is, else the status.
-            callback.onError(body.getSettings().getStatusCode() == 606 ? 606 : body.getSettings().getStatus(),
+            callback.onError(body.getSettings().getStatusCode() == ErrorHandler.SESSION_EXPIRED ? ErrorHandler.SESSION_EXPIRED : body.getSettings().getStatus(),
                     body.getSettings().getMessage());
         }
     }

@@ -6,6 +6,7 @@ import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
 import app.remote.callback.EntityCallback;
 import app.model.ApiResponse;
+import base.ErrorHandler;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -41,7 +42,7 @@ public abstract class BaseCallTask<T> {
                 onData(response.body().getData());
             } else {
                 // status code 606 is reported as is, any other failure reports the status
-                view.onError((response.body().getSettings().getStatusCode() == 606) ? response.body().getSettings().getStatusCode() : response.body().getSettings().getStatus(), response.body().getSettings().getMessage());
+                view.onError((response.body().getSettings().getStatusCode() == ErrorHandler.SESSION_EXPIRED) ? response.body().getSettings().getStatusCode() : response.body().getSettings().getStatus(), response.body().getSettings().getMessage());
             }
         }
     }

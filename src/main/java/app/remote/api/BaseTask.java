@@ -6,6 +6,7 @@ import com.jalriza.shabrest.R;
 import com.jalriza.shabrest.ShabApp;
 import app.remote.callback.ApiCallback;
 import app.model.ApiResponse;
+import base.ErrorHandler;
 import retrofit2.Call;
 import retrofit2.Response;
 
@@ -48,7 +49,7 @@ public abstract class BaseTask<T> {
                     view.onSuccess(response);
                 } else {
                     // status code 606 is reported as is, any other failure reports the status
-                    view.onError((response.body().getSettings().getStatusCode() == 606) ? response.body().getSettings().getStatusCode() : response.body().getSettings().getStatus(), response.body().getSettings().getMessage());
+                    view.onError((response.body().getSettings().getStatusCode() == ErrorHandler.SESSION_EXPIRED) ? response.body().getSettings().getStatusCode() : response.body().getSettings().getStatus(), response.body().getSettings().getMessage());
                 }
             } else {
                 view.onError(0, null);

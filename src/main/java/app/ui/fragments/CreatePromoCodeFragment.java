@@ -40,6 +40,7 @@ import app.util.AppPreferences;
 import app.util.DateFormatter;
 import app.util.DialogUtils;
 import app.util.NetworkUtils;
+import base.ErrorHandler;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -141,7 +142,7 @@ public class CreatePromoCodeFragment extends BaseFragment implements PromoCodeDi
 
                 // Code 606 never shows an alert. Other codes show one only when handleError
                 // allows it.
-                if(code != 606){
+                if(code != ErrorHandler.SESSION_EXPIRED){
                     if (handleError(code, errorMessage)) {
                         DialogUtils.showMessage(getActivity(), getView(), true, errorMessage);
                     }
