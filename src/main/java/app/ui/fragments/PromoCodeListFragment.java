@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -109,9 +110,9 @@ public class PromoCodeListFragment extends BaseFragment implements PromoCodesAda
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only request code 101, the one set on both
+        // Only request code 101, the one set on both
         // CreatePromoCodeFragment launches, triggers a reload.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 101:
                     loadPromoCodes();
