@@ -3,6 +3,7 @@ package app.adapters;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,9 +92,9 @@ public class BillItemAdapter extends RecyclerView.Adapter<BillItemAdapter.BillIt
                 // Names longer than 30 characters drop to the smaller size. Unit 0 is pixels,
                 // which matches what getDimension returns.
                 if (item.getName().length() > 30) {
-                    holder.titleView.setTextSize(0, context.getResources().getDimension(R.dimen.dimen_10dp));
+                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dimen_10dp));
                 } else {
-                    holder.titleView.setTextSize(0, context.getResources().getDimension(R.dimen.dimen_12dp));
+                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.dimen_12dp));
                 }
             }
             holder.titleView.setText(item.getName());
