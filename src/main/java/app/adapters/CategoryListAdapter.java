@@ -75,7 +75,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<CategoryListAdapte
         // Context.getColor(int) exists only from API 23. Below that, "OtherOptions" rows keep the
         // layout's default colours.
         if(listType.equals("OtherOptions")) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 holder.titleView.setTextColor(context.getColor(R.color.nomber_one_color));
                 holder.subtitleView.setTextColor(context.getColor(R.color.nomber_one_color));
             }

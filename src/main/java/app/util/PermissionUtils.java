@@ -39,7 +39,7 @@ public class PermissionUtils {
 
     public static boolean hasStoragePermission(Context context) {
         // On 33 and above images need READ_MEDIA_IMAGES. Older releases use READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) { // Android 13+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return EasyPermissions.hasPermissions(context, Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             return EasyPermissions.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE);
