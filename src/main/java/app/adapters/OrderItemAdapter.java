@@ -89,9 +89,7 @@ public class OrderItemAdapter extends RecyclerView.Adapter<OrderItemAdapter.Orde
     public OrderItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_order_item, parent, false);
-        OrderItemViewHolder holder = new OrderItemViewHolder(v);
-
-        return holder;
+        return new OrderItemViewHolder(v);
     }
 
     public interface OnOrderItemClickListener {

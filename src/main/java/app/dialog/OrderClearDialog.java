@@ -156,8 +156,7 @@ public class OrderClearDialog extends DialogFragment implements View.OnClickList
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setGravity(Gravity.BOTTOM);
 
-        View view = inflater.inflate(R.layout.dialog_order_clear, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_order_clear, container, false);
     }
 
     @Override

@@ -185,8 +185,7 @@ public class QrCodeUtils {
         }
 
 
-        qrCodeInfo = parseFriendQr(qrContent);
-        return qrCodeInfo;
+        return parseFriendQr(qrContent);
     }
 
     /**
