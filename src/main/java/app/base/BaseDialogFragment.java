@@ -1,6 +1,6 @@
 package app.base;
 
-import app.core.BaseFragment;
+import app.ui.fragments.BaseFragment;
 
 /**
  * Adds no members, so subclasses get BaseFragment behavior unchanged.

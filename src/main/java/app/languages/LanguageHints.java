@@ -3,8 +3,8 @@ package app.languages;
 import java.util.ArrayList;
 import java.util.List;
 
-import y4.p_2;
-import y4.r_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Fields are final, but the list passed in is stored and returned as the same reference, so later
@@ -16,7 +16,7 @@ public class LanguageHints {
 
     private LanguageHints(List<String> languages,
             boolean multilingual) {
-        r_2.k(languages, "Provided hinted languages can not be null");
+        Preconditions.checkNotNull(languages, "Provided hinted languages can not be null");
         this.languages = languages;
         this.multilingual = multilingual;
     }
@@ -43,7 +43,7 @@ public class LanguageHints {
      */
     @Override
     public int hashCode() {
-        return p_2.b(languages, multilingual);
+        return Objects.hashCode(languages, multilingual);
     }
 
     /**
