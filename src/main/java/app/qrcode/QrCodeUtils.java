@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 
 import app.util.AppPreferences;
 
-import barcode.QrCodeBuilder;
+import net.glxn.qrgen.android.QRCode;
 
 public class QrCodeUtils {
 
@@ -131,7 +131,7 @@ public class QrCodeUtils {
     }
 
     public static Bitmap generateQrBitmap(String qrContent){
-        return QrCodeBuilder.from(qrContent)
+        return QRCode.from(qrContent)
                             .withSize(400, 400)
                             .bitmap();
     }
@@ -192,7 +192,7 @@ public class QrCodeUtils {
      * Unlike generateQrBitmap, this sets the UTF-8 charset.
      */
     public static Bitmap encodeQrBitmap(String qrRawContent) {
-        return QrCodeBuilder.from(qrRawContent)
+        return QRCode.from(qrRawContent)
                             .withSize(400, 400)
                             .withCharset("utf-8")
                             .bitmap();

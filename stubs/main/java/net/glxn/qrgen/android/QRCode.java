@@ -1,4 +1,6 @@
-package barcode;
+// Stand-in for the QRGen library's Android QRCode (net.glxn.qrgen:android is not served by Maven
+// Central; only its core is): the same fluent calls, drawing the code with zxing's encoder.
+package net.glxn.qrgen.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,24 +16,24 @@ import java.util.Map;
 
 /**
  * Draws a QR code of a text as a black-on-white bitmap, with ZXing's encoder:
- * {@code QrCodeBuilder.from(text).withSize(400, 400).withCharset("utf-8").bitmap()}.
+ * {@code QRCode.from(text).withSize(400, 400).withCharset("utf-8").bitmap()}.
  */
-public class QrCodeBuilder {
+public class QRCode {
 
     private final String text;
     private int width = 125;
     private int height = 125;
     private String charset;
 
-    private QrCodeBuilder(String text) {
+    private QRCode(String text) {
         this.text = text;
     }
 
-    public static QrCodeBuilder from(String text) {
-        return new QrCodeBuilder(text);
+    public static QRCode from(String text) {
+        return new QRCode(text);
     }
 
-    public QrCodeBuilder withSize(int width, int height) {
+    public QRCode withSize(int width, int height) {
         this.width = width;
         this.height = height;
         return this;
@@ -40,7 +42,7 @@ public class QrCodeBuilder {
     /**
      * Without a charset ZXing writes the text as ISO-8859-1.
      */
-    public QrCodeBuilder withCharset(String charset) {
+    public QRCode withCharset(String charset) {
         this.charset = charset;
         return this;
     }
