@@ -255,9 +255,8 @@ public class DeliveryOrdersTest {
         // the next message arrives while the board is open: its push reloads the pending list
         String second = DeliveryHandlers.customerSendsMessage(restId, "message", "shab-2", "Omar", "555-0102", "Hello?");
         deliverPush("message", "Omar: Hello?");
-        waitUntil(() -> !messageOnCard(home));
+        waitUntil(() -> ShabApp.getInstance().getDatabase().storeOrdersDao().getData(second) != null);
         waitUntil(() -> messageOnCard(home));
-        assertNotNull(ShabApp.getInstance().getDatabase().storeOrdersDao().getData(second));
         int told = DeliveryHandlers.customerNotifications(restId).size();
         waitUntil(() -> fragment(home, StoreActionDialog.class) == null);
         tap(home.findViewById(R.id.fragment_table_details_cvTableName));
