@@ -49,8 +49,9 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
     public enum StatusMode {PAYMENT_STATUS, ORDER_STATUS}
 
     /**
-     * These fields are set only through newInstance, which refuses a null order. bindViews and the
-     * click handlers use order without null checks.
+     * These fields are set only through newInstance, which refuses a null order. When the system
+     * recreates the dialog they are lost, so onViewCreated closes it. bindViews and the click
+     * handlers use order without null checks.
      */
     private Order order;
     private int position;
@@ -82,6 +83,10 @@ public class OrderStatusDialog extends DialogFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (order == null) {
+            dismiss();
+            return;
+        }
         bindViews(view);
     }
 
