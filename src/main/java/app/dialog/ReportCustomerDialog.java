@@ -79,6 +79,12 @@ public class ReportCustomerDialog extends DialogFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // customer is set only by showReportDialog. When the system recreates the dialog without
+        // it, the dialog closes.
+        if (customer == null) {
+            dismiss();
+            return;
+        }
         qrCodeImage = view.findViewById(R.id.dialog_code1_ivQrCode);
         addressIcon = view.findViewById(R.id.dialog_report_customer_ivAddress);
         addressText = view.findViewById(R.id.dialog_report_customer_tvAddress);
@@ -86,7 +92,6 @@ public class ReportCustomerDialog extends DialogFragment implements View.OnClick
         phoneText = view.findViewById(R.id.dialog_report_customer_tvPhone);
         likeCountText = view.findViewById(R.id.dialog_report_customer_tvLikeCount);
 
-        // customer must be non-null here, because showReportDialog is the only place it is set.
         nameText.setText(customer.getShabName());
 
         // The same 25-point star rule as in ActionDialog: 25 or more shows it, lower clears it.

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.text.SimpleDateFormat;
@@ -307,6 +308,28 @@ public class DeliveryOrdersTest {
         tap(parentWithId(find(home.getWindow().getDecorView(), "Pizza"), R.id.row_delivery_item_details_rlItem));
         ImageItemDialog photo = fragment(home, ImageItemDialog.class);
         assertNotNull(photo.getView().findViewById(R.id.itemDialog_photo_large));
+    }
+
+    @Test
+    public void orderStatusAndCustomerCardCloseWhenTheScreenIsRecreated() throws Exception {
+        String id = order("Omar", "Pizza", 12.0);
+        DeliveryHandlers.otherDeviceSetsStatus(restId, id, "Delivered");
+        ActivityController<HomeDeliveryActivityNew> screen = Robolectric.buildActivity(HomeDeliveryActivityNew.class).setup();
+        tap(screen.get().findViewById(R.id.home_btnOrderHistory));
+        waitUntil(() -> shows(screen.get(), "Omar"));
+        tap(row(screen.get(), "Omar").findViewById(R.id.row_delivery_tvOrderStatus));
+        screen.recreate();
+        assertNull(fragment(screen.get(), OrderStatusDialog.class));
+
+        waitUntil(() -> shows(screen.get(), "Omar"));
+        tap(row(screen.get(), "Omar").findViewById(R.id.btn_open_name_details));
+        screen.recreate();
+        assertNull(fragmentNamed(screen.get(), "ReportCustomerDialog"));
+
+        waitUntil(() -> shows(screen.get(), "Omar"));
+        tap(row(screen.get(), "Omar").findViewById(R.id.row_delivery_llPaidStatus));
+        tap(fragment(screen.get(), OrderStatusDialog.class).getView().findViewById(R.id.dialog_order_status_btnPaid));
+        waitUntil(() -> "Paid".equals(DeliveryHandlers.order(restId, id).get("orderPaidStatus").getAsString()));
     }
 
     // ---- order history ----
