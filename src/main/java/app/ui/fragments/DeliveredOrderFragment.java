@@ -551,6 +551,7 @@ public class DeliveredOrderFragment extends BaseFragment implements DeliveryOrde
             // while the swipe spinner is showing, so the initial load and page loads never clear
             // stored rows.
             isFullRefresh = refreshLayout.isRefreshing();
+            isLoading = true;
             refreshLayout.setEnabled(false);
             if (!isFullRefresh && orders.size() == 0) {
                 setProgressVisible(true);

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.text.SimpleDateFormat;
@@ -372,6 +373,37 @@ public class DeliveryOrdersTest {
         tap(status.getView().findViewById(R.id.dialog_order_status_btnPreparing));
         waitUntil(() -> !DeliveryHandlers.inHistory(restId, ids.get(21)));
         assertEquals("Preparing", DeliveryHandlers.order(restId, ids.get(21)).get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void aSecondScrollBeforeTheNextPageLoadsSkipsNoOrder() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            DeliveryHandlers.otherDeviceSetsStatus(restId, order("Guest " + i, "Soup", 5.0), "Delivered");
+        }
+        HomeDeliveryActivityNew home = openHome();
+        DeliveredOrderFragment history = new DeliveredOrderFragment();
+        home.pushFragment(R.id.fragmentContainer, null, history, false, false);
+        shadowIdle();
+        RecyclerView list = history.getView().findViewById(R.id.store_order_fragment_rvDelivery);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+
+        // the next page's request waits in a queue, so the footer row shows and scrolls into
+        // view (a second scroll event) before it is sent
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        try {
+            list.scrollToPosition(19);
+            shadowIdle();
+            list.scrollToPosition(20);
+            shadowIdle();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        Thread background = new Thread(() -> queued.forEach(Runnable::run));
+        background.start();
+        background.join();
+        shadowIdle();
+        assertEquals(22, list.getAdapter().getItemCount());
     }
 
     // ---- push ----
