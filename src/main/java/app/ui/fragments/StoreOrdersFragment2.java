@@ -108,7 +108,9 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
      */
     public static StoreOrdersFragment2 newInstance(String orderStatus, StatusListener statusListener) {
         StoreOrdersFragment2 fragment = new StoreOrdersFragment2();
-        fragment.orderStatus = orderStatus;
+        Bundle args = new Bundle();
+        args.putString("orderStatus", orderStatus);
+        fragment.setArguments(args);
         fragment.statusListener = statusListener;
         return fragment;
     }
@@ -158,6 +160,12 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
     @Override
     protected void initViews(View view) {
         setProgressVisible(false);
+        // After the system recreates this page, the status comes back from the arguments and the
+        // listener, which is not kept, is the parent fragment again.
+        orderStatus = getArguments().getString("orderStatus");
+        if (statusListener == null && getParentFragment() instanceof StatusListener) {
+            statusListener = (StatusListener) getParentFragment();
+        }
 
         // The adapter is given this same list instance, so later code clears and refills it in
         // place and must never reassign it.

@@ -2,7 +2,10 @@ package com.jalriza.shabrest;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 
@@ -24,7 +27,9 @@ import app.ui.fragments.DeliveryHomeFragment;
 import app.ui.fragments.DeliverySettingsFragment;
 import app.ui.fragments.MenuMajorFragment;
 import app.ui.fragments.StoreFeesFragment;
+import app.util.AppPreferences;
 import stubs.server.BackendServer;
+import stubs.server.DeliveryHandlers;
 
 import static com.jalriza.shabrest.TestBackend.tap;
 import static com.jalriza.shabrest.TestBackend.waitUntil;
@@ -89,5 +94,34 @@ public class HomeDeliveryTest {
         home.disableMenu();
         home.openMenu();
         assertEquals(View.GONE, home.findViewById(R.id.home_delivery_menu).getVisibility());
+    }
+
+    @Test
+    public void theOrderBoardKeepsItsOrdersAndReportsNewOnesAfterTheScreenIsRecreated() throws Exception {
+        String restId = AppPreferences.getInstance().getRestId();
+        DeliveryHandlers.clearStore(restId);
+        String cooking = DeliveryHandlers.customerPlacesOrder(restId, "order", "shab-Omar", "Omar", 10,
+                "555-0100", "1 Main St", 2.0, 10.0, "Pizza", 12.0);
+        DeliveryHandlers.otherDeviceSetsStatus(restId, cooking, "Preparing");
+        ActivityController<HomeDeliveryActivityNew> controller = Robolectric.buildActivity(HomeDeliveryActivityNew.class).setup();
+        waitUntil(() -> shows(controller.get().getWindow().getDecorView(), "Omar"));
+
+        // a new order arrives while the screen turns
+        DeliveryHandlers.customerPlacesOrder(restId, "order", "shab-Nina", "Nina", 10,
+                "555-0100", "1 Main St", 2.0, 10.0, "Soup", 6.0);
+        controller.recreate();
+        HomeDeliveryActivityNew home = controller.get();
+        waitUntil(() -> "1".contentEquals(((TextView) home.findViewById(R.id.fragment_table_details_tvOrderCount)).getText()));
+        assertEquals(2, ((ViewFlipper) home.findViewById(R.id.fragment_table_details_vfTable)).getDisplayedChild());
+        assertTrue(shows(home.getWindow().getDecorView(), "Omar"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }
