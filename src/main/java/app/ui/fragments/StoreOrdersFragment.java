@@ -124,7 +124,9 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
     }
 
     /**
-     * statusFilter and listener are kept only in fields, not in the arguments Bundle.
+     * statusFilter and listener are kept only in fields, not in the arguments Bundle. After the
+     * system recreates the fragment, statusFilter is null, which fetches the same statuses as
+     * "Preparing", and initViews takes the listener from the parent fragment.
      */
     public static StoreOrdersFragment newInstance(String statusFilter, OrdersListener listener) {
         StoreOrdersFragment f = new StoreOrdersFragment();
@@ -685,6 +687,9 @@ public class StoreOrdersFragment extends BaseFragment implements DeliveryOrderAd
     @Override
     protected void initViews(View myView) {
         setProgressVisible(false);
+        if (listener == null && getParentFragment() instanceof OrdersListener) {
+            listener = (OrdersListener) getParentFragment();
+        }
         orders = new ArrayList<>();
         setIconCard = myView.findViewById(R.id.layout_walk_through_cvSetIcon);
         deliverySettingCard = myView.findViewById(R.id.layout_walk_through_cvDeliverySetting);
