@@ -218,7 +218,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         public HistoryViewHolder(View itemView) {
             super(itemView);
 
-            rootLayout = itemView.findViewById(R.id.historyItemList_numberActionLayout);
+            rootLayout = itemView.findViewById(R.id.historyItemList_rootLayout);
             numberActionLayout = itemView.findViewById(R.id.historyItemList_numberActionLayout);
             numberText = itemView.findViewById(R.id.historyItemList_numberText);
             handIcon = itemView.findViewById(R.id.historyItemList_hand);

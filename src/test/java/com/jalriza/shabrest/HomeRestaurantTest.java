@@ -1,6 +1,9 @@
 package com.jalriza.shabrest;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.view.View;
 import android.widget.EditText;
 
@@ -183,6 +186,34 @@ public class HomeRestaurantTest {
         tap(home.findViewById(R.id.home_btnNotifications));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && SignInTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Erin"));
+    }
+
+    @Test
+    public void aHistoryRowShowsItsAreaAndTheNotificationTypeColour() throws Exception {
+        String table = TableHandlers.seedTables(restId, 1, 1).get(0);
+        HomeRestaurantActivity home = Robolectric.buildActivity(HomeRestaurantActivity.class).setup().get();
+        Order order = new Order();
+        order.setTableId(table);
+        order.setTableName("1");
+        order.setShabId("shab-erin");
+        order.setShabName("Erin");
+        OrderItem tea = new OrderItem();
+        tea.setName("Tea");
+        tea.setPrice(2.0);
+        order.setOrderItems(Collections.singletonList(tea));
+        ApiClient.getApiService().addOrderToActiveBill(ApiClient.getJsonHeaders(), order).execute();
+
+        tap(home.findViewById(R.id.home_btnNotifications));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && SignInTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Erin"));
+        View number = ShadowDialog.getLatestDialog().findViewById(R.id.historyItemList_numberActionLayout);
+        View row = number;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        // the row carries the area's "order" row background, the number box the order colour
+        assertTrue(row.getBackground() instanceof LayerDrawable);
+        Drawable typeColour = number.getBackground();
+        assertTrue(typeColour instanceof ColorDrawable);
+        assertEquals(home.getColor(R.color.nomber_nine_color), ((ColorDrawable) typeColour).getColor());
     }
 
     private static Fragment shown(HomeRestaurantActivity home, int container) {
