@@ -108,6 +108,7 @@ public class StoreOrdersFragment2 extends BaseFragment implements DeliveryOrderA
      */
     public static StoreOrdersFragment2 newInstance(String orderStatus, StatusListener statusListener) {
         StoreOrdersFragment2 fragment = new StoreOrdersFragment2();
+        fragment.orderStatus = orderStatus;
         Bundle args = new Bundle();
         args.putString("orderStatus", orderStatus);
         fragment.setArguments(args);
