@@ -2,6 +2,7 @@ package app.ui.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +18,9 @@ import app.util.AppUtils;
 public class PaymentSummaryFragment extends BaseFragment {
 
     /**
-     * These are set only through newInstance and are not in the arguments bundle. A
-     * system-recreated instance therefore holds 0 and no callback.
+     * Set through newInstance and kept in the arguments bundle, so a system-recreated instance
+     * reads them back in initViews. The callback is not in the bundle: a recreated instance has
+     * none.
      */
     private double totalFees, transactionCharge, payableAmount;
     private TextView totalFeesView, transactionChargeView, payableAmountView;
@@ -40,9 +42,11 @@ public class PaymentSummaryFragment extends BaseFragment {
 
     public static PaymentSummaryFragment newInstance(double totalFees, double transactionCharge, double payableAmount, PaymentDoneCallback paymentCallback) {
         PaymentSummaryFragment fragment = new PaymentSummaryFragment();
-        fragment.totalFees = totalFees;
-        fragment.transactionCharge = transactionCharge;
-        fragment.payableAmount = payableAmount;
+        Bundle args = new Bundle();
+        args.putDouble("BUNDLE_TOTAL_FEES", totalFees);
+        args.putDouble("BUNDLE_TRANSACTION_CHARGE", transactionCharge);
+        args.putDouble("BUNDLE_PAYABLE_AMOUNT", payableAmount);
+        fragment.setArguments(args);
         fragment.paymentCallback = paymentCallback;
         return fragment;
     }
@@ -84,6 +88,9 @@ public class PaymentSummaryFragment extends BaseFragment {
         transactionChargeView = view.findViewById(R.id.fragment_store_fees_tvTransactionCharge);
         payableAmountView = view.findViewById(R.id.fragment_store_fees_tvPayableAmount);
         payBillView.setOnClickListener(this);
+        totalFees = requireArguments().getDouble("BUNDLE_TOTAL_FEES");
+        transactionCharge = requireArguments().getDouble("BUNDLE_TRANSACTION_CHARGE");
+        payableAmount = requireArguments().getDouble("BUNDLE_PAYABLE_AMOUNT");
         updateFeeLabels();
     }
 

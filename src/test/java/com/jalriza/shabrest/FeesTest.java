@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -158,6 +159,25 @@ public class FeesTest {
         TextView pay = flow.fees.findViewById(R.id.fragment_store_fees_tvPayBill);
         assertFalse(pay.isEnabled());
         assertEquals("No bill required", pay.getText().toString());
+    }
+
+    @Test
+    public void billSummaryKeepsItsAmountsWhenTheScreenIsRecreated() throws Exception {
+        newPlace("delivery-store");
+        FeesHandlers.orderReceived(restId, 12);
+        ActivityController<HomeDeliveryActivityNew> controller = Robolectric.buildActivity(HomeDeliveryActivityNew.class).setup();
+        idle();
+        View fees = open(controller.get(), controller.get().getSupportFragmentManager().findFragmentById(R.id.home_delivery_container),
+                new StoreFeesFragment(), R.id.fragment_store_fees_svMain);
+        TestBackend.tap(fees.findViewById(R.id.fragment_store_fees_tvPayBill));
+        assertEquals("$ 0.26", text(shown(controller.get(), PaymentSummaryFragment.class).getView(), R.id.fragment_store_fees_tvPayableAmount));
+
+        controller.recreate();
+        View summary = shown(controller.get(), PaymentSummaryFragment.class).getView();
+        assertEquals("$ 0.26", text(summary, R.id.fragment_store_fees_tvPayableAmount));
+        TestBackend.tap(summary.findViewById(R.id.fragment_payment_summary_tvPayBill));
+        Intent checkout = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(0.26, checkout.getDoubleExtra("BUNDLE_PAYABLE_AMOUNT", 0), 0.001);
     }
 
     @Test
