@@ -55,6 +55,7 @@ public class BranchDetailsFragment extends BaseFragment {
     private AdminLoginLoader deleteAdminTask;
     private AdminUpdater updateAdminTask;
     private AdminLoader loadAdminTask;
+    private PaymentRequest deleteBranchTask;
     /**
      * Replaced from the arguments when a model is passed; Bundle.getString yields null if that key
      * is absent.
@@ -352,7 +353,7 @@ public class BranchDetailsFragment extends BaseFragment {
 
         System.out.println("********UpdateOrDelete****"+new Gson().toJson(request));
 
-        new PaymentRequest(new ApiCallback<JsonObject>() {
+        PaymentRequest branchTask = new PaymentRequest(new ApiCallback<JsonObject>() {
             @Override
             public void onStart() {
                 // Only DELETE gets a blocking progress dialog; toggles and renames send UPDATE in
@@ -397,7 +398,13 @@ public class BranchDetailsFragment extends BaseFragment {
                 }
             }
 
-        }).saveBranches(request);
+        });
+        // Only a delete is cancelled when the screen goes, since its reply leaves the screen; an
+        // update sent just before the user leaves must still reach the server.
+        if (action.equals("DELETE")) {
+            deleteBranchTask = branchTask;
+        }
+        branchTask.saveBranches(request);
     }
 
     /**
@@ -412,6 +419,9 @@ public class BranchDetailsFragment extends BaseFragment {
         }
         if (loadAdminTask != null) {
             loadAdminTask.cancel();
+        }
+        if (deleteBranchTask != null) {
+            deleteBranchTask.cancel();
         }
     }
 

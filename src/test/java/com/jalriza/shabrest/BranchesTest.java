@@ -2,6 +2,7 @@ package com.jalriza.shabrest;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
@@ -32,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -243,6 +246,35 @@ public class BranchesTest {
         settle();
         assertEquals("Seed Restaurant", text(row(deliveryRows, 0), R.id.itemlist_admins_item_tvName));
         assertEquals(other, BranchHandlers.branchesJson(restId).get(0).getAsJsonObject().get("branchRestId").getAsString());
+    }
+
+    @Test
+    public void screenRecreatedWhileABranchIsBeingDeletedDoesNotCrash() throws Exception {
+        logIn(BackendServer.STORE_OWNER_EMAIL, BackendServer.STORE_OWNER_PASSWORD);
+        ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+        tap(shown(screen.get(), SettingsMainFragment.class).requireView().findViewById(R.id.fragment_settings_main_llLinkStore));
+        tap(shown(screen.get(), LinkStoreDialogFragment.class).requireView().findViewById(R.id.costumerOptions_deliverypbranch));
+        View list = shown(screen.get(), BranchAdminsFragment.class).requireView();
+        tap(list.findViewById(R.id.ibAdd));
+        Intent scan = shadowOf(screen.get()).getNextStartedActivity();
+        String other = BranchHandlers.placeId("Seed Restaurant");
+        shadowOf(screen.get()).receiveResult(scan, Activity.RESULT_OK, scanCode(scan, QrCodeUtils.encodeQrBitmap(BranchHandlers.storeCode(other, 1))));
+        RecyclerView rows = list.findViewById(R.id.fragment_admin_list_rvAdmin);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        settle();
+        tap(row(rows, 0));
+        tap(shown(screen.get(), BranchDetailsFragment.class).requireView().findViewById(R.id.fragment_admin_details_rlDelete));
+
+        // Delete is confirmed and the screen turns before the reply is handled.
+        View confirm = shown(screen.get(), ConfirmationDialog.class).requireView().findViewById(R.id.dialog_set_text_btnPositive);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        confirm.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.recreate();
+        waitUntil(() -> !loading.isShowing());
+        settle();
+        // (SettingsActivity opens on its main list again when it is recreated)
+        assertNotNull(find(screen.get(), SettingsMainFragment.class));
     }
 
     // ------------------------------------------------------------------ helpers
