@@ -252,6 +252,14 @@ public class SelectLocationFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A cancelled lookup skips onPostExecute, which would touch the views and dialogs of a
+        // screen that is gone.
+        cancelGeocode();
+    }
+
     // endregion ================================ </Life Cycle> ====================================
 
     // region ===================================== <Listener> =====================================

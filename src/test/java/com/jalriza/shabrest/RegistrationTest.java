@@ -8,12 +8,14 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.jalriza.shabrest.activity.HomeDeliveryActivityNew;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,5 +212,31 @@ public class RegistrationTest {
         waitUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof EnterCodeDialog));
         assertFalse(top() instanceof RegisterPasswordFragment);
+    }
+
+    @Test
+    public void leavingTheLocationScreenBeforeTheAddressArrivesShowsNothingLater() throws Exception {
+        List<Runnable> geocoding = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(geocoding::add);
+        deviceAt(33.3152, 44.3661);
+        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        tap(view(R.id.fragment_startup_tvRegister));
+        tap(view(R.id.fragment_store_type_llRestaurant));
+        ((Switch) view(R.id.agree_switch)).setChecked(true);
+        tap(view(R.id.fragment_store_type_btnNext));
+        tap(view(R.id.fragment_register_select_location_llLocation));
+        LocationPickerDialog picker = (LocationPickerDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(LocationPickerDialog.class.getSimpleName());
+        tap(picker.getView().findViewById(R.id.dialog_location_picker_tvCurrent));
+        assertEquals(1, geocoding.size());
+
+        // back to the store types, then the address lookup finishes
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        geocoding.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.reset();
+        assertNotNull(view(R.id.fragment_store_type_btnNext));
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
     }
 }
