@@ -1,6 +1,7 @@
 package com.jalriza.shabrest;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,6 +11,7 @@ import com.jalriza.shabrest.activity.HomeDeliveryActivityNew;
 import com.jalriza.shabrest.activity.LoginActivity;
 import com.jalriza.shabrest.activity.PromoCodeActivity;
 import com.jalriza.shabrest.activity.SettingsActivity;
+import com.jalriza.shabrest.model.response.RestaurantInfo3;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import stubs.server.BackendServer;
 import static com.jalriza.shabrest.TestBackend.tap;
 import static com.jalriza.shabrest.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +92,26 @@ public class HomeDeliveryTest {
         home.disableMenu();
         home.openMenu();
         assertEquals(View.GONE, home.findViewById(R.id.home_delivery_menu).getVisibility());
+    }
+
+    @Test
+    public void theStoreProfileKeepsItsOrderKindsInAParcel() {
+        RestaurantInfo3 profile = new RestaurantInfo3();
+        profile.setDelivery(false);
+        profile.setPickup(true);
+        profile.setDriveThru(true);
+        Parcel parcel = Parcel.obtain();
+        profile.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RestaurantInfo3 copy = RestaurantInfo3.CREATOR.createFromParcel(parcel);
+        parcel.setDataPosition(0);
+        RestaurantInfo3 reread = new RestaurantInfo3();
+        reread.readFromParcel(parcel);
+        parcel.recycle();
+        for (RestaurantInfo3 read : new RestaurantInfo3[]{copy, reread}) {
+            assertFalse(read.isDelivery());
+            assertTrue(read.isPickup());
+            assertTrue(read.isDriveThru());
+        }
     }
 }

@@ -134,6 +134,9 @@ public class RestaurantInfo3 extends RestaurantInfo {
         // A list written as null comes back as null, and an empty list comes back as an empty
         // ArrayList.
         menuList = in.createTypedArrayList(Menu2.CREATOR);
+        isDelivery = in.readByte() != 0;
+        isPickup = in.readByte() != 0;
+        isDriveThru = in.readByte() != 0;
     }
 
     /**
@@ -369,6 +372,9 @@ public class RestaurantInfo3 extends RestaurantInfo {
         dest.writeInt(maxAllowedMenu);
         dest.writeByte((byte) (isThereBill ? 1 : 0));
         dest.writeTypedList(menuList);
+        dest.writeByte((byte) (isDelivery ? 1 : 0));
+        dest.writeByte((byte) (isPickup ? 1 : 0));
+        dest.writeByte((byte) (isDriveThru ? 1 : 0));
     }
 
     /**
@@ -396,6 +402,9 @@ public class RestaurantInfo3 extends RestaurantInfo {
         maxAllowedMenu = in.readInt();
         isThereBill = in.readByte() != 0;
         menuList = in.createTypedArrayList(Menu2.CREATOR);
+        isDelivery = in.readByte() != 0;
+        isPickup = in.readByte() != 0;
+        isDriveThru = in.readByte() != 0;
     }
 
 
