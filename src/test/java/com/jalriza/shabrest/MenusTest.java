@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,8 @@ import com.jalriza.shabrest.activity.HomeRestaurantActivity;
 import com.jalriza.shabrest.activity.LoginActivity;
 import com.jalriza.shabrest.activity.PhotoLibraryActivity;
 import com.jalriza.shabrest.activity.ScannerMlKitActivity;
+import com.jalriza.shabrest.model.response.MenuItemModel;
+import com.jalriza.shabrest.model.response.PhotoModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -386,6 +389,24 @@ public class MenusTest {
         assertEquals(1, more.size());
         assertArrayEquals(MenuHandlers.png("back"),
                 MenuHandlers.photoBytes(more.get(0).getAsJsonObject().get("photo").getAsString()));
+    }
+
+    @Test
+    public void anItemsExtraPhotoTravelsWithItInAParcel() {
+        // (the items reach the bulk editor inside an Intent, which Android parcels)
+        PhotoModel front = new PhotoModel();
+        front.setId("photo-1");
+        front.setPhoto("front.png");
+        MenuItemModel item = new MenuItemModel();
+        item.setMorePhoto(java.util.Collections.singletonList(front));
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MenuItemModel copy = MenuItemModel.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(1, copy.getMorePhoto().size());
+        assertEquals("photo-1", copy.getMorePhoto().get(0).getId());
+        assertEquals("front.png", copy.getMorePhoto().get(0).getPhoto());
     }
 
     // ------------------------------------------------------------------ the bulk item editor

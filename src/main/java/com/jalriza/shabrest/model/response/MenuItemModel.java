@@ -154,6 +154,7 @@ public class MenuItemModel extends ImageUploadState implements Parcelable {
         isLinkedCategoryJustAdded = in.readByte() != 0;
         workingScore = in.readInt();
         workingDay = in.readString();
+        morePhoto = in.createTypedArrayList(PhotoModel.CREATOR);
     }
 
     /**
@@ -400,5 +401,6 @@ public class MenuItemModel extends ImageUploadState implements Parcelable {
         dest.writeByte((byte) (isLinkedCategoryJustAdded ? 1 : 0));
         dest.writeInt(workingScore);
         dest.writeString(workingDay);
+        dest.writeTypedList(morePhoto);
     }
 }
