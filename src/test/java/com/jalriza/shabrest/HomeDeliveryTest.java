@@ -1,6 +1,7 @@
 package com.jalriza.shabrest;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.jalriza.shabrest.activity.HomeDeliveryActivityNew;
 import com.jalriza.shabrest.activity.LoginActivity;
 import com.jalriza.shabrest.activity.PromoCodeActivity;
 import com.jalriza.shabrest.activity.SettingsActivity;
+import com.jalriza.shabrest.model.response.RestaurantInfo3;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import stubs.server.DeliveryHandlers;
 import static com.jalriza.shabrest.TestBackend.tap;
 import static com.jalriza.shabrest.TestBackend.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,5 +126,26 @@ public class HomeDeliveryTest {
             if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    @Test
+    public void theStoreProfileKeepsItsOrderKindsInAParcel() {
+        RestaurantInfo3 profile = new RestaurantInfo3();
+        profile.setDelivery(false);
+        profile.setPickup(true);
+        profile.setDriveThru(true);
+        Parcel parcel = Parcel.obtain();
+        profile.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RestaurantInfo3 copy = RestaurantInfo3.CREATOR.createFromParcel(parcel);
+        parcel.setDataPosition(0);
+        RestaurantInfo3 reread = new RestaurantInfo3();
+        reread.readFromParcel(parcel);
+        parcel.recycle();
+        for (RestaurantInfo3 read : new RestaurantInfo3[]{copy, reread}) {
+            assertFalse(read.isDelivery());
+            assertTrue(read.isPickup());
+            assertTrue(read.isDriveThru());
+        }
     }
 }
