@@ -186,26 +186,6 @@ public class HomeRestaurantTest {
         tap(home.findViewById(R.id.home_btnNotifications));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && SignInTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Erin"));
-    }
-
-    @Test
-    public void aHistoryRowShowsItsAreaAndTheNotificationTypeColour() throws Exception {
-        String table = TableHandlers.seedTables(restId, 1, 1).get(0);
-        HomeRestaurantActivity home = Robolectric.buildActivity(HomeRestaurantActivity.class).setup().get();
-        Order order = new Order();
-        order.setTableId(table);
-        order.setTableName("1");
-        order.setShabId("shab-erin");
-        order.setShabName("Erin");
-        OrderItem tea = new OrderItem();
-        tea.setName("Tea");
-        tea.setPrice(2.0);
-        order.setOrderItems(Collections.singletonList(tea));
-        ApiClient.getApiService().addOrderToActiveBill(ApiClient.getJsonHeaders(), order).execute();
-
-        tap(home.findViewById(R.id.home_btnNotifications));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && SignInTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Erin"));
         View number = ShadowDialog.getLatestDialog().findViewById(R.id.historyItemList_numberActionLayout);
         View row = number;
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
