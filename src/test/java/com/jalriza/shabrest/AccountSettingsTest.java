@@ -105,7 +105,8 @@ public class AccountSettingsTest {
         type(R.id.fragment_change_password_etPassword, "second123");
         tap(view(R.id.fragment_change_password_btnNext));
         waitUntil(() -> top() instanceof AccountSettingsFragment);
-        assertTrue(SignInTest.findText(host.getWindow().getDecorView(), "Password has been changed successfully"));
+        // the snackbar is added to the screen by a posted message, which can run after the pop
+        waitUntil(() -> SignInTest.findText(host.getWindow().getDecorView(), "Password has been changed successfully"));
     }
 
     @Test
